@@ -1,0 +1,15 @@
+package com.solnorix.etc.card2;
+
+import com.tdw.gz.hcb.UserCard;
+
+import java.util.Map;
+
+/**
+ * Receives the outcome of a card read: the card, an error or a result map.
+ */
+public interface ReadCallback {
+    void onCardRead(UserCard userCard);
+
+    void onError2(Exception e);
+    void onResult(Map map);
+}

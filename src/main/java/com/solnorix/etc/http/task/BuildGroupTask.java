@@ -1,0 +1,50 @@
+package com.solnorix.etc.http.task;
+
+import android.app.Activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.solnorix.etc.http.HostTypes;
+import com.solnorix.proxy.host.HostProvider;
+
+import java.lang.reflect.Type;
+
+/**
+ * Creates a group on the ETCC host and hands the server's reply to the caller as a String.
+ */
+public class BuildGroupTask extends BaseEtcTask<String> {
+
+    public BuildGroupTask(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getRemoteServiceAPIUrl() {
+        return "/mobile/build-group";
+    }
+
+    @Override
+    protected HostProvider.HostType getHostType() {
+        return HostTypes.ETCC;
+    }
+
+    @Override
+    public String getHost() {
+        return HostProvider.getEnvHost(getHostType());
+    }
+
+    @Override
+    public Type getResultType() {
+        return new TypeToken<String>() {
+        }.getType();
+    }
+
+    @Override
+    protected boolean isShowProgressDialog() {
+        return true;
+    }
+
+    @Override
+    public boolean isSecuredAction() {
+        return true;
+    }
+}

@@ -1,0 +1,64 @@
+package com.solnorix.etc.model;
+
+import android.app.Activity;
+import android.support.v4.util.ArrayMap;
+
+import com.google.gson.reflect.TypeToken;
+import com.solnorix.etc.http.task.BaseEtcTask;
+import com.solnorix.etc.model.entities.OrgRelation;
+import com.solnorix.httptask.task.TaskParams;
+import com.solnorix.proxy.host.HostProvider;
+
+import java.lang.reflect.Type;
+
+public class CompanyRelationModel extends BaseModel2 {
+
+    /**
+     * Sends the request to the UC host, not the task's default host. onError is not overridden, so
+     * this method only calls callback.onSuccess and never calls callback.onFailure.
+     */
+    public void queryCompanyRelation(Activity activity, int domainId, long uid,
+                                       final ModelCallback<OrgRelation> callback) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("domainId", domainId);
+        params.put("userId", uid);
+
+        new BaseEtcTask<OrgRelation>(activity) {
+            @Override
+            protected HostProvider.HostType getHostType() {
+                return HostProvider.HostType.UC;
+            }
+
+            @Override
+            public String getRemoteServiceAPIUrl() {
+                return "/mobile/saas/user/company-relations";
+            }
+
+            @Override
+            public Type getResultType() {
+                return new TypeToken<OrgRelation>() {
+                }.getType();
+            }
+
+            @Override
+            protected void onSucceed(OrgRelation result) {
+                deliver(result);
+            }
+
+            // The base task's success handling runs before the callback, so the callback sees the
+            // task state after that handling is done.
+            protected void deliver(OrgRelation result) {
+                super.onSucceed(result);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public boolean isSecuredAction() {
+                return true;
+            }
+        }.execute(new TaskParams(params));
+    }
+
+
+
+}

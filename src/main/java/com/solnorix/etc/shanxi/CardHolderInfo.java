@@ -1,0 +1,75 @@
+package com.solnorix.etc.shanxi;
+
+import com.tidewater.util.BytesBuffer;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 持卡人信息
+ */
+
+public class CardHolderInfo {
+    /**
+     * 版本号-主版本号
+     * <li>数据类型：BIN</li>
+     * <li>长    度：1</li>
+     */
+    public byte majorVersion = 0x00;
+    /**
+     * 版本号-副版本号
+     * <li>数据类型：BIN</li>
+     * <li>长    度：1</li>
+     */
+    public byte minorVersion = 0x00;
+    /**
+     * 姓名
+     * <li>数据类型：GBK</li>
+     * <li>长    度：20</li>
+     */
+    public String holderName = "";
+    /**
+     * 证件类型
+     * <li>长    度：32</li>
+     */
+    public String description = "";
+    /**
+     * 信用等级
+     * <li>数据类型：BIN</li>
+     * <li>长    度：1</li>
+     */
+    public int grade = 0x01;
+
+    public CardHolderInfo(){}
+
+    /**
+     * The layout is versions 0 and 1, name 2-21 (GBK), description 22-53 and grade 54, which is 55
+     * bytes.
+     */
+    public CardHolderInfo(byte[] cardHolderInfo){
+        BytesBuffer bb = new BytesBuffer(cardHolderInfo);
+        majorVersion = bb.getByteAt(0);
+        minorVersion = bb.getByteAt(1);
+        try {
+            // If GBK is unsupported, holderName stays "".
+            holderName = new String(bb.getValueN(2, 20), "gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // No charset is given, so the platform default charset decodes these bytes.
+        description = new String(bb.getValueN(22, 32));
+        // The byte is sign-extended, so values 0x80-0xFF become negative grades.
+        grade = bb.getByteAt(54);
+    }
+
+    public String getHolderName(){
+        return holderName;
+    }
+
+    public String getDescription(){
+        return description;
+    }
+
+    public int getGrade(){
+        return grade;
+    }
+}

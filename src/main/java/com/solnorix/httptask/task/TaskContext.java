@@ -1,0 +1,30 @@
+package com.solnorix.httptask.task;
+
+import android.app.Activity;
+
+/**
+ * Holds the activity, task and parameters of one request as given; any of them may be null.
+ */
+public class TaskContext {
+    private Activity activity;
+    private TaskParams params;
+    private BaseHttpTask task;
+
+    public TaskContext(Activity activity, @SuppressWarnings("rawtypes") BaseHttpTask task, TaskParams params) {
+        this.activity = activity;
+        this.params = params;
+        this.task = task;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public TaskParams getParams() {
+        return params;
+    }
+
+    public BaseHttpTask getTask() {
+        return task;
+    }
+}

@@ -1,0 +1,5 @@
+package com.solnorix.imageloader;
+
+public final class R {
+
+}

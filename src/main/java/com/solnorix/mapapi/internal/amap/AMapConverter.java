@@ -1,0 +1,7 @@
+package com.solnorix.mapapi.internal.amap;
+
+/**
+ * 高德地图模型转换
+ */
+public class AMapConverter {
+}

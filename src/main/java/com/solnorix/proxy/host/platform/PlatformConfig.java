@@ -1,0 +1,8 @@
+package com.solnorix.proxy.host.platform;
+
+public interface PlatformConfig {
+
+    int getSecondaryId();
+
+    int getPrimaryId();
+}

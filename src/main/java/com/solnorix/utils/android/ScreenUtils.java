@@ -1,0 +1,72 @@
+package com.solnorix.utils.android;
+
+import static com.solnorix.utils.preconditions.Preconditions.checkNotNull;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.WindowManager;
+
+/**
+ * 返回使用频率较高的工具方法
+ */
+public final class ScreenUtils {
+
+    /**
+     * Shared across calls. -1 means not yet measured; after the first measurement the cached value
+     * is reused.
+     */
+    private static final Point cachedScreenSize = new Point(-1, -1);
+
+    /**
+     * 获取屏幕大小
+     */
+    public static Point getScreenSize(Context context) {
+        checkNotNull(context, "context must be not null.");
+
+        if (cachedScreenSize.x == -1 || cachedScreenSize.y == -1) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            // getRealSize (API 17+) includes system decoration areas; getSize excludes them.
+            if (Build.VERSION.SDK_INT > 16) {
+                //realSize
+                display.getRealSize(cachedScreenSize);
+            } else {
+                display.getSize(cachedScreenSize);
+            }
+        }
+        // Returns a copy so callers cannot change the cached size.
+        return new Point(cachedScreenSize);
+    }
+
+    /**
+     * dp转换成px
+     *
+     * @param dp 设备无关单位.
+     * @return 返回像素值.
+     */
+    public static int dpToPx(Context context, int dp) {
+        checkNotNull(context, "context must be null.");
+        // The cast truncates: 1 dp at density 1.5 gives 1.5, which becomes 1.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * 获取状态栏高度
+     *
+     * @return 返回状态栏高度
+     */
+    public static int getStatusBarHeight(Context context) {
+        checkNotNull(context, "context must be null.");
+        int resourceId =
+                context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // Returns 0 when the system status_bar_height dimension is not found.
+        if (resourceId > 0) {
+            return context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package com.solnorix.websupport.urlhandler;
+
+import com.tencent.smtt.sdk.WebView;
+import com.solnorix.websupport.client.BaseUrlInterceptor;
+
+/**
+ * 处理微信跳转
+ *
+ */
+public class WeixinUrlHandler extends BaseUrlInterceptor {
+
+    public WeixinUrlHandler(BaseUrlInterceptor nextInterceptor) {
+        super(nextInterceptor);
+    }
+
+    @Override
+    public boolean handleUrl(WebView webView, String url) {
+
+        if (next != null && next.handleUrl(webView, url)) {
+            return true;
+        }
+
+        if (url.startsWith("weixin://")) {//处理微信支付scheme
+            return WXPayHelper.launchWeChat(webView.getContext(), url);
+        }
+        return next.handleUrl(webView, url);
+    }
+}

@@ -1,0 +1,7 @@
+package com.solnorix.widget.toast;
+
+/**
+ * Has no members; ToastManager keeps one static instance of it.
+ */
+public class ToastStub {
+}
