@@ -3,7 +3,7 @@ package com.solnorix.etc.card2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.stats.analytics.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.tdw.gz.hcb.HcbClient;
 import com.tdw.gz.hcb.UserCard;

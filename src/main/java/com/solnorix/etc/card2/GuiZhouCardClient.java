@@ -3,7 +3,7 @@ package com.solnorix.etc.card2;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.analytics.stats.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.tdw.card.gz.File_0015;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.tdw.gz.hcb.HcbClient;

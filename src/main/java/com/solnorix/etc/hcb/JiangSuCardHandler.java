@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.analytics.event.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.tdw.gz.hcb.HcbClient;
 import com.tdw.gz.hcb.UserCard;

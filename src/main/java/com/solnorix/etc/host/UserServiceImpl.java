@@ -1,6 +1,6 @@
 package com.solnorix.etc.host;
 
-import com.stats.core.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.solnorix.etc.model.entities.OrgRelation;
 import com.solnorix.host.HostService;
 import com.solnorix.host.impl.HostServiceImpl;

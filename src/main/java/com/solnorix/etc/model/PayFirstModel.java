@@ -11,7 +11,7 @@ import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.mapapi.R;
 import com.solnorix.model.AddressComponent;
-import com.common.config.StatsReporter;
+import com.stats.reporter.StatsReporter;
 
 import java.lang.reflect.Type;
 

@@ -3,7 +3,7 @@ package com.solnorix.etc.model;
 import android.app.Activity;
 import android.support.v4.util.ArrayMap;
 
-import com.common.prefs.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.etc.constanct.DateFormats;
 import com.solnorix.etc.http.task.BaseEtcTask;

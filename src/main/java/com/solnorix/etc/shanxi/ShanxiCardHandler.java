@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.stats.report.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.tdw.gz.hcb.HcbClient;
 import com.tdw.gz.hcb.UserCard;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalvonix.enterprise.R;
-import com.stats.report.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.solnorix.apponlineconfig.OnlineConfig;
 import com.solnorix.login.SessionStore;
 import com.solnorix.utils.collections.CollectionUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.stats.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;

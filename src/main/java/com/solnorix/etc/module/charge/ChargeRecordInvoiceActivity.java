@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.app.store.AppContext;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;
@@ -401,7 +401,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
     @Override
     protected void initViews2() {
         super.initViews2();
-        userCard = (UserCard) AppContext.getParam("UserCard");
+        userCard = (UserCard) StatsReporter.getParam("UserCard");
 
     }
 
@@ -478,7 +478,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
 
     private Intent createReaderIntent() {
         return POSReaderManager.isPos() ? new Intent(context, ReadCardActivity.class) :
-                AppContext.getCached("ObuDevice") == null ?
+                StatsReporter.getCached("ObuDevice") == null ?
                         new Intent(context, ChooseObuActivity.class) :
                         new Intent(context, EtcBluetoothReadCardActivity.class);
     }

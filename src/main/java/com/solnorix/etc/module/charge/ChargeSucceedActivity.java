@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.shared.cache.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.data.cache.Cache;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;
@@ -96,7 +96,7 @@ public class ConsumeRecordActivity extends BaseActivity {
     @Override
     protected void initViews2() {
         super.initViews2();
-        cardInfo = (UserCard) Cache.get("UserCard");
+        cardInfo = (UserCard) StatsReporter.get("UserCard");
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvonix.enterprise.R;
-import com.stats.store.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.tdw.gz.hcb.UserCard;
 import com.tdw.utils.ApduException;
 import com.tdw.utils.VFJException;

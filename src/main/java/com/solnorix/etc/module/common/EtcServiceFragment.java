@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cache.store.CacheStore;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.ad.container.AdBannerView;
 import com.solnorix.ad.manager.AdManager;
@@ -214,7 +214,7 @@ public class EtcServiceFragment extends Fragment {
         Intent intent;
         if (POSReaderManager.isPos()) {
             intent = new Intent(getActivity(), ReadCardActivity.class);
-        } else if (CacheStore.getCache("ObuDevice") == null) {
+        } else if (StatsReporter.getCache("ObuDevice") == null) {
             intent = new Intent(getActivity(), ChooseObuActivity.class);
         } else {
             intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
@@ -313,7 +313,7 @@ public class EtcServiceFragment extends Fragment {
                 // For enterprise users the title shows the cached company name, cut to 10
                 // characters plus an ellipsis. A 12-character name keeps its first 10 characters
                 // followed by "…".
-                Object cache= CacheStore.getCacheObject("OrgRelation");
+                Object cache= StatsReporter.getCacheObject("OrgRelation");
                 if (cache!=null){
                     OrgRelation orgRelation=(OrgRelation)cache;
                     if (orgRelation!=null){

@@ -97,8 +97,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         if (!"X990".equals(Build.MODEL)){
             UpdateManager.startUpdateCompat(false, true);
         }
-        com.b.a.b.c("UserCard");
-        com.b.a.b.c("CardNumber");
+        com.stats.reporter.StatsReporter.remove("UserCard");
+        com.stats.reporter.StatsReporter.remove("CardNumber");
         // Only non-driver users fetch device info and initialise the card client.
         if(!AppUtils.isDriverUser()) {
             setTranslucentStatusBar(false);

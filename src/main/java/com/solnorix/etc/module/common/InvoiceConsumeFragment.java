@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.store.KeyValueStore;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.common.dialog.CommonDialog;
 import com.solnorix.common.wiget.FlatButton;
@@ -297,7 +297,7 @@ public class InvoiceConsumeFragment extends Fragment {
             intent = new Intent(getActivity(), ReadCardActivity.class);
         } else {
             // without a stored OBU device the user has to choose one first
-            if (KeyValueStore.get("ObuDevice") == null) {
+            if (StatsReporter.get("ObuDevice") == null) {
                 intent = new Intent(getActivity(), ChooseObuActivity.class);
             } else {
                 intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.storage.prefs.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.google.gson.reflect.TypeToken;
 import com.zalvonix.enterprise.R;
 import com.solnorix.etc.http.task.BaseEtcTask;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.stats.report.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tdw.utils.ApduException;

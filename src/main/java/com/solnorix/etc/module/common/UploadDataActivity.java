@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.stats.storage.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.etc.constanct.DateFormats;
 import com.solnorix.etc.model.RemainReportModel;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.stats.config.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.location.LocationStore;
 import com.solnorix.etc.card2.CardHandleClient;

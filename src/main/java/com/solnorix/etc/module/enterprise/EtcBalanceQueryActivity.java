@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.common.store.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.zalvonix.enterprise.R;
-import com.base.prefs.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.solnorix.etc.http.task.BaseEtcTask;
 import com.solnorix.etc.http.task.GetEntPassConsumeSumTask;
 import com.solnorix.etc.model.entities.ChargeCardInfo;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.shared.storage.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tidewater.util.SimpleUtils;

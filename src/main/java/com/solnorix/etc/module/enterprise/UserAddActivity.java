@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalvonix.enterprise.R;
-import com.memory.cache.AppEnv;
+import com.stats.reporter.StatsReporter;
 import com.solnorix.common.wiget.FlatButton;
 import com.solnorix.etc.http.task.RegisterCompanyUserTask;
 import com.solnorix.etc.http.task.RegisterSaasUserTask;
@@ -159,7 +159,7 @@ public class UserAddActivity extends BaseActivity {
 
     /**
      * relationType is always "3". The organization and company ids come from the OrgRelation
-     * cached in AppEnv. If none is cached, both keys are left out rather than sent as null.
+     * cached in StatsReporter. If none is cached, both keys are left out rather than sent as null.
      */
     private void submitUserAccount() {
         HashMap<String, Object> params = new HashMap<>();
@@ -167,7 +167,7 @@ public class UserAddActivity extends BaseActivity {
         params.put("pwd", mEtPassword.getText().toString());
         params.put("mobile", mEtPhone.getText().toString());
         params.put("relationType", "3");
-        OrgRelation orgRelation = (OrgRelation) AppEnv.get("OrgRelation");
+        OrgRelation orgRelation = (OrgRelation) StatsReporter.get("OrgRelation");
         if (orgRelation != null) {
             params.put("organizationId", orgRelation.organizationId);
             params.put("companyId", orgRelation.companyId);
@@ -200,7 +200,7 @@ public class UserAddActivity extends BaseActivity {
         params.put("roleId", "11");
         params.put("realname", mEtRealName.getText().toString());
         params.put("icNo", mEtIdCard.getText().toString());
-        OrgRelation orgRelation = (OrgRelation) AppEnv.get("OrgRelation");
+        OrgRelation orgRelation = (OrgRelation) StatsReporter.get("OrgRelation");
         if (orgRelation != null) {
             params.put("organizationId", orgRelation.organizationId);
             params.put("companyId", orgRelation.companyId);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.global.data.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.common.wiget.FlatButton;
 import com.solnorix.etc.constanct.DateFormats;
