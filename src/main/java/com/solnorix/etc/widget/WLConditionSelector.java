@@ -84,7 +84,7 @@ public class WLConditionSelector extends LinearLayout {
      * This is initialized before either constructor body runs, and it is the destination panel's
      * top list. defaultRegions, from getProvinceList, is the departure panel's top list.
      */
-    final List<Region>   allRegions      = RegionManager.getFullProvinceList();
+    final List<Region>   allRegions      = RegionManager.getAllRegions();
     final List<Region>   defaultRegions;
 
     private final List<Region> fromRegions = new LinkedList<Region>();
@@ -128,7 +128,7 @@ public class WLConditionSelector extends LinearLayout {
                     if (selectedStartProvinceId != clickedRegionId) {
                         selectedStartProvinceId = clickedRegionId;
                         List<Region> regions = new ArrayList<Region>();
-                        regions.addAll(RegionManager.getCities(selectedStartProvinceId));
+                        regions.addAll(RegionManager.getCitiesOfProvince(selectedStartProvinceId));
                         regions.add(0,
                                     RegionManager.getRegion(selectedStartProvinceId));
                         destinationAdapter.setRegions(regions, false);
@@ -377,7 +377,7 @@ public class WLConditionSelector extends LinearLayout {
         super(context);
         
         defaultRegions = new ArrayList<Region>();
-        defaultRegions.addAll(RegionManager.getProvinceList());
+        defaultRegions.addAll(RegionManager.getProvinces());
     }
 
     public WLConditionSelector(Context context, AttributeSet attrs) {
@@ -386,7 +386,7 @@ public class WLConditionSelector extends LinearLayout {
         this.context = context;
 
         defaultRegions = new ArrayList<Region>();
-        defaultRegions.addAll(RegionManager.getProvinceList());
+        defaultRegions.addAll(RegionManager.getProvinces());
         LayoutInflater.from(context).inflate(com.zalvonix.enterprise.R.layout.wl_condition_selector2, this, true);
 
         limitText = (TextView) findViewById(com.zalvonix.enterprise.R.id.condition_selector_limit);
@@ -984,7 +984,7 @@ public class WLConditionSelector extends LinearLayout {
         if (regions != null && !regions.isEmpty()) {
             Region firstRegion = regions.get(0);
             long regionId = firstRegion.getId();
-            provinceId = RegionManager.getProvinceId(regionId);
+            provinceId = RegionManager.toProvinceId(regionId);
         }
 
         return provinceId;
@@ -996,7 +996,7 @@ public class WLConditionSelector extends LinearLayout {
         if (regions != null && !regions.isEmpty()) {
             Region firstRegion = regions.get(0);
             long regionId = firstRegion.getId();
-            cityId = RegionManager.getCityId(regionId);
+            cityId = RegionManager.toCityId(regionId);
         }
 
         return cityId;

@@ -53,7 +53,7 @@ public class CropHelper {
             try {
                 cacheDir.mkdir();
             } catch (Exception e) {
-                LogUtil.log("CropHelper", "generateUri failed: " + CropHelper.cacheDir, e);
+                LogUtil.logErrorDetail("CropHelper", "generateUri failed: " + CropHelper.cacheDir, e);
             }
         }
 
@@ -62,7 +62,7 @@ public class CropHelper {
             try {
                 folder.mkdir();
             } catch (Exception e) {
-                LogUtil.log("CropHelper", "generateUri failed: " + CropHelper.cacheDir, e);
+                LogUtil.logErrorDetail("CropHelper", "generateUri failed: " + CropHelper.cacheDir, e);
             }
         }
         File imgFile = new File(CropHelper.cacheDir + tempFileName);
@@ -70,7 +70,7 @@ public class CropHelper {
             try {
                 cacheDir.mkdir();
             } catch (Exception e) {
-                LogUtil.log("CropHelper", "generateUri parentFile failed: " + CropHelper.cacheDir, e);
+                LogUtil.logErrorDetail("CropHelper", "generateUri parentFile failed: " + CropHelper.cacheDir, e);
             }
         }
 

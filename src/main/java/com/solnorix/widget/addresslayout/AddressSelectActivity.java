@@ -208,7 +208,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                 if (isOverLimit(region) || checkConflict(region)) {
                     return;
                 }
-                List<Region> citiesList = RegionManager.getCities(region.getId());
+                List<Region> citiesList = RegionManager.getCitiesOfProvince(region.getId());
                 cities.clear();
                 cities.addAll(citiesList); // 为加载城市数据
                 // The province itself goes at index 0 so it can be picked as a whole. The city
@@ -238,7 +238,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                List<Region> countiesList = RegionManager.getCounties(region.getId());
+                List<Region> countiesList = RegionManager.getCountiesOfCity(region.getId());
                 // A city without counties is picked as a leaf.
                 if (null == countiesList || countiesList.isEmpty()) {
                     pickRegion(region);
@@ -278,7 +278,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                 // parent city.
                 if (!canSelectArea) {
                     if (RegionManager.isCounty(region.getId())) {
-                        region = RegionManager.getRegionById(region.getParent());
+                        region = RegionManager.getRegion(region.getParent());
                     }
                 }
                 if (isOverLimit(region) || checkConflict(region)) {
@@ -372,19 +372,19 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         }
         long id = region.getId();
         if (RegionManager.isProvince(id)) {
-            exist = RegionManager.getCountry();
+            exist = RegionManager.getNationwide();
             if (exist != null && selectedRegions.contains(exist)) {
                 return exist;
             }
         }
 
         if (RegionManager.isCity(id)) {
-            exist = RegionManager.getRegionById(region.getParent());
+            exist = RegionManager.getRegion(region.getParent());
             if (exist != null) {
                 if (selectedRegions.contains(exist)) {
                     return exist;
                 } else {
-                    exist = RegionManager.getCountry();
+                    exist = RegionManager.getNationwide();
                     if (exist != null && selectedRegions.contains(exist)) {
                         return exist;
                     }
@@ -393,17 +393,17 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
         }
         if (RegionManager.isCounty(id)) {
-            exist = RegionManager.getRegionById(region.getParent());
+            exist = RegionManager.getRegion(region.getParent());
             if (exist != null) {
                 if (selectedRegions.contains(exist)) {
                     return exist;
                 }
-                exist = RegionManager.getRegionById(exist.getParent());
+                exist = RegionManager.getRegion(exist.getParent());
                 if (exist != null) {
                     if (selectedRegions.contains(exist)) {
                         return exist;
                     } else {
-                        exist = RegionManager.getCountry();
+                        exist = RegionManager.getNationwide();
                         if (exist != null && selectedRegions.contains(exist)) {
                             return exist;
                         }
@@ -443,10 +443,10 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (RegionManager.isProvince(id)) {
-            List<Region> cities = RegionManager.getCities(id);
+            List<Region> cities = RegionManager.getCitiesOfProvince(id);
             for (int i = 0; cities != null && i < cities.size(); i++) {
                 Region r = cities.get(i);
-                List<Region> areas = RegionManager.getCounties(r.getId());
+                List<Region> areas = RegionManager.getCountiesOfCity(r.getId());
                 for (int j = 0; areas != null && j < areas.size(); j++) {
                     Region r1 = areas.get(j);
                     selectedRegions.remove(r1);
@@ -455,7 +455,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (RegionManager.isCity(id)) {
-            List<Region> regions = RegionManager.getCounties(id);
+            List<Region> regions = RegionManager.getCountiesOfCity(id);
             for (int i = 0; regions != null && i < regions.size(); i++) {
                 Region area = regions.get(i);
                 selectedRegions.remove(area);
@@ -518,8 +518,8 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         long cityid = target.getId();
         params.fromCityString = desc;
         params.region = target;
-        params.pid = RegionManager.getProvinceId(cityid);
-        params.cid = RegionManager.getCityId(cityid);
+        params.pid = RegionManager.toProvinceId(cityid);
+        params.cid = RegionManager.toCityId(cityid);
         // The county id is set only when the pick is a county. Otherwise it is -1.
         params.tcntid = RegionManager.isCounty(cityid) ? cityid : -1;
         // The choice is saved before the result is set. Serializing it to an empty string skips
@@ -634,7 +634,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
             if (ids.contains(",")) {
                 String idsStr = ids.substring(0, ids.indexOf(","));
                 try {
-                    Region region = RegionManager.getRegionById(Long.parseLong(idsStr));
+                    Region region = RegionManager.getRegion(Long.parseLong(idsStr));
                     if (null != region) {
                         regions.add(region);
                     }
@@ -646,7 +646,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                 try {
                     if (StringUtils.notBlank(ids)) {
                         Region region = "-1".equals(ids)
-                                ? RegionManager.getNationwide() : RegionManager.getRegionById(Long.parseLong(ids));
+                                ? RegionManager.getNationwide() : RegionManager.getRegion(Long.parseLong(ids));
                         if (null != region) {
                             regions.add(region);
                         }
@@ -668,7 +668,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
     private Region getDefaultRegion() {
         // Falls back to nationwide when no region is stored or the stored one is the country.
         Region current = LocationStore.getSelectedRegion();
-        if (current == null || RegionManager.isCountry(current.getId())) {
+        if (current == null || RegionManager.isNationwide(current.getId())) {
             current = RegionManager.getNationwide();
         }
         return current;

@@ -1,0 +1,7 @@
+package com.solnorix.mapapi.search.result;
+
+import com.solnorix.mapapi.model.Poi;
+
+public class PoiDetailResult extends SearchResult {
+    public Poi poi;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map search SDK (called members only).
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {NO_ERROR, RESULT_NOT_FOUND, KEY_ERROR}
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
