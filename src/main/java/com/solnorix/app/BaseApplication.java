@@ -13,7 +13,6 @@ import com.solnorix.httptask.config.HttpTaskConfig;
 import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
 import com.solnorix.securityhttp.session.SessionProvider;
-import com.solnorix.utils.ChannelUtil;
 import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.ProcessUtils;
@@ -215,7 +214,7 @@ public abstract class BaseApplication extends Application {
         try {
             long time = System.currentTimeMillis();
             String channel = ChannelUtils.getChannel(this, getString(R.string.default_channel));
-            ChannelUtil.setChannel(this, channel);
+            ChannelUtils.setChannel(this, channel);
             LogUtil.logInfo("BaseApplication", String.format("[initChannel] channel: %s, cost: %dms", channel, System.currentTimeMillis() - time));
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,7 @@ public abstract class AdapterPopup<T> extends BasePopup<T> {
     public AdapterPopup(Context context, int width) {
         super(context);
         listView = createListView(context);
+        listView.setOnItemClickListener(itemClickListener2);
         setContentView(listView);
         setWidth(width);
 

@@ -1,7 +1,10 @@
 package com.solnorix.refreshview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -283,8 +286,15 @@ public class PullToRefreshListView extends ListView implements
         }
     }
 
-    protected PullToRefreshListView() {
-        super(null);
+    public PullToRefreshListView(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        headerPlaceholder = new FrameLayout(context);
+        setOnScrollListener(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.solnorix.ulreporter.cache.Cache;
 import com.solnorix.ulreporter.cache.CacheProvider;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.DeviceIdHelper;
 import com.solnorix.utils.LidUtil;
 import com.solnorix.utils.LogUtil;
@@ -124,7 +124,7 @@ class LogReporter {
         // 应用包名
         logParam.put("_pn_", AppContext.getContext().getPackageName());
         // 渠道
-        logParam.put("_ch_", ChannelUtil.getChannel());
+        logParam.put("_ch_", ChannelUtils.getChannel());
 
         logParam.put("_lid_", LidUtil.getLid());
         logParam.put("_ak_", AppUtils.getAppStoreKey(AppContext.getContext()));

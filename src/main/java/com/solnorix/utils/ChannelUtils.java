@@ -18,6 +18,8 @@ public final class ChannelUtils {
 
     private static final String TAG = ChannelUtils.class.getSimpleName();
 
+    private static String channel;
+
     private ChannelUtils() {
         throw new AssertionError("Don't instance! ");
     }
@@ -49,6 +51,17 @@ public final class ChannelUtils {
         } else {
             return defaultChannel;
         }
+    }
+
+    /**
+     * The channel the application set at start.
+     */
+    public static String getChannel() {
+        return channel;
+    }
+
+    public static void setChannel(Context context, String channel) {
+        ChannelUtils.channel = channel;
     }
 
     /**

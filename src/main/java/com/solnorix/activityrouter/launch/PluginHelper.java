@@ -12,7 +12,7 @@ import com.solnorix.plugin.sdk.callback.PluginCallback;
 import com.solnorix.plugin.sdk.model.PluginApk;
 import com.solnorix.plugin.sdk.model.PluginInfo;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.ThreadUtil;
+import com.solnorix.utils.ThreadUtils;
 
 import org.joor.Reflect;
 
@@ -68,7 +68,7 @@ public final class PluginHelper {
                 routeInfo.params = pluginInfo.getRoutes();
 
                 if (callback != null) {
-                    ThreadUtil.post(new Runnable() {
+                    ThreadUtils.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             PluginRouteCache.cache(pluginInfo);
@@ -107,7 +107,7 @@ public final class PluginHelper {
 
     private static void notifyResult(final RouteInfo routeInfo, final String status, final RouteListener callback) {
         if (callback != null) {
-            ThreadUtil.post(new Runnable() {
+            ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFailure(routeInfo, status);

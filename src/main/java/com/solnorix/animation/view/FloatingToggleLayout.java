@@ -7,9 +7,11 @@ import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -58,10 +60,24 @@ public class FloatingToggleLayout extends RelativeLayout {
         measuredHeight = getMeasuredHeight();
         centerX = l + (r - l) / 2;
         centerY = t + (b - t) / 2;
+        // The collapsed button size is the primary view's width at the first layout.
+        if (buttonSize == 0 && primaryView != null) {
+            buttonSize = primaryView.getMeasuredWidth();
+        }
     }
 
-    protected FloatingToggleLayout() {
-        super(null);
+    public FloatingToggleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The first child is the primary view and the second the secondary one.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        primaryView = getChildAt(0);
+        secondaryView = getChildAt(1);
     }
 
     public boolean isAnimating() {

@@ -3,6 +3,7 @@ package com.solnorix.animation.view;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -61,8 +62,16 @@ public class MultiTouchDelegate extends TouchDelegate{
         return res;
     }
 
-    protected MultiTouchDelegate() {
-        super(null, null);
+    public MultiTouchDelegate(View delegateView) {
+        super(tempRect, delegateView);
+        delegates = new ArrayList<TouchDelegate>();
+    }
+
+    /**
+     * Delegates are asked in the order they were added.
+     */
+    public void addDelegate(TouchDelegate delegate) {
+        delegates.add(delegate);
     }
 
     public void setEnabled(boolean enabled) {

@@ -8,7 +8,7 @@ import com.solnorix.login.model.SimpleProfile;
 import com.solnorix.region.model.Region;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.android.AppUtils;
 
 /**
@@ -33,7 +33,7 @@ public class AppConfigProvider implements ConfigParamsProvider {
 
     @Override
     public String getDeviceId() {
-        return ChannelUtil.getChannel();
+        return ChannelUtils.getChannel();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.solnorix.plugin.sdk.apkmanager.versioncheck.ExtraAppInfo;
 import com.solnorix.plugin.sdk.plugincenter.PluginCenterConfig;
 import com.solnorix.region.model.Region;
 import com.solnorix.utils.AppContext;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.android.AppUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class PluginHostInfoProvider implements PluginCenterConfig {
 
     @Override
     public String getAppKey() {
-        return ChannelUtil.getChannel();
+        return ChannelUtils.getChannel();
     }
 
     @Override

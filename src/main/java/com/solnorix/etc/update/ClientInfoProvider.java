@@ -6,7 +6,7 @@ import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
 import com.solnorix.login.model.SimpleProfile;
 import com.solnorix.region.model.Region;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 
 /**
  * Supplies channel, user and region details to the update client. Each getter returns null, or 0
@@ -16,7 +16,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
 
   @Override
   public String getChannel() {
-    return ChannelUtil.getChannel();
+    return ChannelUtils.getChannel();
   }
 
   @Override

@@ -50,7 +50,7 @@ import com.solnorix.securityhttp.bean.ErrorInfo;
 import com.solnorix.securityhttp.bean.WLQQTaskResult;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.DeviceIdHelper;
 import com.solnorix.utils.FileLogger;
 import com.solnorix.utils.LogUtil;
@@ -551,7 +551,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
             requestParams.put("_nw_", DeviceNetwork.getNetworkType(AppContext.getContext()));
             requestParams.put("_pn_", AppContext.getContext().getPackageName());
             requestParams.put("_vn_", AppVersion.getVersionName(AppContext.getContext()));
-            requestParams.put("_ch_", ChannelUtil.getChannel());
+            requestParams.put("_ch_", ChannelUtils.getChannel());
         } catch (Exception e) {
             CrashReporter.report(e);
         }

@@ -19,7 +19,7 @@ import com.solnorix.securityhttp.ParamsDecorator;
 import com.solnorix.securityhttp.ResultBuilder;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.DeviceIdHelper;
 import com.solnorix.utils.FileLogger;
 import com.solnorix.utils.LogUtil;
@@ -430,7 +430,7 @@ public abstract class SyncBaseTask<T> extends BaseHttpTask<T> {
 			reqParams.put("_nw_", DeviceNetwork.getNetworkType(AppContext.getContext()));
 			reqParams.put("_pn_", AppContext.getContext().getPackageName());
 			reqParams.put("_vn_", AppVersion.getVersionName(AppContext.getContext()));
-			reqParams.put("_ch_", ChannelUtil.getChannel());
+			reqParams.put("_ch_", ChannelUtils.getChannel());
 		} catch (Exception e) {
 		}
 	}

@@ -7,7 +7,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.solnorix.stats.EventListener;
 import com.solnorix.stats.EventListenerHolder;
 import com.solnorix.utils.AppContext;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.android.AppUtils;
 
@@ -24,7 +24,7 @@ public class TalkingDataTracker extends AnalyticsTracker {
     public void init(Context context) {
         // init must run before trackEventInternal, which sends events with the context stored
         // here.
-        TCAgent.init(context, AppUtils.getMetaData(AppContext.getContext(), "TD_APP_ID"), ChannelUtil.getChannel());
+        TCAgent.init(context, AppUtils.getMetaData(AppContext.getContext(), "TD_APP_ID"), ChannelUtils.getChannel());
         TCAgent.setReportUncaughtExceptions(false);
         this.context = context;
     }

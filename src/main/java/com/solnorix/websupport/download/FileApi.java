@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 
 import com.solnorix.dialog.BaseDialog;
 import com.solnorix.dialog.DialogFactory;
-import com.solnorix.dialog.callback.DoubleButtonListener;
+import com.solnorix.dialog.listener.DoubleButtonListener;
 import com.solnorix.dialog.model.DialogLevel;
 import com.solnorix.dialog.model.DialogParams;
 import com.solnorix.httptask.exception.ErrorCode;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.solnorix.commons.R;
 import com.solnorix.dialog.BaseDialog;
 import com.solnorix.dialog.DialogFactory;
-import com.solnorix.dialog.listener.DialogCallback2;
+import com.solnorix.dialog.callback.DialogCallback2;
 import com.solnorix.dialog.model.DialogLevel;
 import com.solnorix.dialog.model.DialogParams;
 import com.solnorix.httptask.exception.ErrorCode;

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.utils.AppVersion;
-import com.solnorix.utils.ChannelUtil;
+import com.solnorix.utils.ChannelUtils;
 import com.solnorix.websupport.JavascriptApi;
 import com.solnorix.websupport.JsApiMethod;
 
@@ -84,7 +84,7 @@ public class ApplicationApi extends JavascriptApi {
                 info.put("pkg", context.getPackageName());
                 info.put("vn", AppVersion.getVersionName(context));
                 info.put("vc", String.valueOf(AppVersion.getVersionCode(context)));
-                info.put("channel", ChannelUtil.getChannel());
+                info.put("channel", ChannelUtils.getChannel());
                 json = info;
             }
         } catch (Exception e) {
