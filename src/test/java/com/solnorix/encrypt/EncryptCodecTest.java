@@ -77,7 +77,7 @@ public class EncryptCodecTest {
         byte[] sealed = encryptor.encrypt("payload", encryptor.getSessionSid(), encryptor.getSessionToken());
         assertEquals("payload", decryptor.decrypt(sealed, 0, null));
 
-        // the sid travels in clear in the first 8 bytes under the public key
+        // under the public key, the first 8 bytes carry the sid
         byte[] inner = DESUtils.decryptBytes(sealed, PUBLIC_KEY);
         assertEquals(42L, java.nio.ByteBuffer.wrap(inner).getLong());
     }
