@@ -51,7 +51,7 @@ public abstract class BaseCropActivity extends BaseActivity {
         } else {
             sourceUri = cropHelper.defaultUri;
         }
-        Uri destinationUri = CropHelper.createOutputUri(cropHelper);
+        Uri destinationUri = CropHelper.generateConfigUri(cropHelper);
         if (sourceUri != null && destinationUri != null) {
             startCrop(sourceUri, destinationUri);
         } else {

@@ -164,7 +164,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
      * The photo file is named from the current time. At 123 ms that gives "web_123.jpg".
      */
     private void launchCamera() {
-        CropHelper.init(new CropConfig(activity));
+        CropHelper.config = new CropConfig(activity);
         File cacheFile = FileUtils.createCameraFile(String.format("%s%d.jpg", "web_", System.currentTimeMillis()));
         if (cacheFile == null) {
             deliverNull();
