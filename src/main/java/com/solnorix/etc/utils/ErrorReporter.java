@@ -1,5 +1,6 @@
 package com.solnorix.etc.utils;
 
+import com.stats.reporter.StatsReporter;
 import com.solnorix.asynctask.AsyncTaskUtils;
 import com.solnorix.etc.constanct.DateFormats;
 import com.solnorix.etc.model.entities.ETCCardReportData;
@@ -33,7 +34,7 @@ public final class ErrorReporter {
 
                     // A non-null "CardNumber" value replaces the exception message in param. The
                     // message remains in the stack trace kept in errorMsg.
-                    Object cardNo = com.b.a.b.b("CardNumber");
+                    Object cardNo = StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -60,7 +61,7 @@ public final class ErrorReporter {
                     data.param = exception.getMessage();
                     data.errorMsg = stack.toString();
 
-                    Object cardNo = com.b.a.b.b("CardNumber");
+                    Object cardNo = StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -89,7 +90,7 @@ public final class ErrorReporter {
                     data.httpStatusCode = code;
                     data.errorMsg = msg.concat(currentTime);
 
-                    Object cardNo = com.b.a.b.b("CardNumber");
+                    Object cardNo = StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                         ReportManager.getInstance().report(data);
@@ -116,7 +117,7 @@ public final class ErrorReporter {
                 data.httpStatusCode = 9999;
                 data.errorMsg = currentTime.concat(msg);
 
-                Object cardNo = com.b.a.b.b("CardNumber");
+                Object cardNo = StatsReporter.get("CardNumber");
                 if (cardNo != null) {
                     data.param = "cardNumber -> " + cardNo;
                     ReportManager.getInstance().report(data);

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.zalvonix.enterprise.R;
-import com.solnorix.etc.http.EtcHostTypes;
-import com.solnorix.etc.http.task.EtcHttpTask;
+import com.solnorix.etc.http.HostTypes;
+import com.solnorix.etc.http.task.BaseEtcTask;
 import com.solnorix.etc.module.common.BaseActivity;
 import com.solnorix.etc.module.enterprise.DateSelector;
-import com.solnorix.etc.utils.ThreadUtils;
+import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.swipemenulistview.OnFooterRefreshListener;
@@ -145,7 +145,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
                     public void run() {
                         // The picker callback is moved onto the main thread before it touches
                         // views and paging state.
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        AppUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Reloads only when the picked start day differs from the one used
@@ -175,7 +175,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
                 dateSelector.setOnDateSetCallback(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        AppUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (endTime !=
@@ -234,7 +234,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
         params.put("beginTime", startTime);
         params.put("endTime", endTime);
 
-        new EtcHttpTask(this) {
+        new BaseEtcTask(this) {
 
             @Override
             protected void onSucceed(Object result) {
@@ -330,7 +330,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
 
             @Override
             protected HostProvider.HostType getHostType() {
-                return EtcHostTypes.ETC_HOST;
+                return HostTypes.ETC;
             }
         }.execute(new TaskParams(params));
     }
