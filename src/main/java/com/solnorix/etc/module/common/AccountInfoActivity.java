@@ -63,7 +63,7 @@ public class AccountInfoActivity extends BaseActivity {
             mTvModifyPassword.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(AccountInfoActivity.this, ResetPassWordActivity.class);
+                    Intent intent = new Intent().setClassName(AccountInfoActivity.this, "com.solnorix.etc.module.enterprise.ResetPassWordActivity");
                     startActivity(intent);
                 }
             });

@@ -73,11 +73,11 @@ public class EnterpriseServiceFragment
                                     break;
 
                                 case R.id.tv_my_vehicle:// 我的车辆
-                                    Intent intent = new Intent(getActivity(), MyVehiclesActivityNew.class);
+                                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.MyVehiclesActivityNew");
                                     startActivity(intent);
                                     break;
                                 case R.id.tv_finds_goods:// 寻找货源
-                                    Intent prIntent = new Intent(getActivity(), CargoListActivity.class);
+                                    Intent prIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.cargo.CargoListActivity");
                                     prIntent.setAction("Charge");
                                     startActivity(prIntent);
                                     break;

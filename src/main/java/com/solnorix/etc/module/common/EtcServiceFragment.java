@@ -105,7 +105,7 @@ public class EtcServiceFragment extends Fragment {
                                 break;
                             // ETC记录
                             case R.id.tv_etc_records:
-                                Intent etcRecordsIntent = new Intent(getActivity(), HomeEnterpriseBillActivity.class);
+                                Intent etcRecordsIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.HomeEnterpriseBillActivity");
                                 startActivity(etcRecordsIntent);
                                 break;
                             // ETC增发
@@ -141,7 +141,7 @@ public class EtcServiceFragment extends Fragment {
                                 break;
                             // 我的企业车辆
                             case R.id.tv_my_etc:
-                                Intent myEtcIntent = new Intent(getActivity(), MyVehiclesActivityNew.class);
+                                Intent myEtcIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.MyVehiclesActivityNew");
                                 startActivity(myEtcIntent);
                                 break;
                             // 详情查询
@@ -213,11 +213,11 @@ public class EtcServiceFragment extends Fragment {
     private Intent createReadCardIntent() {
         Intent intent;
         if (POSReaderManager.isPos()) {
-            intent = new Intent(getActivity(), ReadCardActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
         } else if (StatsReporter.getCache("ObuDevice") == null) {
-            intent = new Intent(getActivity(), ChooseObuActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
         } else {
-            intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
         }
         return intent;
     }
@@ -416,7 +416,7 @@ public class EtcServiceFragment extends Fragment {
                 e.printStackTrace();
             }
             if (total > 0) {
-                Intent intent = new Intent(getActivity(), LoanPrivilegeManageActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.LoanPrivilegeManageActivity");
                 startActivity(intent);
             }
         }

@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // activity.
         MessageDispatcher.getInstance().addListener(this);
         if (getIntent().getBooleanExtra("need_sign",false)) {
-            startActivity(new Intent(mContext, EnterpriseSignActivity.class));
+            startActivity(new Intent().setClassName(mContext, "com.solnorix.etc.module.enterprise.EnterpriseSignActivity"));
         }
     }
 

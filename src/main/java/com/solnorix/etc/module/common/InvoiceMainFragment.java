@@ -139,7 +139,7 @@ public class InvoiceMainFragment extends Fragment {
         // Opens the same screen as the invoice-record layout below.
         mTvInvoiceRecord.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), InvoiceOrdersActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
                 getActivity().startActivity(intent);
 
             }
@@ -147,7 +147,7 @@ public class InvoiceMainFragment extends Fragment {
 
         mRlPersonOpenInvoice.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), DriverOpenInvoiceActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.DriverOpenInvoiceActivity");
                 getActivity().startActivity(intent);
             }
         });
@@ -160,14 +160,14 @@ public class InvoiceMainFragment extends Fragment {
 
         mRlBindCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), EtcInvoiceBindCardActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceBindCardActivity");
                 getActivity().startActivity(intent);
             }
         });
 
         mRlInvoiceRecord.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), InvoiceOrdersActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
                 getActivity().startActivity(intent);
             }
         });
@@ -209,11 +209,11 @@ public class InvoiceMainFragment extends Fragment {
                 }
                 if ("3".equals(companySignInfo.status)
                         || "4".equals(companySignInfo.status)) {
-                    Intent intent = new Intent(getActivity(), EtcInvoiceSignActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceSignActivity");
                     intent.putExtra("sign_info", companySignInfo);
                     getActivity().startActivity(intent);
                 } else {
-                    Intent intent = new Intent(getActivity(), EtcInvoiceBindTitleActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceBindTitleActivity");
                     intent.putExtra("isChoose", true);
                     getActivity().startActivity(intent);
                 }

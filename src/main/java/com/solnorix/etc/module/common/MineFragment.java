@@ -64,7 +64,7 @@ public class MineFragment extends Fragment {
                                 startActivity(accountInfoActivity);
                                 break;
                             case R.id.ll_account_manage:
-                                Intent accountListActivity = new Intent(getActivity(), UserListActivity.class);
+                                Intent accountListActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.UserListActivity");
                                 startActivity(accountListActivity);
                                 break;
                             case R.id.ll_wallet:
@@ -73,7 +73,7 @@ public class MineFragment extends Fragment {
                                 PluginLauncher.launchWithSession(getActivity());
                                 break;
                             case R.id.ll_my_msg:
-                                Intent myMessageActivity = new Intent(getActivity(), MessageActivity.class);
+                                Intent myMessageActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.MessageActivity");
                                 startActivity(myMessageActivity);
                                 break;
                             case R.id.ll_feedback:

@@ -542,7 +542,7 @@ public class QueryFragment extends Fragment {
                 if (cardList == null || cardList.isEmpty()) {
                     return;
                 }
-                Intent intent = new Intent(getActivity(), EtcBillSelectPlateNumberActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcBillSelectPlateNumberActivity");
                 PlateNumberInfoBean infoBean = new PlateNumberInfoBean();
                 infoBean.mCardList = cardList;
                 intent.putExtra("plate_info", infoBean);
@@ -605,7 +605,7 @@ public class QueryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (rechargeInfo != null) {
-                    Intent intent = new Intent(getActivity(), EtcRechargeBillActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcRechargeBillActivity");
                     // The detail screens get the saved range, not the working range from the
                     // pickers.
                     intent.putExtra("startTime", StatsReporter.getLong("start_time", 0L));
@@ -628,7 +628,7 @@ public class QueryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (consumeInfo != null) {
-                    Intent intent = new Intent(getActivity(), EtcConsumeBillActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcConsumeBillActivity");
                     intent.putExtra("startTime", StatsReporter.getLong("start_time", 0L));
                     intent.putExtra("endTime", StatsReporter.getLong("end_time", 0L));
                     PlateNumberInfoBean infoBean = new PlateNumberInfoBean();
@@ -670,14 +670,14 @@ public class QueryFragment extends Fragment {
         Intent chargeIntent;
         if (POSReaderManager.isPos()) {
             // 刷卡模式
-            chargeIntent = new Intent(getActivity(), ReadCardActivity.class);
+            chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
         } else {
             if (null == StatsReporter.getValue("ObuDevice")) {
                 // 选择OBU设备
-                chargeIntent = new Intent(getActivity(), ChooseObuActivity.class);
+                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
             } else {
                 // 蓝牙模式
-                chargeIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
+                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
             }
         }
         return chargeIntent;

@@ -110,7 +110,7 @@ public class RechargeFragment extends Fragment {
      */
     private void openPage(int type) {
         if (type == 0) {
-            Intent intent = new Intent(getActivity(), BatchRechargeSelectActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.BatchRechargeSelectActivity");
             intent.setAction("Charge");
             startActivity(intent);
         } else if (type == 1) {
@@ -165,14 +165,14 @@ public class RechargeFragment extends Fragment {
         Intent chargeIntent;
         if (POSReaderManager.isPos()) {
             // 刷卡模式
-            chargeIntent = new Intent(getActivity(), ReadCardActivity.class);
+            chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
         } else {
             if (null == StatsReporter.getValue("ObuDevice")) {
                 // 选择OBU设备
-                chargeIntent = new Intent(getActivity(), ChooseObuActivity.class);
+                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
             } else {
                 // 蓝牙模式
-                chargeIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
+                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
             }
         }
         return chargeIntent;
