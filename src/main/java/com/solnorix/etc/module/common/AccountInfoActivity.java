@@ -12,7 +12,6 @@ import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
 import com.solnorix.etc.login.LoginActivity;
 import com.solnorix.etc.model.entities.OrgRelation;
-import com.solnorix.etc.module.enterprise.ResetPassWordActivity;
 import com.solnorix.etc.push.PushRegistrar;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
