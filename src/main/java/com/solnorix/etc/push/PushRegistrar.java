@@ -11,7 +11,7 @@ import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.DeviceIdHelper;
-import com.solnorix.utils.app.PackageUtils;
+import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.io.KeyValueStore;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public final class PushRegistrar {
     }
 
     private static int getAppVersionCode() {
-        return PackageUtils.getVersionCode(AppContext.getContext());
+        return AppVersion.getVersionCode(AppContext.getContext());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.solnorix.commons.R;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
-import com.solnorix.utils.text.StringUtil;
+import com.solnorix.utils.text.StringUtils;
 
 public class AboutUsActivity extends BaseActivity {
     @Override
@@ -31,13 +31,13 @@ public class AboutUsActivity extends BaseActivity {
         // A non-blank online value wins; a blank or missing one falls back to the bundled string
         // resource.
         String onlineStatement = AppUtils.getOnlineConfig("about_us_statement");
-        if (StringUtil.notBlank(onlineStatement))
+        if (StringUtils.notBlank(onlineStatement))
             ((TextView) findViewById(com.zalvonix.enterprise.R.id.statement)).setText(onlineStatement);
         else
             ((TextView) findViewById(com.zalvonix.enterprise.R.id.statement))
                     .setText(com.zalvonix.enterprise.R.string.about_us_statement);
         String onlineCopyright = AppUtils.getOnlineConfig("about_us_copyright");
-        if (StringUtil.notBlank(onlineCopyright))
+        if (StringUtils.notBlank(onlineCopyright))
             ((TextView) findViewById(com.zalvonix.enterprise.R.id.copyright)).setText(onlineCopyright);
         else
             ((TextView) findViewById(com.zalvonix.enterprise.R.id.copyright))

@@ -18,8 +18,6 @@ import com.solnorix.ad.mode.AdContent;
 import com.solnorix.ad.mode.AdPosition;
 import com.solnorix.location.LocationStore;
 import com.solnorix.etc.gps.GpsLauncher;
-import com.solnorix.etc.module.cargo.CargoListActivity;
-import com.solnorix.etc.module.enterprise.MyVehiclesActivityNew;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.proxy.host.platform.PlatformConfigManager;

@@ -25,8 +25,6 @@ import com.solnorix.etc.model.entities.WhiteDetail;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.module.charge.LoanPrivilegeManageActivity;
-import com.solnorix.etc.module.enterprise.HomeEnterpriseBillActivity;
-import com.solnorix.etc.module.enterprise.MyVehiclesActivityNew;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PluginLauncher;
 import com.solnorix.etcobureader.reader.POSReaderManager;

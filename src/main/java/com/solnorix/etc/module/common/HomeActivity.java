@@ -33,7 +33,6 @@ import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.model.entities.DeviceInfo;
-import com.solnorix.etc.module.enterprise.EnterpriseSignActivity;
 import com.solnorix.etc.push.PushRegistrar;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.ErrorReporter;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalvonix.enterprise.R;
 import com.solnorix.clientupdate.UpdateManager;
-import com.solnorix.etc.module.enterprise.UserListActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.etc.utils.PluginLauncher;

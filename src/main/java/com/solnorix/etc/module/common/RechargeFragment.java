@@ -15,7 +15,6 @@ import com.zalvonix.enterprise.R;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.model.entities.DeviceInfo;
-import com.solnorix.etc.module.enterprise.BatchRechargeSelectActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etcobureader.reader.POSReaderManager;
 import com.solnorix.httptask.exception.ErrorCode;

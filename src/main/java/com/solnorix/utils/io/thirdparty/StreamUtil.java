@@ -1,0 +1,22 @@
+package com.solnorix.utils.io.thirdparty;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads whole streams.
+ */
+public class StreamUtil {
+
+    /** Reads the stream to its end as text in the given charset; the stream is left open. */
+    public static String readString(InputStream in, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toString(charset);
+    }
+}
