@@ -68,7 +68,7 @@ public abstract class BaseManagerActivity extends BaseUtilsActivity implements P
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getPageParams() {
         return null;
     }
 }

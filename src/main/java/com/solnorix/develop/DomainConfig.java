@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.solnorix.proxy.host.HostPool;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.utils.AppContext;
+import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.io.KeyValueStore;
 
 import java.util.HashMap;
@@ -23,8 +24,8 @@ public class DomainConfig {
      * seen.
      */
     private boolean stale = true;
-    private boolean enabled = false;
-    private boolean testMode = false;
+    private boolean enabled = LogUtil.isEnabled();
+    private boolean testMode = HostProvider.isTestEnvironment;
 
     private DomainConfig() {
         cachedDomains = new HashMap<String, String>();

@@ -306,12 +306,12 @@ public abstract class BaseHttpRequest<T> {
 		// listener is used only when none is set, and its exceptions are printed and swallowed.
 		// The other notify methods follow the same rule.
 		if (listener != null) {
-			listener.onTaskStart(this);
+			listener.onStart(this);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onTaskStart(this);
+					globalListener.onStart(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -325,12 +325,12 @@ public abstract class BaseHttpRequest<T> {
 	protected void onTaskCancelled() {
 		LogUtil.logInfo(TAG, "onTaskCancelled");
 		if (listener != null) {
-			listener.onTaskCancelled(this);
+			listener.onCancel(this);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onTaskCancelled(this);
+					globalListener.onCancel(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -343,12 +343,12 @@ public abstract class BaseHttpRequest<T> {
 	 */
 	protected void onProgress(long cur, long total) {
 		if (listener != null) {
-			listener.onTaskProgress(this, new Object[]{cur, total});
+			listener.onProgress(this, new Object[]{cur, total});
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onTaskProgress(this, new Object[]{cur, total});
+					globalListener.onProgress(this, new Object[]{cur, total});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -367,12 +367,12 @@ public abstract class BaseHttpRequest<T> {
 		}
 
 		if (listener != null) {
-			listener.onTaskFailure(this, statusCode, result, error);
+			listener.onResult(this, statusCode, result, error);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onTaskFailure(this, statusCode, result, error);
+					globalListener.onResult(this, statusCode, result, error);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -391,12 +391,12 @@ public abstract class BaseHttpRequest<T> {
 		}
 
 		if (listener != null) {
-			listener.onTaskSuccess(this, statusCode, result);
+			listener.onSuccess(this, statusCode, result);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onTaskSuccess(this, statusCode, result);
+					globalListener.onSuccess(this, statusCode, result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -129,7 +129,7 @@ public class ChoosePlateNumberActivity extends BaseActivity {
         // The minimum is fixed at 7 whatever maxLength is, so an 8-character new-energy plate can
         // also be confirmed at 7 characters.
         if (plateNumber.length() < 7) {
-            ToastManager.getPrimaryManager().showToast(R.string.plate_number_too_length);
+            ToastManager.getPrimaryManager().show(R.string.plate_number_too_length);
         } else {
             setResult(RESULT_OK, getIntent().putExtra("plate_number_extra", plateNumber));
             finish();

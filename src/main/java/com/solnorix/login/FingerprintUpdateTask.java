@@ -1,6 +1,6 @@
 package com.solnorix.login;
 
-import com.solnorix.apponlineconfig.AppOnlineConfigManager;
+import com.solnorix.apponlineconfig.OnlineConfig;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.login.model.Session;
@@ -61,7 +61,7 @@ public class FingerprintUpdateTask extends BaseWLQQTask {
      * when restoreFingerprint returns true.
      */
     public void updateFingerprint() {
-        String pConfig = AppOnlineConfigManager.getInstance().getConfig("is_update_fingerprint", "true");
+        String pConfig = OnlineConfig.getInstance().getValue("is_update_fingerprint", "true");
         if ("true".equals(pConfig)) {
             boolean pRestored = DeviceIdHelper.restoreFingerprint();
             if (!pRestored) {

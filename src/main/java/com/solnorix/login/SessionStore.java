@@ -63,8 +63,7 @@ public class SessionStore {
 
     private void saveSession(Session session) {
         if (session != null) {
-            String pJson = JsonParser.getInstance().toJson(session, new TypeToken<Session>() {
-            }.getType());
+            String pJson = JsonParser.getInstance().toJson(session);
             try {
                 // On failure the exception is swallowed: memory holds the new session while
                 // storage keeps the previous one.

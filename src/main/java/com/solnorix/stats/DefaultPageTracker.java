@@ -43,7 +43,7 @@ public class DefaultPageTracker implements PageTracker {
             return;
         }
 
-        tracker.trackEvent(buildTrackKey(pageInfo), pageInfo.getParams());
+        tracker.trackEvent(buildTrackKey(pageInfo), pageInfo.getPageParams());
     }
 
     private String getPageKey(PageInfo object) {

@@ -8,5 +8,5 @@ import java.util.Map;
 public interface PageInfo {
     String getPage();
     String getCategory();
-    Map<String, String> getParams();
+    Map<String, String> getPageParams();
 }

@@ -36,7 +36,7 @@ public class DefaultPageTrackerTest {
             return category;
         }
 
-        @Override public Map<String, String> getParams() {
+        @Override public Map<String, String> getPageParams() {
             return null;
         }
 

@@ -145,7 +145,7 @@ public class TrackServiceImpl implements HostService.TrackService, HostServiceIm
         }
 
         @Override
-        public Map<String, String> getParams() {
+        public Map<String, String> getPageParams() {
             return values;
         }
 

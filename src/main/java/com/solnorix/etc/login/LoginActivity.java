@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity {
         super.onBackPressed();
         // Back from login closes every activity in the stack, so the user leaves the app instead
         // of returning to a screen that needs a session.
-        AppManager.getInstance().finishAllActivities();
+        AppManager.getInstance().finishAll();
         finish();
     }
 }

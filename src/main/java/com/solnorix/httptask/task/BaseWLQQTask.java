@@ -13,8 +13,8 @@ import com.solnorix.crash.CrashReporter;
 import com.solnorix.commons.R;
 import com.solnorix.encrypt.DecryptCodec;
 import com.solnorix.encrypt.EncryptCodec;
-import com.solnorix.executor.TaskManager;
-import com.solnorix.executor.task.Task;
+import com.solnorix.task.TaskManager;
+import com.solnorix.task.base.Task;
 import com.solnorix.http.BaseHttpRequest;
 import com.solnorix.http.HttpConfigManager;
 import com.solnorix.http.ResponseOption;
@@ -586,7 +586,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
         //Response body parsing
         ResultBuilder builder = new ResultBuilder<T>(this, decryptCodec);
         ErrorProcessor errorProcessor = ErrorProcessor.getInstance();
-        ResponseOption responseOption = new ResponseOption.Builder<T>()
+        ResponseOption responseOption = new ResponseOption.ResponseOptionBuilder<T>()
             .setSuccessProcessor(builder)
             .setFailureProcessor(errorProcessor)
             .build();

@@ -39,7 +39,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
-public abstract class SyncBaseTask<T> extends BaseHttpTask<T> {
+public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 	private static final String TAG = "SyncBaseTask";
 
 	private static final int SYNC_HTTP_CONNECT_TIMEOUT = 30 * 1000;
@@ -263,7 +263,7 @@ public abstract class SyncBaseTask<T> extends BaseHttpTask<T> {
 						TaskResult<T> taskResult = new TaskResult(status, result.content);
 						// An error code is attached only to non-OK results.
 						if (result.status != WLQQTaskResult.Status.OK) {
-							taskResult.setErrorCode(convertErrorCode(result.errorInfo));
+							taskResult.setErrorCode(convertErrorCode(result.error));
 						}
 
                         mT = onHandleSyncResult(taskResult);
@@ -323,7 +323,7 @@ public abstract class SyncBaseTask<T> extends BaseHttpTask<T> {
                         WLQQTaskResult result = new ResultBuilder(SyncBaseTask.this, decryptor)
 								.build(statusCode, cipherText);
 						if (result != null) {
-							ErrorCode errorCode = convertErrorCode(result.errorInfo);
+							ErrorCode errorCode = convertErrorCode(result.error);
 							TaskResult.Status status = convertStatus(result.status);
 							TaskResult taskResult = new TaskResult(status, errorCode);
 							taskResult.setContent(result.content);

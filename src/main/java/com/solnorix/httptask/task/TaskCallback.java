@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.solnorix.httptask.exception.ErrorCode;
 
 public interface TaskCallback<T> {
-    void onPreExecute(BaseHttpTask<T> task);
+    void onPreExecute(BaseWLQQTask<T> task);
 
     void onSucceed(T result);
 
-    void onProgressUpdate(BaseHttpTask<T> task, Object progress);
+    void onProgressUpdate(BaseWLQQTask<T> task, Object progress);
 
-    void onCancelled(BaseHttpTask<T> task);
+    void onCancelled(BaseWLQQTask<T> task);
 
     void onError(TaskResult.Status status);
 
@@ -24,7 +24,7 @@ public interface TaskCallback<T> {
     static TaskCallback NO_OP = new TaskCallback() {
 
         @Override
-        public void onPreExecute(BaseHttpTask task) {
+        public void onPreExecute(BaseWLQQTask task) {
         }
 
         @Override
@@ -32,11 +32,11 @@ public interface TaskCallback<T> {
         }
 
         @Override
-        public void onProgressUpdate(BaseHttpTask task, Object progress) {
+        public void onProgressUpdate(BaseWLQQTask task, Object progress) {
         }
 
         @Override
-        public void onCancelled(BaseHttpTask task) {
+        public void onCancelled(BaseWLQQTask task) {
         }
 
         @Override
@@ -61,7 +61,7 @@ public interface TaskCallback<T> {
         }
 
         @Override
-        public void onPreExecute(BaseHttpTask<T> task) {
+        public void onPreExecute(BaseWLQQTask<T> task) {
         }
 
         @Override
@@ -69,11 +69,11 @@ public interface TaskCallback<T> {
         }
 
         @Override
-        public void onProgressUpdate(BaseHttpTask<T> task, Object progress) {
+        public void onProgressUpdate(BaseWLQQTask<T> task, Object progress) {
         }
 
         @Override
-        public void onCancelled(BaseHttpTask<T> task) {
+        public void onCancelled(BaseWLQQTask<T> task) {
         }
 
         @Override

@@ -8,9 +8,9 @@ import android.app.Activity;
 public class TaskContext {
     private Activity activity;
     private TaskParams params;
-    private BaseHttpTask task;
+    private BaseWLQQTask task;
 
-    public TaskContext(Activity activity, @SuppressWarnings("rawtypes") BaseHttpTask task, TaskParams params) {
+    public TaskContext(Activity activity, @SuppressWarnings("rawtypes") BaseWLQQTask task, TaskParams params) {
         this.activity = activity;
         this.params = params;
         this.task = task;
@@ -24,7 +24,7 @@ public class TaskContext {
         return params;
     }
 
-    public BaseHttpTask getTask() {
+    public BaseWLQQTask getTask() {
         return task;
     }
 }

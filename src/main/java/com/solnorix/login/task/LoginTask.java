@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.solnorix.httptask.TaskListener;
+import com.solnorix.httptask.HttpTaskCallback;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.exception.handler.ServiceExpiredHandler;
 import com.solnorix.httptask.task.BaseWLQQTask;
@@ -29,11 +29,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginTask extends BaseWLQQTask<Session> {
-    protected TaskListener<Session> callback;
+    protected HttpTaskCallback<Session> callback;
     private LoginParams params;
     private int retryCount = 0;
 
-    public LoginTask(final Activity activity, final LoginParams params, TaskListener<Session> callback) {
+    public LoginTask(final Activity activity, final LoginParams params, HttpTaskCallback<Session> callback) {
         super(activity);
         registerExceptionHandler(ErrorCode.SERVICE_EXPIRED, new ServiceExpiredHandler.Default());
         registerExceptionHandler(ErrorCode.UNAUTHORIZED_DEVICE, UnauthorizedDeviceHandler.getInstance());
@@ -184,7 +184,7 @@ public class LoginTask extends BaseWLQQTask<Session> {
 
     protected void notifySession(final Session session) {
         if (callback != null) {
-            callback.onSuccess(session);
+            callback.onSucceed(session);
         }
     }
 

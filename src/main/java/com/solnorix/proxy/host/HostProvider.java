@@ -35,14 +35,14 @@ public class HostProvider {
 
     private static HostSource hostSource;
 
-    public static void setHostSource(HostSource source) {
+    public static void setHostPoolManager(HostSource source) {
         hostSource = source;
     }
 
     public static String getActiveHost() {
         String activeHostDomain = null;
         if (hostSource == null)
-            setHostSource(ProxyHostPoolManager.getInstance());
+            setHostPoolManager(ProxyHostPoolManager.getInstance());
 
         if (hostSource.isAvailable()) {
             activeHostDomain = hostSource.getHost();
@@ -183,6 +183,7 @@ public class HostProvider {
         public static final HostType TRAFFIC_RECORD = new HostType("TRAFFIC_RECORD");
         public static final HostType ACTIVITY = new HostType("ACTIVITY");
         public static final HostType ADV = new HostType("ADV");
+        public static final HostType MCS = new HostType("MCS");
 
         public final String typeName;
 

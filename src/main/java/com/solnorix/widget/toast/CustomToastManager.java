@@ -8,7 +8,7 @@ public class CustomToastManager  {
 	protected CustomToast customToast;
 
 
-	public Toast showText(final CharSequence charSequenct) {
+	public Toast show(final CharSequence charSequenct) {
 
 		// Created lazily and reused; after cancelToast a new toast is built on the next call.
 		if(customToast == null){
@@ -25,8 +25,8 @@ public class CustomToastManager  {
 		return customToast;
 	}
 
-	public Toast showTextRes(final int msgId) {
-		return showText(AppContext.getContext().getString(msgId));
+	public Toast show(final int msgId) {
+		return show(AppContext.getContext().getString(msgId));
 	}
 	
 	public void cancelToast() {

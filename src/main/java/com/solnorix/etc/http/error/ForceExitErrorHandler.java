@@ -23,7 +23,7 @@ public class ForceExitErrorHandler implements ErrorHandler {
     }
 
     @Override
-    public void handleError(final ErrorCode errorCode, TaskContext taskContext) {
+    public void handle(final ErrorCode errorCode, TaskContext taskContext) {
         // Needs a task context with an Activity, which the dialog and strings are built from.
         final Activity activity = taskContext.getActivity();
         // A non-empty online "server_tel" replaces the bundled server_tel_num.

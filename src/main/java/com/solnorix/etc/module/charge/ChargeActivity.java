@@ -764,7 +764,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                                         // Otherwise a dialog offers a retry, which starts again
                                         // from the write-card application.
                                         if (errorCode == null || TextUtils.isEmpty(errorCode.getMessage())) {
-                                            ToastManager.getPrimaryManager().showText(getString(R.string.apply_load_fail));
+                                            ToastManager.getPrimaryManager().show(getString(R.string.apply_load_fail));
                                         } else {
                                             showErrorDialog(errorCode.getMessage());
                                         }

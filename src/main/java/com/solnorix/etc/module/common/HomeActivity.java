@@ -492,7 +492,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // shown.
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
-            AppManager.getInstance().finishAllActivities();
+            AppManager.getInstance().finishAll();
             System.exit(0);
         } else {
             Toast.makeText(getBaseContext(), getString(R.string.exit_tip), Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class BatchRechargeSelectAdapter extends ListBaseAdapter<ChargeCardInfo> 
                         if (maxSelectCount <= selectedCount) {
                             String maxTip = String.format(
                                     context.getString(R.string.batch_max_card_limit), String.valueOf(maxSelectCount));
-                            ToastManager.getPrimaryManager().showText(maxTip);
+                            ToastManager.getPrimaryManager().show(maxTip);
                         }
                         notifyDataSetChanged();
                     }

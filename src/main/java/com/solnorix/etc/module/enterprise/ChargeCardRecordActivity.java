@@ -201,7 +201,7 @@ public class ChargeCardRecordActivity extends BaseActivity {
         if (chargeRecords.isEmpty()) {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
             mLvChargeRecord.setVisibility(View.GONE);
-            ToastManager.getPrimaryManager().showTextRes(R.string.no_charge_card_record);
+            ToastManager.getPrimaryManager().show(R.string.no_charge_card_record);
             startActivity(new Intent(activity, InputCardNumberActivity.class));
         } else {
             findViewById(R.id.tv_no_data).setVisibility(View.GONE);

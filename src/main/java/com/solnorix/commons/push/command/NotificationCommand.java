@@ -1,0 +1,99 @@
+package com.solnorix.commons.push.command;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.solnorix.commons.push.bean.PushMessage;
+import com.solnorix.commons.push.config.AbsPushConfig;
+import com.solnorix.commons.push.receiver.JPushReceiver;
+
+/**
+ * Posts the notification of a message. Tapping or dismissing it is broadcast to
+ * {@link JPushReceiver} with the message attached.
+ */
+public class NotificationCommand implements Command {
+    private static final String CHANNEL_ID = "push";
+
+    private final Builder builder;
+
+    private NotificationCommand(Builder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public void execute() {
+        Context context = builder.context;
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification.Builder nb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+        AbsPushConfig config = AbsPushConfig.getConfig();
+        nb.setSmallIcon(config.getIconRes())
+                .setContentTitle(builder.title)
+                .setContentText(builder.message)
+                .setAutoCancel(true)
+                .setContentIntent(broadcast(context, JPushReceiver.ACTION_WULIU_MESSAGE_CLICKED))
+                .setDeleteIntent(broadcast(context, JPushReceiver.ACTION_WULIU_MESSAGE_CANCELLED));
+        if (builder.isSound && config.isSoundOn()) {
+            nb.setDefaults(Notification.DEFAULT_SOUND);
+        }
+        manager.notify(builder.id, nb.build());
+    }
+
+    private PendingIntent broadcast(Context context, String action) {
+        Intent intent = new Intent(action).setPackage(context.getPackageName());
+        intent.putExtra(JPushReceiver.EXTRA_KEY_RAW_MESSAGE, builder.rawMessage);
+        return PendingIntent.getBroadcast(context, builder.id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String title;
+        private String message;
+        private PushMessage rawMessage;
+        private boolean isSound;
+        private int id;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setRawMessage(PushMessage rawMessage) {
+            this.rawMessage = rawMessage;
+            return this;
+        }
+
+        public Builder setIsSound(boolean isSound) {
+            this.isSound = isSound;
+            return this;
+        }
+
+        public Builder setId(int id) {
+            this.id = id;
+            return this;
+        }
+
+        public NotificationCommand build() {
+            return new NotificationCommand(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.solnorix.http.bean;
+
+public enum RequestMethod {
+    GET, POST
+}

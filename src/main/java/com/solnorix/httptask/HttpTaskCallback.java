@@ -1,0 +1,14 @@
+package com.solnorix.httptask;
+
+import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.httptask.task.TaskResult;
+
+/**
+ * Result of a task for callers that want only the outcome: the content, or the business error
+ * code or the failure status.
+ */
+public interface HttpTaskCallback<T> {
+    void onSucceed(T result);
+
+    void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable);
+}
