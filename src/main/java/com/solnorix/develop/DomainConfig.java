@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.solnorix.proxy.host.HostPool;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.utils.AppContext;
-import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.io.KeyValueStore;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class DomainConfig {
      * seen.
      */
     private boolean stale = true;
-    private boolean enabled = LogUtil.isEnabled();
+    private boolean enabled = true;
     private boolean testMode = HostProvider.isTestEnvironment;
 
     private DomainConfig() {

@@ -38,13 +38,13 @@ import java.util.List;
  */
 public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
 
-    protected Activity activity;
+    protected Activity activity, mContext, context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that hooks such as initViews, if run from it, already
         // see a non-null activity.
-        activity = this;
+        activity = mContext = context = this;
         super.onCreate(savedInstanceState);
     }
 
