@@ -26,6 +26,13 @@ public final class OnlineConfig {
         return getValue(key, null);
     }
 
+    /**
+     * Asks the server for fresh values. Smallest form for the location task: the fetch itself
+     * (OnlineConfigFetcher) isn't in the build yet, so this does nothing until it is.
+     */
+    public void refresh() {
+    }
+
     public String getValue(String key, String defValue) {
         return KeyValueStore.open(AppContext.getContext(), PREFS_NAME).getString(key, defValue);
     }
