@@ -6,13 +6,15 @@ import com.solnorix.securityhttp.contract.SecureTaskCallback;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 /**
- * Seals a task's params for the dispatch api. The plain text is the url-encoded form of the params
- * with the api path under "api". The v2 dispatch posts the encrypted bytes as the octet-stream body;
+ * Seals a task's params for the dispatch api, which names the service api in its "api" query
+ * parameter. The plain text is the params as one JSON object. The v2 dispatch posts the encrypted
+ * bytes as the octet-stream body;
  * the older one posts the encrypted text as the form field "content". A session api is sealed with
  * the user's session; a session-less api, or one without a valid session, with sid -1 and the
  * platform token. Without encryption (mock hosts) the params go as a plain form to host + api.
@@ -47,7 +49,15 @@ public class ParamsDecorator implements RequestConfig {
     @Override
     public String getUrl() {
         String host = callback.getHost();
-        return host + (callback.isEncrypt() ? callback.getDispatchApi() : callback.getRemoteServiceAPIUrl());
+        if (!callback.isEncrypt()) {
+            return host + callback.getRemoteServiceAPIUrl();
+        }
+        try {
+            return host + callback.getDispatchApi() + "?api="
+                    + URLEncoder.encode(callback.getRemoteServiceAPIUrl(), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -115,28 +125,10 @@ public class ParamsDecorator implements RequestConfig {
     }
 
     /**
-     * The text that is sealed: "api=<path>&key=value&...", url-encoded in UTF-8.
+     * The text that is sealed: the params as one JSON object.
      */
     public String getPlainText() {
-        Map<String, Object> all = new LinkedHashMap<String, Object>();
-        all.put("api", callback.getRemoteServiceAPIUrl());
-        all.putAll(params);
-        StringBuilder text = new StringBuilder();
-        try {
-            for (Map.Entry<String, Object> entry : all.entrySet()) {
-                if (entry.getValue() == null) {
-                    continue;
-                }
-                if (text.length() > 0) {
-                    text.append('&');
-                }
-                text.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-            }
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return text.toString();
+        return new JSONObject(params).toString();
     }
 
     public String getRequestParams() {

@@ -52,14 +52,14 @@ public class DomainSetActivityTest {
         DomainSetActivity activity = Robolectric.buildActivity(DomainSetActivity.class).setup().get();
         LinearLayout list = activity.findViewById(R.id.domain_list);
         View sso = rowOf(list, "SSO");
-        assertEquals("http://127.0.0.1:8089", ((TextView) sso.findViewById(R.id.old_domain_text)).getText().toString());
+        assertEquals("http://127.0.0.1:8090", ((TextView) sso.findViewById(R.id.old_domain_text)).getText().toString());
 
         ((EditText) sso.findViewById(R.id.new_domain_edit)).setText("http://127.0.0.1:9000");
         activity.findViewById(R.id.modify_btn).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals("http://127.0.0.1:9000", HostProvider.getHost(HostProvider.HostType.SSO));
-        assertEquals("http://127.0.0.1:8089", HostProvider.getHost(HostProvider.HostType.UC));
+        assertEquals("http://127.0.0.1:8090", HostProvider.getHost(HostProvider.HostType.UC));
 
         // the "ALL" row overrides every type, and reopening the screen shows what was saved
         activity = Robolectric.buildActivity(DomainSetActivity.class).setup().get();

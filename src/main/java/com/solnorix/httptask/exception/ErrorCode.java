@@ -20,7 +20,8 @@ public class ErrorCode {
     public static final ErrorCode USER_NOT_EXIST = new ErrorCode("USER_NOT_EXIST", "用户不存在");
     public static final ErrorCode SESSION_ACCESS_DENIED = new ErrorCode("SESSION_ACCESS_DENIED", "会话被拒绝");
     public static final ErrorCode SESSION_BAD_PASSWORD = new ErrorCode("SESSION_BAD_PASSWORD", "密码错误");
-    public static final ErrorCode ETC_DEVICE_LOCKED = new ErrorCode("ETC_DEVICE_LOCKED", "设备已锁定");
+    public static final ErrorCode SESSION_EXPIRED = new ErrorCode("SESSION_EXPIRED", "登录已过期");
+    public static final ErrorCode ETC_DEVICE_LOCKED = new ErrorCode("20010032", "设备已锁定");
     public static final ErrorCode COUPON_NO_SPECIFIC_SCENE_COUPON = new ErrorCode("COUPON_NO_SPECIFIC_SCENE_COUPON", "没有可用的优惠券");
 
     private String code;
@@ -37,7 +38,7 @@ public class ErrorCode {
      */
     public static ErrorCode fromCode(String code, String message) {
         for (ErrorCode known : new ErrorCode[]{UNKNOWN, INTERNAL_ERROR, INVALID_PARAMETERS, SYSTEM_INVALID_PARAM,
-                NOT_AUTHENTICATED, ACCESS_DENIED, SERVICE_EXPIRED, UNAUTHORIZED_DEVICE, USER_NOT_EXIST,
+                NOT_AUTHENTICATED, SESSION_EXPIRED, ACCESS_DENIED, SERVICE_EXPIRED, UNAUTHORIZED_DEVICE, USER_NOT_EXIST,
                 SESSION_ACCESS_DENIED, SESSION_BAD_PASSWORD, ETC_DEVICE_LOCKED, COUPON_NO_SPECIFIC_SCENE_COUPON}) {
             if (known.code.equals(code)) {
                 return new ErrorCode(code, TextUtils.isEmpty(message) ? known.message : message);

@@ -34,8 +34,8 @@ public class HostProviderTest {
 
         assertEquals("a1b2c3d4e5f60718", DESKeyManager.getInstance().getSsoPublicKey());
         assertFalse(ProxyHostPoolManager.getInstance().isProxyEnabled());
-        assertEquals("http://127.0.0.1:8089", HostProvider.getHost(HostProvider.HostType.MCS));
-        assertEquals("http://127.0.0.1:8089", HostProvider.getEnvHost(HostProvider.HostType.APP_STORE));
+        assertEquals("http://127.0.0.1:8090", HostProvider.getHost(HostProvider.HostType.MCS));
+        assertEquals("http://127.0.0.1:8090", HostProvider.getEnvHost(HostProvider.HostType.APP_STORE));
         assertNull(HostProvider.getEnvHost(new HostProvider.HostType("NO_SUCH_TYPE")));
     }
 

@@ -41,7 +41,7 @@ public class ExceptionHandler implements ExceptionCallback {
         ExceptionCallback callback = callbacks.get(errorCode);
         if (callback != null) {
             callback.handle(errorCode, taskContext);
-        } else if (ErrorCode.NOT_AUTHENTICATED.equals(errorCode) && !task.isNoSessionApi(task.getRemoteServiceAPIUrl())) {
+        } else if (ErrorCode.SESSION_EXPIRED.equals(errorCode) && !task.isNoSessionApi(task.getRemoteServiceAPIUrl())) {
             PendingTaskQueue.getInstance().enqueueTask(task);
         }
     }
