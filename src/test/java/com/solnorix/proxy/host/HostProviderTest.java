@@ -32,7 +32,7 @@ public class HostProviderTest {
     public void initLoadsThePlatformKeysAndHostsComeFromTheHostsResource() {
         ProxyInitializer.init(RuntimeEnvironment.getApplication());
 
-        assertEquals("a1b2c3d4e5f60718", DESKeyManager.getInstance().getSsoPublicKey());
+        assertEquals("3a5c7e9b1d2f4068", DESKeyManager.getInstance().getSsoPublicKey());
         assertFalse(ProxyHostPoolManager.getInstance().isProxyEnabled());
         assertEquals("http://127.0.0.1:8090", HostProvider.getHost(HostProvider.HostType.MCS));
         assertEquals("http://127.0.0.1:8090", HostProvider.getEnvHost(HostProvider.HostType.APP_STORE));
