@@ -103,7 +103,7 @@ public class AddressSearchView extends LinearLayout {
         });
 
         resultAdapter = new RegionResultAdapter();
-        resultAdapter.setRegions(regions);
+        resultAdapter.setData(regions);
         resultList.setAdapter(resultAdapter);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,14 +132,14 @@ public class AddressSearchView extends LinearLayout {
                     }
                     // Each search reassigns regions to a new list, so the adapter must be handed
                     // the new reference before notifying.
-                    resultAdapter.setRegions(regions);
+                    resultAdapter.setData(regions);
                     resultAdapter.notifyDataSetChanged();
                 } else {
                     clearButton.setVisibility(GONE);
                     // Input that StringUtils.notBlank rejects empties the current result list in
                     // place. The check below then hides the result panel.
                     regions.clear();
-                    resultAdapter.setRegions(regions);
+                    resultAdapter.setData(regions);
                     resultAdapter.notifyDataSetChanged();
                 }
                 // The result panel is visible only while there is at least one match.

@@ -167,7 +167,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
     private void initAdapters() {
         // The country entry is listed when asked for, and always in multi-select so "all
         // nationwide" can be chosen.
-        provinces = RegionManager.getProvinces(needShowCountry || addressType == AddressType.TYPE_MULTIPLE);
+        provinces = RegionManager.getEnabledRegions(needShowCountry || addressType == AddressType.TYPE_MULTIPLE);
         provinceAdapter = new RegionResultAdapter();
         provinceAdapter.setData(provinces);
         provinceList.setAdapter(provinceAdapter);
@@ -524,7 +524,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         params.tcntid = RegionManager.isCounty(cityid) ? cityid : -1;
         // The choice is saved before the result is set. Serializing it to an empty string skips
         // the save.
-        String json = JsonParser.getInstance().toJson(params, SelectAddressParams.class);
+        String json = JsonParser.getInstance().toJson(params);
         if (!TextUtils.isEmpty(json)) {
             SelectedAddressStore.getInstance().save(json);
         }
@@ -556,7 +556,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                     params.cityIdsStr = cityIds;
                     params.toCityString = cityStr;
 
-                    String json = JsonParser.getInstance().toJson(params, SelectAddressParams.class);
+                    String json = JsonParser.getInstance().toJson(params);
                     if (!TextUtils.isEmpty(json)) {
                         SelectedAddressStore.getInstance().save(json);
                     }
@@ -587,14 +587,14 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
     public static void saveHistory(List<Region> commonCities) {
         String json = JsonParser.getInstance().toJson(commonCities);
-        KeyValueStore.getInstance(AppContext.getContext())
+        KeyValueStore.open(AppContext.getContext())
                 .put("history_select_city.ini", json).commit();
     }
 
     @SuppressWarnings("unchecked")
     public static List<Region> loadHistory() {
         String json = KeyValueStore
-                .getInstance(AppContext.getContext()).getString("history_select_city.ini", "");
+                .open(AppContext.getContext()).getString("history_select_city.ini", "");
         List<Region> list;
         try {
             list = (List<Region>) JsonParser.getInstance()
@@ -676,7 +676,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
     private void showToast(String tips) {
         ToastManager.getPrimaryManager()
-                .makeText(tips).show();
+                .show(tips);
     }
 
     @Override

@@ -366,12 +366,12 @@ public class LocationSelectorActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageCategory() {
-        return super.getPageCategory();
+    public String getCategory() {
+        return super.getCategory();
     }
 
     @Override
-    public String getPageName() {
+    public String getPage() {
         return "nearby_region_choose";
     }
 
