@@ -1,0 +1,112 @@
+// Part of the backend stand-in (stubs/server): online config, app and plug-in update records, system messages,
+// cargo messages.
+package standin.server;
+
+import standin.server.StandInServer.Call;
+import standin.server.StandInServer.Fail;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandInServer.api;
+import static standin.server.StandInServer.store;
+
+final class Content {
+    static final String ONLINE_CONFIG = "/appstore/get-online-config.do";
+
+    private Content() {
+    }
+
+    static void register() {
+        api(ONLINE_CONFIG, true, c -> {
+            Map<String, Object> values = new LinkedHashMap<>(store.config);
+            values.put("platform_config_info", StandInServer.encryptedPlatformConfig());
+            String keys = c.str("keys");
+            if (keys != null && !keys.isEmpty()) values.keySet().retainAll(java.util.Arrays.asList(keys.split(",")));
+            return Json.write(values);
+        });
+        api("/appstore/get-update-record.do", true, c -> {
+            Map<String, Object> u = newest(c.str("pn"), c.num("vc", 0));
+            return u == null ? "" : Json.write(u);
+        });
+        api("/appstore/batch-get-update-plugin-record.do", true, c -> {
+            String asked = Json.write(c.params);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : store.where("appUpdates", u -> Boolean.TRUE.equals(u.get("plugin"))
+                    && asked.contains(String.valueOf(u.get("pn"))))) out.add(record(u));
+            return out;
+        });
+        api("/mobile/message/list/get", false, c -> {
+            long before = c.str("sendTime") == null ? Long.MAX_VALUE : Store.time(c.str("sendTime"));
+            boolean top = "true".equals(c.str("showTop"));
+            List<Map<String, Object>> rows = store.where("messages", m -> (Store.num(m.get("userId")) == 0 || Store.num(m.get("userId")) == c.userId())
+                    && Store.time(m.get("sendTime")) < before && (top || !Boolean.TRUE.equals(m.get("top"))));
+            rows.sort((a, b) -> {
+                int t = Boolean.compare(Boolean.TRUE.equals(b.get("top")), Boolean.TRUE.equals(a.get("top")));
+                return t != 0 ? t : Long.compare(Store.time(b.get("sendTime")), Store.time(a.get("sendTime")));
+            });
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : rows) {
+                if (out.size() >= c.num("ps", 10)) break;
+                Map<String, Object> x = new LinkedHashMap<>(m);
+                x.remove("userId");
+                out.add(x);
+            }
+            return out;
+        });
+        api("/ms2/api/common/cargo/search", true, c -> {
+            long from = c.num("fromId", 0);
+            long to = c.num("toId", 0);
+            long maxId = c.num("maxId", 0);
+            long minId = c.num("minId", 0);
+            String key = c.str("keyo") != null && !c.str("keyo").isEmpty() ? c.str("keyo") : c.str("keya");
+            List<Map<String, Object>> rows = Store.page(store.where("cargos", m -> (from <= 0 || Store.num(m.get("fromId")) == from)
+                    && (to <= 0 || ("," + m.get("toIds") + ",").contains("," + to + ","))
+                    && (maxId <= 0 || Store.id(m) > maxId)
+                    && (key == null || key.isEmpty() || String.valueOf(m.get("content")).contains(key)
+                    || String.valueOf(m.get("cargoTypeName")).contains(key))), minId, c.num("pageSize", 20), "id");
+            List<Map<String, Object>> messages = new ArrayList<>();
+            for (Map<String, Object> m : rows) {
+                Map<String, Object> x = new LinkedHashMap<>(m);
+                x.remove("phones");
+                messages.add(x);
+            }
+            return Store.map("maxId", rows.isEmpty() ? maxId : Store.id(rows.get(0)),
+                    "minId", rows.isEmpty() ? minId : Store.id(rows.get(rows.size() - 1)), "messages", messages);
+        });
+        api("/ms2/api/common/cargo/new/detail", true, c -> {
+            Map<String, Object> m = cargo(c);
+            Map<String, Object> x = new LinkedHashMap<>(m);
+            x.remove("phones");
+            return x;
+        });
+        api("/ms2/api/common/consignor/phones", false, c -> {
+            Object phones = cargo(c).get("phones");
+            return phones == null ? new ArrayList<>() : phones;
+        });
+    }
+
+    private static Map<String, Object> cargo(Call c) {
+        Map<String, Object> m = store.byId("cargos", c.num("id", -1));
+        if (m == null) throw new Fail("CARGO_NOT_EXIST", "货源不存在");
+        return m;
+    }
+
+    /** The newest release of the package above the given version code, or null. */
+    private static Map<String, Object> newest(String pn, long vc) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> u : store.where("appUpdates", u -> Store.same(u.get("pn"), pn) && Store.num(u.get("vc")) > vc)) {
+            if (best == null || Store.num(u.get("vc")) > Store.num(best.get("vc"))) best = u;
+        }
+        return best == null ? null : record(best);
+    }
+
+    private static Map<String, Object> record(Map<String, Object> u) {
+        Map<String, Object> m = new LinkedHashMap<>(u);
+        m.remove("plugin");
+        m.put("packageName", u.get("pn"));
+        return m;
+    }
+}

@@ -1,0 +1,297 @@
+// Part of the backend stand-in (stubs/server): recharge orders, the card-load ciphers, deposits, bills, consumption,
+// coupons and credit of a company.
+package standin.server;
+
+import standin.server.StandInServer.Call;
+import standin.server.StandInServer.Fail;
+
+import javax.crypto.Cipher;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static standin.server.StandInServer.api;
+import static standin.server.StandInServer.store;
+
+final class Money {
+    static final int CREATED = 0;
+    static final int SUCCESS = 1;
+    static final int FAILED = 2;
+    static final int REFUSED = 3;
+
+    private Money() {
+    }
+
+    static void register() {
+        api("/mobile/check-same-order", false, c -> {
+            Map<String, Object> o = openOrder(c, c.need("cardNo"));
+            if (o == null || Store.money(o.get("amount")).compareTo(Store.money(c.str("amount"))) != 0) return Store.map();
+            return order(o);
+        });
+        api("/mobile/pay-first-check-deposit", false, c -> order(newOrder(c, c.need("cardNo"), c.str("vanNumber"),
+                c.str("price") != null ? c.str("price") : c.str("amount"), c.params)));
+        api("/mobile/pay-first-check-deposit-batch", false, c -> {
+            String tradeNo = "T" + System.currentTimeMillis();
+            BigDecimal total = Store.money("0");
+            for (Object o : (List<?>) Json.parse(c.need("json"))) {
+                @SuppressWarnings("unchecked") Map<String, Object> a = (Map<String, Object>) o;
+                Object amount = a.get("price") != null ? a.get("price") : a.get("amount");
+                Map<String, Object> order = newOrder(c, String.valueOf(a.get("cardNo")), (String) a.get("vanNumber"), String.valueOf(amount), a);
+                order.put("tradeNo", tradeNo);
+                total = total.add(Store.money(amount));
+            }
+            return Store.map("tradeNo", tradeNo, "seller", store.config.get("seller"), "sourceId", store.config.get("sourceId"),
+                    "amount", total.toPlainString());
+        });
+        api("/mobile/deposit-cipher-suetc", false, c -> {
+            Map<String, Object> o = orderFor(c);
+            String tradeTime = c.need("tradeTime");
+            String inc = c.str("incMny") != null ? c.str("incMny") : fenHex(o.get("amount"));
+            o.put("cipherTime", tradeTime);
+            return "805200000B" + tradeTime + mac(c.need("cardNo"), inc + "02" + c.need("terminateNo") + tradeTime);
+        });
+        api("/mobile/deposit-cipher-sxetc", false, c -> {
+            Map<String, Object> o = orderFor(c);
+            String tradeTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            o.put("cipherTime", tradeTime);
+            return "805200000B" + tradeTime + mac(c.need("cardNo"), fenHex(o.get("amount")) + "02" + c.need("terminateNo") + tradeTime);
+        });
+        api("/mobile/open-card-cipher-suetc", false, c -> {
+            String cardNo = c.need("cardNo");
+            Map<String, Object> card = store.first("cards", r -> cardNo.equals(r.get("cardNo")));
+            if (card != null && c.str("licenseTag") != null) {
+                card.put("vanNumber", c.str("licenseTag"));
+                card.put("color", c.str("licenseColor"));
+                card.put("cardUserName", c.str("customName"));
+                card.put("vehicleClass", c.str("vehicleClass"));
+            }
+            return mac(cardNo, (c.str("randomValue") == null ? "" : c.str("randomValue")) + hexOf(c.str("data")));
+        });
+        api("/mobile/open-card-cipher-sxetc", false, c -> {
+            String data = hexOf(c.need("data"));
+            return "04D69500" + String.format("%02X", data.length() / 2 + 4) + data + mac(c.need("cardNo"), data + c.str("flag"));
+        });
+        api("/mobile/deposit-success", false, c -> {
+            String cardNo = c.need("cardNo");
+            Map<String, Object> card = store.first("cards", r -> cardNo.equals(r.get("cardNo")));
+            if (card != null && c.str("depositHistory") != null) card.put("depositHistory", c.str("depositHistory"));
+            if (c.str("orderNo") == null) return null;
+            Map<String, Object> o = orderFor(c);
+            boolean ok = c.num("result", 1) == 1;
+            o.put("status", ok ? SUCCESS : FAILED);
+            o.put("depositTime", c.str("depositTime") != null ? c.str("depositTime") : Store.now());
+            o.put("tacNo", c.str("tacNo"));
+            if (ok && card != null) {
+                card.put("balance", Store.money(card.get("balance")).add(Store.money(o.get("amount"))).toPlainString());
+                card.put("lastDeposit", o.get("amount"));
+                card.put("modifyTime", Store.now());
+            }
+            return null;
+        });
+        api("/mobile/apply-write-pay-first", false, c -> {
+            Map<String, Object> o = orderFor(c);
+            o.put("writeDevice", c.str("deviceNo") != null ? c.str("deviceNo") : c.str("sn"));
+            return null;
+        });
+        api("/mobile/refuse-pre-payment-apply", false, c -> {
+            Map<String, Object> o = store.first("orders", r -> Store.id(r) == c.num("id", -1) && Fleet.own(c, r));
+            if (o == null) throw new Fail("ORDER_NOT_EXIST", "订单不存在");
+            if (Store.num(o.get("status")) != CREATED) throw new Fail("ORDER_FINISHED", "订单已处理");
+            o.put("status", REFUSED);
+            return String.valueOf(Store.id(o));
+        });
+        api("/mobile/get-unionpay-rate", false, c -> String.valueOf(store.config.get("unionpay_rate")));
+        api("/mobile/query-deposits", false, c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : Store.page(orders(c, c.str("cardNo"), 0, Long.MAX_VALUE), c.num("preId", 0),
+                    c.num("pageCount", c.num("count", 10)), "id")) out.add(order(o));
+            return out;
+        });
+        StandInServer.Api depositRecords = c -> {
+            List<Map<String, Object>> all = orders(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
+            all.removeIf(o -> Store.num(o.get("status")) != SUCCESS);
+            BigDecimal sum = Store.money("0");
+            for (Map<String, Object> o : all) sum = sum.add(Store.money(o.get("amount")));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> o : Store.page(all, c.num("preId", 0), c.num("pageCount", c.num("count", 10)), "id")) list.add(order(o));
+            return Store.map("count", all.size(), "money", sum.toPlainString(), "list", list);
+        };
+        api("/mobile/query-card-deposit-records", false, depositRecords);
+        api("/mobile/query-all-deposit-records", false, depositRecords);
+        api("/mobile/query-all-deposit-money", false, depositRecords);
+        api("/mobile/query-ent-currmonth-bill", false, c -> {
+            Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            long from = cal.getTimeInMillis();
+            BigDecimal dep = Store.money("0");
+            BigDecimal refund = Store.money("0");
+            for (Map<String, Object> o : orders(c, null, from, Long.MAX_VALUE)) {
+                if (Store.num(o.get("status")) == SUCCESS) dep = dep.add(Store.money(o.get("amount")));
+                if (Store.num(o.get("status")) == REFUSED) refund = refund.add(Store.money(o.get("amount")));
+            }
+            BigDecimal consume = sum(consumes(c, null, from, Long.MAX_VALUE));
+            long recharge = 0;
+            long credit = 0;
+            for (Map<String, Object> card : Fleet.cards(c)) {
+                if (Store.num(card.get("whiteBarStatus")) == 1) credit++;
+                else recharge++;
+            }
+            return Store.map("rechargeCardCount", recharge, "creditCardCount", credit, "depositeAmount", dep.toPlainString(),
+                    "consumeAmount", consume.toPlainString(), "billTotalAmount", dep.subtract(consume).toPlainString(),
+                    "refund", refund.toPlainString());
+        });
+        api("/mobile/get-ent-pass-consume-sum", false, c -> {
+            List<Map<String, Object>> l = consumes(c, null, Store.time(c.str("beginTime")), endOf(c.str("endTime")));
+            return Store.map("money", sum(l).toPlainString(), "modifyTime", Store.now());
+        });
+        api("/mobile/get-ent-pass-consume-by-cardno", false, c -> {
+            List<Map<String, Object>> l = consumes(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> r : Store.page(l, c.num("preId", 0), c.num("pageCount", 10), "id")) list.add(consume(r));
+            return Store.map("money", sum(l).toPlainString(), "modifyTime", Store.now(), "list", list);
+        });
+        api("/mobile/query-consume-record-user", false, c -> {
+            List<Map<String, Object>> l = consumes(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> r : Store.page(l, c.num("preId", 0), c.num("pageCount", 10), "id")) list.add(consume(r));
+            return list;
+        });
+        api("/mobile/report-consume-details", false, c -> {
+            for (Object o : (List<?>) Json.parse(c.need("consumeDetails"))) {
+                @SuppressWarnings("unchecked") Map<String, Object> d = (Map<String, Object>) o;
+                if (store.first("consumes", r -> Store.same(r.get("cardNo"), d.get("cardNo"))
+                        && Store.same(r.get("cardTrace"), d.get("cardTrace"))) != null) continue;
+                Map<String, Object> card = store.first("cards", r -> Store.same(r.get("cardNo"), d.get("cardNo")));
+                store.insert("consumes", Store.map("cardNo", d.get("cardNo"), "cardTrace", d.get("cardTrace"),
+                        "vanNumber", card == null ? null : card.get("vanNumber"), "companyId", c.companyId(), "userId", c.userId(),
+                        "amount", d.get("tradeMoney"), "transactionType", d.get("type"), "outStation", d.get("terminalNumber"),
+                        "outTime", d.get("tradeTime") == null ? Store.now() : fmt(Store.num(d.get("tradeTime"))),
+                        "modifyTime", Store.now()));
+            }
+            return null;
+        });
+        api("/mobile/report-etc-card", false, c -> {
+            store.insert("cardReports", new java.util.LinkedHashMap<>(c.params));
+            return c.str("cardNo");
+        });
+        api("/mobile/report-etc-remain", false, c -> {
+            store.insert("remainReports", new java.util.LinkedHashMap<>(c.params));
+            return null;
+        });
+        api("/mobile/report-device-remain", false, c -> {
+            store.insert("remainReports", new java.util.LinkedHashMap<>(c.params));
+            return null;
+        });
+        api("/mobile/get-user-coupon/v2", false, c -> {
+            BigDecimal money = Store.money(c.str("money"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> k : store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
+                    && !Boolean.TRUE.equals(k.get("used")) && Store.money(k.get("minMoney")).compareTo(money) <= 0)) out.add(k);
+            return out;
+        });
+        api("/app/loaner/query-white-detail", false, c -> {
+            Map<String, Object> co = Accounts.company(c);
+            BigDecimal total = Store.money(co.get("totalCredit"));
+            BigDecimal used = Store.money("0");
+            for (Map<String, Object> card : Fleet.cards(c)) {
+                if (Store.num(card.get("whiteBarStatus")) == 1 && Store.money(card.get("balance")).signum() < 0) {
+                    used = used.subtract(Store.money(card.get("balance")));
+                }
+            }
+            return Store.map("requestId", c.str("requestId"), "walletType", c.str("walletType"), "totalCredit", total.toPlainString(),
+                    "residueCredit", total.subtract(used).toPlainString());
+        });
+    }
+
+    private static Map<String, Object> openOrder(Call c, String cardNo) {
+        List<Map<String, Object>> l = store.where("orders", o -> cardNo.equals(o.get("cardNo")) && Store.num(o.get("status")) == CREATED
+                && Fleet.own(c, o));
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    private static Map<String, Object> newOrder(Call c, String cardNo, String van, String amount, Map<String, Object> extra) {
+        if (Store.money(amount).signum() <= 0) throw new Fail("INVALID_PARAMETERS", "充值金额错误");
+        if (openOrder(c, cardNo) != null) throw new Fail("20010016", "该订单已经生成，请查看充值记录");
+        Map<String, Object> card = store.first("cards", r -> cardNo.equals(r.get("cardNo")));
+        long id = store.newId();
+        return store.insert("orders", Store.map("id", id, "orderNo", "E" + id, "cardNo", cardNo,
+                "vanNumber", van != null ? van : card == null ? null : card.get("vanNumber"),
+                "amount", Store.money(amount).toPlainString(), "status", CREATED, "userId", c.userId(), "companyId", c.companyId(),
+                "deviceNo", extra.get("deviceNo"), "channel", extra.get("depositChannel"), "time", Store.now(),
+                "payIdentifyCode", "P" + id, "rated", store.config.get("unionpay_rate"), "sourceId", store.config.get("sourceId"),
+                "seller", store.config.get("seller")));
+    }
+
+    /** The order named by orderNo, of the caller, for the cardNo given. */
+    private static Map<String, Object> orderFor(Call c) {
+        String no = c.need("orderNo");
+        Map<String, Object> o = store.first("orders", r -> no.equals(r.get("orderNo")) && Fleet.own(c, r));
+        if (o == null) throw new Fail("ORDER_NOT_EXIST", "订单不存在");
+        if (c.str("cardNo") != null && !c.str("cardNo").equals(o.get("cardNo"))) throw new Fail("ORDER_CARD_MISMATCH", "订单与卡号不符");
+        if (Store.num(o.get("status")) == REFUSED) throw new Fail("ORDER_FINISHED", "订单已处理");
+        return o;
+    }
+
+    static Map<String, Object> order(Map<String, Object> o) {
+        Map<String, Object> m = Store.pick(o, "id", "orderNo", "tradeNo", "cardNo", "vanNumber", "amount", "status", "time",
+                "depositTime", "deviceNo", "payIdentifyCode", "rated", "sourceId", "seller");
+        m.put("orderId", o.get("orderNo"));
+        return m;
+    }
+
+    private static List<Map<String, Object>> orders(Call c, String cardNo, long from, long to) {
+        return store.where("orders", o -> Fleet.own(c, o) && (cardNo == null || cardNo.isEmpty() || cardNo.equals(o.get("cardNo")))
+                && Store.time(o.get("time")) >= from && Store.time(o.get("time")) <= to);
+    }
+
+    static List<Map<String, Object>> consumes(Call c, String cardNo, long from, long to) {
+        return store.where("consumes", r -> Fleet.own(c, r) && (cardNo == null || cardNo.isEmpty() || cardNo.equals(r.get("cardNo")))
+                && Store.time(r.get("outTime")) >= from && Store.time(r.get("outTime")) <= to);
+    }
+
+    private static Map<String, Object> consume(Map<String, Object> r) {
+        return Store.pick(r, "id", "cardNo", "vanNumber", "amount", "inStation", "inTime", "outStation", "outTime", "modifyTime",
+                "transactionType");
+    }
+
+    private static BigDecimal sum(List<Map<String, Object>> l) {
+        BigDecimal s = Store.money("0");
+        for (Map<String, Object> r : l) s = s.add(Store.money(r.get("amount")));
+        return s;
+    }
+
+    /** The end of the day of a date param (a missing one means no end). */
+    private static long endOf(String v) {
+        if (v == null || v.isEmpty()) return Long.MAX_VALUE;
+        long t = Store.time(v);
+        return v.length() <= 10 && !v.matches("\\d{10,}") ? t + 86399999L : t;
+    }
+
+    private static String fmt(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private static String fenHex(Object yuan) {
+        return String.format("%08X", Store.money(yuan).movePointRight(2).longValue());
+    }
+
+    private static String hexOf(String data) {
+        if (data == null) return "";
+        return data.matches("([0-9a-fA-F]{2})*") ? data.toUpperCase() : StandInServer.hex(data.getBytes(StandardCharsets.UTF_8)).toUpperCase();
+    }
+
+    /** A 4-byte MAC: DES with the card issuer's load key (data.json "cardLoadKey") over card number and data. */
+    private static String mac(String cardNo, String data) {
+        byte[] d = (cardNo + "|" + data).getBytes(StandardCharsets.UTF_8);
+        byte[] e = StandInServer.des(Cipher.ENCRYPT_MODE, store.cardLoadKey, d);
+        return StandInServer.hex(java.util.Arrays.copyOfRange(e, e.length - 8, e.length - 4)).toUpperCase();
+    }
+}
