@@ -129,6 +129,48 @@ final class Fleet {
             }
             return null;
         });
+        api("/mobile/gx-can-change-level", false, c -> {
+            Map<String, Object> card = gxCard(c);
+            if (Boolean.TRUE.equals(card.get("gxLevel"))) return Store.map("status", "3");
+            String reqId = "R" + store.newId();
+            card.put("gxReqId", reqId);
+            return Store.map("status", "2", "reqId", reqId);
+        });
+        api("/mobile/gx-change-level", false, c -> {
+            Map<String, Object> card = gxCard(c);
+            String reqId = "R" + store.newId();
+            card.put("gxReqId", reqId);
+            return reqId;
+        });
+        api("/mobile/gx-change-level-write-001b", false, c -> {
+            Map<String, Object> card = gxRequest(c);
+            String init = c.need("initStr");
+            String mac2 = StandInServer.hex(java.util.Arrays.copyOf(StandInServer.des(javax.crypto.Cipher.ENCRYPT_MODE, store.cardLoadKey,
+                    StandInServer.unhex(init.length() % 2 == 0 ? init : "0" + init)), 8)).toUpperCase();
+            StringBuilder file = new StringBuilder();
+            for (int i = 0; i < 30; i++) file.append(i == 19 ? "02" : "00");
+            card.put("gx001b", file.toString());
+            return Store.map("mac2", mac2, "fileData", file.toString());
+        });
+        api("/mobile/gx-change-level-write-0015", false, c -> {
+            Map<String, Object> card = gxRequest(c);
+            String data = "02" + c.need("initStr");
+            return "04D6950806" + "02" + StandInServer.hex(java.util.Arrays.copyOf(StandInServer.des(javax.crypto.Cipher.ENCRYPT_MODE,
+                    store.cardLoadKey, (card.get("cardNo") + data).getBytes(java.nio.charset.StandardCharsets.UTF_8)), 4)).toUpperCase();
+        });
+        api("/mobile/gx-change-level-confirm", false, c -> {
+            gxRequest(c).put("gxLevel", true);
+            return null;
+        });
+        api("/mobile/query-first-order-info", false, c -> {
+            String cardNo = c.str("cardNo");
+            Map<String, Object> card = cardNo == null ? null : store.first("cards", r -> cardNo.equals(r.get("cardNo")));
+            boolean first = cardNo != null && store.first("orders", o -> cardNo.equals(o.get("cardNo")) && Store.num(o.get("status")) == 1) != null;
+            return Store.map("haveFirst", first, "firstOrder", first, "gxChangeSuccess", card != null && Boolean.TRUE.equals(card.get("gxLevel")),
+                    "isHcbCard", card != null);
+        });
+        api("/device/mobile/post", false, c -> device(c));
+        api("/device/mobile/put", false, c -> device(c));
         api("/mobile/query-open-record", false, c -> {
             Map<String, Object> card = card(c, r -> Store.same(r.get("cardNo"), c.need("cardNo")));
             return Store.pick(card, "cardNo", "vanNumber", "color", "cardUserName", "openTime", "vehicleClass");
@@ -144,6 +186,30 @@ final class Fleet {
                 throw new Fail("20010032", "ETC设备已经锁定");
             }
         }
+    }
+
+    private static Map<String, Object> gxCard(Call c) {
+        String cardNo = c.need("cardNo");
+        if (!cardNo.startsWith("4501")) throw new Fail("CARD_NOT_SUPPORTED", "卡片不是八桂行卡");
+        return card(c, r -> cardNo.equals(r.get("cardNo")));
+    }
+
+    private static Map<String, Object> gxRequest(Call c) {
+        Map<String, Object> card = gxCard(c);
+        if (!Store.same(card.get("gxReqId"), c.need("reqId"))) throw new Fail("INVALID_PARAMETERS", "请求已失效");
+        return card;
+    }
+
+    /** Registers or updates the push registration of this device for the user. */
+    private static Object device(Call c) {
+        String reg = c.need("registrationId");
+        Map<String, Object> d = store.first("pushDevices", r -> reg.equals(r.get("registrationId")));
+        if (d == null) d = store.insert("pushDevices", Store.map("registrationId", reg));
+        d.put("userId", c.userId());
+        d.put("deviceTag", c.str("deviceTag"));
+        d.put("platform", c.str("platform"));
+        d.put("fgp", c.str("fgp"));
+        return null;
     }
 
     static boolean own(Call c, Map<String, Object> card) {

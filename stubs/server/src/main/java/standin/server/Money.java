@@ -194,8 +194,73 @@ final class Money {
             BigDecimal money = Store.money(c.str("money"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> k : store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
-                    && !Boolean.TRUE.equals(k.get("used")) && Store.money(k.get("minMoney")).compareTo(money) <= 0)) out.add(k);
+                    && Store.num(k.get("status")) == 0 && Store.money(k.get("minMoney")).compareTo(money) <= 0)) out.add(k);
             return out;
+        });
+        api("/mobile/submit-ficode", false, c -> {
+            Map<String, Object> o = orderFor(c);
+            o.put("payIdentifyCode", c.need("payIdentifyCode"));
+            o.put("paid", true);
+            return null;
+        });
+        api("/mobile/query-available", false, c -> {
+            BigDecimal price = Store.money("0");
+            if (c.str("priceInfo") != null) {
+                for (String kv : c.str("priceInfo").split("\\^")) {
+                    String[] p = kv.split("~");
+                    if (p.length == 2 && p[1].matches("[0-9.]+") && Store.money(p[1]).compareTo(price) > 0) price = Store.money(p[1]);
+                }
+            }
+            String scene = c.str("scene");
+            List<Map<String, Object>> mine = store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
+                    && Store.num(k.get("status")) == 0 && (scene == null || Store.same(k.get("scene"), scene)));
+            if (mine.isEmpty()) throw new Fail("COUPON_NO_SPECIFIC_SCENE_COUPON", "暂无该场景可用的优惠券");
+            BigDecimal p = price;
+            mine.removeIf(k -> Store.money(k.get("minMoney")).compareTo(p) > 0);
+            return mine;
+        });
+        api("/mobile/query-coupons", false, c -> Store.page(store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
+                && (c.str("status") == null || Store.same(k.get("status"), c.str("status")))
+                && (c.str("scene") == null || Store.num(c.str("scene")) == 0 || Store.same(k.get("scene"), c.str("scene")))),
+                c.num("preId", 0), c.num("pageCount", 0), "id"));
+        api("/mobile/query-all-actionines", false, c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : store.where("campaigns", a -> (c.str("scene") == null || Store.same(a.get("scene"), c.str("scene"))))) {
+                Map<String, Object> m = new java.util.LinkedHashMap<>(a);
+                m.put("receiptCount", store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
+                        && Store.same(k.get("campaignId"), a.get("id"))).size());
+                out.add(m);
+            }
+            return out;
+        });
+        api("/mobile/win-coupon", false, c -> {
+            Map<String, Object> a = store.byId("campaigns", c.num("actionineId", -1));
+            if (a == null) throw new Fail("CAMPAIGN_NOT_EXIST", "活动不存在");
+            int got = store.where("coupons", k -> Store.num(k.get("userId")) == c.userId() && Store.same(k.get("campaignId"), a.get("id"))).size();
+            if (got >= Store.num(a.get("receiptMaxCount"))) throw new Fail("COUPON_RECEIVED", "已领取过该优惠券");
+            return store.insert("coupons", Store.map("userId", c.userId(), "campaignId", a.get("id"), "name", a.get("name"),
+                    "price", a.get("price"), "money", a.get("price"), "minMoney", a.get("minMoney"), "scene", a.get("scene"),
+                    "type", a.get("type"), "desc", a.get("desc"), "endTime", a.get("endTime"), "status", 0));
+        });
+        api("/enterprise/mobile/receipt/calculate-poundage", false, c -> {
+            BigDecimal r = Store.money(c.need("receivables"));
+            return Store.map("receivables", r.toPlainString(), "rate", store.config.get("receipt_rate"), "poundage", poundage(r).toPlainString());
+        });
+        api("/enterprise/mobile/receipt", false, c -> {
+            BigDecimal r = Store.money(c.need("receivables"));
+            if (poundage(r).compareTo(Store.money(c.need("poundage"))) != 0) throw new Fail("21012302", "手续费变更,重新获取");
+            long id = store.newId();
+            return store.insert("receipts", Store.map("id", id, "walletPaymentId", "W" + id, "receivables", r.toPlainString(),
+                    "poundage", poundage(r).toPlainString(), "remark", c.str("remark"), "state", 0, "createTime", Store.now(),
+                    "userId", c.userId(), "companyId", c.companyId()));
+        });
+        api("/enterprise/mobile/receipt/list", false, c -> {
+            List<Map<String, Object>> all = store.where("receipts", r -> Fleet.own(c, r));
+            java.util.Collections.reverse(all);
+            long ps = c.num("ps", 10);
+            List<Map<String, Object>> datas = new ArrayList<>();
+            for (int i = (int) ((c.num("pn", 1) - 1) * ps); i >= 0 && i < all.size() && datas.size() < ps; i++) datas.add(all.get(i));
+            return Store.map("total", all.size(), "datas", datas);
         });
         api("/app/loaner/query-white-detail", false, c -> {
             Map<String, Object> co = Accounts.company(c);
@@ -209,6 +274,10 @@ final class Money {
             return Store.map("requestId", c.str("requestId"), "walletType", c.str("walletType"), "totalCredit", total.toPlainString(),
                     "residueCredit", total.subtract(used).toPlainString());
         });
+    }
+
+    private static BigDecimal poundage(BigDecimal receivables) {
+        return receivables.multiply(new BigDecimal(String.valueOf(store.config.get("receipt_rate")))).setScale(2, java.math.RoundingMode.HALF_UP);
     }
 
     private static Map<String, Object> openOrder(Call c, String cardNo) {
