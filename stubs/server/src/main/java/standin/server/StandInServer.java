@@ -97,7 +97,7 @@ public final class StandInServer {
 
         String str(String name) {
             Object v = params.get(name);
-            return v == null ? null : v.toString();
+            return v == null ? null : v instanceof Map || v instanceof List ? Json.write(v) : v.toString();
         }
 
         String need(String name) {
