@@ -31,6 +31,8 @@
  *  Error codes: SESSION_EXPIRED (sid not known or expired: re-login), NOT_AUTHENTICATED (no session on an api that
  *            needs one), USER_NOT_EXIST, SESSION_BAD_PASSWORD, SESSION_ACCESS_DENIED (user disabled), VERIFY_CODE_ERROR,
  *            INVALID_PARAMETERS, API_NOT_FOUND, ETC_DEVICE_LOCKED = "20010032", EXISTS_ORDER = "20010016".
+ *  Proxy hosts: GET or POST {host}/ip-proxy-hosts (the *_download_ip_proxy_host_url) answers the hex text
+ *            DES_hex(DOWNLOAD_HOSTS_KEY, JSON array of host base URLs), here ["http://{the Host header}"].
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
  *            {key: value} of data.json "onlineConfig" plus "platform_config_info" = DES_hex(native key, keys JSON).
  *
@@ -305,6 +307,15 @@ public final class StandInServer {
         String type;
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.endsWith("/ip-proxy-hosts")) { // the download IP proxy host list: this server itself
+                String hosts = Json.write(List.of("http://" + ex.getRequestHeaders().getFirst("Host")));
+                out = hex(des(Cipher.ENCRYPT_MODE, String.valueOf(store.keys.get("DOWNLOAD_HOSTS_KEY")),
+                        hosts.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod())
                     || !(path.endsWith("/v2.0/mobile/dispatch.do") || path.endsWith("/mobile/common/dispatch.do"))) {
                 ex.sendResponseHeaders(404, -1);
