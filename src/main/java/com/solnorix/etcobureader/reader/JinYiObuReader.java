@@ -13,8 +13,8 @@ import com.tdw.utils.ApduException;
 import com.tidewater.util.BytesBuffer;
 import com.tidewater.util.SimpleUtils;
 import com.solnorix.etcobureader.utils.EtcObuConfiguration;
-import com.solnorix.etcobureader.utils.ObuAckException;
-import com.solnorix.etcobureader.utils.ObuAckStatusCode;
+import com.solnorix.etc.exception.ObuAckException;
+import com.solnorix.etc.constanct.ObuAckStatusCode;
 import com.solnorix.model.JsonParser;
 import com.xinlian.cardsdk.Jni;
 import com.xinlian.cardsdk.crypto.MacUtils;
@@ -222,8 +222,8 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
         ObuAckStatusCode statusCode = ObuAckStatusCode.getByCode(ackStatus);
         if (statusCode != ObuAckStatusCode.UN_KNOWN) {
             trackEvent("etc_data","oub_read_card","OBU_read_card_fail",1);
-            reportData(statusCode.getMessage(), "apduRecv", "JinYiObuReader", repvalue);
-            throw new ObuAckException(statusCode.getMessage());
+            reportData(statusCode.getmMessage(), "apduRecv", "JinYiObuReader", repvalue);
+            throw new ObuAckException(statusCode.getmMessage());
         } else {
             if (ackStatus < 0) {
                 mObuInterface.disconnectDevice();

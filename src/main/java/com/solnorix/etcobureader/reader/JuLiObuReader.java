@@ -12,7 +12,7 @@ import com.tdw.utils.ApduException;
 import com.tidewater.util.BytesBuffer;
 import com.tidewater.util.SimpleUtils;
 import com.solnorix.etcobureader.utils.EtcObuConfiguration;
-import com.solnorix.etcobureader.utils.ObuAckException;
+import com.solnorix.etc.exception.ObuAckException;
 
 import etc.obu.service.ObuManager;
 import etc.obu.service.ServiceStatus;
