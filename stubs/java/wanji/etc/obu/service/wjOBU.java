@@ -25,6 +25,12 @@ public class wjOBU {
         if (card != null) {
             card.reset();
         }
+        return new ServiceStatus(0, "connected");
+    }
+
+    /** ServiceInfo holds the OBU's serial number. */
+    public ServiceStatus getDeviceInformation() {
+        CardImage card = CardImage.inSlot();
         return new ServiceStatus(0, "WJ" + (card == null ? "00000000" : card.cardNo().substring(12)));
     }
 
