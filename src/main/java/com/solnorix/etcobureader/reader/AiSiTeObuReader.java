@@ -1,0 +1,65 @@
+package com.solnorix.etcobureader.reader;
+
+import android.content.Context;
+
+import com.lanritor.handler.ArtObuHandler;
+import com.tidewater.util.SimpleUtils;
+
+import java.util.Map;
+
+/**
+ * The AiSiTe OBU as a card reader: APDUs go out as hex and the handler answers with the response
+ * up to its 9000 status word, which is stripped; no answer means the command failed.
+ */
+public class AiSiTeObuReader extends ObuReader {
+    private final ArtObuHandler mArtObuHandler;
+
+    AiSiTeObuReader(Context context, ArtObuHandler handler) {
+        super(context);
+        mArtObuHandler = handler;
+    }
+
+    @Override
+    public void OpenDevice(Map<String, Object> config) throws Exception {
+    }
+
+    @Override
+    public void CloseDevice() throws Exception {
+    }
+
+    @Override
+    public byte[] OpenCard() throws Exception {
+        return new byte[0];
+    }
+
+    @Override
+    public void CloseCard() throws Exception {
+        mArtObuHandler.disconnectDevice();
+    }
+
+    @Override
+    public byte[] apdu(byte[] data) throws Exception {
+        return apdu(SimpleUtils.bytes2hex(data));
+    }
+
+    @Override
+    public byte[] apdu(String cmd) throws Exception {
+        reportData(cmd, "apduSend", "AiSiTeObuReader", 100000);
+        String rsp = mArtObuHandler.sendCommand(cmd);
+        reportData(rsp, "apduRecv", "AiSiTeObuReader", rsp == null ? 100001 : 109000);
+        if (rsp == null) {
+            throw new Exception("OBU command failed: " + cmd);
+        }
+        return SimpleUtils.hex2bytes(rsp.substring(0, rsp.length() - 4));
+    }
+
+    @Override
+    public String getSnNumber() {
+        return sn;
+    }
+
+    @Override
+    public String getBattery() {
+        return "";
+    }
+}
