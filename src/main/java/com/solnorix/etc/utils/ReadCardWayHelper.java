@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.stats.reporter.StatsReporter;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.obu.ObuConnectHelper;
 
@@ -23,17 +24,17 @@ public class ReadCardWayHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.b.a.b.a("readCardWay", "readCardWayByNFC");
+        StatsReporter.put("readCardWay", "readCardWayByNFC");
     }
 
     public static void selectObuReadWay() {
-        com.b.a.b.a("readCardWay", "readCardWayByObu");
+        StatsReporter.put("readCardWay", "readCardWayByObu");
     }
 
     public static boolean isObuReadWay() {
         // Only the exact value "readCardWayByObu" counts. An unset value reads as not OBU.
-        return com.b.a.b.a("readCardWay") != null
-                &&  com.b.a.b.a("readCardWay").equals("readCardWayByObu");
+        return StatsReporter.get("readCardWay") != null
+                &&  StatsReporter.get("readCardWay").equals("readCardWayByObu");
     }
 
     public static boolean isLegacyDevice() {
