@@ -1,0 +1,110 @@
+package com.beltetia.wllocation;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+import com.solnorix.utils.AppContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WLLocationManagerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        System.setProperty("baidu.location", "39.9153,116.4667");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void oneShotLocationReachesTheListener() {
+        WLLocationManager manager = new WLLocationManager(app);
+        final List<WLLocation> fixes = new ArrayList<>();
+        manager.setWLLocationListener(new WLLocationListener() {
+            @Override
+            public void onReceiveLocation(WLLocation location) {
+                fixes.add(location);
+            }
+
+            @Override
+            public void onLocationFailed(int errorCode, String errMsg) {
+            }
+        });
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, fixes.size());
+        WLLocation fix = fixes.get(0);
+        assertEquals(39.9153, fix.getLatitude(), 1e-9);
+        assertEquals("北京市", fix.getCity());
+        assertTrue(fix.getAddress(), fix.getAddress().endsWith("在国贸大厦附近"));
+        // GCJ-02 lies about 0.006 south-west of BD-09 around here
+        assertEquals(39.9153 - 0.006, fix.getLatitudeGCJ02(), 0.002);
+        assertEquals(116.4667 - 0.0065, fix.getLongitudeGCJ02(), 0.002);
+        assertFalse(manager.isStarted());
+        assertEquals("北京市", manager.getLastSuccessLocation().getCity());
+    }
+
+    @Test
+    public void noPositionIsReportedAsFailure() {
+        System.clearProperty("baidu.location");
+        WLLocationManager manager = new WLLocationManager(app);
+        final int[] code = new int[1];
+        manager.setWLLocationListener(new WLLocationListener() {
+            @Override
+            public void onReceiveLocation(WLLocation location) {
+            }
+
+            @Override
+            public void onLocationFailed(int errorCode, String errMsg) {
+                code[0] = errorCode;
+            }
+        });
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(62, code[0]);
+    }
+
+    @Test
+    public void locationServiceLocatesForPluginsThroughTheRegistry() throws Exception {
+        CommunicationServiceManager.registerService(app.getPackageName(), new LocationService());
+        final List<Object> results = new ArrayList<>();
+        CommunicationServiceManager.getService("LocationService").call("locate", new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                results.add(arg);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject result = (JSONObject) results.get(0);
+        assertEquals(0, result.getInt("status"));
+        assertEquals("北京市", result.getJSONObject("location").getString("city"));
+        CommunicationServiceManager.getService("LocationService").call("stop");
+        assertEquals(1, CommunicationServiceManager.getServices(app.getPackageName()).size());
+    }
+}
