@@ -48,7 +48,7 @@ public class ServiceControl {
     private ConnectStatus   connectStatus                 = ConnectStatus.CONNECT_IDLE;  // 蓝牙连接状态
     private String          deviceAddress                 = null;               // 蓝牙设备地址
     /**
-     * Passed to service.startScan. The scan-wait loop in connectDevice2 relies on the resulting
+     * Passed to service.startDiscovery2. The scan-wait loop in connectDevice2 relies on the resulting
      * ACTION_STOP_SCAN broadcast to finish.
      */
     private int             scanTimeout                   = 5000;               // 扫描时间(ms)
@@ -219,7 +219,7 @@ public class ServiceControl {
                 // This branch only logs the scan results. connectStatus is already SCAN_TIMEOUT
                 // before the early return, which releases the wait loop in connectDevice2.
                 List<BleDevice> bleDevices = new ArrayList<BleDevice>();
-                if(!service.getScannedDevices(bleDevices)) {
+                if(!service.fetchDeviceList(bleDevices)) {
                     BleUtil.writeLog("ACTION_STOP_SCAN: \u6ca1\u6709\u641c\u7d22\u5230\u8bbe\u5907");
                     return;
                 }
@@ -405,7 +405,7 @@ public class ServiceControl {
             if (service != null)
             {
                 service.disconnect();                 // 断开连接
-                service.close();
+                service.closeGatt();
             }
 
             // 关闭前清空 广播
@@ -476,7 +476,7 @@ public class ServiceControl {
         }
 
         // 启动扫描
-        if (!service.startScan(scanTimeout)) {
+        if (!service.startDiscovery2(scanTimeout)) {
             // Both a check failure and a refused scan return BLE_INVALID. ObuInterface maps that
             // to -4.
             return FunctionStatus.BLE_INVALID;
@@ -486,7 +486,7 @@ public class ServiceControl {
         while (true) {
             sleep(500);
             if (connectStatus == ConnectStatus.FOUND_DEVICE) {
-                service.stopScan();
+                service.cancelDiscovery2();
                 break;
             }
             if (connectStatus == ConnectStatus.SCAN_TIMEOUT) {
@@ -495,7 +495,7 @@ public class ServiceControl {
         }
 
         List<BleDevice> bleDevices =new ArrayList<BleDevice>();
-        if(!service.getScannedDevices(bleDevices)) {
+        if(!service.fetchDeviceList(bleDevices)) {
             BleCardApi.obuData.setStatus(65539, 0);
             BleUtil.writeLog("connectDevice: \u6ca1\u6709\u641c\u7d22\u5230\u8bbe\u5907");
             return FunctionStatus.NO_FIND_DEVICE;
@@ -661,7 +661,7 @@ public class ServiceControl {
         // Returns true only when Bluetooth is ready, the link is up and the service returns 0.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.writeCardInformation(info);
+            ret = service.readCardInfo(info);
             if (ret != 0)
             {
                 return false;
@@ -686,7 +686,7 @@ public class ServiceControl {
         // passes.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.readTransactionRecords(cardType,count,crt);
+            ret = service.readTransactions(cardType,count,crt);
             if (ret != 0)
             {
                 return false;
@@ -713,7 +713,7 @@ public class ServiceControl {
         // Same rule as writeCardInformation. Any non-zero service result gives false.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.writeCardOwner(cardType,cardOwner);
+            ret = service.readCardOwner(cardType,cardOwner);
             if (ret != 0)
             {
                 return false;
@@ -742,7 +742,7 @@ public class ServiceControl {
         // unchanged, negatives included.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.sendApdu(saftyState,channel,apduReq,apduReqLen,apduResponse);
+            ret = service.transmitCommand(saftyState,channel,apduReq,apduReqLen,apduResponse);
         }
         else
         {

@@ -81,7 +81,7 @@ public class BleDeviceFilter {
 		}
 	}
 	
-	public boolean loadDeviceList(List<ScannedDevice> deviceList) {
+	public boolean loadDeviceList(List<? super ScannedDevice> deviceList) {
 		boolean hasMatch = false;
 
 		if (deviceList == null) {

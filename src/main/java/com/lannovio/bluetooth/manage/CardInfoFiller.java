@@ -6,29 +6,29 @@ public class CardInfoFiller {
 
     private static void fillCardInfo(CardInfo src, CardInformation dst) {
         try {
-            dst.setCardNo(src.cardNo);
-            dst.setNetworkId(src.networkId);
+            dst.setCardNo(src.issuerCode);
+            dst.setNetworkId(src.issuerCode.substring(0, 4));
 
             dst.setBalance(src.balance);
-            dst.setCardType(src.cardType);
+            dst.setCardType(src.serviceType);
             dst.setCardVersion(src.cardVersion);
-            dst.setIssuer(src.issuer);
+            dst.setIssuer(src.cardNumber);
 
             int today = etc.obu.util.ConvertUtil.toInt(etc.obu.util.DateUtil.formatNow("yyyyMMdd"));
 
             // 0 while today lies within the card's validity period, 1 otherwise
-            if (today >= etc.obu.util.ConvertUtil.toInt(src.startDate) && today <= etc.obu.util.ConvertUtil.toInt(src.endDate)) {
+            if (today >= etc.obu.util.ConvertUtil.toInt(src.startDate) && today <= etc.obu.util.ConvertUtil.toInt(src.expireDate)) {
                 dst.setValidFlag(0);
             } else {
                 dst.setValidFlag(1);
             }
 
             dst.setStartDate(src.startDate);
-            dst.setEndDate(src.endDate);
-            dst.setPlateNumber(src.plateNumber);
-            dst.setUserType(src.userType);
-            dst.setPlateColor(src.plateColor);
-            dst.setVehicleType(src.vehicleType);
+            dst.setEndDate(src.expireDate);
+            dst.setPlateNumber(src.serialNo);
+            dst.setUserType(src.category);
+            dst.setPlateColor(src.subType);
+            dst.setVehicleType(src.flagB);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,25 @@
+package etc.obu.data;
+
+/**
+ * 接口返回状态：状态码（0 成功）与说明
+ */
+public class ServiceStatus {
+    private int code = -1;
+    private String message;
+
+    public int getStatusCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
