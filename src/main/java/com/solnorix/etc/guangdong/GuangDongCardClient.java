@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lannovio.bluetooth.manage.a_2;
-import com.lannovio.bluetooth.manage.b;
-import com.lannovio.bluetooth.manage.k;
+import com.lannovio.bluetooth.manage.AuthApi;
+import com.lannovio.bluetooth.manage.BleCardApi;
+import com.lannovio.bluetooth.manage.BleUtil;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.tdw.gz.hcb.HcbClient;
 import com.tdw.gz.hcb.UserCard;
@@ -304,11 +304,11 @@ public class GuangDongCardClient extends CardHandleClient {
         if (auth.isAuthPass) {
             ResponseInstruction instructionResp = fetchInstruction(auth);
             if (instructionResp != null) {
-                // Each instruction string from the server goes through b.a(true, k.a(...)) before
+                // Each instruction string from the server goes through BleCardApi.encryptBlock(true, BleUtil.hexToBytes(...)) before
                 // it is sent back or checked for emptiness.
-                String instructionResps = b.a(true, k.a(instructionResp.instructions));
+                String instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResp.instructions));
                 String instructionResps2 = fetchLoadInstruction(auth.sessionId, billno, instructionResps).instructions;
-                instructionResps2 = b.a(true, k.a(instructionResps2));
+                instructionResps2 = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps2));
                 if (!TextUtils.isEmpty(instructionResps2)) {
 
                     UploadCheckResult result2 = uploadSettlement(auth.sessionId, billno, instructionResps2, out_trade_no);
@@ -347,7 +347,7 @@ public class GuangDongCardClient extends CardHandleClient {
     private void chargeWithAuthResult(String billno, AuthResult auth, String out_trade_no) throws HcbClient.Apply4LoadException {
         ResponseInstruction instructionResp = fetchInstruction(auth);
         String instructionResps = instructionResp.instructions;
-        instructionResps = b.a(true, k.a(instructionResps));
+        instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps));
         if (instructionResps != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("sessionId", auth.sessionId);
@@ -361,7 +361,7 @@ public class GuangDongCardClient extends CardHandleClient {
             ResponseInstruction result = (ResponseInstruction) runTask(new LoadStartRequest(null), params).getContent();
             if (result != null) {
                 instructionResps = result.instructions;
-                instructionResps = b.a(true, k.a(instructionResps));
+                instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps));
                 //充值宝下发指令
                 params = new HashMap<>();
                 params.put("sessionId", auth.sessionId);
@@ -369,7 +369,7 @@ public class GuangDongCardClient extends CardHandleClient {
                 params.put("instructionResps", instructionResps);
                 ResponseInstruction checkResult = (ResponseInstruction) runTask(new LoadResultRequest(null), params).getContent();
                 String instructionResps2 = checkResult.instructions;
-                instructionResps2 = b.a(true, k.a(instructionResps2));
+                instructionResps2 = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps2));
 
                 if (!TextUtils.isEmpty(instructionResps2)) {
                     UploadCheckResult result2 = uploadCheck(auth.sessionId, billno, instructionResps2, out_trade_no);
@@ -442,7 +442,7 @@ public class GuangDongCardClient extends CardHandleClient {
             if (auth.isAuthPass) {
                 ResponseInstruction instructionResp = fetchInstruction(auth);
                 String instructionResps = instructionResp.instructions;
-                instructionResps = b.a(true, k.a(instructionResps));
+                instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps));
                 if (instructionResps != null) {
                     //充值宝下发指令
                     params = new HashMap<>();
@@ -454,7 +454,7 @@ public class GuangDongCardClient extends CardHandleClient {
                     ResponseInstruction t3 = (ResponseInstruction) runTask(new LoadStartRequest(null), params).getContent();
                     if (t3 != null) {
                         instructionResps = t3.instructions;
-                        instructionResps = b.a(true, k.a(instructionResps));
+                        instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps));
                         //充值宝下发指令
                         params = new HashMap<>();
                         params.put("sessionId", auth.sessionId);
@@ -462,7 +462,7 @@ public class GuangDongCardClient extends CardHandleClient {
                         params.put("instructionResps", instructionResps);
                         ResponseInstruction result4 = (ResponseInstruction) runTask(new LoadResultRequest(null), params).getContent();
                         String instructionResps2 = result4.instructions;
-                        instructionResps2 = b.a(true, k.a(instructionResps2));
+                        instructionResps2 = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps2));
                         if (!TextUtils.isEmpty(instructionResps2)) {
                             UploadCheckResult result5 = uploadCheck(auth.sessionId, result.billno, instructionResps2, out_trade_no);
                             if (!codeOk.equals(result5.code)) {
@@ -542,24 +542,24 @@ public class GuangDongCardClient extends CardHandleClient {
                 throw new Exception("该充值宝非粤通卡专用充值宝，不能进行粤通卡充值");
             }
             Log.i(TAG, "auth device start");
-            Log.i(TAG, "AuthApi.auth_C0() = " + a_2.a());
-            if (a_2.a()) {
+            Log.i(TAG, "AuthApi.auth_C0() = " + AuthApi.authenticateCard());
+            if (AuthApi.authenticateCard()) {
 
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("random1", a_2.b());
+                params.put("random1", AuthApi.getCardSerialNumber());
                 params.put("algorithmId", "01");
                 StepOne one = requestStepOne(params);
                 Log.i(TAG, String.format(" step one params %s", params));
                 if (one != null) {
                     // The first two characters of the server certificate are dropped before it is
                     // passed on.
-                    boolean stepC1Result = a_2.a((byte) 0x01, one.serverCertificate.substring(2), one.random2);
+                    boolean stepC1Result = AuthApi.authenticateWithCert((byte) 0x01, one.serverCertificate.substring(2), one.random2);
                     Log.i(TAG, String.format(" step one return %s", one));
                     Log.i(TAG, String.format(" step one AuthApi.auth_C1()  " + stepC1Result));
                     if (stepC1Result) {
-                        String masterKey = a_2.e();
-                        String signRandom = a_2.d();
-                        String clientCertificate = a_2.f();
+                        String masterKey = AuthApi.getPayload();
+                        String signRandom = AuthApi.getSignature();
+                        String clientCertificate = AuthApi.getCertificate();
                         params = new HashMap<String, Object>();
                         // Every later step uses the sessionId from step one. That id is also the
                         // one returned on success.
@@ -572,10 +572,10 @@ public class GuangDongCardClient extends CardHandleClient {
                         StepTwo two = requestStepTwo(params);
                         if (two != null) {
                             Log.i(TAG, String.format(" step two return %s", two));
-                            boolean stepC2Result = a_2.a(two.serverHMAC);
+                            boolean stepC2Result = AuthApi.authenticateWithKey(two.serverHMAC);
                             Log.i(TAG, String.format(" step two auth_C2()  " + stepC2Result));
                             if (stepC2Result) {
-                                String clientHMAC = a_2.c();
+                                String clientHMAC = AuthApi.getPublicKeyHash();
                                 params = new HashMap<String, Object>();
                                 params.put("sessionId", one.sessionId);
                                 params.put("clienthmac", clientHMAC);

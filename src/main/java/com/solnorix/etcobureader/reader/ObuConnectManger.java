@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanritor.handler.ArtObuHandler;
-import com.lannovio.bluetooth.manage.CardManageApi;
+import com.lannovio.bluetooth.manage.BleCardApi;
 import com.elterio.service.ObuInterface;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.solnorix.asynctask.AsyncTaskUtils;
@@ -294,7 +294,7 @@ public class ObuConnectManger {
                         callback.connectSuccess();
                     } else {
                         Log.e("intAuthDev", "mAreaFlag++："
-                                + (int) CardManageApi.readerMode);
+                                + (int) BleCardApi.readerMode);
                         // Clearing the published reader first means no stale reader stays in use
                         // while the new connection is attempted. A reader is only published again
                         // on success.
@@ -325,7 +325,7 @@ public class ObuConnectManger {
                             }
                         }
                         Log.e("intAuthDev", "mAreaFlag--："
-                                + (int) CardManageApi.readerMode);
+                                + (int) BleCardApi.readerMode);
                         trackEvent("etc_data", "label_obu_blue_sdk",
                                 "key_connect_qian_0426", connectTypeCode);
                         // Service code 0 means connected. Only then is a reader created and
