@@ -86,6 +86,15 @@ public class ObuDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
         advertising = false;
     }
 
+    /** True while a phone holds the link with notifications switched on. */
+    public boolean linked() {
+        if (gatt == null || !shadowOf(gatt).isConnected()) {
+            return false;
+        }
+        BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
+        return config.getValue() != null && config.getValue().length == 2 && config.getValue()[0] != 0;
+    }
+
     private static void pause(long ms) {
         try {
             Thread.sleep(ms);

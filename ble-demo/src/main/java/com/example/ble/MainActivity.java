@@ -85,7 +85,12 @@ public class MainActivity extends Activity{
                     	if(connectButton.getText().equals("Connect"))
                         {  
                     		Log.v("btnConnect","clickbtnConnect");
-                    		bleApi.connectDevice();
+                    		// connectDevice waits for broadcasts that arrive on this thread
+                    		new Thread(new Runnable() {
+                    			public void run() {
+                    				bleApi.connectDevice();
+                    			}
+                    		}).start();
                         }
                         else
                         {
