@@ -1,22 +1,12 @@
 package obu;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -24,89 +14,33 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for a Bluetooth OBU (a device, not rebuilt), played over Robolectric's Bluetooth
- * shadows. It advertises its name to every LE scan, offers the FF12 service (write FF01, notify
- * FF02), takes the framed commands written to FF01 (0x33, index, packet sn, length, data, xor)
- * and answers each with notifications in the same framing, computed from its {@link CardImage}.
+ * shadows ({@link Peripheral}). It offers the FF12 service (write FF01, notify FF02), takes the
+ * framed commands written to FF01 (0x33, index, packet sn, length, data, xor) and answers each
+ * with notifications in the same framing, computed from its {@link CardImage}.
  */
-public class ObuDevice implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
+public class ObuDevice extends Peripheral {
     static final UUID SERVICE = UUID.fromString("0000FF12-0000-1000-8000-00805f9b34fb");
     static final UUID WRITE = UUID.fromString("0000FF01-0000-1000-8000-00805f9b34fb");
     static final UUID NOTIFY = UUID.fromString("0000FF02-0000-1000-8000-00805f9b34fb");
-    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    public final String address;
-    public final String name;
     public final CardImage card;
-    public int rssi = -60;
     public int battery = 0x64;
     public String serial = "4402154110000001";
     public String model = "OBU-BT-1";
     private final byte[] deviceKey;
 
-    private BluetoothDevice device;
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
-    private volatile boolean advertising;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final ByteArrayOutputStream request = new ByteArrayOutputStream();
 
     public ObuDevice(String address, String name, CardImage card) {
-        this.address = address;
-        this.name = name;
+        super(address, name);
         this.card = card;
         this.deviceKey = sha256(("key" + address).getBytes());
     }
 
-    /** Puts the device in range: it answers connections and advertises until {@link #remove()}. */
-    public BluetoothDevice install() {
-        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        shadowOf(device).setGattConnectionInterceptor(this);
-        advertising = true;
-        Thread t = new Thread(() -> {
-            while (advertising) {
-                try {
-                    for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                        cb.onLeScan(device, rssi, new byte[0]);
-                    }
-                } catch (RuntimeException e) {
-                    // the scan list changed while it was read; the next round sends again
-                }
-                pause(100);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return device;
-    }
-
-    public void remove() {
-        advertising = false;
-    }
-
-    /** True while a phone holds the link with notifications switched on. */
-    public boolean linked() {
-        if (gatt == null || !shadowOf(gatt).isConnected()) {
-            return false;
-        }
-        BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
-        return config.getValue() != null && config.getValue().length == 2 && config.getValue()[0] != 0;
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     @Override
-    public void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+    protected BluetoothGattService service() {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -115,46 +49,19 @@ public class ObuDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
         notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
-        shadow.addDiscoverableService(service);
-        app = shadow.getGattCallback();
-        shadow.setGattCallback(new Relay());
         received.reset();
-        Thread t = new Thread(() -> {
-            pause(50);
-            newGatt.connect();
-        });
-        t.setDaemon(true);
-        t.start();
+        return service;
     }
 
-    /** Passes the link's events to the app and reads what it writes to FF01. */
-    private class Relay extends BluetoothGattCallback {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
+    @Override
+    protected BluetoothGattCharacteristic notifier() {
+        return notify;
+    }
 
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            app.onCharacteristicChanged(g, c);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicWrite(g, c, status);
-            if (WRITE.equals(c.getUuid())) {
-                receive(c.getValue());
-            }
+    @Override
+    protected void written(BluetoothGattCharacteristic c, byte[] value) {
+        if (WRITE.equals(c.getUuid())) {
+            receive(value);
         }
     }
 
@@ -199,8 +106,7 @@ public class ObuDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
                 x ^= f[i];
             }
             f[n + 4] = x;
-            notify.setValue(f);
-            app.onCharacteristicChanged(gatt, notify);
+            notify(f);
         }
     }
 

@@ -34,6 +34,14 @@ public class AppLogger {
 			writeToFile(" i:" + msg);
 	}
 
+	public static void debug(String msg) {
+		logDebug(msg);
+	}
+
+	public static void info(String msg) {
+		logInfo(msg);
+	}
+
 	public static void logError(String msg) {
 		if (logToLogcat) {
 			String tag = "ARTC_LOG";

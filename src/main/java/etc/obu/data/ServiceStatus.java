@@ -15,6 +15,14 @@ public class ServiceStatus {
         this.code = code;
     }
 
+    public int getServiceCode() {
+        return code;
+    }
+
+    public String getServiceInfo() {
+        return message;
+    }
+
     public String getMessage() {
         return message;
     }

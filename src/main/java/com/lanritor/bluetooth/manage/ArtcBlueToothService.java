@@ -21,9 +21,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.lanritor.api.CardOperations;
+import com.lanritor.reader.CardOperations;
 import com.lanritor.api.CardServiceProvider;
-import com.lanritor.log.AppLogger;
+import com.lanritor.service.AppLogger;
 import com.lanritor.bean.BleDevice;
 import com.lanritor.bean.CardOwner;
 import com.lanritor.bean.CardTransactionRecord;
@@ -610,7 +610,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
         }
 
         @Override
-        public int readCardData(String pinCode, byte[] balance) {
+        public int sendCommand(String pinCode, byte[] balance) {
             if (connectionState != STATE_CONNECTED) {
                 // Also reported through the shared StatusReporter. The other two operations only
                 // return the code.

@@ -3,7 +3,7 @@ package com.lanritor.bluetooth.manage;
 import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
-import com.lanritor.log.AppLogger;
+import com.lanritor.service.AppLogger;
 import com.lanritor.bean.CardOwner;
 import com.lanritor.bean.CardTransactionRecord;
 import com.lanritor.bean.StatusReporter;

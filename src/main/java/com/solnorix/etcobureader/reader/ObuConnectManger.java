@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanritor.handler.ArtObuHandler;
+import com.lanritor.service.ReaderService;
 import com.lannovio.bluetooth.manage.BleCardApi;
 import com.elterio.service.ObuInterface;
 import com.tdw.gz.hcb.CardReaderDevice;
@@ -36,7 +36,7 @@ public class ObuConnectManger {
     private boolean mIsScanning = false;
     private ObuInterface mObuInterface;
     private ObuManager mOBUManager;
-    private ArtObuHandler mArtObuHandler;
+    private ReaderService mArtObuHandler;
     private wjOBU mWjOBU;
     private ObuReader mObuReader;
 
@@ -69,8 +69,8 @@ public class ObuConnectManger {
 
             mOBUManager = new ObuManager(mContext);
 
-            mArtObuHandler = new ArtObuHandler(mContext);
-            mArtObuHandler.startService();
+            mArtObuHandler = new ReaderService(mContext);
+            mArtObuHandler.open();
 
             mWjOBU = wjOBU.getInstance();
         } catch (Exception e) {
