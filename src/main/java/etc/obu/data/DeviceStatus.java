@@ -1,13 +1,7 @@
 package etc.obu.data;
 
 /**
- * 设备状态信息
+ * 设备状态信息: the {@link DeviceInfo} a connected device reports.
  */
-public class DeviceStatus {
-    public String deviceName;
-    public String deviceAddress;
-    public String serialNumber;
-    public String version;
-    public String battery;
-    public String deviceId;
+public class DeviceStatus extends DeviceInfo {
 }

@@ -110,7 +110,8 @@ public class MainActivityTest {
     @Test
     public void backAsksToConfirmAndYesCloses() {
         bluetooth(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit", shadowOf(dialog).getTitle().toString());
@@ -121,6 +122,7 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
