@@ -304,8 +304,9 @@ public class GuangDongCardClient extends CardHandleClient {
         if (auth.isAuthPass) {
             ResponseInstruction instructionResp = fetchInstruction(auth);
             if (instructionResp != null) {
-                // Each instruction string from the server goes through BleCardApi.encryptBlock(true, BleUtil.hexToBytes(...)) before
-                // it is sent back or checked for emptiness.
+                // Each instruction string from the server goes through
+                // BleCardApi.encryptBlock(true, BleUtil.hexToBytes(...)) before it is sent back or
+                // checked for emptiness.
                 String instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResp.instructions));
                 String instructionResps2 = fetchLoadInstruction(auth.sessionId, billno, instructionResps).instructions;
                 instructionResps2 = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps2));
