@@ -12,7 +12,8 @@
  *            Body, old scheme (EncryptCodec.encryptToString): the hex text DES_hex(publicKey, DES_hex(token, params JSON) + "|" + sid),
  *              either as the whole body or as form field "content" (application/x-www-form-urlencoded).
  *              A form field "content" holding Base64 is read as the new-scheme bytes.
- *            Not encrypted (isEncrypt false): the params JSON object itself, or plain form fields.
+ *            Not encrypted (isEncrypt false): POST {host}{api} (no dispatch) with plain form fields or the params
+ *            JSON; the dispatch path also takes a plain params JSON body. The answer is the plain envelope.
  *            DES = DES/ECB/PKCS5Padding with the 16-hex-digit key of DESUtils. The params JSON is one flat object
  *            of the task's params plus the common ones (_sid_, _t_, _dfp_, ...); values are strings or numbers,
  *            list params (json, applyStr, paramJson) are JSON text in a string.
@@ -23,16 +24,17 @@
  *            (a client reading the body as text Base64-encodes it first, as SyncBaseTask does); old scheme = hex text;
  *            plain = the JSON text. DecryptCodec.decrypt reads both encrypted forms (sid -1 -> no-session token).
  *            Inside: {"status":"OK","content":<value>} or {"status":"ERROR","errorCode":"...","errorMsg":"..."}.
- *            content is a JSON object/array for typed results, a JSON string for String results (the update record
- *            and the online config answer a string holding JSON text), absent for Void.
+ *            content is a JSON object/array for typed results, absent for Void. A String result is sent as a JSON
+ *            string holding the string's own JSON literal, e.g. "content":"\"2\"", so that content.toString() parses
+ *            as a String with Gson whatever it holds (the update record and the online config hold JSON text).
  *  Session   Login answers content Session {"sid":long,"st":token,"tk":token,"user":SimpleProfile{"id","un","d","m",
  *            "pwd","type","authStatus","cp","bindMobile","companyId"}}. "pwd" is a server-issued credential that the
  *            login paths accept in place of the password (auto login with the stored credential).
  *  Error codes: SESSION_EXPIRED (sid not known or expired: re-login), NOT_AUTHENTICATED (no session on an api that
  *            needs one), USER_NOT_EXIST, SESSION_BAD_PASSWORD, SESSION_ACCESS_DENIED (user disabled), VERIFY_CODE_ERROR,
  *            INVALID_PARAMETERS, API_NOT_FOUND, ETC_DEVICE_LOCKED = "20010032", EXISTS_ORDER = "20010016".
- *  Proxy hosts: GET or POST {host}/ip-proxy-hosts (the *_download_ip_proxy_host_url) answers the hex text
- *            DES_hex(DOWNLOAD_HOSTS_KEY, JSON array of host base URLs), here ["http://{the Host header}"].
+ *  Proxy hosts: GET {host}/proxy-hosts (the *_download_ip_proxy_host_url) answers the plain host list, here
+ *            "http://{the Host header}" (this server itself).
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
  *            {key: value} of data.json "onlineConfig" plus "platform_config_info" = DES_hex(native key, keys JSON).
  *
@@ -307,17 +309,15 @@ public final class StandInServer {
         String type;
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.endsWith("/ip-proxy-hosts")) { // the download IP proxy host list: this server itself
-                String hosts = Json.write(List.of("http://" + ex.getRequestHeaders().getFirst("Host")));
-                out = hex(des(Cipher.ENCRYPT_MODE, String.valueOf(store.keys.get("DOWNLOAD_HOSTS_KEY")),
-                        hosts.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/proxy-hosts")) { // the download IP proxy host list: this server itself
+                out = ("http://" + ex.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
                 return;
             }
-            if (!"POST".equals(ex.getRequestMethod())
-                    || !(path.endsWith("/v2.0/mobile/dispatch.do") || path.endsWith("/mobile/common/dispatch.do"))) {
+            boolean dispatch = path.endsWith("/v2.0/mobile/dispatch.do") || path.endsWith("/mobile/common/dispatch.do");
+            if (!"POST".equals(ex.getRequestMethod()) || !(dispatch || APIS.containsKey(path))) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
@@ -327,11 +327,11 @@ public final class StandInServer {
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, String> fields = ctype.contains("x-www-form-urlencoded")
                     ? form(new String(body, StandardCharsets.UTF_8)) : new HashMap<>();
-            String api = query.get("api");
+            String api = dispatch ? query.get("api") : path;
             if (api == null) api = ex.getRequestHeaders().getFirst("api");
             if (api == null) api = fields.get("api");
 
-            Wire w = decode(body, fields);
+            Wire w = dispatch ? decode(body, fields) : plain(body, fields);
             Map<String, Object> env = answer(api, w);
             String envText = Json.write(env);
             log(api, w, envText);
@@ -384,7 +384,7 @@ public final class StandInServer {
                 content = handler.call(new Call(api, params, user));
             }
             env.put("status", "OK");
-            if (content != null) env.put("content", content);
+            if (content != null) env.put("content", content instanceof String ? Json.write(content) : content);
         } catch (Fail f) {
             env.put("status", "ERROR");
             env.put("errorCode", f.code);
@@ -416,10 +416,7 @@ public final class StandInServer {
                 body = text.getBytes(StandardCharsets.UTF_8);
             }
         } else if (!fields.isEmpty() || (text.startsWith("{") && text.endsWith("}")) || body.length == 0) {
-            w.mode = "plain";
-            w.sid = -1;
-            w.text = fields.isEmpty() ? text : Json.write(fields);
-            return w;
+            return plain(body, fields);
         }
         w.mode = "bytes";
         Wire known = null;
@@ -457,6 +454,14 @@ public final class StandInServer {
         Wire c = known != null ? known : unknown;
         if (c == null) throw new IllegalArgumentException("request body is not in the DES scheme");
         return c; // no token fits: answered as an expired session
+    }
+
+    private static Wire plain(byte[] body, Map<String, String> fields) {
+        Wire w = new Wire();
+        w.mode = "plain";
+        w.sid = -1;
+        w.text = fields.isEmpty() ? new String(body, StandardCharsets.UTF_8).trim() : Json.write(fields);
+        return w;
     }
 
     private static void decodeHex(Wire w, String hexText) {
