@@ -23,8 +23,8 @@ public class DomainConfig {
      * seen.
      */
     private boolean stale = true;
-    private boolean enabled = false;
-    private boolean testMode = false;
+    private boolean enabled = true;
+    private boolean testMode = HostProvider.isTestEnvironment;
 
     private DomainConfig() {
         cachedDomains = new HashMap<String, String>();

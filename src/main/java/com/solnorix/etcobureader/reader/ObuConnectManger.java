@@ -5,8 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanritor.handler.ArtObuHandler;
-import com.lannovio.bluetooth.manage.CardManageApi;
+import com.lanritor.service.ReaderService;
+import com.lannovio.bluetooth.manage.BleCardApi;
 import com.elterio.service.ObuInterface;
 import com.tdw.gz.hcb.CardReaderDevice;
 import com.solnorix.asynctask.AsyncTaskUtils;
@@ -36,7 +36,7 @@ public class ObuConnectManger {
     private boolean mIsScanning = false;
     private ObuInterface mObuInterface;
     private ObuManager mOBUManager;
-    private ArtObuHandler mArtObuHandler;
+    private ReaderService mArtObuHandler;
     private wjOBU mWjOBU;
     private ObuReader mObuReader;
 
@@ -69,8 +69,8 @@ public class ObuConnectManger {
 
             mOBUManager = new ObuManager(mContext);
 
-            mArtObuHandler = new ArtObuHandler(mContext);
-            mArtObuHandler.startService();
+            mArtObuHandler = new ReaderService(mContext);
+            mArtObuHandler.open();
 
             mWjOBU = wjOBU.getInstance();
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class ObuConnectManger {
                         callback.connectSuccess();
                     } else {
                         Log.e("intAuthDev", "mAreaFlag++："
-                                + (int) CardManageApi.readerMode);
+                                + (int) BleCardApi.readerMode);
                         // Clearing the published reader first means no stale reader stays in use
                         // while the new connection is attempted. A reader is only published again
                         // on success.
@@ -325,7 +325,7 @@ public class ObuConnectManger {
                             }
                         }
                         Log.e("intAuthDev", "mAreaFlag--："
-                                + (int) CardManageApi.readerMode);
+                                + (int) BleCardApi.readerMode);
                         trackEvent("etc_data", "label_obu_blue_sdk",
                                 "key_connect_qian_0426", connectTypeCode);
                         // Service code 0 means connected. Only then is a reader created and

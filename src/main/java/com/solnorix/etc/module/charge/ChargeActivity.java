@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.storage.cache.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.tdw.gz.hcb.UserCard;
 import com.tdw.utils.ApduException;
@@ -764,7 +764,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                                         // Otherwise a dialog offers a retry, which starts again
                                         // from the write-card application.
                                         if (errorCode == null || TextUtils.isEmpty(errorCode.getMessage())) {
-                                            ToastManager.getPrimaryManager().showText(getString(R.string.apply_load_fail));
+                                            ToastManager.getPrimaryManager().show(getString(R.string.apply_load_fail));
                                         } else {
                                             showErrorDialog(errorCode.getMessage());
                                         }

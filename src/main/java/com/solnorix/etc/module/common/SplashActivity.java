@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.stats.StatsReporter;
+import com.stats.reporter.StatsReporter;
 import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
 import com.solnorix.apponlineconfig.OnlineConfig;
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
     findViewById(R.id.btn_sign_cancel).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         finish();
-        AppManager.getInstance().exitApp();
+        AppManager.getInstance().exit();
       }
     });
     setupAgreementText(mTvAgreement);
