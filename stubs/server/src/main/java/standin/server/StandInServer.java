@@ -32,7 +32,11 @@
  *            login paths accept in place of the password (auto login with the stored credential).
  *  Error codes: SESSION_EXPIRED (sid not known or expired: re-login), NOT_AUTHENTICATED (no session on an api that
  *            needs one), USER_NOT_EXIST, SESSION_BAD_PASSWORD, SESSION_ACCESS_DENIED (user disabled), VERIFY_CODE_ERROR,
- *            INVALID_PARAMETERS, API_NOT_FOUND, ETC_DEVICE_LOCKED = "20010032", EXISTS_ORDER = "20010016".
+ *            INVALID_PARAMETERS, API_NOT_FOUND, COUPON_NO_SPECIFIC_SCENE_COUPON, ETC_DEVICE_LOCKED = "20010032" (an
+ *            /mobile/ call naming a locked device in deviceNo, terminateNo, terminalNo, snNum or sn; /mobile/lock-device
+ *            locks one), EXISTS_ORDER = "20010016", FEE_CHANGE = "21012302"; other business errors name themselves.
+ *  Test hooks StandInServer.start(port) (0 = a free port; fresh state) / stop(), expireSessions(), sentCode(mobile)
+ *            (the SMS codes are also printed).
  *  Proxy hosts: GET {host}/proxy-hosts (the *_download_ip_proxy_host_url) answers the plain host list, here
  *            "http://{the Host header}" (this server itself).
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
