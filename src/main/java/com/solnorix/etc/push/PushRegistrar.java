@@ -53,13 +53,13 @@ public final class PushRegistrar {
     }
 
     private static void saveRegisterCode(int registerCode) {
-        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "file_subscription_config");
+        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "file_subscription_config");
         store.putInt("push_register_code", registerCode);
     }
 
     private static boolean isRegisterCodeSaved(int compareCode) {
-        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "file_subscription_config");
-        int registerCode = store.getInt("push_register_code");
+        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "file_subscription_config");
+        int registerCode = store.getInt("push_register_code", 0);
         return registerCode == compareCode;
     }
 

@@ -8,5 +8,5 @@ public class InvoiceInfo implements java.io.Serializable {
     public String etcCard;
     public String vanNumber;
     public String printVan;
-    public String depositAmount;
+    public float depositAmount;
 }

@@ -9,6 +9,6 @@ public class OpenInvoiceItem implements java.io.Serializable {
     public String cardName;
     public String vanNumber;
     public String printVum;
-    public String amount;
+    public float amount;
     public java.util.List<EtcInvoice> invoices;
 }
