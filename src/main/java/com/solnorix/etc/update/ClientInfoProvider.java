@@ -46,7 +46,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
 
   @Override
   public String getLatitude() {
-    Region region = LocationStore.getCurrentRegion();
+    Region region = LocationStore.getSelectedRegion();
     return region == null ? null : String.valueOf(region.getLatitude());
   }
 
@@ -55,7 +55,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
    */
   @Override
   public String getRegionLatitude() {
-    Region region = LocationStore.getCurrentRegion();
+    Region region = LocationStore.getSelectedRegion();
     return region == null ? null : String.valueOf(region.getLatitude());
   }
 
@@ -64,7 +64,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
    */
   @Override
   public long getRegionId() {
-    Region region = LocationStore.getCurrentRegion();
+    Region region = LocationStore.getSelectedRegion();
     return region == null ? 0 : region.getId();
   }
 }

@@ -6,6 +6,7 @@ package com.solnorix.etc.model.entities;
 public class CardDataReport implements java.io.Serializable {
     private String cardNo;
     private String cardInnerNo;
+    private String cardNetNo;
     private String cardSource;
     private byte cardType;
     private String cardUserName;
@@ -30,6 +31,10 @@ public class CardDataReport implements java.io.Serializable {
 
     public void setCardNo(String cardNo) {
         this.cardNo = cardNo;
+    }
+
+    public void setCardNetNo(String cardNetNo) {
+        this.cardNetNo = cardNetNo;
     }
 
     public void setCardInnerNo(String cardInnerNo) {
