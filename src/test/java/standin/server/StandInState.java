@@ -1,0 +1,21 @@
+package standin.server;
+
+import java.util.Map;
+
+/**
+ * Test support: sets a field of a row of the running stand-in's state (e.g. a company's protocol
+ * state or a user's relation type).
+ */
+public final class StandInState {
+    private StandInState() {
+    }
+
+    public static void set(String table, long id, String field, Object value) {
+        Map<String, Object> row = StandInServer.store.byId(table, id);
+        row.put(field, value);
+    }
+
+    public static Object get(String table, long id, String field) {
+        return StandInServer.store.byId(table, id).get(field);
+    }
+}
