@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,9 @@ public class DeviceIdHelperTest {
     @Test
     public void createsOneIdAndKeepsItInPrefsAndFiles() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // Other tests of this JVM (any request) may have made and cached an id already.
+        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "cachedId", null);
+        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "store", KeyValueStore.of(AppContext.getContext()));
 
         String id = DeviceIdHelper.getDeviceId();
         assertTrue(id, id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));

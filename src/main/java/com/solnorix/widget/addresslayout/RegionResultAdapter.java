@@ -50,7 +50,7 @@ public class RegionResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(getItemLayout(), parent, false);
         }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getName());
+        ((TextView) convertView.findViewById(R.id.textView)).setText(getItem(position).getName());
         return convertView;
     }
 }
