@@ -24,6 +24,7 @@ public class DeviceIdHelperTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         // Other tests of this JVM (any request) may have made and cached an id already.
         ReflectionHelpers.setStaticField(DeviceIdHelper.class, "cachedId", null);
+        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "fingerprint", null);
         ReflectionHelpers.setStaticField(DeviceIdHelper.class, "store", KeyValueStore.of(AppContext.getContext()));
 
         String id = DeviceIdHelper.getDeviceId();
