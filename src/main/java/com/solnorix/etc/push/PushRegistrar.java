@@ -101,7 +101,7 @@ public final class PushRegistrar {
             protected void onSucceed(Void aVoid) {
                 super.onSucceed(aVoid);
                 if (callback != null) {
-                    callback.onSuccess(aVoid);
+                    callback.onSucceed(aVoid);
                 }
             }
 

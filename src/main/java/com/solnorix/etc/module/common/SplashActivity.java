@@ -160,12 +160,12 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
           LoginManager.getInstance()
               .loginManually(this, getIntent().getStringExtra("username"), credential,
                   new HttpTaskCallback<Session>() {
-                    @Override public void onFailure(ErrorCode errorCode, TaskResult.Status status,
+                    @Override public void onError(ErrorCode errorCode, TaskResult.Status status,
                         Throwable cause) {
 
                     }
 
-                    @Override public void onSuccess(Session session) {
+                    @Override public void onSucceed(Session session) {
                       ReportManager.getInstance()
                           .setUser(session.getUser().getId(), session.getUser().userName);
                       ReportManager.getInstance().setLoginStatus(1);

@@ -1,0 +1,99 @@
+package com.solnorix.common.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.zalvonix.enterprise.R;
+
+/**
+ * The app's message dialog: a message with a confirm button and, unless it is a single-button
+ * dialog, a cancel button. A dialog without listeners (a progress dialog) shows no buttons.
+ * A button without a listener just closes the dialog.
+ */
+public class CommonDialog extends Dialog {
+
+    public interface ButtonClickListener {
+        void onClick(CommonDialog dialog);
+    }
+
+    private CharSequence message;
+    private CharSequence confirmText;
+    private CharSequence cancelText;
+    private boolean singleButton;
+    private ButtonClickListener confirmListener;
+    private ButtonClickListener cancelListener;
+
+    public CommonDialog(Context context) {
+        this(context, 0);
+    }
+
+    /**
+     * The callers' kind of dialog (progress, single button...); every kind uses the same layout.
+     */
+    public CommonDialog(Context context, int type) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_dialog);
+        ((TextView) findViewById(R.id.common_dialog_message)).setText(message);
+        TextView confirm = findViewById(R.id.common_dialog_confirm);
+        TextView cancel = findViewById(R.id.common_dialog_cancel);
+        boolean hasButtons = confirmListener != null || cancelListener != null || confirmText != null;
+        confirm.setVisibility(hasButtons ? View.VISIBLE : View.GONE);
+        cancel.setVisibility(hasButtons && !singleButton ? View.VISIBLE : View.GONE);
+        if (confirmText != null) {
+            confirm.setText(confirmText);
+        }
+        if (cancelText != null) {
+            cancel.setText(cancelText);
+        }
+        confirm.setOnClickListener(v -> click(confirmListener));
+        cancel.setOnClickListener(v -> click(cancelListener));
+    }
+
+    private void click(ButtonClickListener listener) {
+        if (listener != null) {
+            listener.onClick(this);
+        } else {
+            dismiss();
+        }
+    }
+
+    public CommonDialog setMessage(CharSequence message) {
+        this.message = message;
+        return this;
+    }
+
+    public CommonDialog setSingleButton(boolean singleButton) {
+        this.singleButton = singleButton;
+        return this;
+    }
+
+    public CommonDialog setConfirmText(CharSequence text) {
+        confirmText = text;
+        return this;
+    }
+
+    public CommonDialog setCancelText(CharSequence text) {
+        cancelText = text;
+        return this;
+    }
+
+    public CommonDialog setConfirmListener(ButtonClickListener listener) {
+        confirmListener = listener;
+        return this;
+    }
+
+    public CommonDialog setCancelListener(ButtonClickListener listener) {
+        cancelListener = listener;
+        return this;
+    }
+}
