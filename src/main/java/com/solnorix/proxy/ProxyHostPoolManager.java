@@ -2,6 +2,8 @@ package com.solnorix.proxy;
 
 import android.text.TextUtils;
 
+import com.solnorix.encrypt.DESKeyManager;
+import com.solnorix.encrypt.DESUtils;
 import com.solnorix.proxy.config.NetworkFallbackChecker;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.utils.LogUtil;
@@ -13,10 +15,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 /**
  * Fallback proxy hosts. When a request fails in a way that a proxy may get around, the host list is
- * fetched from the proxy host url (hosts separated by commas, semicolons or line breaks) and
- * requests go through the next host of the list until {@link #resetHost()}.
+ * fetched from the proxy host url (a JSON array of host base urls, hex DES-encrypted with the
+ * platform's download hosts key) and requests go through the next host of the list until
+ * {@link #resetHost()}.
  */
 public class ProxyHostPoolManager implements HostProvider.HostSource {
     private static final ProxyHostPoolManager INSTANCE = new ProxyHostPoolManager();
@@ -90,10 +95,11 @@ public class ProxyHostPoolManager implements HostProvider.HostSource {
                 out.write(buf, 0, n);
             }
             in.close();
-            for (String host : out.toString("UTF-8").split("[,;\\s]+")) {
-                if (!host.isEmpty()) {
-                    hosts.add(host);
-                }
+            String json = DESUtils.decryptHex(out.toString("UTF-8").trim(),
+                    DESKeyManager.getInstance().getDownloadHostsKey());
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                hosts.add(array.getString(i));
             }
         } catch (Exception e) {
             LogUtil.logInfo("ProxyHostPoolManager", "cannot load proxy hosts: " + e);
