@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,12 @@ public class DeviceIdHelperTest {
     @Test
     public void createsOneIdAndKeepsItInPrefsAndFiles() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // tests before this one in the same JVM may have made an id: start as a new process does
+        for (String name : new String[]{"cachedId", "fingerprint", "store"}) {
+            Field field = DeviceIdHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, "store".equals(name) ? KeyValueStore.of(AppContext.getContext()) : null);
+        }
 
         String id = DeviceIdHelper.getDeviceId();
         assertTrue(id, id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
