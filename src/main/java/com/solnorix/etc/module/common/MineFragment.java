@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalvonix.enterprise.R;
 import com.solnorix.clientupdate.UpdateManager;
-import com.solnorix.etc.module.enterprise.UserListActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.etc.utils.PluginLauncher;
@@ -64,7 +63,7 @@ public class MineFragment extends Fragment {
                                 startActivity(accountInfoActivity);
                                 break;
                             case R.id.ll_account_manage:
-                                Intent accountListActivity = new Intent(getActivity(), UserListActivity.class);
+                                Intent accountListActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.UserListActivity");
                                 startActivity(accountListActivity);
                                 break;
                             case R.id.ll_wallet:
@@ -73,7 +72,7 @@ public class MineFragment extends Fragment {
                                 PluginLauncher.launchWithSession(getActivity());
                                 break;
                             case R.id.ll_my_msg:
-                                Intent myMessageActivity = new Intent(getActivity(), MessageActivity.class);
+                                Intent myMessageActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.MessageActivity");
                                 startActivity(myMessageActivity);
                                 break;
                             case R.id.ll_feedback:
