@@ -10,4 +10,5 @@ public class DeviceInfo {
     public String version;
     public String battery;
     public String deviceId;
+    public String versionId;
 }

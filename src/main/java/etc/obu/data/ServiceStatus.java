@@ -6,6 +6,7 @@ package etc.obu.data;
 public class ServiceStatus {
     private int code = -1;
     private String message;
+    private int waitTime;
 
     public int getStatusCode() {
         return code;
@@ -17,6 +18,11 @@ public class ServiceStatus {
 
     public int getServiceCode() {
         return code;
+    }
+
+    /** Milliseconds the device asks to wait before the next command. */
+    public int getWaitTime() {
+        return waitTime;
     }
 
     public String getServiceInfo() {

@@ -445,7 +445,7 @@ public class JiangSuCardHandler extends CardHandleClient {
             cwsMap.put("tradeTime", new Date().getTime());
             cwsMap.put("terminateNo", terminalId);
 
-            cwsMap.put("cardHistory", getCardHistory(currCardNum));
+            cwsMap.put("cardHistory", buildRecordsJson(currCardNum));
             cwsMap.put("incMny", amount);
             cwsStr = runDepositTask(cwsMap);
 

@@ -2,7 +2,7 @@ package com.solnorix.etcobureader.reader;
 
 import android.content.Context;
 
-import com.lanritor.handler.ArtObuHandler;
+import com.lanritor.service.ReaderService;
 import com.tidewater.util.SimpleUtils;
 
 import java.util.Map;
@@ -12,9 +12,9 @@ import java.util.Map;
  * up to its 9000 status word, which is stripped; no answer means the command failed.
  */
 public class AiSiTeObuReader extends ObuReader {
-    private final ArtObuHandler mArtObuHandler;
+    private final ReaderService mArtObuHandler;
 
-    AiSiTeObuReader(Context context, ArtObuHandler handler) {
+    AiSiTeObuReader(Context context, ReaderService handler) {
         super(context);
         mArtObuHandler = handler;
     }
