@@ -90,9 +90,9 @@ public class UserListActivity extends BaseActivity {
                 // the new rows are appended.
                 if (refreshing) {
                     adapter.clear();
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
                 adapter.addAll(userInfos);
                 adapter.notifyDataSetChanged();
@@ -110,10 +110,10 @@ public class UserListActivity extends BaseActivity {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (refreshing) {
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.showLoadFailed();
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
         }.execute(new TaskParams(params));
