@@ -83,9 +83,13 @@ final class Fleet {
         });
         api("/mobile/check-van-card-exist", false, c -> {
             String van = c.need("vanNumber");
+            String cardNo = c.str("cardNo");
             Map<String, Object> card = store.first("cards", r -> van.equalsIgnoreCase(String.valueOf(r.get("vanNumber")))
-                    && (c.str("color") == null || Store.same(r.get("color"), c.str("color"))));
+                    && (c.str("color") == null || Store.same(r.get("color"), c.str("color")))
+                    && (cardNo == null || cardNo.equals(r.get("cardNo"))));
             if (card == null) throw new Fail("CARD_NOT_EXIST", "未找到该车辆的ETC卡");
+            // a card found for a signed-in user joins that user's card records (added vehicles)
+            card.put("userId", c.userId());
             return info(card);
         });
         api("/mobile/query-truck-car-id", false, c -> {
@@ -248,6 +252,7 @@ final class Fleet {
         if (g != null) m.put("groupName", g.get("groupName"));
         m.put("money", Store.money(card.get("balance")).toPlainString());
         m.put("amount", Store.money(card.get("lastDeposit")).toPlainString());
+        m.put("modifyTime", Store.time(card.get("modifyTime")));
         return m;
     }
 

@@ -19,7 +19,7 @@ import com.solnorix.etc.http.task.VerifyCodeType;
 import com.solnorix.etc.module.common.BaseActivity;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
-import com.solnorix.utils.validate.MobileValidator;
+import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class GetSmsCodeActivity extends BaseActivity {
     private boolean isPhoneValid(String phone) {
         // Only the formatted text is validated. The caller keeps the unformatted value.
         phone = PhoneFormatUtils.format(phone);
-        return TextUtils.isEmpty(phone) || MobileValidator.isValid(phone);
+        return TextUtils.isEmpty(phone) || AppUtils.isMobileNumber(phone);
     }
 
     class SmsCountDownTimer extends CountDownTimer {

@@ -28,7 +28,6 @@ import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
 import com.solnorix.login.model.SimpleProfile;
 import com.solnorix.remotereporter.ReportManager;
-import com.solnorix.utils.validate.PhoneValidator;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -119,7 +118,7 @@ public class ResetPassWordActivity extends BaseActivity {
         }
 
         String formattedPhone = PhoneFormatUtils.format(phone);
-        return PhoneValidator.isMobile(formattedPhone);
+        return AppUtils.isMobileNumber(formattedPhone);
     }
 
 
@@ -137,7 +136,7 @@ public class ResetPassWordActivity extends BaseActivity {
             }
 
             if (!isValidPhone(mEtPhone.getText().toString())) {
-                ToastManager.getPrimaryManager().showToast(R.string.mobile_error);
+                ToastManager.getPrimaryManager().show(R.string.mobile_error);
                 return;
             }
             phoneNumber = mEtPhone.getText().toString();

@@ -21,7 +21,6 @@ import com.solnorix.etc.utils.IdCardValidator2;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.utils.validate.PhoneValidator;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -129,13 +128,13 @@ public class UserAddActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT).show();
         } else if (!isValidOptionalPhone(mEtPhone.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.mobile_error);
+            ToastManager.getPrimaryManager().show(R.string.mobile_error);
         } else if (TextUtils.isEmpty(mEtRealName.getText().toString())) {
             Toast.makeText(this, R.string.user_real_name_null, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEtIdCard.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.please_input_certification_num);
+            ToastManager.getPrimaryManager().show(R.string.please_input_certification_num);
         } else if (!IdCardValidator2.isValidIdNumber(mEtIdCard.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.modify_id_card_num_error);
+            ToastManager.getPrimaryManager().show(R.string.modify_id_card_num_error);
         } else if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_password_null, Toast.LENGTH_SHORT).show();
         } else if (!AppUtils.isPasswordValid(mEtPassword.getText().toString())) {
@@ -154,7 +153,7 @@ public class UserAddActivity extends BaseActivity {
      */
     private boolean isValidOptionalPhone(String phone) {
         String formattedPhone = PhoneFormatUtils.format(phone);
-        return TextUtils.isEmpty(formattedPhone) || PhoneValidator.isMobile(formattedPhone);
+        return TextUtils.isEmpty(formattedPhone) || AppUtils.isMobileNumber(formattedPhone);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.solnorix.etc.utils.IdCardValidator2;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.utils.phone.PhoneNumHelper;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class UserEditActivity extends BaseActivity {
     // A number that normalizes to empty is accepted here
     private boolean isValidPhone(String phone) {
         phone = PhoneFormatUtils.normalizePhone(phone);
-        return TextUtils.isEmpty(phone) || PhoneNumHelper.isChinaMobileNumber(phone);
+        return TextUtils.isEmpty(phone) || AppUtils.isMobileNumber(phone);
     }
 
     /**
@@ -152,13 +151,13 @@ public class UserEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT).show();
         } else if (!isValidPhone(mEtPhone.getText().toString())) {
-            ToastManager.getInstance().show(R.string.mobile_error);
+            ToastManager.getPrimaryManager().show(R.string.mobile_error);
         } else if (TextUtils.isEmpty(mEtRealName.getText().toString())) {
             Toast.makeText(this, R.string.user_real_name_null, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEtIdCard.getText().toString())) {
-            ToastManager.getInstance().show(R.string.please_input_certification_num);
+            ToastManager.getPrimaryManager().show(R.string.please_input_certification_num);
         } else if (!IdCardValidator2.isValidIdNumber(mEtIdCard.getText().toString())) {
-            ToastManager.getInstance().show(R.string.modify_id_card_num_error);
+            ToastManager.getPrimaryManager().show(R.string.modify_id_card_num_error);
         } else {
             // Password fields count only while changePassword is set, so text left in the hidden
             // fields is ignored.
