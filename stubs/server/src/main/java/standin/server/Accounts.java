@@ -107,7 +107,7 @@ final class Accounts {
             for (Map<String, Object> u : Store.page(store.where("users", u -> Store.num(u.get("companyId")) == company
                     && Store.id(u) != Store.id(admin)), c.num("preId", 0), c.num("count", 20), "id")) {
                 out.add(Store.map("userId", Store.id(u), "username", u.get("username"), "realname", u.get("realname"),
-                        "mobile", u.get("mobile"), "enabled", u.get("enabled"), "domainId", u.get("domainId"),
+                        "mobile", u.get("mobile"), "enabled", Boolean.FALSE.equals(u.get("enabled")) ? 0 : 1, "domainId", u.get("domainId"),
                         "registerTime", u.get("registerTime"), "lastLoginTime", u.get("lastLoginTime")));
             }
             return out;
