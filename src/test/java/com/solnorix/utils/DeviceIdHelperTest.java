@@ -11,9 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +22,12 @@ public class DeviceIdHelperTest {
     @Test
     public void createsOneIdAndKeepsItInPrefsAndFiles() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        // Other tests of this JVM (any request) may have made and cached an id already.
-        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "cachedId", null);
-        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "fingerprint", null);
-        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "store", KeyValueStore.of(AppContext.getContext()));
+        // tests before this one in the same JVM may have made an id: start as a new process does
+        for (String name : new String[]{"cachedId", "fingerprint", "store"}) {
+            Field field = DeviceIdHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, "store".equals(name) ? KeyValueStore.of(AppContext.getContext()) : null);
+        }
 
         String id = DeviceIdHelper.getDeviceId();
         assertTrue(id, id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
