@@ -28,6 +28,7 @@ public class OnlineConfigTest {
 
     @After
     public void tearDown() {
+        OnlineConfig.getInstance().setConfigProvider(null).setRequester(null);
         StandIn.stop();
     }
 

@@ -21,6 +21,8 @@ public final class StandIn {
 
     /** Starts the stand-in with fresh state; waits while another build's tests hold the port. */
     public static void start() throws Exception {
+        // A server of an earlier test is gone: no request may reuse a connection kept to it.
+        System.setProperty("http.keepAlive", "false");
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
