@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         setupAgreementText(mTvAgreement);
         mEtUsername.setText(LoginManager.getInstance().getAccount());
         titleBar.setLeftBtnText("");
-        titleBar.setLeftBtnDrawables(null, null, null, null);
+        titleBar.setLeftBtnCompoundDrawables(null, null, null, null);
         titleBar.setTitleText(getString(com.solnorix.mapapi.R.string.app_name));
         setTitleVisibility2(View.GONE);
 

@@ -62,7 +62,7 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
 
         titleBar.setTitleBarBackground(
                 new ColorDrawable(getResources().getColor(com.zalvonix.enterprise.R.color.c1_button_normal)));
-        titleBar.setLeftBtnDrawable(
+        titleBar.setLeftBtnCompoundDrawables(
                 getResources().getDrawable(com.zalvonix.enterprise.R.drawable.btn_title_back),
                 null,
                 null,
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
             // always proceeds.
             new UserCouponTask(activity) {
                 @Override
-                protected void onSucceed(Object result) {
+                protected void onSucceed(List<EtcCoupon> result) {
                     handleCoupons((List<EtcCoupon>) result);
                 }
 
