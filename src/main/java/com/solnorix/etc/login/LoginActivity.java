@@ -308,13 +308,13 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 String mobile = etAccount.getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastManager.getInstance().showToast(getString(R.string.please_input_mobile));
+                    ToastManager.getPrimaryManager().show(getString(R.string.please_input_mobile));
                     return;
                 }
                 // Empty input is rejected just above, so this check only rejects non-empty text
                 // that is not a mobile number.
                 if (!AppUtils.isEmptyOrMobile(mobile)) {
-                    ToastManager.getInstance().showToast(getString(R.string.mobile_error));
+                    ToastManager.getPrimaryManager().show(getString(R.string.mobile_error));
                     return;
                 }
 
@@ -330,9 +330,9 @@ public class LoginActivity extends BaseActivity {
      */
     private void enableNfcForegroundDispatch() {
         if (TextUtils.isEmpty(mEtUsername.getText().toString())) {
-            ToastManager.getInstance().showToast(getString(R.string.username_is_empty));
+            ToastManager.getPrimaryManager().show(getString(R.string.username_is_empty));
         } else if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
-            ToastManager.getInstance().showToast(getString(R.string.password_is_empty));
+            ToastManager.getPrimaryManager().show(getString(R.string.password_is_empty));
         } else {
             LoginManager.getInstance().loginManually(activity,
                     mEtUsername.getText().toString(),
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
                                             if (validate) {
                                                 navigateAfterLogin();
                                             } else {
-                                                ToastManager.getInstance().showToast(R.string.your_account_not_login);
+                                                ToastManager.getPrimaryManager().show(R.string.your_account_not_login);
                                             }
                                         }
 
@@ -398,11 +398,11 @@ public class LoginActivity extends BaseActivity {
 
     private boolean validateMobile(String mobile) {
         if (TextUtils.isEmpty(mobile)) {
-            ToastManager.getInstance().showToast(getString(R.string.please_input_mobile));
+            ToastManager.getPrimaryManager().show(getString(R.string.please_input_mobile));
             return false;
         }
         if (!AppUtils.isEmptyOrMobile(mobile)) {
-            ToastManager.getInstance().showToast(getString(R.string.mobile_error));
+            ToastManager.getPrimaryManager().show(getString(R.string.mobile_error));
             return false;
         }
         return true;
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity {
                 // enabled. 30000 ms at 1000 ms steps gives about 30 labelled ticks.
                 new AuthCodeCountDownTimer(30000L,
                         1000L, btnGetAuthCode, LoginActivity.this).start();
-                ToastManager.getInstance().showToast(R.string.sms_is_sending).show();
+                ToastManager.getPrimaryManager().show(R.string.sms_is_sending).show();
             }
 
         }.requestVerifyCode(

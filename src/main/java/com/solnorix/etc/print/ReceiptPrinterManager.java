@@ -39,10 +39,10 @@ public class ReceiptPrinterManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 5:
-                    ToastManager.getPrimaryManager().makeText(R.string.print_low_voltage).show();
+                    ToastManager.getPrimaryManager().show(R.string.print_low_voltage);
                     break;
                 case 4:
-                    ToastManager.getPrimaryManager().makeText(R.string.print_overheated).show();
+                    ToastManager.getPrimaryManager().show(R.string.print_overheated);
                     break;
                 case 3:
                     if (callback != null) {

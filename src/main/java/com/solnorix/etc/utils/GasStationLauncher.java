@@ -26,7 +26,7 @@ public final class GasStationLauncher {
             public void onStatus(UrlCommand.CommandStatus status) {
                 dismissDialog(progressDialog);
                 if (status == UrlCommand.CommandStatus.Failure) {
-                    ToastManager.getPrimaryManager().makeToast("软件版本过低，请先升级").show();
+                    ToastManager.getPrimaryManager().show("软件版本过低，请先升级");
                 }
 
             }

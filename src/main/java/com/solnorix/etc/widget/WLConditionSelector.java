@@ -751,7 +751,7 @@ public class WLConditionSelector extends LinearLayout {
     }
 
     private void showToast(String str) {
-        ToastManager.getPrimaryManager().makeToast(str).show();
+        ToastManager.getPrimaryManager().show(str);
     }
 
     public void setmOtherConditionClickListener(OtherConditionListener listener) {

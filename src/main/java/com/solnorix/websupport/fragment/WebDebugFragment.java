@@ -79,7 +79,7 @@ public class WebDebugFragment extends WebFragment implements View.OnClickListene
     protected void loadUrl(String url) {
         // Empty or null URLs are rejected with a toast and never reach the web view.
         if (TextUtils.isEmpty(url)) {
-            ToastManager.getPrimaryManager().showToast("url不能为空");
+            ToastManager.getPrimaryManager().show("url不能为空");
             LogUtil.logInfo("WLWeb.WLWebDebugFragment", String.format("url error , url is -> [%s]", url));
         } else {
             super.loadUrl(url);

@@ -223,7 +223,7 @@ public class MessageAdapter extends BaseAdapter {
             UrlCommand.CommandStatus status = ActivityRouter.dispatch(activity, url);
             // Only a Failure status shows the toast. Any other status stays silent.
             if (status == UrlCommand.CommandStatus.Failure) {
-                ToastManager.getPrimaryManager().makeText(R.string.message_skip_toast).show();
+                ToastManager.getPrimaryManager().show(R.string.message_skip_toast);
             }
         }
     }

@@ -137,7 +137,7 @@ public class ResetPassWordActivity extends BaseActivity {
             }
 
             if (!isValidPhone(mEtPhone.getText().toString())) {
-                ToastManager.getPrimaryManager().showToast(R.string.mobile_error);
+                ToastManager.getPrimaryManager().show(R.string.mobile_error);
                 return;
             }
             phoneNumber = mEtPhone.getText().toString();

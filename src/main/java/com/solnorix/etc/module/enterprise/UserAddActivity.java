@@ -129,13 +129,13 @@ public class UserAddActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT).show();
         } else if (!isValidOptionalPhone(mEtPhone.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.mobile_error);
+            ToastManager.getPrimaryManager().show(R.string.mobile_error);
         } else if (TextUtils.isEmpty(mEtRealName.getText().toString())) {
             Toast.makeText(this, R.string.user_real_name_null, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEtIdCard.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.please_input_certification_num);
+            ToastManager.getPrimaryManager().show(R.string.please_input_certification_num);
         } else if (!IdCardValidator2.isValidIdNumber(mEtIdCard.getText().toString())) {
-            ToastManager.getPrimaryManager().showToast(R.string.modify_id_card_num_error);
+            ToastManager.getPrimaryManager().show(R.string.modify_id_card_num_error);
         } else if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_password_null, Toast.LENGTH_SHORT).show();
         } else if (!AppUtils.isPasswordValid(mEtPassword.getText().toString())) {

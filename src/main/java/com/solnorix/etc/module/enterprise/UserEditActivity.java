@@ -152,13 +152,13 @@ public class UserEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT).show();
         } else if (!isValidPhone(mEtPhone.getText().toString())) {
-            ToastManager.getInstance().show(R.string.mobile_error);
+            ToastManager.getPrimaryManager().show(R.string.mobile_error);
         } else if (TextUtils.isEmpty(mEtRealName.getText().toString())) {
             Toast.makeText(this, R.string.user_real_name_null, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEtIdCard.getText().toString())) {
-            ToastManager.getInstance().show(R.string.please_input_certification_num);
+            ToastManager.getPrimaryManager().show(R.string.please_input_certification_num);
         } else if (!IdCardValidator2.isValidIdNumber(mEtIdCard.getText().toString())) {
-            ToastManager.getInstance().show(R.string.modify_id_card_num_error);
+            ToastManager.getPrimaryManager().show(R.string.modify_id_card_num_error);
         } else {
             // Password fields count only while changePassword is set, so text left in the hidden
             // fields is ignored.

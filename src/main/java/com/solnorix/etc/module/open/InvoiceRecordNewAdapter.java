@@ -85,7 +85,7 @@ public class InvoiceRecordNewAdapter extends ListBaseAdapter<OpenInvoiceItem> {
                             listener.onModify(items.get(position));
                         }
                     } else {
-                        ToastManager.getPrimaryManager().showToast(R.string.can_not_modify_plate);
+                        ToastManager.getPrimaryManager().show(R.string.can_not_modify_plate);
                     }
 
                 } catch (Exception e) {
