@@ -16,6 +16,7 @@ import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.login.model.Session;
 import com.solnorix.model.JsonParser;
+import com.solnorix.proxy.ProxyHostPoolManager;
 import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.proxy.host.platform.CommonPlatformConfig;
@@ -93,16 +94,29 @@ public class ReLoginTest {
     @Before
     public void setUp() throws Exception {
         PlatformConfigManager.getInstance().setConfigClass(ClientIds.class);
-        StandInServer.start(8090);
         AppContext.init(RuntimeEnvironment.getApplication());
         AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
         AnalyticsTracker.setInstance(new TalkingDataTracker());
         ProxyInitializer.init(RuntimeEnvironment.getApplication());
+        // the stand-in on a free port, reached the way the app reaches a proxy host
+        final int port = StandInServer.start(0);
+        HostProvider.setHostPoolManager(new HostProvider.HostSource() {
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public String getHost() {
+                return "127.0.0.1:" + port;
+            }
+        });
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
+        HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
         SessionStore.getInstance().clearSession();
     }
 

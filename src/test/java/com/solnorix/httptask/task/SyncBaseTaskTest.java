@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.proxy.ProxyHostPoolManager;
 import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.utils.AppContext;
@@ -61,15 +62,28 @@ public class SyncBaseTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start(8090);
         AppContext.init(RuntimeEnvironment.getApplication());
         AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
         ProxyInitializer.init(RuntimeEnvironment.getApplication());
+        // the stand-in on a free port, reached the way the app reaches a proxy host
+        final int port = StandInServer.start(0);
+        HostProvider.setHostPoolManager(new HostProvider.HostSource() {
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public String getHost() {
+                return "127.0.0.1:" + port;
+            }
+        });
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
+        HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
     }
 
     @Test
