@@ -22,7 +22,6 @@ import com.solnorix.etc.utils.IdCardValidator2;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.utils.phone.PhoneNumHelper;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class UserEditActivity extends BaseActivity {
     // A number that normalizes to empty is accepted here
     private boolean isValidPhone(String phone) {
         phone = PhoneFormatUtils.normalizePhone(phone);
-        return TextUtils.isEmpty(phone) || PhoneNumHelper.isChinaMobileNumber(phone);
+        return TextUtils.isEmpty(phone) || AppUtils.isMobileNumber(phone);
     }
 
     /**
