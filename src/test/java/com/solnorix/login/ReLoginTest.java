@@ -2,20 +2,20 @@ package com.solnorix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.solnorix.app.BaseApplication;
+import com.solnorix.httptask.HttpTaskCallback;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.TaskCallback;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.login.model.Session;
-import com.solnorix.model.JsonParser;
+import com.solnorix.login.relogin.ReLoginController;
 import com.solnorix.proxy.ProxyHostPoolManager;
 import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -122,13 +123,35 @@ public class ReLoginTest {
 
     @Test
     public void anExpiredSessionLogsInAgainWithTheStoredCredentialAndRerunsTheTask() throws Exception {
-        // a driver logged in earlier; the session the app kept is no longer known to the server
-        assertTrue(new CredentialStore().login("phone", "13800000002", "driver123"));
-        SessionStore.getInstance().setSession(JsonParser.getInstance().fromJson(
-                "{\"sid\":987654,\"st\":\"0011223344556677\"}", Session.class));
+        // as in a new process: no task of an earlier test is still waiting for its answer
+        for (String queue : new String[]{"pendingTasks", "queuedTasks"}) {
+            Field field = PendingTaskQueue.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((List<?>) field.get(PendingTaskQueue.getInstance())).clear();
+        }
+        ReLoginController.getInstance().reset();
 
         final List<String> events = new CopyOnWriteArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a driver logged in; then the server forgets every session
+        LoginManager.getInstance().loginManually(activity, "driver",
+                new LoginManager.Credential("rsa_cipher", "driver123"), new HttpTaskCallback<Session>() {
+                    @Override
+                    public void onSucceed(Session session) {
+                        events.add("login " + session.getUser().userName);
+                    }
+
+                    @Override
+                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
+                        events.add("login failed");
+                    }
+                });
+        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        long firstSession = SessionStore.getInstance().getSession().getId();
+        StandInServer.expireSessions();
         new RelationsTask(activity).setListener(new TaskCallback.TaskCallbackAdapter<Map<String, Object>>(activity) {
             @Override
             public void onSucceed(Map<String, Object> relation) {
@@ -151,9 +174,9 @@ public class ReLoginTest {
             Thread.sleep(50);
         }
 
-        assertEquals("[SESSION_EXPIRED, ok driver]", events.toString());
+        assertEquals("[login driver, SESSION_EXPIRED, ok driver]", events.toString());
         Session renewed = SessionStore.getInstance().getSession();
         assertEquals(1002, renewed.getUser().getId());
-        assertNotEquals(987654, renewed.getId());
+        assertNotEquals(firstSession, renewed.getId());
     }
 }
