@@ -15,6 +15,7 @@ import com.solnorix.httptask.task.TaskCallback;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.login.model.Session;
+import com.solnorix.login.relogin.ReLoginController;
 import com.solnorix.model.JsonParser;
 import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
@@ -93,6 +94,13 @@ public class ReLoginTest {
     @Before
     public void setUp() throws Exception {
         PlatformConfigManager.getInstance().setConfigClass(ClientIds.class);
+        ReLoginController.getInstance().reset();
+        // tasks that earlier tests left waiting would hold the re-login back
+        for (String queue : new String[] {"pendingTasks", "queuedTasks"}) {
+            java.lang.reflect.Field field = PendingTaskQueue.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((java.util.Collection<?>) field.get(PendingTaskQueue.getInstance())).clear();
+        }
         StandInServer.start(8090);
         AppContext.init(RuntimeEnvironment.getApplication());
         AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
