@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Base of the server's beans: each carries its record id.
  */
 public class BaseBean implements Serializable {
-    protected long id;
+    public long id;
 
     public long getId() {
         return id;

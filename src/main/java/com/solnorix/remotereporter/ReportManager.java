@@ -3,7 +3,8 @@ package com.solnorix.remotereporter;
 import com.solnorix.utils.LogUtil;
 
 /**
- * Takes the request reports of the task layer. They are written to the log.
+ * Takes the request reports of the task layer. They are written to the log, with the user logged
+ * in at the time.
  */
 public class ReportManager {
     private static final ReportManager INSTANCE = new ReportManager();
@@ -12,9 +13,24 @@ public class ReportManager {
         return INSTANCE;
     }
 
+    private long userId;
+    private String userName;
+    private int loginStatus;
+
+    /** The user the following reports belong to. */
+    public void setUser(long userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    /** 1 once a user has logged in. */
+    public void setLoginStatus(int loginStatus) {
+        this.loginStatus = loginStatus;
+    }
+
     public void report(ReportData data) {
         if (data != null) {
-            LogUtil.logInfo("ReportManager", String.valueOf(data));
+            LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + data);
         }
     }
 }

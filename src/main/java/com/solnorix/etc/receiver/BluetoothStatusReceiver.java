@@ -73,12 +73,11 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
             dismissDialog();
             dialog = new CommonDialog(activity);
             dialog.setMessage(context.getString(R.string.bluetooth_disconnect));
-            dialog.setShowLeftButton(true);
-            dialog.setLeftButtonText(context.getString(com.solnorix.mapapi.R.string.cancel));
+            dialog.setSingleButton(false);
+            dialog.setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel));
             dialog.setCancelable(false);
-            dialog.setRightButtonTextColor(R.color.c8_blue_color);
-            dialog.setRightButtonText(context.getString(R.string.re_connect));
-            dialog.setLeftButtonListener(new CommonDialog.OnButtonClickListener() {
+            dialog.setConfirmText(context.getString(R.string.re_connect));
+            dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -89,7 +88,7 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                                            }
                                        }
             );
-            dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
+            dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -150,12 +149,11 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
         }
         dialog = new CommonDialog(activity);
         dialog.setMessage(status.getMessage());
-        dialog.setShowLeftButton(true);
-        dialog.setLeftButtonText(activity.getString(com.solnorix.mapapi.R.string.cancel));
+        dialog.setSingleButton(false);
+        dialog.setCancelText(activity.getString(com.solnorix.mapapi.R.string.cancel));
         dialog.setCancelable(false);
-        dialog.setRightButtonTextColor(R.color.c8_blue_color);
-        dialog.setRightButtonText(activity.getString(R.string.re_connect));
-        dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
+        dialog.setConfirmText(activity.getString(R.string.re_connect));
+        dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
                                       @Override
                                       public void onClick(CommonDialog dialog) {
                                           try {

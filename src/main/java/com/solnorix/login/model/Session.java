@@ -15,7 +15,7 @@ public class Session implements Serializable {
     @SerializedName("tk")
     private String tk;
     @SerializedName("user")
-    private SimpleProfile user;
+    public SimpleProfile user;
 
     public long getId() {
         return id;

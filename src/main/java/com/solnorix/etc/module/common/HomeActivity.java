@@ -148,19 +148,18 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
                         final CommonDialog dialog = new CommonDialog(mContext);
                         final String dialogText = getString
                                 (R.string.query_device_info_fail);
-                        dialog.setNegativeButtonVisible(true)
+                        dialog.setSingleButton(false)
                                 .setMessage(dialogText)
-                                .setPositiveText(getString(R.string.re_query))
-                                .setNegativeText(getString(com.solnorix.mapapi.R.string.cancel))
-                                .setButtonTextColor(R.color.c8_blue_color)
-                                .setNegativeListener(new CommonDialog.ButtonClickListener() {
+                                .setConfirmText(getString(R.string.re_query))
+                                .setCancelText(getString(com.solnorix.mapapi.R.string.cancel))
+                                .setCancelListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
                                         onBackPressed();
                                     }
                                 })
-                                .setPositiveListener(new CommonDialog.ButtonClickListener() {
+                                .setConfirmListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
@@ -246,8 +245,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
             final CommonDialog dialog = new CommonDialog(mContext);
             dialog.setMessage(getString(R.string.your_device_dahua_version_low));
             dialog.setCancelable(false);
-            dialog.setPositiveText(getString(R.string.install));
-            dialog.setPositiveListener(new CommonDialog.ButtonClickListener() {
+            dialog.setConfirmText(getString(R.string.install));
+            dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onClick(CommonDialog dialog) {
                     dialog.dismiss();

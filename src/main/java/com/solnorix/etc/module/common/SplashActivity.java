@@ -214,13 +214,13 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
   }
 
   @Override
-  public void onFailure(ErrorCode errorCode, TaskResult.Status status, Throwable cause) {
+  public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable cause) {
     startActivity(new Intent(this, LoginActivity.class));
     finish();
   }
 
   @Override
-  public void onSuccess(Session session) {
+  public void onSucceed(Session session) {
     if (AppUtils.isDriverUser()) {
       checkSignStatus();
     } else {
