@@ -280,7 +280,7 @@ public class EtcApplication extends BaseApplication {
     }
 
     /**
-     * Default listener for every HTTP request. Only onError acts, showing a toast for the listed
+     * Default listener for every HTTP request. Only onResult acts, showing a toast for the listed
      * TaskResult statuses. Other statuses and other response types show nothing.
      */
     private final TaskListener taskListener = new TaskListener() {
@@ -290,7 +290,7 @@ public class EtcApplication extends BaseApplication {
         }
 
         @Override
-        public void onFinish(BaseHttpRequest httpRequest) {
+        public void onCancel(BaseHttpRequest httpRequest) {
 
         }
 
@@ -305,7 +305,7 @@ public class EtcApplication extends BaseApplication {
         }
 
         @Override
-        public void onError(BaseHttpRequest httpRequest, int statusCode, Object response, Throwable throwable) {
+        public void onResult(BaseHttpRequest httpRequest, int statusCode, Object response, Throwable throwable) {
             if (response instanceof TaskResult) {
                 final TaskResult.Status status = ((TaskResult) response).getStatus();
                 // Toasts use appContext, which dispatchCreate assigns before this listener can

@@ -15,7 +15,7 @@ public class EtcTrackRouter implements EventReporter {
      */
     @Override
     public void report(String conponent, String action, HashMap<String, Object> params) {
-        AnalyticsTracker tracker = TalkingDataTracker.getTracker();
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         if (tracker != null) {
             tracker.trackEventInternal(conponent, action, params);
         }
