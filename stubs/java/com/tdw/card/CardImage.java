@@ -44,7 +44,7 @@ public class CardImage {
     private byte[] pendingLoad; // amount 4, terminal 6, session key 8
 
     public CardImage(String netNo, String serialHex, int balance, byte version) {
-        System.arraycopy(SimpleUtils.hex2bytes(netNo + "0000" + netNo + "00"), 0, f0015, 0, 8);
+        System.arraycopy(SimpleUtils.hex2bytes(netNo + "0000" + netNo + "0000"), 0, f0015, 0, 8);
         f0015[8] = 0x16;
         f0015[9] = version;
         System.arraycopy(SimpleUtils.hex2bytes(netNo), 0, f0015, 10, 2);
