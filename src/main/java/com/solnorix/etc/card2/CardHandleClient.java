@@ -168,6 +168,13 @@ public abstract class CardHandleClient extends HcbClient {
     }
 
     /**
+     * The number of the card last read, as getCardNum, without touching the card.
+     */
+    public String readCardNo2() {
+        return currCardNum;
+    }
+
+    /**
      * If opening the card fails, retries once with another reader. A VEF POS uses its POS reader;
      * otherwise it swaps between the contact (Icc) and contactless (Picc) reader. The swapped
      * reader replaces this client's reader for later calls.
