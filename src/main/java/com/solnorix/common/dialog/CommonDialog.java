@@ -5,14 +5,19 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvonix.enterprise.R;
 
+import java.util.List;
+
 /**
  * The app's message dialog: a message with a confirm button and, unless it is a single-button
  * dialog, a cancel button. A dialog without listeners (a progress dialog) shows no buttons.
- * A button without a listener just closes the dialog.
+ * A button without a listener just closes the dialog. Given items, it is a titled list to pick
+ * one from, at most the visible item count rows high.
  */
 public class CommonDialog extends Dialog {
 
@@ -26,6 +31,10 @@ public class CommonDialog extends Dialog {
     private boolean singleButton;
     private ButtonClickListener confirmListener;
     private ButtonClickListener cancelListener;
+    private CharSequence title;
+    private List<String> items;
+    private int visibleItemCount;
+    private OnItemClickListener itemClickListener;
 
     public CommonDialog(Context context) {
         this(context, 0);
@@ -57,6 +66,20 @@ public class CommonDialog extends Dialog {
         }
         confirm.setOnClickListener(v -> click(confirmListener));
         cancel.setOnClickListener(v -> click(cancelListener));
+        TextView titleView = findViewById(R.id.common_dialog_title);
+        titleView.setVisibility(title != null ? View.VISIBLE : View.GONE);
+        titleView.setText(title);
+        findViewById(R.id.common_dialog_message).setVisibility(message != null || items == null ? View.VISIBLE : View.GONE);
+        ListView list = findViewById(R.id.common_dialog_list);
+        if (items != null) {
+            list.setVisibility(View.VISIBLE);
+            list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, items));
+            list.setOnItemClickListener(itemClickListener);
+            if (visibleItemCount > 0 && items.size() > visibleItemCount) {
+                list.getLayoutParams().height = visibleItemCount
+                        * getContext().getResources().getDimensionPixelSize(R.dimen.common_dialog_item_height);
+            }
+        }
     }
 
     private void click(ButtonClickListener listener) {
@@ -94,6 +117,29 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setCancelListener(ButtonClickListener listener) {
         cancelListener = listener;
+        return this;
+    }
+
+    /**
+     * Dialog's own setTitle returns nothing; this one can be chained.
+     */
+    public CommonDialog setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public CommonDialog setItems(List<String> items) {
+        this.items = items;
+        return this;
+    }
+
+    public CommonDialog setVisibleItemCount(int count) {
+        visibleItemCount = count;
+        return this;
+    }
+
+    public CommonDialog setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
         return this;
     }
 }

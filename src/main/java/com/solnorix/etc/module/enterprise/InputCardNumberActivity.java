@@ -141,8 +141,8 @@ public class InputCardNumberActivity extends BaseActivity {
                 final CommonDialog dialog = new CommonDialog(mContext);
                 dialog.setTitle(getString(R.string.please_choose_plate_color))
                     .setItems(getPlateColors())
-                    .setCancelable(false)
-                    .setVisibleItemCount(6)
+                    .setCancelable(false);
+                dialog.setVisibleItemCount(6)
                     .setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(final AdapterView<?> parent, final View view,
