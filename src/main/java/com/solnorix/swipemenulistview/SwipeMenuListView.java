@@ -38,7 +38,7 @@ public class SwipeMenuListView extends ListView {
     private OnFooterRefreshListener footerListener;
     private OnScrollListener scrollListener;
     private boolean headerEnabled = true;
-    private boolean footerEnabled;
+    private boolean footerEnabled = true;
     private boolean headerRefreshing;
     private boolean footerRefreshing;
     private boolean footerFailed;
@@ -177,7 +177,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null || menuCreator == null ? adapter : new MenuAdapter(adapter));
+        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
     @Override
@@ -291,7 +291,10 @@ public class SwipeMenuListView extends ListView {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
             View content = adapter.getView(position, null, parent);
             SwipeMenu menu = new SwipeMenu(getContext());
-            menuCreator.create(menu);
+            // the screens set their creator after the adapter
+            if (menuCreator != null) {
+                menuCreator.create(menu);
+            }
             row.bind(content, position, menu);
             return row;
         }
