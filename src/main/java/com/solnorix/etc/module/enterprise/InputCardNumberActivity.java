@@ -141,8 +141,8 @@ public class InputCardNumberActivity extends BaseActivity {
                 final CommonDialog dialog = new CommonDialog(mContext);
                 dialog.setTitle(getString(R.string.please_choose_plate_color))
                     .setItems(getPlateColors())
-                    .setCancelable(false)
-                    .setVisibleItemCount(6)
+                    .setCancelable(false);
+                dialog.setVisibleItemCount(6)
                     .setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(final AdapterView<?> parent, final View view,
@@ -209,7 +209,7 @@ public class InputCardNumberActivity extends BaseActivity {
                     if (isAddVehicleAction()) {
                         finish();
                     } else {
-                        Intent intent = new Intent(mContext, CreateChargeOrderActivity.class);
+                        Intent intent = new Intent().setClassName(mContext, "com.solnorix.etc.module.enterprise.CreateChargeOrderActivity");
                         intent.putExtra("chargeCardInfo", chargeCardInfo);
                         startActivity(intent);
                     }
