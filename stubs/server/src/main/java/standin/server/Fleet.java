@@ -173,7 +173,11 @@ final class Fleet {
         api("/device/mobile/put", false, c -> device(c));
         api("/mobile/query-open-record", false, c -> {
             Map<String, Object> card = card(c, r -> Store.same(r.get("cardNo"), c.need("cardNo")));
-            return Store.pick(card, "cardNo", "vanNumber", "color", "cardUserName", "openTime", "vehicleClass");
+            Map<String, Object> co = store.byId("companies", Store.num(card.get("companyId")));
+            Map<String, Object> opener = store.byId("users", Store.num(card.get("openedBy")));
+            return Store.map("orderNo", "K" + Store.id(card) + card.get("cardNo"), "cardNo", card.get("cardNo"),
+                    "motorCard", card.get("vanNumber"), "owen", card.get("cardUserName"), "creatCompany", co == null ? null : co.get("name"),
+                    "creater", opener == null ? null : opener.get("realname"), "time", Store.time(card.get("openTime")));
         });
     }
 

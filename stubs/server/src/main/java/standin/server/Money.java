@@ -69,6 +69,8 @@ final class Money {
                 card.put("color", c.str("licenseColor"));
                 card.put("cardUserName", c.str("customName"));
                 card.put("vehicleClass", c.str("vehicleClass"));
+                card.put("openTime", Store.now());
+                card.put("openedBy", c.userId());
             }
             return mac(cardNo, (c.str("randomValue") == null ? "" : c.str("randomValue")) + hexOf(c.str("data")));
         });
@@ -119,11 +121,16 @@ final class Money {
             for (Map<String, Object> o : all) sum = sum.add(Store.money(o.get("amount")));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> o : Store.page(all, c.num("preId", 0), c.num("pageCount", c.num("count", 10)), "id")) list.add(order(o));
-            return Store.map("count", all.size(), "money", sum.toPlainString(), "list", list);
+            return Store.map("count", perCard(all).size(), "money", sum.toPlainString(), "list", list);
         };
         api("/mobile/query-card-deposit-records", false, depositRecords);
         api("/mobile/query-all-deposit-records", false, depositRecords);
-        api("/mobile/query-all-deposit-money", false, depositRecords);
+        api("/mobile/query-all-deposit-money", false, c -> { // the recharged sum of each card
+            List<Map<String, Object>> all = orders(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
+            all.removeIf(o -> Store.num(o.get("status")) != SUCCESS);
+            List<Map<String, Object>> list = perCard(all);
+            return Store.map("count", list.size(), "money", sum(all).toPlainString(), "list", list);
+        });
         api("/mobile/query-ent-currmonth-bill", false, c -> {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -150,19 +157,26 @@ final class Money {
         });
         api("/mobile/get-ent-pass-consume-sum", false, c -> {
             List<Map<String, Object>> l = consumes(c, null, Store.time(c.str("beginTime")), endOf(c.str("endTime")));
-            return Store.map("money", sum(l).toPlainString(), "modifyTime", Store.now());
+            return Store.map("money", sum(l).toPlainString(), "modifyTime", lastModified(l), "list", perCard(l));
         });
         api("/mobile/get-ent-pass-consume-by-cardno", false, c -> {
             List<Map<String, Object>> l = consumes(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> r : Store.page(l, c.num("preId", 0), c.num("pageCount", 10), "id")) list.add(consume(r));
-            return Store.map("money", sum(l).toPlainString(), "modifyTime", Store.now(), "list", list);
+            return Store.map("money", sum(l).toPlainString(), "modifyTime", lastModified(l), "list", list);
         });
-        api("/mobile/query-consume-record-user", false, c -> {
+        api("/mobile/query-consume-record-user", false, c -> { // the company's passes, paged by preId and tableName
             List<Map<String, Object>> l = consumes(c, c.str("cardNo"), Store.time(c.str("beginTime")), endOf(c.str("endTime")));
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> r : Store.page(l, c.num("preId", 0), c.num("pageCount", 10), "id")) list.add(consume(r));
-            return list;
+            for (Map<String, Object> r : Store.page(l, c.num("preId", 0), c.num("pageCount", 10), "id")) {
+                Map<String, Object> card = store.first("cards", k -> Store.same(k.get("cardNo"), r.get("cardNo")));
+                list.add(Store.map("id", r.get("id"), "tableName", "consumes", "plateNumber", r.get("vanNumber"),
+                        "consumeTime", Store.time(r.get("outTime")), "inbound", r.get("inStation"), "outbound", r.get("outStation"),
+                        "consumeAmount", Store.money(r.get("amount")).toPlainString(),
+                        "gpsStatus", card == null ? 0 : Store.num(card.get("haveGps"))));
+            }
+            String money = sum(l).toPlainString();
+            return Store.map("count", perCard(l).size(), "money", money, "moneyStr", money, "list", list);
         });
         api("/mobile/report-consume-details", false, c -> {
             for (Object o : (List<?>) Json.parse(c.need("consumeDetails"))) {
@@ -310,10 +324,49 @@ final class Money {
     }
 
     static Map<String, Object> order(Map<String, Object> o) {
-        Map<String, Object> m = Store.pick(o, "id", "orderNo", "tradeNo", "cardNo", "vanNumber", "amount", "status", "time",
-                "depositTime", "deviceNo", "payIdentifyCode", "rated", "sourceId", "seller");
+        Map<String, Object> m = Store.pick(o, "id", "orderNo", "tradeNo", "cardNo", "vanNumber", "amount", "deviceNo",
+                "payIdentifyCode", "rated", "sourceId", "seller");
         m.put("orderId", o.get("orderNo"));
+        m.put("status", orderState(o));
+        m.put("time", Store.time(o.get("time")));
+        if (o.get("depositTime") != null) m.put("depositTime", Store.time(o.get("depositTime")));
         return m;
+    }
+
+    /** The app's order states: 0 to pay, 1 paid, 2 card write applied, 3 charged, 4 charge failed, 8 cancelled. */
+    private static int orderState(Map<String, Object> o) {
+        switch ((int) Store.num(o.get("status"))) {
+            case SUCCESS:
+                return 3;
+            case FAILED:
+                return 4;
+            case REFUSED:
+                return 8;
+            default:
+                return o.get("writeDevice") != null ? 2 : Boolean.TRUE.equals(o.get("paid")) ? 1 : 0;
+        }
+    }
+
+    /** One row for each card of the records: its card and plate, the sum of its amounts and its last change. */
+    private static List<Map<String, Object>> perCard(List<Map<String, Object>> rows) {
+        Map<Object, List<Map<String, Object>>> byCard = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> r : rows) byCard.computeIfAbsent(r.get("cardNo"), k -> new ArrayList<>()).add(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (List<Map<String, Object>> l : byCard.values()) {
+            Map<String, Object> first = l.get(0);
+            out.add(Store.map("id", first.get("id"), "cardNo", first.get("cardNo"), "vanNumber", first.get("vanNumber"),
+                    "amount", sum(l).toPlainString(), "modifyTime", lastModified(l)));
+        }
+        return out;
+    }
+
+    /** The last change of the records in epoch millis (0 without records). */
+    private static long lastModified(List<Map<String, Object>> rows) {
+        long last = 0;
+        for (Map<String, Object> r : rows) {
+            last = Math.max(last, Store.time(r.get("modifyTime") != null ? r.get("modifyTime") : r.get("depositTime") != null ? r.get("depositTime") : r.get("time")));
+        }
+        return last;
     }
 
     private static List<Map<String, Object>> orders(Call c, String cardNo, long from, long to) {
@@ -327,8 +380,9 @@ final class Money {
     }
 
     private static Map<String, Object> consume(Map<String, Object> r) {
-        return Store.pick(r, "id", "cardNo", "vanNumber", "amount", "inStation", "inTime", "outStation", "outTime", "modifyTime",
-                "transactionType");
+        Map<String, Object> m = Store.pick(r, "id", "cardNo", "vanNumber", "amount", "inStation", "outStation", "transactionType");
+        for (String t : new String[]{"inTime", "outTime", "modifyTime"}) m.put(t, Store.time(r.get(t)));
+        return m;
     }
 
     private static BigDecimal sum(List<Map<String, Object>> l) {

@@ -7,7 +7,7 @@ public class ConsumeRecord implements java.io.Serializable {
     public long id;
     public String cardNo;
     public String vanNumber;
-    public String amount;
+    public double amount;
     public String inStation;
     public long inTime;
     public String outStation;

@@ -23,8 +23,8 @@ import java.util.Locale;
  * ETC账单消费记录适配器
  */
 public class EtcBillConsumeAdapter extends ListBaseAdapter<ConsumeRecord> {
-    public EtcBillConsumeAdapter(Context mContext, ArrayList<ConsumeRecord> mItems) {
-        super(mContext, mItems);
+    public EtcBillConsumeAdapter(Context context, ArrayList<ConsumeRecord> items) {
+        super(context, items);
     }
 
     /**
@@ -38,7 +38,7 @@ public class EtcBillConsumeAdapter extends ListBaseAdapter<ConsumeRecord> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext)
+            convertView = LayoutInflater.from(context)
                     .inflate(R.layout.list_item_etc_bill_consume, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -47,25 +47,25 @@ public class EtcBillConsumeAdapter extends ListBaseAdapter<ConsumeRecord> {
         }
         // The normal colour is reset on every bind, because a recycled row may still be red from
         // the out-of-range branch.
-        viewHolder.mTvUpdateTime.setTextColor(mContext.getResources().getColor(R.color.c3_text_color));
+        viewHolder.mTvUpdateTime.setTextColor(context.getResources().getColor(R.color.c3_text_color));
 
-        ConsumeRecord record = mItems.get(position);
+        ConsumeRecord record = items.get(position);
         // A null record leaves a recycled row showing its previous contents.
         if (record != null) {
-            SimpleDateFormat format = new SimpleDateFormat(mContext.getString(R.string.date_format), Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat(context.getString(R.string.date_format), Locale.getDefault());
             // Inside the range the plain update time is shown. Outside it the row turns red with
             // the delayed label. For example, with a range of 1000–2000, a modifyTime of 2500 is
             // shown as delayed.
             if (rangeStart <= record.modifyTime && rangeEnd >= record.modifyTime) {
-                viewHolder.mTvUpdateTime.setText(mContext.getString(R.string.update_time, format.format(new Date(record.modifyTime))));
+                viewHolder.mTvUpdateTime.setText(context.getString(R.string.update_time, format.format(new Date(record.modifyTime))));
             } else {
-                viewHolder.mTvUpdateTime.setTextColor(mContext.getResources().getColor(com.solnorix.commons.R.color.red));
-                viewHolder.mTvUpdateTime.setText(mContext.getString(R.string.delay_update_time, format.format(new Date(record.modifyTime))));
+                viewHolder.mTvUpdateTime.setTextColor(context.getResources().getColor(com.solnorix.commons.R.color.red));
+                viewHolder.mTvUpdateTime.setText(context.getString(R.string.delay_update_time, format.format(new Date(record.modifyTime))));
             }
             viewHolder.mTvPlateNumber.setText(record.vanNumber);
             // The formatted text is parsed as HTML, so markup in the consume_money resource
             // renders.
-            viewHolder.mTvConsumeBillValue.setText(Html.fromHtml(mContext.getString(R.string.consume_money, record.amount)));
+            viewHolder.mTvConsumeBillValue.setText(Html.fromHtml(context.getString(R.string.consume_money, record.amount)));
         }
         return convertView;
     }

@@ -26,39 +26,39 @@ import java.util.Date;
  */
 public class EtcBillConsumeDetailAdapter extends ListBaseAdapter<ConsumeRecord> {
 
-    public EtcBillConsumeDetailAdapter(Context mContext, ArrayList<ConsumeRecord> mItems) {
-        super(mContext, mItems);
+    public EtcBillConsumeDetailAdapter(Context context, ArrayList<ConsumeRecord> items) {
+        super(context, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_etc_bill_consume_detail, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_etc_bill_consume_detail, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ConsumeRecord consumeRecord = mItems.get(position);
+        ConsumeRecord consumeRecord = items.get(position);
         if (consumeRecord != null) {
             // The cardNo prefix picks the channel. These channels show a fixed inbound tip instead
             // of inTime. cardNo must be non-null here.
             if (consumeRecord.cardNo.startsWith(EtcChannel.SHAN_XI.getNetNo())) {
-                viewHolder.mTvTime.setText(mContext.getString(R.string.san_qin_inbound_time_tip));
+                viewHolder.mTvTime.setText(context.getString(R.string.san_qin_inbound_time_tip));
             } else if (consumeRecord.cardNo.startsWith(EtcChannel.JIANG_SU.getNetNo())) {
-                viewHolder.mTvTime.setText(mContext.getString(R.string.su_tong_inbound_time_tip));
+                viewHolder.mTvTime.setText(context.getString(R.string.su_tong_inbound_time_tip));
             } else if (consumeRecord.cardNo.startsWith(EtcChannel.GUANG_XI.getNetNo())) {
-                viewHolder.mTvTime.setText(mContext.getString(R.string.guang_xi_inbound_time_tip));
+                viewHolder.mTvTime.setText(context.getString(R.string.guang_xi_inbound_time_tip));
             } else if (consumeRecord.cardNo.startsWith(EtcChannel.SHAN_DONG.getNetNo()) || consumeRecord.cardNo.startsWith(EtcChannel.SHAN_DONG_02.getNetNo())) {
-                viewHolder.mTvTime.setText(mContext.getString(R.string.shan_dong_inbound_time_tip));
+                viewHolder.mTvTime.setText(context.getString(R.string.shan_dong_inbound_time_tip));
             } else if (consumeRecord.cardNo.startsWith(EtcChannel.GUANG_DONG.getNetNo())) {
-                viewHolder.mTvTime.setText(mContext.getString(R.string.guang_dong_inbound_time_tip));
+                viewHolder.mTvTime.setText(context.getString(R.string.guang_dong_inbound_time_tip));
             } else {
                 // For other cards, an inTime of 0 or less means no entry time, so a tip text is
                 // shown instead.
                 if (consumeRecord.inTime <= 0) {
-                    viewHolder.mTvTime.setText(mContext.getString(R.string.qian_tong_inbound_time_tip));
+                    viewHolder.mTvTime.setText(context.getString(R.string.qian_tong_inbound_time_tip));
                 } else {
                     viewHolder.mTvTime.setText(formatTime(consumeRecord.inTime));
                 }
@@ -68,9 +68,9 @@ public class EtcBillConsumeDetailAdapter extends ListBaseAdapter<ConsumeRecord> 
             String amount = "";
             // Zero or negative amounts are shown as a formatted 0.0, never as a negative value.
             if (consumeRecord.amount > 0) {
-                amount = AppUtils.formatMoney(consumeRecord.amount) + mContext.getString(R.string.yuan);
+                amount = AppUtils.formatMoney(consumeRecord.amount) + context.getString(R.string.yuan);
             } else {
-                amount = AppUtils.formatMoney(0.0) + mContext.getString(R.string.yuan);
+                amount = AppUtils.formatMoney(0.0) + context.getString(R.string.yuan);
             }
             viewHolder.mTvRechargeBill.setText(amount);
             // The route is shown only when both stations are non-empty. Otherwise a placeholder
@@ -78,7 +78,7 @@ public class EtcBillConsumeDetailAdapter extends ListBaseAdapter<ConsumeRecord> 
             if (!TextUtils.isEmpty(consumeRecord.inStation) && !TextUtils.isEmpty(consumeRecord.outStation)) {
                 viewHolder.mTvFrom.setText(consumeRecord.inStation + "--" + consumeRecord.outStation);
             } else {
-                viewHolder.mTvFrom.setText(mContext.getString(R.string.form_to_data));
+                viewHolder.mTvFrom.setText(context.getString(R.string.form_to_data));
             }
         }
         return convertView;
@@ -109,11 +109,11 @@ public class EtcBillConsumeDetailAdapter extends ListBaseAdapter<ConsumeRecord> 
         // today, 23:00 yesterday is labelled yesterday, and two days ago gets the full date.
         // Future times also count as today.
         if (dateCalendar.after(todayZeroCalendar)) {
-            return mContext.getString(R.string.today_format,
+            return context.getString(R.string.today_format,
                     DateFormats.timeFormat.format(new Date(timeMillis)));
         } else if (dateCalendar.before(todayZeroCalendar)
                 && dateCalendar.after(yesterdayCalendar)) {
-            return mContext.getString(R.string.yesterday_format,
+            return context.getString(R.string.yesterday_format,
                     DateFormats.timeFormat.format(new Date(timeMillis)));
         } else {
             return DateFormats.secondFormat.format(new Date(timeMillis));

@@ -21,8 +21,8 @@ import java.util.ArrayList;
  *
  */
 public class EtcBillRechargeAdapter extends ListBaseAdapter<ChargeRecord> {
-    public EtcBillRechargeAdapter(Context mContext, ArrayList<ChargeRecord> mItems) {
-        super(mContext, mItems);
+    public EtcBillRechargeAdapter(Context context, ArrayList<ChargeRecord> items) {
+        super(context, items);
     }
 
     @Override
@@ -30,24 +30,24 @@ public class EtcBillRechargeAdapter extends ListBaseAdapter<ChargeRecord> {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView =
-                    LayoutInflater.from(mContext).inflate(R.layout.list_item_etc_bill_charge, parent, false);
+                    LayoutInflater.from(context).inflate(R.layout.list_item_etc_bill_charge, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ChargeRecord record = mItems.get(position);
+        ChargeRecord record = items.get(position);
         // A null record leaves a recycled row showing its previous contents.
         if (record != null) {
             viewHolder.mTvPlateNumber.setText(record.vanNumber);
             // getAmount() is concatenated with the yuan suffix as returned, with no money
             // formatting here.
             viewHolder.mTvRechargeBillValue
-                    .setText(record.getAmount() + mContext.getString(
+                    .setText(record.getAmount() + context.getString(
                             R.string.yuan));
             // The label and cardNo are concatenated, so a null cardNo appears as the text "null".
             viewHolder.mTvCardNo
-                    .setText(mContext.getString(R.string.etc_card_number_colon_ex)
+                    .setText(context.getString(R.string.etc_card_number_colon_ex)
                             + record.cardNo);
         }
         return convertView;

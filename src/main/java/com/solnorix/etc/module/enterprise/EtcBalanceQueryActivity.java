@@ -202,7 +202,7 @@ public class EtcBalanceQueryActivity extends BaseActivity implements ModelCallba
         params.put("cardNo", cardNo);
         params.put("outTime", lastOutTime);
         ConsumeModel.getInstance(ConsumeModel.class).queryConsumeByCardNo(
-                taskContext, params, this);
+                context, params, this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class EtcBalanceQueryActivity extends BaseActivity implements ModelCallba
     }
 
     @Override
-    public void onConsumeEntityLoaded(ConsumeEntity consumeEntity) {
+    public void onSuccess(ConsumeEntity consumeEntity) {
         // A null result only ends the refresh indicator and leaves the cursor unchanged.
         if (consumeEntity != null) {
             List<ConsumeRecord> consumeRecordList =

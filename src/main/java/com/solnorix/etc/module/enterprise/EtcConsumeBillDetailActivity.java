@@ -169,10 +169,10 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         mSlvData.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onHeaderRefresh() {
                 // Pull-down restarts from cursor zero.
                 preId = 0;
                 outTime = 0;
@@ -184,7 +184,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         });
         mSlvData.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onFooterRefresh() {
                 // Keeps the cursor from the last page, so the next page is appended.
                 headerRefresh = false;
                 requestRecords();
@@ -315,7 +315,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         if (headerRefresh) {
             mSlvData.onHeaderRefreshComplete();
         } else {
-            mSlvData.onFooterLoadFailed();
+            mSlvData.onFooterRefreshFailed();
             mSlvData.onFooterRefreshComplete();
         }
     }

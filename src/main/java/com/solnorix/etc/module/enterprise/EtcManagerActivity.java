@@ -180,8 +180,8 @@ public class EtcManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initData() {
+        super.initData();
         mTvBill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -176,7 +176,7 @@ public class EtcRechargeBillActivity extends BaseActivity {
         // previous card's figures.
         if (requestCode == 30 && data != null) {
             mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, "0")));
-            adapter.clearData();
+            adapter.clear();
 
             // A null plate_number extra means all cards. The count here comes from plateInfo's
             // card list, not from the car_number extra used at startup.
@@ -189,7 +189,7 @@ public class EtcRechargeBillActivity extends BaseActivity {
                         chargeRecordInfo.money)));
                 mTvCardNumber.setVisibility(View.GONE);
                 // Restores the full list from the record set received at startup.
-                adapter.addData(chargeRecordInfo.list);
+                adapter.addAll(chargeRecordInfo.list);
             } else {
                 mTvPlateInfo.setText(cardInfo.getVanNumber());
                 mTvCardNumber.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class EtcRechargeBillActivity extends BaseActivity {
                 if (data1 != null) {
                     mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value,
                             data1.getAmount())));
-                    adapter.addItem(data1);
+                    adapter.add(data1);
                 }
             }
         }

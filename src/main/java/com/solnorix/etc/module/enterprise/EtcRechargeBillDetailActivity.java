@@ -174,14 +174,14 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
                 records = new ArrayList<>();
             }
             if (refreshing) {
-                adapter.clearData();
+                adapter.clear();
                 mSlvData.onHeaderRefreshComplete();
                 mSlvData.setRefreshFooterEnable(true);
             } else {
                 mSlvData.onFooterRefreshComplete();
             }
             // An empty page with no rows at all replaces the list with tv_no_data.
-            if (records.isEmpty() && (adapter.getData() == null || adapter.getData().size() == 0)) {
+            if (records.isEmpty() && (adapter.getItems() == null || adapter.getItems().size() == 0)) {
                 findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
                 mSlvData.setVisibility(View.GONE);
             } else {
@@ -190,11 +190,11 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
             }
             // An empty page after rows already exist means there are no further pages, so
             // load-more is switched off. A header refresh turns it back on.
-            if (records.isEmpty() && adapter.getData() != null && adapter.getData().size() != 0) {
+            if (records.isEmpty() && adapter.getItems() != null && adapter.getItems().size() != 0) {
                 mSlvData.setRefreshFooterEnable(false);
             }
             if (!records.isEmpty()) {
-                adapter.addData(records);
+                adapter.addAll(records);
                 adapter.notifyDataSetChanged();
                 // The cursor moves to the last record of this page: a page ending with id 31 makes
                 // the next request send preId 31.
