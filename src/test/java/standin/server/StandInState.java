@@ -15,6 +15,11 @@ public final class StandInState {
         row.put(field, value);
     }
 
+    /** Adds a row, as the backend's other systems do (e.g. a toll pass the lanes report: "consumes"). */
+    public static void insert(String table, Map<String, Object> row) {
+        StandInServer.store.insert(table, new java.util.LinkedHashMap<>(row));
+    }
+
     public static Object get(String table, long id, String field) {
         return StandInServer.store.byId(table, id).get(field);
     }

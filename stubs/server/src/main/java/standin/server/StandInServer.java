@@ -36,7 +36,7 @@
  *            /mobile/ call naming a locked device in deviceNo, terminateNo, terminalNo, snNum or sn; /mobile/lock-device
  *            locks one), EXISTS_ORDER = "20010016", FEE_CHANGE = "21012302"; other business errors name themselves.
  *  Test hooks StandInServer.start(port) (0 = a free port; fresh state) / stop(), expireSessions(), sentCode(mobile)
- *            (the SMS codes are also printed), insert(table, record) (e.g. a toll pass the lanes report: "consumes").
+ *            (the SMS codes are also printed).
  *  Proxy hosts: GET {host}/proxy-hosts (the *_download_ip_proxy_host_url) answers the plain host list, here
  *            "http://{the Host header}" (this server itself).
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
@@ -217,11 +217,6 @@ public final class StandInServer {
     /** Ends every session, so the next call with an old sid gets SESSION_EXPIRED. */
     public static void expireSessions() {
         for (Session s : SESSIONS.values()) s.expired = true;
-    }
-
-    /** Adds a record to a table of the state, as the backend's other systems (toll lanes, card issuers) do. */
-    public static void insert(String table, Map<String, Object> record) {
-        store.insert(table, new LinkedHashMap<>(record));
     }
 
     /** The last verification code "sent" by SMS to this mobile (the stand-in's SMS outbox). */
