@@ -113,7 +113,7 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
                     builder.append(licensePlateNumber);
                     // Masks characters 3 and 4. A plate shorter than 3 characters throws here.
                     builder.replace(3, 5, "**").toString();
-                    chargeReceiptData.setPlateNumber(builder.toString());
+                    chargeReceiptData.setVehiclePlateNumber(builder.toString());
                 }
 
                 // Every row's print action reuses this same receipt data with its masked fields.

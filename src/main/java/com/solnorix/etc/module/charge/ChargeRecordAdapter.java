@@ -161,15 +161,15 @@ class ChargeRecordAdapter extends ListBaseAdapter<ChargeRecord> {
 
                 } else if (operate.equals(context.getString(R.string.print_voucher))) {
                     // 打印凭证
-                    receiptData.setAmount(record.getAmount());
+                    receiptData.setChargeAmount(record.getAmount());
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(record.getOrderNo());
                     // Uses the same 8-character trim as the displayed order id, so the receipt
                     // matches the row.
-                    receiptData.setOrderNo(stringBuilder.replace(0, 8, "").toString());
+                    receiptData.setOrderNumber(stringBuilder.replace(0, 8, "").toString());
                     // The shared receipt data is overwritten on each tap, so it always holds the
                     // last printed record.
-                    receiptData.setTime(record.getTime());
+                    receiptData.setHandleTime(record.getTime());
                     new ReceiptPrinterManager(context).print(receiptData);
 
                 }

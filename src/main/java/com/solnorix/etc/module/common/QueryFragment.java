@@ -181,7 +181,7 @@ public class QueryFragment extends Fragment {
         params.put("endTime", endMillis);
         new GetEntPassConsumeSumTask(getActivity()) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(ConsumeEntity result) {
                 showConsumeSum((ConsumeEntity) result);
             }
 

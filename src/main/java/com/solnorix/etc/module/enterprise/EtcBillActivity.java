@@ -171,7 +171,7 @@ public class EtcBillActivity extends BaseActivity {
         GetEntPassConsumeSumTask task = new GetEntPassConsumeSumTask(this) {
 
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(ConsumeEntity result) {
                 handleConsumeResult((ConsumeEntity)result);
             }
 

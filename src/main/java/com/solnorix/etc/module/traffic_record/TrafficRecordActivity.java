@@ -243,7 +243,7 @@ public class TrafficRecordActivity extends BaseActivity {
 
         EntPassConsumeTask task = new EntPassConsumeTask(this) {
             @Override
-            protected void onSucceed(Object response) {
+            protected void onSucceed(ConsumeEntity response) {
                 onRecordsLoaded((ConsumeEntity) response);
             }
 
