@@ -20,7 +20,7 @@ import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.
 import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.common.ParseOutcome;
 import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.header.PacketHeader;
 import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.Packet;
-import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.varint.field.ParsedField;
+import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.varint.model.ParsedField;
 import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.util.StringUtil;
 
 import java.util.List;
@@ -573,7 +573,7 @@ public class PacketCodec {
             // Wire type 0 values are varint-decoded; all others are returned as they were stored.
             // On any decode failure the result stays "", and callers treat that as an absent
             // field.
-            choose = (parsedField.entryFieldType == 0) ?
+            choose = (parsedField.kind == 0) ?
                     VarintCodec.decodeVarint(parsedField.value,true) :
                     parsedField.value;
         } catch (Exception e) {
