@@ -9,12 +9,12 @@ import com.dalviza.blecardsdk.libaries.ble.exception.BleException;
 import com.dalviza.blecardsdk.libaries.card_service.bean.CardData;
 import com.dalviza.blecardsdk.libaries.card_service.bean.RecordItem;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.AuthTask;
+import com.dalviza.blecardsdk.libaries.card_service.tasks.CardInfoTask;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.ForwardTask;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.ReadCardNoTask;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.ReadDeviceInfoTask;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.ReadRecordsTask;
 import com.dalviza.blecardsdk.libaries.card_service.tasks.SendDataTask;
-import com.dalviza.blecardsdk.libaries.card_service.session.tasks.WriteCardDataTask;
 import com.dalviza.blecardsdk.libaries.command_mode.base.CommandExecutor;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.ActionException;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.CommandStack;
@@ -93,7 +93,7 @@ public class BleCardService implements CardService {
             CommandExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    new AuthTask(latch, card, recvsName, recvsSsn, passId, pwd, sndPwd,newPwd,intActType, status).execute();
+                    new CardInfoTask(latch, card, recvsName, recvsSsn, passId, pwd, sndPwd,newPwd,intActType, status).execute();
                 }
             });
             try {
@@ -246,7 +246,7 @@ public class BleCardService implements CardService {
             CommandExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    new WriteCardDataTask(latch, card, pin, data, status).execute();
+                    new AuthTask(latch, card, pin, data, status).execute();
                 }
             });
             try {
@@ -452,6 +452,11 @@ public class BleCardService implements CardService {
 
     public boolean isConnected() {
         return bleManager.isConnected();
+    }
+
+    @Override
+    public BleManager getDevice() {
+        return bleManager;
     }
 
     @Override
