@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.dalviza.blecardsdk.libaries.card_service.bean.CardData;
 import com.dalviza.blecardsdk.libaries.card_service.bean.RecordItem;
+import com.dalviza.blecardsdk.libaries.sdk_config.SDKConfig;
 
 import obu.CardImage;
 import obu.JuLiObu;
@@ -42,6 +43,7 @@ public class ObuManagerTest {
     public void tearDown() {
         manager.disconnectDevice();
         obu.remove();
+        SDKConfig.wxWrapperProtocol = SDKConfig.WxWrapperProtocol.TWO4;
     }
 
     @Test
@@ -58,6 +60,25 @@ public class ObuManagerTest {
 
         assertEquals(0, manager.disconnectDevice().getServiceCode());
         assertFalse(manager.isConnected());
+    }
+
+    /** A WeChat model: the same frames inside WeChat push and send-data frames, in 20-byte writes. */
+    @Test
+    public void aWeChatDeviceAnswersThroughTheWrappedChannels() {
+        obu.remove();
+        obu = new JuLiObu("84:DD:20:EB:B3:12", "sd-OBU-02", "JL240001", "C0001", obu.card);
+        obu.wx = true;
+        obu.install();
+        assertEquals(0, manager.connectDevice().getServiceCode());
+        assertEquals("a_deviceSN=JL240001&a_deviceContractid=C0001", manager.getSerialNumber().getServiceInfo());
+        assertEquals("9000", manager.cardCommand("00A40000021001"));
+        assertEquals("000030399000", manager.cardCommand("805C000204"));
+
+        SDKConfig.wxWrapperProtocol = SDKConfig.WxWrapperProtocol.DOUBLE3;
+        assertEquals(0, manager.connectDevice().getServiceCode());
+        assertEquals("a_deviceSN=JL240001&a_deviceContractid=", manager.getSerialNumber().getServiceInfo());
+        assertEquals(0, manager.cardReset().getServiceCode());
+        assertEquals("9000", manager.cardCommand("00A40000021001"));
     }
 
     /** Records, MAC1 and the MAC2 write send blank (hidden) commands, which the card refuses. */

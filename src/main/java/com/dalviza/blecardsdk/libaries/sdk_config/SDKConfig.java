@@ -8,7 +8,8 @@ public class SDKConfig {
     public static int deviceType;
     /** "PROTOCAL_24" 或 "PROTOCAL_WX" */
     public static String protocol;
-    public static WxWrapperProtocol wxWrapperProtocol;
+    /** 微信设备内层的协议 */
+    public static WxWrapperProtocol wxWrapperProtocol = WxWrapperProtocol.TWO4;
 
     public enum WxWrapperProtocol {
         TWO4, DOUBLE3

@@ -19,6 +19,15 @@ public class DeviceInfo2 {
         return this;
     }
 
+    /**
+     * 复位格式：序列号、合同号各 8 字节
+     */
+    public DeviceInfo2 parseResetData(String data) {
+        sn = data.substring(0, 16);
+        contractId = data.substring(16, 32);
+        return this;
+    }
+
     public String getSn() {
         return sn;
     }

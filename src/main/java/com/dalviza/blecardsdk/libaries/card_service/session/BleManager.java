@@ -14,12 +14,15 @@ import com.dalviza.blecardsdk.libaries.ble.GattHelper;
 import com.dalviza.blecardsdk.libaries.ble.callback.BleConnectCallback;
 import com.dalviza.blecardsdk.libaries.ble.data.ScanResult;
 import com.dalviza.blecardsdk.libaries.ble.exception.BleException;
-import com.dalviza.blecardsdk.libaries.card_service.channel.ChannelService;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.CommandStack;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.ConnectionState;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.ContextProvider;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.ResponseEntity;
+import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.body.PushBody;
+import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.common.Constants;
+import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.model.common.ParseOutcome;
 import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.util.HexUtil;
+import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.varint.PacketCodec;
 import com.dalviza.blecardsdk.libaries.sdk_config.SDKConfig;
 import com.dalviza.blecardsdk.libaries.util.LogUtil;
 
@@ -27,7 +30,8 @@ import java.util.Locale;
 
 /**
  * 扫描名称以给定前缀开头的设备，连接并打开通知；之后按 24 协议收发帧：
- * 请求 类型(1) 长度(1) 数据，应答 类型(1) 长度(1) 状态(1) 数据
+ * 请求 类型(1) 长度(1) 数据，应答 类型(1) 长度(1) 状态(1) 数据。
+ * 设备只有微信硬件服务时，这些帧装在微信报文里（每次写 20 字节），协议为 PROTOCAL_WX
  */
 public class BleManager implements ContextProvider {
     private final BleCardService cardService;
@@ -38,6 +42,9 @@ public class BleManager implements ContextProvider {
     private ScanResult scanResult;
     private BleConnectCallback callback;
     private BluetoothAdapter.LeScanCallback scanCallback;
+    private boolean wx;
+    /** 尚未收全的微信报文 */
+    private String wxBuffer = "";
 
     public BleManager(BleCardService cardService, Context context) {
         this.cardService = cardService;
@@ -70,7 +77,6 @@ public class BleManager implements ContextProvider {
                             adapter.stopLeScan(this);
                             state = ConnectionState.CONNECTING;
                             SDKConfig.deviceType = i + 1;
-                            SDKConfig.protocol = "PROTOCAL_24";
                             scanResult = new ScanResult(device, rssi);
                             gatt = device.connectGatt(context, false, gattCallback);
                             return;
@@ -104,14 +110,20 @@ public class BleManager implements ContextProvider {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             BluetoothGattService service = g.getService(GattHelper.SERVICE_UUID);
+            wx = service == null && g.getService(GattHelper.WX_SERVICE_UUID) != null;
+            if (wx) {
+                service = g.getService(GattHelper.WX_SERVICE_UUID);
+            }
             if (service == null) {
                 if (callback != null) {
                     callback.onConnectFail(new BleException("设备没有卡片服务"));
                 }
                 return;
             }
-            writer = service.getCharacteristic(GattHelper.WRITE_UUID);
-            BluetoothGattCharacteristic notifier = service.getCharacteristic(GattHelper.READ_UUID);
+            SDKConfig.protocol = wx ? "PROTOCAL_WX" : "PROTOCAL_24";
+            wxBuffer = "";
+            writer = service.getCharacteristic(wx ? GattHelper.WX_WRITE_UUID : GattHelper.WRITE_UUID);
+            BluetoothGattCharacteristic notifier = service.getCharacteristic(wx ? GattHelper.WX_INDICATE_UUID : GattHelper.READ_UUID);
             g.setCharacteristicNotification(notifier, true);
             BluetoothGattDescriptor config = notifier.getDescriptor(GattHelper.CLIENT_CONFIG_UUID);
             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -121,7 +133,7 @@ public class BleManager implements ContextProvider {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             state = ConnectionState.READY;
-            cardService.setCard(new ChannelService(cardService));
+            cardService.setCard(CardFactory.create(cardService));
             if (callback != null) {
                 callback.onDeviceIdentified(g.getDevice().getAddress());
             }
@@ -129,7 +141,22 @@ public class BleManager implements ContextProvider {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            receive(HexUtil.bytesToHex(c.getValue()));
+            String chunk = HexUtil.bytesToHex(c.getValue());
+            if (!wx) {
+                receive(chunk);
+                return;
+            }
+            wxBuffer += chunk;
+            if (wxBuffer.length() < 8 || wxBuffer.length() < Integer.parseInt(wxBuffer.substring(4, 8), 16) * 2) {
+                return;
+            }
+            ParseOutcome outcome = PacketCodec.parse(wxBuffer);
+            wxBuffer = "";
+            if (outcome.getResult() == Constants.PARSE_RESULT.SUCCESS && outcome.getPacket().getBody() instanceof PushBody) {
+                receive(((PushBody) outcome.getPacket().getBody()).getSessionID().getValue());
+            } else {
+                LogUtil.logErrorWithClass(BleManager.this, "微信报文解析失败：" + outcome.getResult());
+            }
         }
     };
 
@@ -160,8 +187,16 @@ public class BleManager implements ContextProvider {
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(frame.substring(2 * i, 2 * i + 2), 16);
         }
-        writer.setValue(b);
-        return gatt.writeCharacteristic(writer);
+        int size = wx ? 20 : b.length;
+        for (int pos = 0; pos < b.length; pos += size) {
+            byte[] part = new byte[Math.min(size, b.length - pos)];
+            System.arraycopy(b, pos, part, 0, part.length);
+            writer.setValue(part);
+            if (!gatt.writeCharacteristic(writer)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public synchronized void disconnect() {

@@ -32,6 +32,22 @@ public abstract class CardChannel {
         sendChannelCommand("", targetType, callback);
     }
 
+    protected static boolean isSuccess(String status) {
+        return status != null && status.startsWith("00");
+    }
+
+    protected static String successMessage(String name) {
+        return name + "成功";
+    }
+
+    protected static String failMessage(String name, String reason) {
+        return name + "失败：" + reason;
+    }
+
+    protected static String exceptionMessage(String name, Exception e) {
+        return name + "异常：" + e.getMessage();
+    }
+
     /**
      * 把设备应答交给业务回调：状态以 00 开头为成功
      */
@@ -58,22 +74,6 @@ public abstract class CardChannel {
             if (callback != null) {
                 callback.onResult(-1, null, failMessage(commandName, reason));
             }
-        }
-
-        protected boolean isSuccess(String status) {
-            return status != null && status.startsWith("00");
-        }
-
-        protected String successMessage(String name) {
-            return name + "成功";
-        }
-
-        protected String failMessage(String name, String reason) {
-            return name + "失败：" + reason;
-        }
-
-        protected String exceptionMessage(String name, Exception e) {
-            return name + "异常：" + e.getMessage();
         }
     }
 }

@@ -33,17 +33,22 @@ public class CommandChain {
             return;
         }
         CommandStack.getInstance().push(command, entity);
-        if (!device.write(command.getFrame())) {
+        if (!device.write(frame())) {
             CommandStack.getInstance().clear();
             entity.getHandler().onError(name, "写入失败");
         }
     }
 
+    /** 写给设备的帧 */
+    protected String frame() {
+        return command.getFrame();
+    }
+
     public static class ChainBuilder {
-        private String name;
-        private BleManager device;
-        private BaseCommand command;
-        private CommandEntity entity;
+        protected String name;
+        protected BleManager device;
+        protected BaseCommand command;
+        protected CommandEntity entity;
 
         public ChainBuilder setName(String name) {
             this.name = name;
