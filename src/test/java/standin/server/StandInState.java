@@ -1,5 +1,6 @@
 package standin.server;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -13,6 +14,11 @@ public final class StandInState {
     public static void set(String table, long id, String field, Object value) {
         Map<String, Object> row = StandInServer.store.byId(table, id);
         row.put(field, value);
+    }
+
+    /** The rows of a table, e.g. the push devices registered. */
+    public static List<Map<String, Object>> rows(String table) {
+        return StandInServer.store.table(table);
     }
 
     public static Object get(String table, long id, String field) {

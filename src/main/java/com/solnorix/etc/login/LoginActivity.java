@@ -41,7 +41,7 @@ import com.solnorix.etc.module.common.BaseActivity;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.push.PushRegistrar;
 import com.solnorix.etc.utils.AppUtils;
-import com.solnorix.httptask.TaskCallback;
+import com.solnorix.httptask.HttpTaskCallback;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity {
             LoginManager.getInstance().loginManually(activity,
                     mEtUsername.getText().toString(),
                     new LoginManager.Credential(loginType, mEtPassword.getText().toString()),
-                    new TaskCallback<Session>() {
+                    new HttpTaskCallback<Session>() {
                         @Override
                         public void onSucceed(Session result) {
                             LogUtil.logWarn(LOG_TAG, "login succeeded");
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
         LoginManager.getInstance().loginWithVerificationCode(activity,
                 "DRIVER_LOGIN",
                 mobile, verificationCode,
-                new TaskCallback<Session>() {
+                new HttpTaskCallback<Session>() {
                     @Override
                     public void onSucceed(Session result) {
                         LogUtil.logWarn(LOG_TAG, "login succeeded");

@@ -2,7 +2,7 @@ package com.solnorix.etc.update;
 
 import com.solnorix.clientupdate2.update.DataRequester;
 import com.solnorix.clientupdate2.update.RequestCallback;
-import com.solnorix.httptask.ApiRegistry;
+import com.solnorix.httptask.config.HttpTaskConfig;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.TaskCallback;
@@ -79,7 +79,7 @@ public class UpdateRecordFetcher implements DataRequester<String> {
 
         // register the api path with the http task layer once per class load
         static {
-            ApiRegistry.register(API);
+            HttpTaskConfig.setApiPath(API);
         }
 
         public UpdateRecordTask(Map<String, Object> params) {

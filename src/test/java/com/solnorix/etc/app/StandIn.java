@@ -1,7 +1,22 @@
 package com.solnorix.etc.app;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.solnorix.etc.http.ClientIdProvider;
+import com.solnorix.httptask.HttpTaskCallback;
+import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.httptask.task.TaskResult;
+import com.solnorix.login.LoginManager;
+import com.solnorix.login.model.Session;
+import com.solnorix.proxy.config.ProxyInitializer;
+import com.solnorix.proxy.host.platform.PlatformConfigManager;
+import com.solnorix.stats.impl.AnalyticsTracker;
+import com.solnorix.stats.impl.TalkingDataTracker;
+import com.solnorix.utils.AppContext;
+import com.solnorix.utils.AppEnvironment;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -34,6 +49,36 @@ public final class StandIn {
                 }
                 Thread.sleep(500);
             }
+        }
+    }
+
+    /** What the app sets up before its first request: context, test hosts, client ids, keys. */
+    public static void setUpApp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
+        PlatformConfigManager.getInstance().setConfigClass(ClientIdProvider.class);
+        AnalyticsTracker.setInstance(new TalkingDataTracker());
+        ProxyInitializer.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs the account in with its password and waits for the session. */
+    public static void login(Activity activity, String account, String password) throws InterruptedException {
+        final String[] outcome = new String[1];
+        LoginManager.getInstance().loginManually(activity, account,
+                new LoginManager.Credential("rsa_cipher", password), new HttpTaskCallback<Session>() {
+                    @Override
+                    public void onSucceed(Session session) {
+                        outcome[0] = "ok";
+                    }
+
+                    @Override
+                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable t) {
+                        outcome[0] = errorCode != null ? errorCode.getCode() : String.valueOf(status);
+                    }
+                });
+        waitFor("the login", () -> outcome[0] != null);
+        if (!"ok".equals(outcome[0])) {
+            throw new AssertionError("login failed: " + outcome[0]);
         }
     }
 

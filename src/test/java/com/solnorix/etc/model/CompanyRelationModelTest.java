@@ -6,23 +6,13 @@ import android.app.Activity;
 
 import com.solnorix.app.BaseApplication;
 import com.solnorix.etc.app.StandIn;
-import com.solnorix.etc.http.ClientIdProvider;
 import com.solnorix.etc.http.task.IsEntProtocolSignedTask;
 import com.solnorix.etc.http.task.SignEntProtocolTask;
 import com.solnorix.etc.model.entities.OrgRelation;
-import com.solnorix.httptask.HttpTaskCallback;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
-import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.login.LoginManager;
 import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
-import com.solnorix.proxy.config.ProxyInitializer;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -57,11 +46,7 @@ public class CompanyRelationModelTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        PlatformConfigManager.getInstance().setConfigClass(ClientIdProvider.class);
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
+        StandIn.setUpApp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -73,20 +58,7 @@ public class CompanyRelationModelTest {
 
     @Test
     public void aLoggedInAdminHasRelationOneAndCanPostponeTheProtocol() throws Exception {
-        LoginManager.getInstance().loginManually(activity, "admin",
-                new LoginManager.Credential("rsa_cipher", "admin123"), new HttpTaskCallback<Session>() {
-                    @Override
-                    public void onSucceed(Session session) {
-                        events.add("login");
-                    }
-
-                    @Override
-                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable t) {
-                        events.add("login failed " + (errorCode != null ? errorCode.getCode() : status));
-                    }
-                });
-        StandIn.waitFor("the login", () -> !events.isEmpty());
-        assertEquals("[login]", events.toString());
+        StandIn.login(activity, "admin", "admin123");
 
         Session session = SessionStore.getInstance().getSession();
         BaseModel2.getInstance(CompanyRelationModel.class).queryCompanyRelation(activity,
@@ -101,8 +73,8 @@ public class CompanyRelationModelTest {
                         events.add("relation failed");
                     }
                 });
-        StandIn.waitFor("the relation", () -> events.size() == 2);
-        assertEquals("relation 1 " + StandInState.get("companies", 1, "name"), events.get(1));
+        StandIn.waitFor("the relation", () -> events.size() == 1);
+        assertEquals("relation 1 " + StandInState.get("companies", 1, "name"), events.get(0));
 
         new IsEntProtocolSignedTask(activity) {
             @Override
@@ -111,8 +83,8 @@ public class CompanyRelationModelTest {
                 events.add("protocol " + state);
             }
         }.execute(new TaskParams(new HashMap<String, Object>()));
-        StandIn.waitFor("the protocol state", () -> events.size() == 3);
-        assertEquals("protocol 2", events.get(2));
+        StandIn.waitFor("the protocol state", () -> events.size() == 2);
+        assertEquals("protocol 2", events.get(1));
 
         // Splash and login sign with no signer's details: the server postpones the protocol.
         new SignEntProtocolTask(activity) {
@@ -122,7 +94,7 @@ public class CompanyRelationModelTest {
                 events.add("signed");
             }
         }.execute(new TaskParams(new HashMap<String, Object>()));
-        StandIn.waitFor("the signing", () -> events.size() == 4);
+        StandIn.waitFor("the signing", () -> events.size() == 3);
         assertEquals("3", StandInState.get("companies", 1, "entProtocol"));
     }
 }

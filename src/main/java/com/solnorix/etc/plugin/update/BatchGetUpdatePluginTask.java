@@ -1,7 +1,7 @@
 package com.solnorix.etc.plugin.update;
 
 import com.google.gson.reflect.TypeToken;
-import com.solnorix.httptask.ApiRegistry;
+import com.solnorix.httptask.config.HttpTaskConfig;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
 import com.solnorix.proxy.host.HostProvider;
@@ -16,7 +16,7 @@ public class BatchGetUpdatePluginTask extends BaseWLQQTask<List<UpdateInfo>> {
 
     static {
         // Registers the path once when the class loads. It must match getRemoteServiceAPIUrl.
-        ApiRegistry.register("/appstore/batch-get-update-plugin-record.do");
+        HttpTaskConfig.setApiPath("/appstore/batch-get-update-plugin-record.do");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solnorix.etc.push.task;
 
-import com.solnorix.httptask.HttpTaskConfig;
+import com.solnorix.httptask.config.HttpTaskConfig;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.proxy.host.HostProvider;
 import com.solnorix.etc.http.HostTypes;
