@@ -155,7 +155,7 @@ public class WLConditionSelector extends LinearLayout {
                         selectedStartCityId = clickedRegionId;
                         List<Region> regions = new ArrayList<Region>();
                         List<Region> childs = RegionManager
-                                .getCounties(selectedStartCityId);
+                                .getEnabledCounties(selectedStartCityId);
                         
                         // A city with no counties is selected itself, even though
                         // selectedStartCityId has already moved to it.
@@ -220,7 +220,7 @@ public class WLConditionSelector extends LinearLayout {
 
                         List<Region> regions = new ArrayList<Region>();
                         regions.addAll(RegionManager
-                                .getCities(selectedStartProvinceId));
+                                .getEnabledCities(selectedStartProvinceId));
                         regions.add(0,
                                 RegionManager.getRegion(selectedStartProvinceId));
 
@@ -244,7 +244,7 @@ public class WLConditionSelector extends LinearLayout {
                             selectedStartCityId = clickedRegionId;
                             List<Region> regions = new ArrayList<Region>();
                             List<Region> childs = RegionManager
-                                    .getCounties(selectedStartCityId);
+                                    .getEnabledCounties(selectedStartCityId);
 
                             if (childs == null || childs.isEmpty()) {
                                 selectDeparture(clickedRegion);
@@ -298,7 +298,7 @@ public class WLConditionSelector extends LinearLayout {
             if (selectedStartCityId > 0 && selectedStartProvinceId > 0) {
                 List<Region> regions = new ArrayList<Region>();
                 regions.addAll(RegionManager
-                        .getCities(selectedStartProvinceId));
+                        .getEnabledCities(selectedStartProvinceId));
                 regions.add(0, RegionManager.getRegion(selectedStartProvinceId));
                 departureAdapter.setRegions(regions, false);
 
@@ -322,7 +322,7 @@ public class WLConditionSelector extends LinearLayout {
                 if (selectedStartCityId > 0 && selectedStartProvinceId > 0) {
                     List<Region> regions = new ArrayList<Region>();
                     regions.addAll(RegionManager
-                            .getCities(selectedStartProvinceId));
+                            .getEnabledCities(selectedStartProvinceId));
                     regions.add(0, RegionManager.getRegion(selectedStartProvinceId));
                     departureAdapter.setRegions(regions, false);
 
@@ -347,7 +347,7 @@ public class WLConditionSelector extends LinearLayout {
                 if (selectedStartCityId > 0 && selectedStartProvinceId > 0) {
                     List<Region> regions = new ArrayList<Region>();
                     regions.addAll(RegionManager
-                            .getCities(selectedStartProvinceId));
+                            .getEnabledCities(selectedStartProvinceId));
                     regions.add(0, RegionManager.getRegion(selectedStartProvinceId));
                     destinationAdapter.setRegions(regions, false);
 
@@ -795,7 +795,7 @@ public class WLConditionSelector extends LinearLayout {
         if(selectedStartCityId > 0 && selectedStartProvinceId > 0 ){
             List<Region> regions = new ArrayList<Region>();
             regions.addAll(RegionManager
-                    .getCities(selectedStartProvinceId));
+                    .getEnabledCities(selectedStartProvinceId));
             regions.add(0, RegionManager.getRegion(selectedStartProvinceId));
             destinationAdapter.setRegions(regions, false);
             
@@ -886,7 +886,7 @@ public class WLConditionSelector extends LinearLayout {
             // departureSelectedAdapter has to be filled before updateFromList copies it into
             // fromRegions.
             if (startsShowing) {
-                departureSelectedAdapter.setSelectedRegions(departureAdapter.getCheckedRegions());
+                departureSelectedAdapter.setSelectedRegions(departureAdapter.getSelected());
             }
 
             resetPanels();
