@@ -8,8 +8,9 @@ import com.tidewater.util.SimpleUtils;
 import java.util.Map;
 
 /**
- * The AiSiTe OBU as a card reader: APDUs go out as hex and the handler answers with the response
- * up to its 9000 status word, which is stripped; no answer means the command failed.
+ * The AiSiTe OBU as a card reader: APDUs go out as hex and the handler answers with the length of
+ * the card's response (one byte, or 81 and one byte) followed by that response up to its 9000
+ * status word; the length and the status word are stripped. No answer means the command failed.
  */
 public class AiSiTeObuReader extends ObuReader {
     private final ReaderService mArtObuHandler;
@@ -50,7 +51,8 @@ public class AiSiTeObuReader extends ObuReader {
         if (rsp == null) {
             throw new Exception("OBU command failed: " + cmd);
         }
-        return SimpleUtils.hex2bytes(rsp.substring(0, rsp.length() - 4));
+        int start = rsp.startsWith("81") ? 4 : 2;
+        return SimpleUtils.hex2bytes(rsp.substring(start, rsp.length() - 4));
     }
 
     @Override
