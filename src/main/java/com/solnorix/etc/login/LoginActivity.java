@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         setupAgreementText(mTvAgreement);
         mEtUsername.setText(LoginManager.getInstance().getAccount());
         titleBar.setLeftBtnText("");
-        titleBar.setLeftBtnDrawables(null, null, null, null);
+        titleBar.setLeftBtnCompoundDrawables(null, null, null, null);
         titleBar.setTitleText(getString(com.solnorix.mapapi.R.string.app_name));
         setTitleVisibility2(View.GONE);
 
@@ -343,12 +343,12 @@ public class LoginActivity extends BaseActivity {
                             LogUtil.logWarn(LOG_TAG, "login succeeded");
                             //初始化推送
                             PushRegistrar.register();
-                            ReportManager.getInstance().setUserInfo(
+                            ReportManager.getInstance().setUser(
                                     result.getUser().getId(),
                                     result.getUser().userName
                             );
                             // Both login paths report uid type 1.
-                            ReportManager.getInstance().setUidType(1);
+                            ReportManager.getInstance().setLoginStatus(1);
 
                             //查询用户关系
                             CompanyRelationModel.getInstance(CompanyRelationModel.class).queryCompanyRelation(
@@ -447,11 +447,11 @@ public class LoginActivity extends BaseActivity {
                         LogUtil.logWarn(LOG_TAG, "login succeeded");
                         //初始化推送
                         PushRegistrar.register();
-                        ReportManager.getInstance().setUserInfo(
+                        ReportManager.getInstance().setUser(
                                 result.getUser().getId(),
                                 result.getUser().userName
                         );
-                        ReportManager.getInstance().setUidType(1);
+                        ReportManager.getInstance().setLoginStatus(1);
 
                         // The driver path skips both the relation check and the protocol check and
                         // goes straight home.
