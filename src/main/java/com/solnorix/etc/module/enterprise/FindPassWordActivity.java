@@ -60,7 +60,7 @@ public class FindPassWordActivity extends BaseActivity {
         params.put("character", "COMPANY");
         new ModifyPasswordTask(this) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(Void data) {
                 handleSuccess((Void) data);
             }
 

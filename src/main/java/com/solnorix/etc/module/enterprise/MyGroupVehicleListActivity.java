@@ -261,7 +261,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
         params.put("vanNumber", plateNumber);
         new QueryChargeCardsByVanNumberTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<ChargeCardInfo> result) {
                 onCardsLoaded((List<ChargeCardInfo>) result);
             }
 
@@ -339,7 +339,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
         params.put("groupId", groupId);
         new QueryCarsByGroupIdTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<ChargeCardInfo> result) {
                 onCardsLoaded((List<ChargeCardInfo>) result);
             }
 

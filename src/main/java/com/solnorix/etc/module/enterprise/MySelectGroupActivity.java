@@ -69,7 +69,7 @@ public class MySelectGroupActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         new QueryGroupNameTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<GroupInfo> result) {
                 onGroupsLoaded((List<GroupInfo>) result);
             }
 
@@ -128,7 +128,7 @@ public class MySelectGroupActivity extends BaseActivity {
         params.put("groupName", groupInfo.groupName);
         new RemoveCarGroupTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(String result) {
                 onBindSucceeded((String) result);
             }
 

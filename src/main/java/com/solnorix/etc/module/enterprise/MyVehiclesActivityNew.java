@@ -338,7 +338,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new QueryGroupNameTask(this) {
 
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(List<GroupInfo> o) {
                 onGroupNamesLoaded((List<GroupInfo>) o);
             }
 
@@ -374,7 +374,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new BuildGroupTask(this) {
 
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(String o) {
                 onGroupBuilt((String) o);
             }
 
@@ -413,7 +413,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new UpdateGroupNameTask(this) {
 
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(String o) {
                 onGroupNameUpdated((String) o);
             }
 
@@ -447,7 +447,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new DeleteGroupTask(this) {
 
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(String o) {
                 onGroupDeleted((String) o);
             }
 
@@ -484,7 +484,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new QueryCarsByGroupIdTask(this) {
 
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(List<ChargeCardInfo> o) {
                 onVehiclesLoaded((List<ChargeCardInfo>) o);
             }
 

@@ -199,11 +199,11 @@ public class ResetPassWordActivity extends BaseActivity {
     private void loginWithNewPassword(String plainPassword) {
         String userName = SessionStore.getInstance().getSession().getUser().userName;
         LoginManager.Credential credential = new LoginManager.Credential("plain", plainPassword);
-        LoginManager.getInstance().loginManually(mActivity, userName, credential, new HttpTaskCallback<Session>() {
+        LoginManager.getInstance().loginManually(activity, userName, credential, new HttpTaskCallback<Session>() {
             @Override
             public void onSucceed(Session result) {
-                ReportManager.getInstance().bindUser(result.getUser().getId(), result.getUser().userName);
-                ReportManager.getInstance().setReportMode(1);
+                ReportManager.getInstance().setUser(result.getUser().getId(), result.getUser().userName);
+                ReportManager.getInstance().setLoginStatus(1);
             }
 
             @Override

@@ -274,7 +274,7 @@ public class VehicleInfoActivity extends BaseActivity {
             params.put("color", cardInfo.color);
             params.put("vanNumber", cardInfo.vanNumber);
             new TruckCarIdTask(this) {
-                protected void onSucceed(Object data) {
+                protected void onSucceed(TruckCarInfo data) {
                     onTruckInfo((TruckCarInfo) data);
                 }
 
@@ -330,7 +330,7 @@ public class VehicleInfoActivity extends BaseActivity {
             params.put("id", cardInfo.id);
             params.put("cardNo", cardNumberEdit.getText().toString());
             new BindUserCardRecordTask(this) {
-                protected void onSucceed(Object data) {
+                protected void onSucceed(Void data) {
                     onCardBound((Void) data);
                 }
 
