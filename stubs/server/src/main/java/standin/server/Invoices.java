@@ -37,6 +37,9 @@ final class Invoices {
         api("/mobile/get-company-by-mail-name", false, c -> {
             String mail = c.need("companyMailName");
             Map<String, Object> co = store.first("companies", r -> mail.equals(r.get("mailName")));
+            // an enterprise account's login name also names its company
+            Map<String, Object> user = co != null ? null : store.first("users", u -> mail.equals(u.get("username")));
+            if (user != null) co = store.byId("companies", Store.num(user.get("companyId")));
             if (co == null) throw new Fail("COMPANY_NOT_EXIST", "未找到该企业");
             return Store.pick(co, "id", "name", "mailName", "permissionStatus");
         });
@@ -73,7 +76,7 @@ final class Invoices {
         api("/mobile/get-can-open-ticket-record", false, c -> list(c, r -> "deposit".equals(r.get("kind")) && open(r) == 0, "id"));
         api("/mobile/get-have-open-ticket-record", false, c -> list(c, r -> "deposit".equals(r.get("kind")) && open(r) != 0, "id"));
         api("/mobile/query-order-invoice", false, c -> list(c, r -> Store.same(r.get("cardNo"), c.need("cardNo")), "id"));
-        api("/mobile/query-order-invoice-byuser", false, c -> list(c, r -> "deposit".equals(r.get("kind")) && byRequest(c, r), "id"));
+        api("/mobile/query-order-invoice-byuser", false, c -> list(c, r -> "deposit".equals(r.get("kind")) && open(r) == 0 && byRequest(c, r), "id"));
         api("/mobile/query-apply-by-enaccountnum", false, c -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> r : Store.page(store.where("invoices", r -> Fleet.own(c, r) && open(r) != 0),
@@ -83,7 +86,8 @@ final class Invoices {
         api("/mobile/query-notsync-invoice-count-byuser", false, c ->
                 String.valueOf(store.where("invoices", r -> Fleet.own(c, r) && "pass".equals(r.get("kind")) && !synced(r)).size()));
         api("/mobile/query-notsync-pass-invoice-byuser", false, c -> list(c, r -> "pass".equals(r.get("kind")) && !synced(r), "id"));
-        api("/mobile/query-sync-pass-invoice-byuser", false, c -> list(c, r -> "pass".equals(r.get("kind")) && synced(r) && byRequest(c, r), "id"));
+        api("/mobile/query-sync-pass-invoice-byuser", false, c -> list(c, r -> "pass".equals(r.get("kind")) && synced(r) && open(r) == 0
+                && byRequest(c, r) && (c.num("requestType", 2) != 2 || sameMonth(c.str("preTable"), r.get("preTable"))), "id"));
         api("/mobile/get-postage-money", false, c -> Store.money(store.config.get("postage_money")).toPlainString());
         api("/mobile/save-postage-order", false, c -> {
             @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) Json.parse(c.need("paramJson"));
@@ -91,7 +95,9 @@ final class Invoices {
             BigDecimal relation = Store.money("0");
             for (Object o : (List<?>) p.get("orders")) {
                 Map<?, ?> a = (Map<?, ?>) o;
-                Map<String, Object> inv = store.first("invoices", r -> Fleet.own(c, r) && Store.same(r.get("orderNo"), a.get("orderNo")));
+                // a pass is named by its unique (serial) number
+                Map<String, Object> inv = store.first("invoices", r -> Fleet.own(c, r)
+                        && (Store.same(r.get("orderNo"), a.get("orderNo")) || Store.same(r.get("uniqueNo"), a.get("orderNo"))));
                 if (inv == null) throw new Fail("ORDER_NOT_EXIST", "订单不存在: " + a.get("orderNo"));
                 if (open(inv) != 0) throw new Fail("INVOICE_OPENED", "发票已申请: " + a.get("orderNo"));
                 inv.put("openTicketStatus", 1);
@@ -124,6 +130,10 @@ final class Invoices {
         return Store.num(r.get("openTicketStatus"));
     }
 
+    private static boolean sameMonth(String asked, Object table) {
+        return asked == null || asked.isEmpty() || String.valueOf(table).replaceAll("\\D", "").equals(asked.replaceAll("\\D", ""));
+    }
+
     private static boolean synced(Map<String, Object> r) {
         return Boolean.TRUE.equals(r.get("synced"));
     }
@@ -145,6 +155,10 @@ final class Invoices {
                 "consumeMoneyStr", "amountLimit", "cardNo", "cardName", "vanNumber", "etcCard", "inStation", "outStation", "outTime",
                 "time", "title", "openTicketStatus", "invoices", "printVan", "printVum", "invoiceCode");
         m.putIfAbsent("openTicketStatus", 0);
+        // the app reads the times as epoch millis and a pass's amount as consumeMoney
+        for (String t : new String[]{"addTime", "outTime", "time"}) m.put(t, Store.time(r.get(t)));
+        m.put("consumeMoney", r.get("kind").equals("pass") ? r.get("amount") : null);
+        m.putIfAbsent("amountLimit", store.config.get("invoice_amount_limit"));
         return m;
     }
 }

@@ -108,7 +108,7 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
         requestData.put("pageCount", 10);
         new UserCardRecordTask(context) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(InvoiceCardResult result) {
                 onCardsLoaded((InvoiceCardResult) result);
             }
 
@@ -119,13 +119,13 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 // On a refresh the page replaces the list; otherwise it is appended.
                 if (isRefreshing) {
                     adapter.clearCards();
-                    mLvContent.stopHeaderRefresh();
+                    mLvContent.onHeaderRefreshComplete();
                     // The footer is re-enabled here because an earlier empty page may have
                     // switched it off.
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
-                    mLvContent.stopFooterRefresh();
-                    mLvContent.resetFooterView();
+                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.onFooterRefreshComplete();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addCards(datas);
@@ -143,10 +143,10 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 // The list and cursor are left as they are, so the next pull requests the same
                 // page again.
                 if (isRefreshing) {
-                    mLvContent.stopHeaderRefresh();
+                    mLvContent.onHeaderRefreshComplete();
                 } else {
-                    mLvContent.stopFooterRefresh();
-                    mLvContent.resetFooterView();
+                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.onFooterRefreshComplete();
                 }
             }
         }.execute(new TaskParams(requestData));

@@ -181,7 +181,7 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
             requestData.put("invoiceId", selectedTitle.invoiceCode);
             new BindTitleTask(context) {
                 @Override
-                protected void onSucceed(Object result) {
+                protected void onSucceed(Void result) {
                     onTitleBound((Void) result);
                 }
 
@@ -223,7 +223,7 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
         requestData.put("pageSize", 10);
         new InvoiceTitleListTask(context) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(InvoiceTitleResult result) {
                 onTitlesLoaded((InvoiceTitleResult) result);
             }
 
@@ -232,11 +232,11 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                 List<InvoiceTitleInfo> datas = result.datas;
                 if (isRefreshing) {
                     adapter.clearTitles();
-                    mLvContent.stopHeaderRefresh();
+                    mLvContent.onHeaderRefreshComplete();
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
-                    mLvContent.stopFooterRefresh();
-                    mLvContent.resetFooterView();
+                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.onFooterRefreshComplete();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addTitles(datas);
@@ -260,10 +260,10 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                 super.onError();
                 // pageNum is unchanged, so the next pull asks for the same page.
                 if (isRefreshing) {
-                    mLvContent.stopHeaderRefresh();
+                    mLvContent.onHeaderRefreshComplete();
                 } else {
-                    mLvContent.stopFooterRefresh();
-                    mLvContent.resetFooterView();
+                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.onFooterRefreshComplete();
                 }
             }
         }.execute(new TaskParams(requestData));

@@ -169,7 +169,7 @@ public class EtcInvoiceSignActivity extends BaseActivity {
         new SignEntInvoiceTask(mActivity) {
 
             @Override
-            protected void onSucceed(Object entity) {
+            protected void onSucceed(Void entity) {
                 onSignSucceeded((Void) entity);
             }
 

@@ -174,7 +174,7 @@ public class NewCompanyOpenInvoiceActivity extends BaseActivity {
 
             @Override
             public void onRightBtnClick(View view) {
-                Intent intent = new Intent(NewCompanyOpenInvoiceActivity.this, InvoiceOrdersActivity.class);
+                Intent intent = new Intent().setClassName(NewCompanyOpenInvoiceActivity.this, "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
                 startActivity(intent);
             }
         });

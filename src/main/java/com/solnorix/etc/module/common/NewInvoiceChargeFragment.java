@@ -163,14 +163,13 @@ public class NewInvoiceChargeFragment extends Fragment {
      */
     private void showLessThanLimitDialog() {
         CommonDialog dialog = new CommonDialog(getActivity());
-        dialog.setDismissible(false);
-        dialog.setButtonTextColor(R.color.c8_blue_color);
-        dialog.setLeftButtonListener(new CommonDialog.ButtonClickListener() {
+        dialog.setCancelable(false);
+        dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog) {
                 dialog.dismiss();
             }
-        }).setRightButtonListener(new CommonDialog.ButtonClickListener() {
+        }).setConfirmListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog) {
                 dialog.dismiss();
@@ -213,10 +212,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError() {
                 super.onError();
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.resetRefreshState();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
 
@@ -224,10 +223,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.resetRefreshState();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
 
@@ -240,10 +239,10 @@ public class NewInvoiceChargeFragment extends Fragment {
                     chargeAdapter.notifyDataSetChanged();
                 }
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.resetRefreshState();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
                 if (chargeAdapter != null && chargeAdapter.getInvoiceCount() == 0) {
                     mLlNoData.setVisibility(View.VISIBLE);
@@ -252,7 +251,7 @@ public class NewInvoiceChargeFragment extends Fragment {
             }
 
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<EtcInvoice> result) {
                 // The task result is expected to be a List of EtcInvoice; any other type fails the
                 // cast.
                 handleInvoices((List<EtcInvoice>) result);
@@ -266,12 +265,12 @@ public class NewInvoiceChargeFragment extends Fragment {
                 if (isHeaderRefresh) {
                     chargeAdapter.clearInvoices();
                     updateAmountText();
-                    mLvChargeRecord.stopHeaderRefresh();
-                    mLvChargeRecord.resetRefreshState();
+                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.resetRefreshState();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
                 if (invoices != null && invoices.size() > 0) {
                     chargeAdapter.addInvoices(invoices);

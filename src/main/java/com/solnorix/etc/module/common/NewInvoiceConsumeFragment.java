@@ -378,16 +378,15 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
     private void showBackDialog() {
         CommonDialog dialog = new CommonDialog(getActivity());
-        dialog.setDismissible(false);
-        dialog.setRightButtonText(getString(R.string.go_back));
-        dialog.setRightButtonColor(R.color.c8_blue_color);
+        dialog.setCancelable(false);
+        dialog.setConfirmText(getString(R.string.go_back));
         dialog
-                .setLeftButtonListener(new CommonDialog.ButtonClickListener() {
+                .setCancelListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setRightButtonListener(
+                }).setConfirmListener(
                 new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
@@ -406,7 +405,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         ArrayMap<String, Object> maps = new ArrayMap<>();
         new NotSyncInvoiceCountTask(getActivity()) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(String data) {
                 String waitCount = (String) data;
                 updateWaitCount(waitCount);
             }
@@ -492,7 +491,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
         new SyncPassInvoiceTask(getActivity()) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(List<EtcInvoice> data) {
                 List<EtcInvoice> invoices = (List<EtcInvoice>) data;
                 handleInvoiceList(invoices);
             }
@@ -504,12 +503,12 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 if (reloadFromStart) {
                     chargeAdapter.clearInvoices();
                     showAmount();
-                    mLvChargeRecord.stopHeaderRefresh();
-                    mLvChargeRecord.finishRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.finishRefresh();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
                 if (invoices != null && invoices.size() > 0) {
@@ -569,10 +568,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (reloadFromStart) {
-                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.finishRefresh();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
             }
@@ -590,10 +589,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 }
 
                 if (reloadFromStart) {
-                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopFooterRefresh();
-                    mLvChargeRecord.finishRefresh();
+                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
         }.execute(new TaskParams(maps));
@@ -624,7 +623,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onHeaderRefresh() {
                 resetPaging();
                 if (requestType == 1) {
                     preTable = "201712";
@@ -634,7 +633,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onFooterRefresh() {
                 // Appends, using the cursor left by the last page.
                 reloadFromStart = false;
                 loadInvoiceRecords(false);

@@ -239,7 +239,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
     private void queryPostage() {
         new PostageMoneyTask(this) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(String data) {
                 showPostage((String) data);
             }
 
@@ -349,7 +349,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
 
             new SavePostageOrderTask(this) {
                 @Override
-                protected void onSucceed(Object data) {
+                protected void onSucceed(PostageOrderReturnBean data) {
                     onOrderCreated((PostageOrderReturnBean) data);
                 }
 
@@ -430,7 +430,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
      * same replace_pay flag and rebuilds its list from InvoiceCache.openItems.
      */
     private void returnToEdit() {
-        Intent intent = new Intent(context, EtcInvoiceEditActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.solnorix.etc.module.open.EtcInvoiceEditActivity");
         intent.putExtra("replace_pay", replacePay);
         startActivity(intent);
         finish();

@@ -268,7 +268,7 @@ public class NewEtcInvoiceAddressActivity extends BaseActivity {
     private void queryPostage() {
         PostageMoneyTask queryPostageTask = new PostageMoneyTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(String result) {
                 onPostageResult((String) result);
             }
 
@@ -360,7 +360,7 @@ public class NewEtcInvoiceAddressActivity extends BaseActivity {
             taskParam.put("paramJson", paramObj.toString());
             new SavePostageOrderTask(this) {
                 @Override
-                protected void onSucceed(Object result) {
+                protected void onSucceed(PostageOrderReturnBean result) {
                     onOrderCreated((PostageOrderReturnBean) result);
                 }
 

@@ -115,7 +115,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
         param_map.put("preTable", preTable);
         new NotSyncPassInvoiceTask(this) {
             @Override
-            protected void onSucceed(Object results) {
+            protected void onSucceed(List<EtcInvoice> results) {
                 onRecordsLoaded((List<EtcInvoice>)results);
             }
 
