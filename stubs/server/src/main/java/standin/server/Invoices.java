@@ -140,7 +140,10 @@ final class Invoices {
 
     private static boolean byRequest(Call c, Map<String, Object> r) {
         String code = c.str("invoiceCode");
-        return code == null || code.isEmpty() || Store.same(r.get("invoiceCode"), code);
+        if (code == null || code.isEmpty() || Store.same(r.get("invoiceCode"), code)) return true;
+        // a record not invoiced yet goes under the title bound to its card
+        Map<String, Object> card = r.get("invoiceCode") != null ? null : store.first("cards", k -> Store.same(k.get("cardNo"), r.get("cardNo")));
+        return card != null && Store.same(card.get("invoiceCode"), code);
     }
 
     private static List<Map<String, Object>> list(Call c, Predicate<Map<String, Object>> p, String idField) {

@@ -27,6 +27,7 @@ import com.solnorix.etcobureader.reader.POSReaderManager;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
+import com.solnorix.widget.titlebar.WLQQTitleBarWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,13 +39,15 @@ import java.util.List;
  */
 public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
 
-    protected Activity activity, mContext, context;
+    protected Activity activity, mContext, context, mActivity;
+
+    protected WLQQTitleBarWidget mTitleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that hooks such as initViews, if run from it, already
         // see a non-null activity.
-        activity = mContext = context = this;
+        activity = mContext = context = mActivity = this;
         super.onCreate(savedInstanceState);
     }
 
@@ -56,6 +59,7 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
 
         initViews2();
         super.initViews();
+        mTitleBar = titleBar;
 
         // titleBar is styled only after super.initViews has run.
         titleBar.setTitleTextColor(getResources().getColor(R.color.black));
