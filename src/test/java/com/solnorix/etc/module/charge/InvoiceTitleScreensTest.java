@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -62,6 +63,20 @@ public class InvoiceTitleScreensTest {
         Intent next = InvoiceTestSupport.started(sign);
         assertEquals(EtcInvoiceBindTitleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("isChoose", false));
+    }
+
+    @Test
+    public void aMalformedIdNumberIsRefusedBeforeAnyRequest() {
+        CompanySignInfo info = new CompanySignInfo();
+        info.status = "4";
+        EtcInvoiceSignActivity sign = Robolectric.buildActivity(EtcInvoiceSignActivity.class,
+                new Intent().putExtra("sign_info", info)).setup().get();
+        ((EditText) sign.findViewById(R.id.et_name)).setText("王经理");
+        ((EditText) sign.findViewById(R.id.et_id_number)).setText("110105194912310021");
+        ((EditText) sign.findViewById(R.id.et_phone)).setText("13800000001");
+        sign.findViewById(R.id.tv_summit_sign).performClick();
+        assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", StandInState.get("companies", 1, "invoiceSign"));
     }
 
     @Test
