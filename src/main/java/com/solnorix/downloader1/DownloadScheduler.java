@@ -13,6 +13,7 @@ import com.solnorix.downloader1.report.DownloadReporter;
 import com.solnorix.downloader1.retry.NoNetworkRetryHandler;
 import com.solnorix.downloader1.retry.RetryHelper;
 import com.solnorix.downloader1.retry.WiFiAutoDownloader;
+import com.solnorix.downloader1.support.ContentResolverOperator;
 import com.solnorix.utils.LogUtil;
 
 import java.io.File;

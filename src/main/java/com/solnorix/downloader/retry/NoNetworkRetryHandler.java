@@ -13,7 +13,7 @@ import com.solnorix.downloader.DownloadManager;
 import com.solnorix.downloader.Downloads;
 import com.solnorix.downloader.provider.DownloadInfo;
 import com.solnorix.downloader.provider.DownloadInfo_Table;
-import com.solnorix.downloader.utils.ConnectionUtils;
+import com.solnorix.downloader.utils.NetworkUtil;
 import com.solnorix.downloader.utils.QueryHandlerThread;
 import com.solnorix.utils.LogUtil;
 
@@ -53,7 +53,7 @@ public class NoNetworkRetryHandler implements Handler.Callback {
      * registration failure is only printed.
      */
     public void startIfNeeded() {
-        if (ConnectionUtils.isWifiConnected(mContext)) {
+        if (NetworkUtil.isWifiConnected(mContext)) {
             mHandler.sendEmptyMessageDelayed(MSG_RESTART_DOWNLOAD, DELAY_MS_TO_CHECK_NETWORK);
         }
         if (mNetworkChangeReceiver == null) {
@@ -87,7 +87,7 @@ public class NoNetworkRetryHandler implements Handler.Callback {
 
     private void restartDownload() {
         // Checked again because connectivity may have changed during the delay.
-        if (!ConnectionUtils.isWifiConnected(mContext)) {
+        if (!NetworkUtil.isWifiConnected(mContext)) {
             return;
         }
         synchronized (mLock) {

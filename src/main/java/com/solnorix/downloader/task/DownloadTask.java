@@ -14,8 +14,8 @@ import com.solnorix.downloader.retry.RetryHandler;
 import com.solnorix.downloader.retry.RetryStrategy;
 import com.solnorix.downloader.urlparser.UrlParser;
 import com.solnorix.downloader.utils.ExceptionUtils;
-import com.solnorix.downloader.utils.HttpConnUtils;
-import com.solnorix.downloader.utils.NetworkUtils;
+import com.solnorix.downloader1.support.HttpConnectionUtil;
+import com.solnorix.downloader.utils.NetworkUtil;
 import com.solnorix.downloader.utils.SignatureUtils;
 import com.solnorix.downloader.utils.StorageUtils;
 import com.solnorix.utils.io.IoUtil;
@@ -223,7 +223,7 @@ public class DownloadTask implements Runnable {
     public void checkNetwork() throws Exception {
         setStep(Step.CHECK_NETWORK);
         DownloadInfo downloadInfo = mDownloadInfo;
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtil.isNetworkConnected(mContext)) {
             downloadInfo.setState(State.EXCEPTION);
             downloadInfo.setError(Error.NO_NETWORK);
             throw new RuntimeException(Error.NO_NETWORK.errorMsg);
@@ -249,7 +249,7 @@ public class DownloadTask implements Runnable {
                 e.printStackTrace();
             }
             downloadInfo.setState(State.EXCEPTION);
-            if (NetworkUtils.isNetworkConnected(mContext)) {
+            if (NetworkUtil.isNetworkConnected(mContext)) {
                 downloadInfo.setThrowable(thr);
                 downloadInfo.setErrorMsg(thr.getMessage());
                 downloadInfo.setError(Error.PARSE_EXCEPTION);
@@ -266,7 +266,7 @@ public class DownloadTask implements Runnable {
             }
             try {
                 downloadInfo.setTask(Task.CREATE_CONNECTION);
-                conn = HttpConnUtils.buildConnection(uri);
+                conn = HttpConnectionUtil.openConnection(uri);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestProperty("Referer", uri);
                 downloadInfo.setTask(Task.OPEN_CONNECTION);
@@ -321,7 +321,7 @@ public class DownloadTask implements Runnable {
                 }
 
                 downloadInfo.setState(State.EXCEPTION);
-                if (!NetworkUtils.isNetworkConnected(mContext)) {
+                if (!NetworkUtil.isNetworkConnected(mContext)) {
                     downloadInfo.setError(Error.NO_NETWORK);
                     throw new RuntimeException(Error.NO_NETWORK.errorMsg);
                 }
@@ -333,7 +333,7 @@ public class DownloadTask implements Runnable {
                 downloadInfo.setThrowable(thr);
                 throw thr;
             } finally {
-                HttpConnUtils.disconnect(conn);
+                HttpConnectionUtil.closeConnection(conn);
             }
         }
     }
@@ -447,7 +447,7 @@ public class DownloadTask implements Runnable {
         InputStream is = null;
         try {
             downloadInfo.setTask(Task.CREATE_CONNECTION);
-            conn = HttpConnUtils.buildConnection(downloadInfo.getRealUri());
+            conn = HttpConnectionUtil.openConnection(downloadInfo.getRealUri());
             conn.setRequestProperty("Range", "bytes=" + f.length() + "-");
             downloadInfo.setTask(Task.OPEN_CONNECTION);
             conn.connect();
@@ -512,7 +512,7 @@ public class DownloadTask implements Runnable {
             }
 
             downloadInfo.setState(State.EXCEPTION);
-            if (!NetworkUtils.isNetworkConnected(mContext)) {
+            if (!NetworkUtil.isNetworkConnected(mContext)) {
                 downloadInfo.setError(Error.NO_NETWORK);
                 throw new RuntimeException(Error.NO_NETWORK.errorMsg);
             }
@@ -524,7 +524,7 @@ public class DownloadTask implements Runnable {
             downloadInfo.setThrowable(thr);
             throw thr;
         } finally {
-            HttpConnUtils.disconnect(conn);
+            HttpConnectionUtil.closeConnection(conn);
             IoUtil.closeQuietly(os, is);
         }
         long lengthDiff = f.length() - downloadInfo.getSize();

@@ -56,4 +56,8 @@ public final class NetworkUtil {
     public static boolean isNetworkConnected(Context context) {
         return getConnectedNetworkInfo(context) != null;
     }
+
+    public static boolean isWifiConnected(Context context) {
+        return getConnectedNetworkType(context) == NetType.WIFI;
+    }
 }

@@ -29,7 +29,7 @@ public class DownloadInfoDao {
             if (resolver == null) {
                 DownloadReporter.reportRecordFail(String.format("%s fail, no db", "update"));
                 LogUtil.logDebug("DownloadInfoDAO",
-                        downloadInfo.getName2() + ", unable to update, content resolver is null, " + values.toString());
+                        downloadInfo.getName() + ", unable to update, content resolver is null, " + values.toString());
                 return false;
             }
         }
@@ -42,11 +42,11 @@ public class DownloadInfoDao {
         if (updateRowCount < 1) {
             updateSuccess = false;
             LogUtil.logDebug("DownloadInfoDAO",
-                    downloadInfo.getName2() + ", unable to update, did not update, " + values.toString());
+                    downloadInfo.getName() + ", unable to update, did not update, " + values.toString());
             DownloadReporter.reportRecordFail("update fail");
         } else {
             LogUtil.logInfo("DownloadInfoDAO",
-                    downloadInfo.getName2() + ", update success, " + values.toString());
+                    downloadInfo.getName() + ", update success, " + values.toString());
         }
         return updateSuccess;
     }

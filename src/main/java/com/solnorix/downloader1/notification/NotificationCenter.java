@@ -141,11 +141,11 @@ public class NotificationCenter implements Handler.Callback {
     private NotificationCompat.Builder createBuilder(DownloadInfo2 info) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        if (info.duration == 0) {
-            info.duration = System.currentTimeMillis();
+        if (info.startTime == 0) {
+            info.startTime = System.currentTimeMillis();
         }
 
-        builder.setWhen(info.duration);
+        builder.setWhen(info.startTime);
         builder.setAutoCancel(info.getState() == State.SUCCESS);
         builder.setOngoing(info.isRunning());
         builder.setContentInfo(null);
@@ -159,26 +159,26 @@ public class NotificationCenter implements Handler.Callback {
      */
     private void setTitles(DownloadInfo2 info, NotificationCompat.Builder builder) {
         if (info.getControl() == Control.PAUSE && info.getState() != State.EXCEPTION) {
-            final String title = context.getString(R.string.download_pause_titile_format, info.getName2());
+            final String title = context.getString(R.string.download_pause_titile_format, info.getName());
             builder.setContentTitle(title);
             builder.setTicker(title);
         } else {
             switch (info.getState()) {
                 case SUCCESS:
-                    final String title = context.getString(R.string.download_success_titile_format, info.getName2());
+                    final String title = context.getString(R.string.download_success_titile_format, info.getName());
                     builder.setContentTitle(title);
                     builder.setTicker(title);
                     break;
                 case FAILED:
-                    builder.setContentTitle(context.getString(R.string.download_fail_prompt_format, info.getName2()));
+                    builder.setContentTitle(context.getString(R.string.download_fail_prompt_format, info.getName()));
                     builder.setTicker(info.getError().errorMsg);
                     break;
                 case EXCEPTION:
-                    builder.setContentTitle(context.getString(R.string.download_pause_titile_format, info.getName2()));
+                    builder.setContentTitle(context.getString(R.string.download_pause_titile_format, info.getName()));
                     builder.setTicker(info.getError().errorMsg);
                     break;
                 default:
-                    final String title2 = context.getString(R.string.download_running_titile_format, info.getName2());
+                    final String title2 = context.getString(R.string.download_running_titile_format, info.getName());
                     builder.setContentTitle(title2);
                     builder.setTicker(title2);
                     break;

@@ -156,7 +156,7 @@ public class DownloadReporter {
                 action += "_" + downloadInfo.getError().id;
             }
             HashMap<String, String> keyValue = new HashMap<String, String>();
-            keyValue.put("name", downloadInfo.getName2());
+            keyValue.put("name", downloadInfo.getName());
             Throwable throwable = downloadInfo.getThrowable();
             if (throwable != null) {
                 // The key is the exception's simple class name, so an IOException is sent as

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.solnorix.report.ExceptionReporter;
+import com.solnorix.crash.CrashReporter;
 import com.solnorix.utils.LogUtil;
 
 public class ContentResolverOperator {
@@ -16,7 +16,7 @@ public class ContentResolverOperator {
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.logErrorWithThrowable("ContentResolverOperator", e);
-            ExceptionReporter.report(e);
+            CrashReporter.report(e);
         }
         return cursor;
     }
@@ -28,7 +28,7 @@ public class ContentResolverOperator {
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.logErrorWithThrowable("ContentResolverOperator", e);
-            ExceptionReporter.report(e);
+            CrashReporter.report(e);
         }
         return updateCount;
     }

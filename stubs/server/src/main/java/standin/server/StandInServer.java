@@ -39,6 +39,8 @@
  *            (the SMS codes are also printed).
  *  Proxy hosts: GET {host}/proxy-hosts (the *_download_ip_proxy_host_url) answers the plain host list, here
  *            "http://{the Host header}" (this server itself).
+ *  Files:    GET {host}/files/{name} serves stubs/server/files/{name} (APKs, patches, web pages); "Range: bytes=N-"
+ *            gets the rest from N as 206 Partial Content.
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
  *            {key: value} of data.json "onlineConfig" plus "platform_config_info" = DES_hex(native key, keys JSON).
  *
@@ -320,6 +322,10 @@ public final class StandInServer {
                 ex.close();
                 return;
             }
+            if (path.startsWith("/files/") && !path.contains("..") && "GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, new File(new File(baseDir(), "files"), path.substring("/files/".length())));
+                return;
+            }
             boolean dispatch = path.endsWith("/v2.0/mobile/dispatch.do") || path.endsWith("/mobile/common/dispatch.do");
             if (!"POST".equals(ex.getRequestMethod()) || !(dispatch || APIS.containsKey(path))) {
                 ex.sendResponseHeaders(404, -1);
@@ -354,6 +360,31 @@ public final class StandInServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A file under files/ (APKs, patches, web pages); a "Range: bytes=N-" request gets the rest from N as 206. */
+    private static void serveFile(HttpExchange ex, File f) throws IOException {
+        if (!f.isFile() || f.getName().startsWith(".")) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] all = java.nio.file.Files.readAllBytes(f.toPath());
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Math.min(all.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+        }
+        String name = f.getName();
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html; charset=utf-8"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
+        if (from > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+        }
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, all.length - from == 0 ? -1 : all.length - from);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(all, from, all.length - from);
         }
     }
 
