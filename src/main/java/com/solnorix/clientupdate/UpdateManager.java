@@ -93,7 +93,7 @@ public final class UpdateManager {
      *
      * @param h 更新流程扩展
      */
-    public static void setHandler(UpdateHook h) {
+    public static void setPatcher(UpdateHook h) {
         handler = h;
     }
 
@@ -125,8 +125,7 @@ public final class UpdateManager {
         if (!flag && tip) {
             ToastManager
                     .getPrimaryManager()
-                    .withText(R.string.error_no_network)
-                    .show();
+                    .show(R.string.error_no_network);
         }
         return flag;
     }
@@ -140,8 +139,7 @@ public final class UpdateManager {
         if (!DeviceNetwork.isConnected(AppContext.getContext())) {
             ToastManager
                     .getPrimaryManager()
-                    .withText(R.string.error_no_network)
-                    .show();
+                    .show(R.string.error_no_network);
             return;
         }
         Preconditions.checkNotNull(requester, "sUpdateInfoRequester must not be null");

@@ -51,6 +51,7 @@ public class UpdateInfo implements Serializable {
 
     public String localPath;                     //本地路径
     public String baseMd5;                       //基础包的md5
+    public String localMd5;                      //本地包的md5
     public String packageName;                   //包名
 
     public boolean fullUpdate;                   //是否为全量更新

@@ -54,7 +54,7 @@ public class UpdateChecker {
                 params) {
             queryParams.put(pair.getName(), pair.getValue());
         }
-        UpdateManager.getRequester().requestUpdateInfo(queryParams, new RequestCallback<String>() {
+        UpdateManager.getRequester().request(queryParams, new RequestCallback<String>() {
             @Override
             public void onSuccess(String resp) {
                 // An empty response, or one Gson cannot map, reaches onResult as null. Parse

@@ -3,7 +3,7 @@ package com.solnorix.clientupdate2.analytics;
 import android.text.TextUtils;
 
 import com.solnorix.clientupdate.bean.UpdateInfo;
-import com.solnorix.clientupdate.UpdateRecords;
+import com.solnorix.clientupdate.UpdateConfig;
 import com.solnorix.stats.impl.AnalyticsTracker;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public final class UpdateTracker {
      * A null updateInfo still reports the event, with only local_version_name and the label "NO".
      */
     public static void reportCheckSuccess(String localVersionName, UpdateInfo updateInfo) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("local_version_name", localVersionName);
 
         String label = null;
@@ -38,7 +38,7 @@ public final class UpdateTracker {
             params.put("full_update", TextUtils.isEmpty(updateInfo.getPatchMd5()));
 
             // Falls back to 0 when no download count has been recorded for this update.
-            params.put("download_count", String.valueOf(UpdateRecords.getDownloadCount(updateInfo, 0)));
+            params.put("download_count", String.valueOf(UpdateConfig.getDownloadCount(updateInfo, 0)));
         }
 
         // Keeps the label non-empty. "NO" stands for both a null updateInfo and an empty version
@@ -58,7 +58,7 @@ public final class UpdateTracker {
 
     public static void reportCheckFail(String localVersionName,
                                        String errorInfo, Throwable t) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         if (!TextUtils.isEmpty(errorInfo)) {
             params.put("error_info", errorInfo);
         }
@@ -72,12 +72,12 @@ public final class UpdateTracker {
 
 
     public static void reportDownloadStart(UpdateInfo updateInfo) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // Stores the start time only on the first attempt, since -1 means unset. Retries keep the
         // original start, so the elapsed-time fields measure from the first download. This must
         // run before putCommonParams, which reads the value back.
-        if (UpdateRecords.getDownloadStartTime(updateInfo, -1) == -1) {
-            UpdateRecords.setDownloadStartTime(updateInfo, System.currentTimeMillis());
+        if (UpdateConfig.getDownloadStartTime(updateInfo, -1) == -1) {
+            UpdateConfig.setDownloadStartTime(updateInfo, System.currentTimeMillis());
         }
         putCommonParams(updateInfo, params);
 
@@ -100,11 +100,11 @@ public final class UpdateTracker {
         params.put("full_update", updateInfo.fullUpdate);
 
         params.put("receive_count", String.valueOf(updateInfo.receiveCount));
-        params.put("download_count", String.valueOf(UpdateRecords.getDownloadCount(updateInfo, 0)));
+        params.put("download_count", String.valueOf(UpdateConfig.getDownloadCount(updateInfo, 0)));
 
         // Assumes reportDownloadStart already stored the start time. Otherwise the -1 default goes
         // into the subtractions below.
-        long startTime = UpdateRecords.getDownloadStartTime(updateInfo, -1);
+        long startTime = UpdateConfig.getDownloadStartTime(updateInfo, -1);
         params.put("pasttime_since_publish",
                    String.valueOf(roundUpMinutes(startTime - updateInfo.enabledTime, 30)));
         params.put("pasttime_since_receive",
@@ -115,7 +115,7 @@ public final class UpdateTracker {
     }
 
     public static void reportDownloadSuccess(UpdateInfo updateInfo) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         putCommonParams(updateInfo, params);
 
         AnalyticsTracker.getInstance().trackEventInternal("client_update_download_success",
@@ -124,7 +124,7 @@ public final class UpdateTracker {
 
     public static void reportDownloadFail(UpdateInfo updateInfo,
                                           String errorCode, String errorMsg, Throwable t) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         putCommonParams(updateInfo, params);
         if (!TextUtils.isEmpty(errorCode)) {
             params.put("errorCode", errorCode);
@@ -141,7 +141,7 @@ public final class UpdateTracker {
     }
 
     public static void reportVerifyFail(String localVersionName, String key, String value) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // Substitutes "N/A" for an empty key or value, so the event always carries exactly one
         // parameter.
         params.put(TextUtils.isEmpty(key) ? "N/A" : key, TextUtils.isEmpty(value) ? "N/A" : value);
@@ -153,7 +153,7 @@ public final class UpdateTracker {
     }
 
     public static void reportDownloadByBrowser() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("reason", "download_fail");
 
         // Uses the same label as reportInstallFailBrowser. Only the reason parameter tells the two
@@ -179,7 +179,7 @@ public final class UpdateTracker {
     }
 
     public static void reportInstallFailBrowser() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("reason", "install_fail");
 
         AnalyticsTracker.getInstance().trackEventInternal("client_update", "download_by_browser", params);

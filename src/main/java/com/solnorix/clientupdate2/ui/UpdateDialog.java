@@ -146,7 +146,7 @@ public class UpdateDialog implements UpdateCallback {
                 if (!downloadStarted
                         && updateInfo.isAutoDownload()
                         && DeviceNetwork.isWifiConnected(activity)) {
-                    UpdateManager.getInstance().startDownload(updateKey, true);
+                    UpdateManager.getInstance().doUpdate(updateKey, true);
                 }
 
                 // The hosting activity exists only for this dialog, so it ends whenever the dialog
@@ -154,7 +154,7 @@ public class UpdateDialog implements UpdateCallback {
                 activity.finish();
 
                 // Without this the manager would keep calling into views of a finished activity.
-                UpdateManager.getInstance().unregisterCallback(updateKey, UpdateDialog.this);
+                UpdateManager.getInstance().removeListener(updateKey, UpdateDialog.this);
             }
         });
         // A required update cannot be closed with Back. No update can be closed by touching
@@ -240,11 +240,11 @@ public class UpdateDialog implements UpdateCallback {
         // A required update keeps the dialog open and listens for progress. An optional one closes
         // the dialog and the download goes on without any UI.
         if (updateInfo.getRequired()) {
-            UpdateManager.getInstance().registerCallback(updateKey, this);
+            UpdateManager.getInstance().addListener(updateKey, this);
         } else {
             dialog.dismiss();
         }
-        UpdateManager.getInstance().startDownload(updateKey, false);
+        UpdateManager.getInstance().doUpdate(updateKey, false);
     }
 
     private void openInBrowser() {

@@ -17,7 +17,7 @@ import com.solnorix.utils.android.AppUtils;
 import com.solnorix.utils.android.IntentUtils;
 import com.solnorix.utils.encrypt.Md5Utils;
 import com.solnorix.utils.io.KeyValueStore;
-import com.solnorix.utils.io.thirdparty.FileHelper;
+import com.solnorix.utils.io.thirdparty.LocalFileUtils;
 import com.solnorix.utils.network.DeviceNetwork;
 import com.solnorix.widget.toast.ToastManager;
 
@@ -222,7 +222,7 @@ public class UpdateController implements UpdateCallback {
         final File dir = new File(context.getFilesDir(), "/update_apk/" + storeKey);
         // delete the file with same name as downloadDir.
         if (dir.exists() && !dir.isDirectory()) {
-            FileHelper.deleteFile(dir);
+            LocalFileUtils.deleteFile(dir);
         }
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
@@ -289,11 +289,11 @@ public class UpdateController implements UpdateCallback {
 
 
     private boolean isSilentDownloadEnabled() {
-        return KeyValueStore.getInstance(AppContext.getContext()).getBoolean(PREF_KEY_SILENT_UPDATE, false);
+        return KeyValueStore.open(AppContext.getContext()).getBoolean(PREF_KEY_SILENT_UPDATE, false);
     }
 
     private void setSilentDownloadEnabled(final boolean enabled) {
-        KeyValueStore.getInstance(AppContext.getContext()).putBoolean(PREF_KEY_SILENT_UPDATE, enabled).apply();
+        KeyValueStore.open(AppContext.getContext()).putBoolean(PREF_KEY_SILENT_UPDATE, enabled).apply();
     }
 
     @Override

@@ -1,0 +1,35 @@
+package com.solnorix.utils;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * 网络连通探测
+ */
+public final class NetworkProbe {
+    private static final int TIMEOUT = 3000;
+
+    private NetworkProbe() {
+    }
+
+    /**
+     * Opens a TCP connection to the host's port 80 and returns the milliseconds it took (at least
+     * 1), or -1 when the host can't be resolved or reached.
+     */
+    public static long probe(String host) {
+        long start = System.currentTimeMillis();
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(host, 80), TIMEOUT);
+            return Math.max(1, System.currentTimeMillis() - start);
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+                // nothing to close
+            }
+        }
+    }
+}
