@@ -7,13 +7,13 @@ public class ComponentFactory {
 
     private com.solnorix.websupport.listener.WebViewLoadListener client;
 
-    private com.solnorix.websupport.client.ChromeClient.TitleListener listener;
+    private com.solnorix.websupport.webclient.ChromeClient.TitleListener listener;
 
-    private com.solnorix.websupport.client.ChromeClient.FileChooserListener handler;
+    private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler;
 
-    private com.solnorix.websupport.client.BaseUrlInterceptor store;
+    private com.solnorix.websupport.webclient.BaseUrlInterceptor store;
 
-    private com.solnorix.websupport.client.WebClient.PageListener provider;
+    private com.solnorix.websupport.webclient.WebClient.PageListener provider;
 
     public ComponentFactory(ComponentFactoryBuilder builder) {
         this.client = builder.client;
@@ -27,17 +27,17 @@ public class ComponentFactory {
         return new ComponentFactoryBuilder();
     }
 
-    public com.solnorix.websupport.client.ChromeClient createViewComponent() {
+    public com.solnorix.websupport.webclient.ChromeClient createViewComponent() {
 
-        com.solnorix.websupport.client.ChromeClient x5WebViewClient = new com.solnorix.websupport.client.ChromeClient(client);
+        com.solnorix.websupport.webclient.ChromeClient x5WebViewClient = new com.solnorix.websupport.webclient.ChromeClient(client);
         x5WebViewClient.setFileChooserListener(handler);
         x5WebViewClient.setTitleListener(listener);
         return x5WebViewClient;
     }
 
-    public com.solnorix.websupport.client.WebClient createDataComponent() {
+    public com.solnorix.websupport.webclient.WebClient createDataComponent() {
 
-        com.solnorix.websupport.client.WebClient x5WebViewClient = new com.solnorix.websupport.client.WebClient(client);
+        com.solnorix.websupport.webclient.WebClient x5WebViewClient = new com.solnorix.websupport.webclient.WebClient(client);
         x5WebViewClient.setPageListener(provider);
         x5WebViewClient.setUrlHandler(store);
         return x5WebViewClient;
@@ -47,30 +47,30 @@ public class ComponentFactory {
 
         private com.solnorix.websupport.listener.WebViewLoadListener client;
 
-        private com.solnorix.websupport.client.ChromeClient.TitleListener listener;
+        private com.solnorix.websupport.webclient.ChromeClient.TitleListener listener;
 
-        private com.solnorix.websupport.client.ChromeClient.FileChooserListener handler;
+        private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler;
 
-        private com.solnorix.websupport.client.BaseUrlInterceptor store;
+        private com.solnorix.websupport.webclient.BaseUrlInterceptor store;
 
-        private com.solnorix.websupport.client.WebClient.PageListener provider;
+        private com.solnorix.websupport.webclient.WebClient.PageListener provider;
 
-        public ComponentFactoryBuilder setStore(com.solnorix.websupport.client.BaseUrlInterceptor store) {
+        public ComponentFactoryBuilder setStore(com.solnorix.websupport.webclient.BaseUrlInterceptor store) {
             this.store = store;
             return this;
         }
 
-        public ComponentFactoryBuilder setProvider(com.solnorix.websupport.client.WebClient.PageListener provider) {
+        public ComponentFactoryBuilder setProvider(com.solnorix.websupport.webclient.WebClient.PageListener provider) {
             this.provider = provider;
             return this;
         }
 
-        public ComponentFactoryBuilder setHandler(com.solnorix.websupport.client.ChromeClient.FileChooserListener handler) {
+        public ComponentFactoryBuilder setHandler(com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler) {
             this.handler = handler;
             return this;
         }
 
-        public ComponentFactoryBuilder setListener(com.solnorix.websupport.client.ChromeClient.TitleListener listener) {
+        public ComponentFactoryBuilder setListener(com.solnorix.websupport.webclient.ChromeClient.TitleListener listener) {
             this.listener = listener;
             return this;
         }

@@ -2,18 +2,18 @@ package com.solnorix.websupport;
 
 public class ServiceLocator {
 
-    private com.solnorix.websupport.client.BaseUrlInterceptor factory;
+    private com.solnorix.websupport.webclient.BaseUrlInterceptor factory;
 
     public static ServiceLocator getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public com.solnorix.websupport.client.BaseUrlInterceptor getFactory() {
+    public com.solnorix.websupport.webclient.BaseUrlInterceptor getFactory() {
         return factory;
     }
 
-    public com.solnorix.websupport.client.BaseUrlInterceptor setFactory(com.solnorix.websupport.client.BaseUrlInterceptor interceptor) {
-        this.factory = new com.solnorix.websupport.client.ChainedUrlInterceptor(interceptor);
+    public com.solnorix.websupport.webclient.BaseUrlInterceptor setFactory(com.solnorix.websupport.webclient.BaseUrlInterceptor interceptor) {
+        this.factory = new com.solnorix.websupport.webclient.ChainedUrlInterceptor(interceptor);
         return this.factory;
     }
 

@@ -16,7 +16,7 @@ import com.solnorix.remotereporter.ReportData;
 import com.solnorix.remotereporter.ReportManager;
 import com.solnorix.remotereporter.exception.HttpReporterException;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.websupport.client.WebClient;
+import com.solnorix.websupport.webclient.WebClient;
 
 import java.util.ArrayList;
 import java.util.List;

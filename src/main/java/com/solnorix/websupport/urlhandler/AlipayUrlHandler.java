@@ -11,7 +11,7 @@ import com.solnorix.dialog.callback.DialogCallback2;
 import com.solnorix.dialog.model.DialogLevel;
 import com.solnorix.dialog.model.DialogParams;
 import com.solnorix.utils.android.IntentUtils;
-import com.solnorix.websupport.client.BaseUrlInterceptor;
+import com.solnorix.websupport.webclient.BaseUrlInterceptor;
 import com.solnorix.widget.toast.ToastManager;
 
 /**

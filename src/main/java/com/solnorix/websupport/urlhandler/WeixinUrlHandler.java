@@ -1,7 +1,7 @@
 package com.solnorix.websupport.urlhandler;
 
 import com.tencent.smtt.sdk.WebView;
-import com.solnorix.websupport.client.BaseUrlInterceptor;
+import com.solnorix.websupport.webclient.BaseUrlInterceptor;
 
 /**
  * 处理微信跳转
