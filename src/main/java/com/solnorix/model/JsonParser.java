@@ -35,4 +35,8 @@ public final class JsonParser {
     public String toJson(Object object) {
         return gson.toJson(object);
     }
+
+    public String toJson(Object object, Type type) {
+        return gson.toJson(object, type);
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Printer;
 import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
-import com.solnorix.report.CrashReporter;
+import com.solnorix.crash.CrashReporter;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.websupport.callback.IndexCallback;
 import com.solnorix.websupport.jsapi.session.SessionApi;

@@ -110,7 +110,7 @@ public class ChooserDialog extends AlertDialog {
             } else {
                 itemHolder = (ItemHolder) convertView.getTag();
             }
-            itemHolder.label.setText(list.get(position));
+            itemHolder.label.setText(items.get(position));
             return convertView;
         }
     }

@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.solnorix.ucrop.helper.CropConfig;
 import com.solnorix.ucrop.helper.CropHelper;
-import com.solnorix.utils.Log2;
+import com.solnorix.utils.LogUtil;
 import com.solnorix.websupport.ResourceIds;
 import com.solnorix.websupport.webclient.ChromeClient;
 
@@ -71,7 +71,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                Log2.logInfo("WLWeb.ChooseFileHandlerImpl", "cancel");
+                LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", "cancel");
                 if (valueCallback != null)
                     valueCallback.onReceiveValue(null);
             }
@@ -98,7 +98,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
         StringBuffer typesSB = new StringBuffer();
         for (String typeName : types) {
             typesSB.append(typeName.toLowerCase());
-            Log2.logInfo("WLWeb.ChooseFileHandlerImpl", String.format("getAcceptTypes : %s", typeName));
+            LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", String.format("getAcceptTypes : %s", typeName));
         }
         String acceptsString = typesSB.toString();
         boolean accepts = acceptsString.contains("image/*");
@@ -119,7 +119,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
      */
     public void deliverUris(Uri[] uriArr) {
         if (valueCallback == null || uriArr == null || uriArr.length == 0) {
-            Log2.logInfo("WLWeb.ChooseFileHandlerImpl", "unexcepted uris ,uri is : " + uriArr);
+            LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", "unexcepted uris ,uri is : " + uriArr);
             deliverNull();
             return;
         }
@@ -128,11 +128,11 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
 
     public void deliverUri(Uri uri) {
         if (uri == null) {
-            Log2.logInfo("WLWeb.ChooseFileHandlerImpl", "uri is null , just return");
+            LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", "uri is null , just return");
             deliverNull();
             return;
         }
-        Log2.logInfo("WLWeb.ChooseFileHandlerImpl", "uri -> " + uri);
+        LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", "uri -> " + uri);
         deliverUris(new Uri[]{uri});
     }
 
@@ -190,7 +190,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
         if (activity != null && intent != null) {
             activity.startActivityForResult(intent, 4369);
         } else
-            Log2.logInfo("WLWeb.ChooseFileHandlerImpl", "activity or intent is null ~");
+            LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", "activity or intent is null ~");
     }
 
     public String getCameraPath() {

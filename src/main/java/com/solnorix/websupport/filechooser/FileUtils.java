@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.solnorix.utils.AppContext;
 import com.solnorix.utils.LogUtil;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class FileUtils {
      * Returns null for an empty name or a missing context. The file itself is not created here.
      */
     public static File createCameraFile(String fileName) {
-        Context context = LogUtil.getContext();
+        Context context = AppContext.getContext();
         if (TextUtils.isEmpty(fileName) || context == null) {
             return null;
         }

@@ -40,8 +40,8 @@ import com.solnorix.websupport.urlhandler.WeixinUrlHandler;
 import com.solnorix.websupport.download.FileApi;
 import com.solnorix.websupport.jsapi.app.ApplicationApi;
 import com.solnorix.websupport.jsapi.contacts.ContactsApi;
-import com.solnorix.websupport.jsapi.lifecycle.LifecycleApi;
-import com.solnorix.websupport.jsapi.lifecycle.PageLifecycleListener;
+import com.solnorix.websupport.jsapi.lifecycle.LifeCycleApi;
+import com.solnorix.websupport.jsapi.lifecycle.LifeCycleListener;
 import com.solnorix.websupport.jsapi.location.LocationApi;
 import com.solnorix.websupport.jsapi.navigation.NavigationApi;
 import com.solnorix.websupport.jsapi.navigation.WindowCallback;
@@ -73,7 +73,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
     private AnimationDrawable loadingAnimation;
     private BackHandler backListener;
     private Set<ActivityResultCallback> activityResultListeners;
-    private PageLifecycleListener jsLifecycle;
+    private LifeCycleListener jsLifecycle;
     private boolean showLoading;
 
     private int titleResId = 0;
@@ -154,23 +154,23 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
                 new AlipayUrlHandler(
                         new WeixinUrlHandler(
                                 new ChainedUrlInterceptor(locator.getFactory()))));
-        locator.setUrlInterceptor(interceptor);
+        locator.setFactory(interceptor);
 
         fileChooser = new FileChooseHandler(activity);
         ComponentFactory builtComponent = ComponentFactory.builder()
-                .setLoadListener(loadListener)
-                .setErrorLoad(new ErrorPageWebViewLoad())
-                .setFileChooser(fileChooser)
-                .setActivity(this)
-                .setClient(interceptor)
+                .setClient(loadListener)
+                .setProvider(new ErrorPageWebViewLoad())
+                .setHandler(fileChooser)
+                .setListener(this)
+                .setStore(interceptor)
                 .build();
-        webView.setWebChromeClient(builtComponent.getChromeClient());
-        webView.setWebViewClient(builtComponent.getWebViewClient());
+        webView.setWebChromeClient(builtComponent.createViewComponent());
+        webView.setWebViewClient(builtComponent.createDataComponent());
 
         JavascriptManager javascriptManager = new JavascriptManager();
         javascriptManager.addProvider(new JsApiProvider());
         javascriptManager.attach(webView, url);
-        javascriptManager.setSdkCheckCallback(new IndexCallback() {
+        javascriptManager.setStatusCallback(new IndexCallback() {
             @Override
             public void onSelect(int index) {
                 LogUtil.logInfo("WLWeb.WLWebFragment", "JS-SDK check complete");
@@ -219,7 +219,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
         }
     }
 
-    private void setJsLifecycle(PageLifecycleListener lifecycle) {
+    private void setJsLifecycle(LifeCycleListener lifecycle) {
         jsLifecycle = lifecycle;
     }
 
@@ -312,7 +312,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
     public void onStop() {
         super.onStop();
         if (jsLifecycle != null && bridgeResumed) {
-            jsLifecycle.onPageStop();
+            jsLifecycle.onInvisible();
             bridgeResumed = false;
         }
     }
@@ -328,7 +328,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
 
     protected void resumeJsBridge() {
         if (jsLifecycle != null && !bridgeResumed && jsSdkReady) {
-            jsLifecycle.onPageResume();
+            jsLifecycle.onVisible();
             bridgeResumed = true;
         }
     }
@@ -473,7 +473,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
             } else if ("DebugLog".equals(namespace)) {
                 api = new DebugLogApi();
             } else if ("LifeCycleApi".equals(namespace)) {
-                LifecycleApi lifecycleApi = new LifecycleApi();
+                LifeCycleApi lifecycleApi = new LifeCycleApi();
                 api = lifecycleApi;
                 setJsLifecycle(lifecycleApi);
             } else if ("WLNetwork".equals(namespace)) {
@@ -538,7 +538,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
                 @Override
                 public void run() {
                     if (activity instanceof WindowCallback) {
-                        ((WindowCallback) activity).applyScale(scale);
+                        ((WindowCallback) activity).onLayoutModeChanged(scale);
                     }
                 }
             });

@@ -8,7 +8,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.solnorix.utils.Log2;
+import com.solnorix.utils.LogUtil;
 import com.solnorix.websupport.listener.WebViewLoadListener;
 
 /**
@@ -45,7 +45,7 @@ public class WebClient extends WebViewClient {
      */
     @Override
     public void onReceivedError(WebView webView, int i, String s, String s1) {
-        Log2.logInfo("WLWeb.WLWebViewClient", String.format("i -> %d, s -> %s, s1 -> %s", i, s, s1));
+        LogUtil.logInfo("WLWeb.WLWebViewClient", String.format("i -> %d, s -> %s, s1 -> %s", i, s, s1));
         if (pageListener != null) {
             pageListener.onError(webView, i, s, s1);
         }
@@ -54,7 +54,7 @@ public class WebClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest,
             WebResourceResponse webResourceResponse) {
-        Log2.logInfo("WLWeb.WLWebViewClient", String.format("onReceivedSslError", webResourceResponse.getStatusCode()));
+        LogUtil.logInfo("WLWeb.WLWebViewClient", String.format("onReceivedSslError", webResourceResponse.getStatusCode()));
         if (pageListener != null) {
             pageListener.onHttpError(webView, webResourceRequest, webResourceResponse);
         }
@@ -62,7 +62,7 @@ public class WebClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        Log2.logInfo("WLWeb.WLWebViewClient", "onReceivedSslError");
+        LogUtil.logInfo("WLWeb.WLWebViewClient", "onReceivedSslError");
         if (pageListener != null) {
             pageListener.onSslError(webView, sslErrorHandler, sslError);
         }

@@ -2,7 +2,7 @@ package com.solnorix.websupport.jsapi.navigation;
 
 public interface WindowCallback {
     /**
-     * The result code arrives as a String, unlike the int codes passed to notifyResult.
+     * @param mode 0 when the page shows windowed, 1 when it shows full screen.
      */
-    void onResult(String resultCode);
+    void onLayoutModeChanged(String mode);
 }

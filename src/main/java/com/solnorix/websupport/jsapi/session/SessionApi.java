@@ -69,7 +69,7 @@ public class SessionApi extends JavascriptApi {
 
                 if (param.sessionInfo == null || param.sessionInfo.equals(SessionStore.getInstance().getSession())) {
 
-                    final ErrorCode errorCode = ErrorCode.fromCode(param.errorCode);
+                    final ErrorCode errorCode = ErrorCode.fromCode(param.errorCode, null);
                     ErrorDispatcher.getInstance().dispatch(errorCode, new TaskContext(null, new SessionTask() {
                         @Override
                         public BaseWLQQTask execute(TaskParams taskParams) {
@@ -87,9 +87,9 @@ public class SessionApi extends JavascriptApi {
             }
 
             @Override
-            protected void onResult(Result result) {
+            protected void onPostExecute(Result result) {
                 if (result != null) {
-                    super.onResult(result);
+                    super.onPostExecute(result);
                 }
             }
         }.execute(params);
