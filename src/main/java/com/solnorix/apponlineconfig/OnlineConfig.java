@@ -49,6 +49,10 @@ public final class OnlineConfig {
         return getValue(key, null);
     }
 
+    public String getValue(String key) {
+        return getValue(key, null);
+    }
+
     /**
      * Asks the server for fresh values and keeps each one it answers under its key. Does nothing
      * until the app has set the provider and the requester.

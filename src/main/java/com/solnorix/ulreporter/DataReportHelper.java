@@ -1,7 +1,7 @@
 package com.solnorix.ulreporter;
 
 import com.solnorix.apponlineconfig.OnlineConfig;
-import com.solnorix.report.CrashReporter;
+import com.solnorix.crash.CrashReporter;
 import com.solnorix.ulreporter.cache.Cache;
 import com.solnorix.ulreporter.cache.CacheProvider;
 import com.solnorix.utils.AppContext;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.solnorix.apponlineconfig.OnlineConfig;
-import com.solnorix.report.CrashReporter;
+import com.solnorix.crash.CrashReporter;
 import com.solnorix.encrypt.DESUtils;
 import com.solnorix.http.HttpClientHolder;
 import com.solnorix.http.HttpRequestFactory;
@@ -18,7 +18,7 @@ import com.solnorix.utils.AppEnvironment;
 import com.solnorix.utils.GzipUtil;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.ResponseUtil;
-import com.solnorix.utils.io.thirdparty.StreamUtils;
+import com.solnorix.utils.io.thirdparty.StreamUtil;
 import com.solnorix.utils.network.DeviceNetwork;
 
 import java.io.IOException;
@@ -230,7 +230,7 @@ public class DataSender {
         try {
             HttpEntity entity = resp.getEntity();
             if (!ResponseUtil.isGzipped(resp)) {
-                responseData = StreamUtils.readString(entity.getContent(), "utf-8");
+                responseData = StreamUtil.readString(entity.getContent(), "utf-8");
             } else {
                 CharArrayBuffer buf = new CharArrayBuffer(1);
                 if (entity == null) {

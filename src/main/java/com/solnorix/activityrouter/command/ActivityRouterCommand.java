@@ -7,7 +7,7 @@ import android.support.v4.util.SimpleArrayMap;
 
 import com.solnorix.activityrouter.launch.PluginHelper;
 import com.solnorix.activityrouter.stats.PluginStartReporter;
-import com.solnorix.report.ExceptionReporter;
+import com.solnorix.crash.CrashReporter;
 import com.solnorix.urlcommand.command.UrlCommand;
 
 import java.util.Map;
@@ -111,7 +111,7 @@ public class ActivityRouterCommand extends UrlCommand {
             return CommandStatus.Success;
         } catch (Exception e) {
             PluginStartReporter.reportActivityStart(false, cls, e);
-            ExceptionReporter.report(e);
+            CrashReporter.reportException(e);
 
             return CommandStatus.Failure;
         }

@@ -241,7 +241,7 @@ public class CouponCampaignActivity extends BaseActivity {
         });
 
         // load the data after a short delay.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread 300 ms after setup.
@@ -294,7 +294,7 @@ public class CouponCampaignActivity extends BaseActivity {
                 retryButton.setEnabled(true);
                 promptText.setText(R.string.coupon_no_coupon_campaign);
 
-                listView.stopHeaderRefresh();
+                listView.onHeaderRefreshComplete();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class CouponCampaignActivity extends BaseActivity {
                 listView.setEmptyView(emptyView);
                 promptText.setText(R.string.coupon_fail_to_get_coupon_campaign_list);
 
-                listView.stopHeaderRefresh();
+                listView.onHeaderRefreshComplete();
             }
         });
     }

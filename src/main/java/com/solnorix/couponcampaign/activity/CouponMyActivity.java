@@ -109,7 +109,7 @@ public class CouponMyActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (!loading) {
-                    listView.startRefreshing();
+                    listView.startHeaderRefresh();
                     refreshCoupons();
                 }
             }
@@ -126,7 +126,7 @@ public class CouponMyActivity extends BaseActivity {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.startRefreshing();
+                listView.startHeaderRefresh();
                 refreshCoupons();
             }
         }, 300L);
@@ -151,7 +151,7 @@ public class CouponMyActivity extends BaseActivity {
                         listView.setEmptyView(emptyView);
                         tryAgainButton.setEnabled(true);
                         promptView.setText(R.string.coupon_no_coupon_campaign);
-                        listView.stopRefreshing();
+                        listView.onHeaderRefreshComplete();
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class CouponMyActivity extends BaseActivity {
                             tryAgainButton.setEnabled(true);
                         }
                         listView.setEmptyView(emptyView);
-                        listView.stopRefreshing();
+                        listView.onHeaderRefreshComplete();
                     }
                 });
     }

@@ -87,7 +87,7 @@ public class CouponSelectionActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (!loading) {
-                    listView.startRefreshing();
+                    listView.startHeaderRefresh();
                     loadCoupons();
                 }
             }
@@ -104,7 +104,7 @@ public class CouponSelectionActivity extends BaseActivity {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.startRefreshing();
+                listView.startHeaderRefresh();
                 loadCoupons();
             }
         }, 300L);
@@ -168,7 +168,7 @@ public class CouponSelectionActivity extends BaseActivity {
                         listView.setEmptyView(emptyView);
                         tryAgainButton.setEnabled(true);
                         promptView.setText(R.string.coupon_no_coupon_campaign);
-                        listView.stopRefreshing();
+                        listView.onHeaderRefreshComplete();
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class CouponSelectionActivity extends BaseActivity {
                             tryAgainButton.setEnabled(true);
                         }
                         listView.setEmptyView(emptyView);
-                        listView.stopRefreshing();
+                        listView.onHeaderRefreshComplete();
                     }
                 });
     }

@@ -208,7 +208,7 @@ final class Money {
             BigDecimal money = Store.money(c.str("money"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> k : store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
-                    && Store.num(k.get("status")) == 0 && Store.money(k.get("minMoney")).compareTo(money) <= 0)) out.add(k);
+                    && Store.num(k.get("status")) == 1 && Store.money(k.get("minMoney")).compareTo(money) <= 0)) out.add(k);
             return out;
         });
         api("/mobile/submit-ficode", false, c -> {
@@ -227,21 +227,22 @@ final class Money {
             }
             String scene = c.str("scene");
             List<Map<String, Object>> mine = store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
-                    && Store.num(k.get("status")) == 0 && (scene == null || Store.same(k.get("scene"), scene)));
+                    && Store.num(k.get("status")) == 1 && (scene == null || Store.same(k.get("scene"), scene)));
             if (mine.isEmpty()) throw new Fail("COUPON_NO_SPECIFIC_SCENE_COUPON", "暂无该场景可用的优惠券");
             BigDecimal p = price;
             mine.removeIf(k -> Store.money(k.get("minMoney")).compareTo(p) > 0);
             return mine;
         });
         api("/mobile/query-coupons", false, c -> Store.page(store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
-                && (c.str("status") == null || Store.same(k.get("status"), c.str("status")))
+                && (c.str("status") == null || Store.num(c.str("status")) == 0 || Store.same(k.get("status"), c.str("status")))
                 && (c.str("scene") == null || Store.num(c.str("scene")) == 0 || Store.same(k.get("scene"), c.str("scene")))),
                 c.num("preId", 0), c.num("pageCount", 0), "id"));
         api("/mobile/query-all-actionines", false, c -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> a : store.where("campaigns", a -> (c.str("scene") == null || Store.same(a.get("scene"), c.str("scene"))))) {
                 Map<String, Object> m = new java.util.LinkedHashMap<>(a);
-                m.put("receiptCount", store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
+                // receiptMaxCount answers how many the user may still take (the app counts it down)
+                m.put("receiptMaxCount", Store.num(a.get("receiptMaxCount")) - store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()
                         && Store.same(k.get("campaignId"), a.get("id"))).size());
                 out.add(m);
             }
@@ -254,7 +255,7 @@ final class Money {
             if (got >= Store.num(a.get("receiptMaxCount"))) throw new Fail("COUPON_RECEIVED", "已领取过该优惠券");
             return store.insert("coupons", Store.map("userId", c.userId(), "campaignId", a.get("id"), "name", a.get("name"),
                     "price", a.get("price"), "money", a.get("price"), "minMoney", a.get("minMoney"), "scene", a.get("scene"),
-                    "type", a.get("type"), "desc", a.get("desc"), "endTime", a.get("endTime"), "status", 0));
+                    "type", a.get("type"), "desc", a.get("desc"), "endTime", a.get("endTime"), "status", 1));
         });
         api("/enterprise/mobile/receipt/calculate-poundage", false, c -> {
             BigDecimal r = Store.money(c.need("receivables"));

@@ -13,7 +13,7 @@ import com.solnorix.plugin.sdk.plugincenter.PluginCenter;
 import com.solnorix.plugin.sdk.track.FileCreateException;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.io.IoUtil;
-import com.solnorix.utils.io.thirdparty.StreamUtils;
+import com.solnorix.utils.io.thirdparty.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -214,7 +214,7 @@ public abstract class BasePackageManager implements InstallCallback, PluginPacka
             }
             out = new FileOutputStream(getApkPath(error.packageName));
 
-            StreamUtils.copy(in, out);
+            StreamUtil.copy(in, out);
 
             PluginManager.log("[updatePackage] success, packageName: %s, versionName: %s, assets: %s",
                     error.packageName, error.versionName, isPackageInAssets);
