@@ -1,0 +1,113 @@
+package com.solnorix.etc.card2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.tdw.card.CardImage;
+import com.tdw.gz.hcb.UserCard;
+import com.tdw.utils.ApduException;
+import com.tidewater.util.SimpleUtils;
+import com.solnorix.etc.card.GuangxiCardClient;
+import com.solnorix.etc.hcb.HcbCardClient;
+import com.solnorix.etc.hcb.JiangSuCardHandler;
+import com.solnorix.etc.model.DeviceInfoModel;
+import com.solnorix.etc.model.entities.DeviceInfo;
+import com.solnorix.etc.shanxi.ShanxiCardHandler;
+import com.solnorix.etc.utils.F0018Container;
+import com.solnorix.stats.impl.AnalyticsTracker;
+import com.solnorix.stats.impl.TalkingDataTracker;
+import com.solnorix.utils.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardHandleClientTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AnalyticsTracker.setInstance(new TalkingDataTracker());
+        ShadowBuild.setManufacturer("UBX");
+        DeviceInfoModel.setDeviceInfo(new Gson().fromJson("{\"tNo\":\"320100000001\",\"nNo\":\"3201\"}", DeviceInfo.class));
+        CardHandleClient.logoffInstance();
+    }
+
+    /** As the read screen does: reads the card, then reads it again with the client of its network. */
+    private CardHandleClient clientFor(CardImage card) throws Exception {
+        CardImage.insert(card);
+        CardHandleClient.getInstance(app).readCardNo();
+        CardHandleClient client = CardHandleClient.getInstance(app);
+        client.readCardNo();
+        return client;
+    }
+
+    @Test
+    public void picksTheProvinceClientByTheCardsNetworkNumber() throws Exception {
+        assertTrue(clientFor(new CardImage("3201", "0000000000000011", 100, (byte) 0x40)) instanceof JiangSuCardHandler);
+        assertTrue(clientFor(new CardImage("4501", "0000000000000012", 100, (byte) 0x40)) instanceof GuangxiCardClient);
+        assertTrue(clientFor(new CardImage("3702", "0000000000000013", 100, (byte) 0x40)) instanceof HcbCardClient);
+        assertTrue(clientFor(new CardImage("6101", "0000000000000014", 100, (byte) 0x40)) instanceof ShanxiCardHandler);
+        assertTrue(CardHandleClient.isChannelChanged());
+        // an unknown network falls back to the Guizhou client
+        assertTrue(clientFor(new CardImage("1101", "0000000000000015", 100, (byte) 0x40)) instanceof GuiZhouCardClient);
+    }
+
+    @Test
+    public void readsTheUserCardAndItsLoadRecords() throws Exception {
+        CardImage card = new CardImage("3201", "0000000000000021", 12345, (byte) 0x40);
+        card.records.add(SimpleUtils.hex2bytes("0007" + "000000" + "000003E8" + "02" + "320100000001" + "20261201" + "093000"));
+        card.records.add(SimpleUtils.hex2bytes("0006" + "000000" + "00000064" + "06" + "320100000001" + "20261130" + "080000"));
+        CardHandleClient client = clientFor(card);
+
+        UserCard userCard = client.readUserCard();
+        assertEquals(12345, userCard.getBalance());
+        assertEquals("32010000000000000021", client.getCardNum());
+
+        List<F0018Container> records = client.readRecords();
+        assertEquals(2, records.size());
+        assertEquals(1000, records.get(0).getAmount());
+        assertEquals("[{\"time\":\"2026-12-01 09:30:00\",\"index\":\"0007\",\"deviceNo\":\"320100000001\",\"type\":2,"
+                + "\"deposit\":\"10.00\",\"overdraftLimit\":\"000000\"}]", CardHandleClient.buildRecordsJson("32010000000000000021"));
+        assertEquals("[]", CardHandleClient.buildRecordsJson("32010000000000000099"));
+        assertFalse(client.checkLocked());
+    }
+
+    @Test
+    public void aWrongPinLeavesTheRecordsUnread() throws Exception {
+        CardImage card = new CardImage("4501", "0000000000000031", 500, (byte) 0x40);
+        card.pin = "999999";
+        CardHandleClient client = clientFor(card);
+        client.readUserCard();
+        try {
+            client.ReadRecord(5);
+            fail();
+        } catch (ApduException e) {
+            assertEquals("63C2", e.getMessage());
+        }
+    }
+
+    @Test
+    public void shaanxiReadingStopsAtItsBlankCommand() throws Exception {
+        CardHandleClient client = clientFor(new CardImage("6101", "0000000000000041", 500, (byte) 0x40));
+        try {
+            client.readUserCard();
+            fail();
+        } catch (ApduException e) {
+            assertEquals("6700", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.solnorix.etc.obu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import com.lannovio.bluetooth.manage.BlueToothService;
+import com.lanritor.bluetooth.manage.ArtcBlueToothService;
+import com.tdw.card.CardImage;
+import com.tidewater.util.SimpleUtils;
+import com.solnorix.etcobureader.reader.BluetoothConnectCallback;
+import com.solnorix.etcobureader.reader.ObuConnectManger;
+import com.solnorix.etcobureader.reader.ObuReader;
+import com.solnorix.stats.impl.AnalyticsTracker;
+import com.solnorix.stats.impl.TalkingDataTracker;
+import com.solnorix.utils.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import obu.ArtcReader;
+import obu.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObuConnectHelperTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final BluetoothConnectCallback callback = new BluetoothConnectCallback() {
+        @Override
+        public void startScan() {
+            events.add("scan");
+        }
+
+        @Override
+        public void connectSuccess() {
+            events.add("connected");
+        }
+
+        @Override
+        public void connectFail(ObuReader.ConnectStatus status) {
+            events.add(status.name());
+        }
+    };
+
+    /** Lets the app bind the given service of its own, as Android would. */
+    private static void bindable(Application app, Class<? extends Service> type) {
+        Service service = Robolectric.setupService(type);
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Without a device type the caller is asked to choose one; with the WanJi OBU chosen the
+     * helper connects, hands out its reader, which reads the card in the OBU, and disconnects.
+     */
+    @Test
+    public void connectsTheChosenObuAndHandsOutItsReader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AnalyticsTracker.setInstance(new TalkingDataTracker());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bindable(app, BlueToothService.class);
+        bindable(app, ArtcBlueToothService.class);
+        CardImage card = CardImage.insert(new CardImage("3201", "0000000000000042", 2500, (byte) 0x40));
+        ObuConnectHelper helper = ObuConnectHelper.getInstance(app);
+
+        helper.setDeviceType("");
+        helper.connect(callback);
+        assertEquals("[NEED_CHOOSE_OBU_TYPE]", events.toString());
+
+        events.clear();
+        helper.setDeviceType(ObuConnectManger.DEVICE_WAN_JI);
+        helper.connect(callback);
+        await("connected");
+        assertEquals("[scan, connected]", events.toString());
+        assertTrue(helper.isConnected2());
+
+        ObuReader reader = helper.getObuReader();
+        assertEquals("WJ00000042", reader.getSnNumber());
+        reader.apdu("00A40000021001");
+        assertArrayEquals(card.f0015, reader.apdu("00B095002B"));
+
+        helper.disconnect();
+        for (int i = 0; i < 100 && helper.isConnected2(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(helper.isConnected2());
+
+        // an AiSiTe OBU holding a Guangdong card
+        ArtcReader aiSiTe = new ArtcReader("84:DD:20:EB:C0:01", "Artc_Wechat",
+                new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
+        aiSiTe.install();
+        events.clear();
+        helper.setDeviceType(ObuConnectManger.DEVICE_AI_TE_SI);
+        helper.connect(callback);
+        await("connected");
+        assertEquals("[scan, connected]", events.toString());
+        final ObuReader obuReader = helper.getObuReader();
+        Host.offMain(() -> obuReader.apdu("00A40000021001"));
+        assertEquals(12345, SimpleUtils.ntohl(Host.offMain(() -> obuReader.apdu("805C000204"))));
+        aiSiTe.remove();
+    }
+}
