@@ -12,6 +12,9 @@ import com.tdw.utils.ApduException;
 import com.tidewater.util.SimpleUtils;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import etc.obu.service.ServiceStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class JuLiObuReaderTest {
+    private static final List<String> CREDITS = new ArrayList<>();
 
     /** The JuLi SDK's answers, taken from the card in the OBU and from a fixed MAC1 service reply. */
     private static ObuManager obuWith(final CardImage card) {
@@ -35,6 +39,13 @@ public class JuLiObuReaderTest {
             @Override
             public ServiceStatus getSerialNumber() {
                 return new ServiceStatus(0, "a_ver=1&a_deviceSN=JL0042&a_deviceSN=JL0043");
+            }
+
+            @Override
+            public ServiceStatus loadCreditWriteCard(String data) {
+                // the OBU takes date, time and MAC2; a second write is refused
+                CREDITS.add(data);
+                return new ServiceStatus(CREDITS.size() == 1 ? 0 : 5, "refused");
             }
 
             @Override
@@ -77,6 +88,21 @@ public class JuLiObuReaderTest {
         reader.setIdCode("03");
         reader.apdu("00A40000021001");
         assertEquals(43, reader.apdu("00B095002B").length);
+    }
+
+    @Test
+    public void loadCreditSendsTheCommandWithoutItsHeaderAndFailsOnARefusal() throws Exception {
+        CREDITS.clear();
+        JuLiObuReader reader = new JuLiObuReader(RuntimeEnvironment.getApplication(),
+                obuWith(new CardImage("3201", "0000000000000065", 1000, (byte) 0x40)));
+        assertEquals(0, reader.loadCreditWriteCard("805200000B2026120109300011223344"));
+        assertEquals("[2026120109300011223344]", CREDITS.toString());
+        try {
+            reader.loadCreditWriteCard("805200000B2026120109300011223344");
+            fail();
+        } catch (Exception e) {
+            assertEquals(2, CREDITS.size());
+        }
     }
 
     @Test
