@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.lannovio.bluetooth.manage.BlueToothService;
 import com.lanritor.bluetooth.manage.ArtcBlueToothService;
 import com.tdw.card.CardImage;
 import com.tidewater.util.SimpleUtils;
+import com.solnorix.etc.card2.CardHandleClient;
+import com.solnorix.etc.hcb.JiangSuCardHandler;
+import com.solnorix.etc.utils.ReadCardWayHelper;
 import com.solnorix.etcobureader.reader.BluetoothConnectCallback;
 import com.solnorix.etcobureader.reader.ObuConnectManger;
 import com.solnorix.etcobureader.reader.ObuReader;
@@ -101,6 +104,16 @@ public class ObuConnectHelperTest {
         assertEquals("WJ00000042", reader.getSnNumber());
         reader.apdu("00A40000021001");
         assertArrayEquals(card.f0015, reader.apdu("00B095002B"));
+
+        // with the OBU chosen as the way to read, the card clients read through it
+        ReadCardWayHelper.selectObuReadWay();
+        CardHandleClient.logoffInstance();
+        CardHandleClient.getInstance(app).readCardNo();
+        CardHandleClient client = CardHandleClient.getInstance(app);
+        client.readCardNo();
+        assertTrue(client instanceof JiangSuCardHandler);
+        assertEquals(2500, client.readUserCard().getBalance());
+        ReadCardWayHelper.selectNfcReadWay(app);
 
         helper.disconnect();
         for (int i = 0; i < 100 && helper.isConnected2(); i++) {
