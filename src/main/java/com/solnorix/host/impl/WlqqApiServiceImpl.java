@@ -6,7 +6,7 @@ import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.solnorix.host.HostService;
-import com.solnorix.http.config.RequestConfig;
+import com.solnorix.http.request.RequestConfig;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.SyncBaseTask;
@@ -196,7 +196,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
         @Override
         public void onPreExecute(BaseWLQQTask<String> task) {
             LogUtil.logInfo(TAG, String.format(Locale.CHINA, "taskId: %d onPreExecute", mTaskId));
-            RequestConfig config = task.getRealHttpTask().getRequestConfig();
+            RequestConfig config = task.getRealHttpTask().getRequest();
             if (config instanceof ParamsDecorator){
                 // If the request config is not a ParamsDecorator, mUuid stays "" and onSucceed
                 // reports {"uuid":""}.
@@ -425,7 +425,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             final String serviceApiUrl = jsonObject.getString("serviceAPIUrl");
             final String dispatchApi = jsonObject.getString("dispatchApi");
             Map<String, String> headerMap = new ArrayMap<>();
-            Map<String, Object> paramMap = new HashMap<>();
+            HashMap<String, Object> paramMap = new HashMap<>();
             JSONObject paramJson = jsonObject.optJSONObject("paramString");
             if (paramJson != null) {
                 Iterator<String> it = paramJson.keys();

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): online config, app and plug-in update records, system messages,
+// Part of the backend stand-in (stubs/server): online config, app and plug-in update records, ads, system messages,
 // cargo messages.
 package standin.server;
 
@@ -30,6 +30,27 @@ final class Content {
         api("/appstore/get-update-record.do", true, c -> {
             Map<String, Object> u = newest(c.str("pn"), c.num("vc", 0));
             return u == null ? "" : Json.write(u);
+        });
+        // Ads of a position (ats) for the region (regionId -1 = any); visitSummary "id$views$clicks,..." adds to
+        // each ad's counts. The list goes out as JSON text, as the host's plug-in API task reads a String.
+        api("/mobile/ad/get-all-ads.do", false, c -> {
+            String summary = c.str("visitSummary");
+            if (summary != null && !summary.isEmpty()) {
+                for (String e : summary.split(",")) {
+                    String[] p = e.split("\\$");
+                    Map<String, Object> ad = p.length == 3 ? store.byId("ads", Store.num(p[0])) : null;
+                    if (ad == null) continue;
+                    ad.put("views", Store.num(ad.get("views")) + Store.num(p[1]));
+                    ad.put("clicks", Store.num(ad.get("clicks")) + Store.num(p[2]));
+                }
+            }
+            long region = c.num("regionId", -1);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : store.where("ads", a -> Store.same(a.get("advTypeId"), c.need("ats"))
+                    && (region <= 0 || Store.num(a.get("regionId")) <= 0 || Store.num(a.get("regionId")) == region))) {
+                out.add(Store.pick(a, "id", "advTypeId", "picUrl", "linkUrl", "content", "expireTime", "width", "height", "length"));
+            }
+            return Json.write(out);
         });
         api("/appstore/batch-get-update-plugin-record.do", true, c -> {
             String asked = Json.write(c.params);

@@ -1,0 +1,10 @@
+package com.solnorix.ad.callback;
+
+import com.solnorix.ad.mode.AdContent;
+
+import java.util.List;
+
+/** Told the ads of a position whenever they are loaded. */
+public interface AdDataListener {
+    void onDataLoaded(List<AdContent> ads);
+}

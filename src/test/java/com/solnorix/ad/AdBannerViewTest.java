@@ -1,0 +1,125 @@
+package com.solnorix.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solnorix.ad.container.AdBannerView;
+import com.solnorix.ad.manager.AdCacheStore;
+import com.solnorix.ad.manager.AdManager;
+import com.solnorix.ad.manager.AdTracker;
+import com.solnorix.ad.mode.AdContent;
+import com.solnorix.ad.mode.AdPosition;
+import com.solnorix.ad.mode.Event;
+import com.solnorix.etc.app.StandIn;
+import com.solnorix.host.impl.HostServiceImpl;
+import com.solnorix.host.impl.WlqqApiServiceImpl;
+import com.solnorix.httptask.HttpTaskCallback;
+import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.httptask.task.TaskResult;
+import com.solnorix.login.LoginManager;
+import com.solnorix.login.ReLoginTest;
+import com.solnorix.login.SessionStore;
+import com.solnorix.login.model.Session;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+import com.solnorix.proxy.ProxyHostPoolManager;
+import com.solnorix.proxy.config.ProxyInitializer;
+import com.solnorix.proxy.host.HostProvider;
+import com.solnorix.proxy.host.platform.PlatformConfigManager;
+import com.solnorix.stats.impl.AnalyticsTracker;
+import com.solnorix.stats.impl.TalkingDataTracker;
+import com.solnorix.utils.AppContext;
+import com.solnorix.utils.AppEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReLoginTest.App.class)
+public class AdBannerViewTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
+        AnalyticsTracker.setInstance(new TalkingDataTracker());
+        ProxyInitializer.init(RuntimeEnvironment.getApplication());
+        StandIn.start();
+        HostProvider.setHostPoolManager(new HostProvider.HostSource() {
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public String getHost() {
+                return "http://127.0.0.1:8090";
+            }
+        });
+        HostServiceImpl host = new HostServiceImpl();
+        host.registerService("WlqqApiService", new WlqqApiServiceImpl());
+        CommunicationServiceManager.registerService("com.zalvonix.enterprise", host);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginManager.getInstance().loginManually(activity, "admin", new LoginManager.Credential("rsa_cipher", "admin123"),
+                new HttpTaskCallback<Session>() {
+                    @Override
+                    public void onSucceed(Session result) {
+                        loggedIn.set(true);
+                    }
+
+                    @Override
+                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
+                    }
+                });
+        StandIn.waitFor("login", loggedIn::get);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+        HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
+        SessionStore.getInstance().clearSession();
+    }
+
+    @Test
+    public void theBannerShowsThePositionsUnexpiredAdsAndAClickIsCounted() throws Exception {
+        AdManager.init("client", false);
+        final AdPosition position = new AdPosition("etc_home_banner").setCacheAdType(false);
+        final AdBannerView banner = new AdBannerView(activity) {
+            @Override
+            public AdPosition getAdPosition() {
+                return position;
+            }
+        };
+        banner.onStart();
+        StandIn.waitFor("the ads", () -> banner.getVisibility() == View.VISIBLE);
+        ViewGroup dots = (ViewGroup) banner.findViewById(AdResources.ViewIds.adDotLayout);
+        assertEquals(2, dots.getChildCount());
+
+        List<AdContent> kept = AdCacheStore.loadAds("etc_home_banner", AdPosition.IMAGE);
+        assertEquals(2, kept.size());
+        AdContent shown = kept.get(0);
+        new AdTracker().onClick(shown, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Event> events = AdCacheStore.loadEventCache("etc_home_banner");
+        assertEquals(1, events.size());
+        assertEquals(shown.id, events.get(0).advId);
+        assertEquals(1, events.get(0).clickCount);
+    }
+}
