@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solnorix.etc.host.TrackServiceImpl;
 import com.solnorix.eventreporter.EventReporter;
 import com.solnorix.eventreporter.LegacyEventReporter;
 import com.solnorix.eventreporter.bean.EventBean;
@@ -14,6 +15,7 @@ import com.solnorix.ulreporter.cache.CacheProvider;
 import com.solnorix.ulreporter.entry.JsonReport;
 import com.solnorix.utils.AppContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,9 @@ public class ReportServiceTest {
         AppContext.init(app);
         // the white list (config type 2, the default) lets only "pay_click" through
         app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit()
-                .putString("filter_event_white_list_param", "pay_click,pay_done").commit();
+                .putString("filter_event_white_list_param", "pay_click,pay_done")
+                .putString("host_dynamic_event_config_key",
+                        "{\"com.x.PayActivity\":{\"btn_pay\":{\"eid\":\"pay_done\",\"label\":\"auto\"}}}").commit();
     }
 
     @Test
@@ -55,5 +59,18 @@ public class ReportServiceTest {
         assertEquals(1, stored.size());
         assertEquals("10010", stored.get(0).type);
         assertEquals("pay_click", stored.get(0).data.optJSONObject("data").optString("eid"));
+    }
+
+    @Test
+    public void aClickOnAViewTheConfigNamesIsTrackedAndOthersAreNot() throws Exception {
+        TrackServiceImpl track = new TrackServiceImpl();
+        track.call(4, "{\"pluginName\":\"main.app\",\"clazzName\":\"com.x.PayActivity\",\"idName\":\"btn_back\"}", null);
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+
+        track.call(4, "{\"pluginName\":\"main.app\",\"clazzName\":\"com.x.PayActivity\",\"idName\":\"btn_pay\"}", null);
+        Intent intent = Shadows.shadowOf(app).getNextStartedService();
+        JSONObject event = new JSONObject(intent.getStringExtra("data"));
+        assertEquals("pay_done", event.getString("eid"));
+        assertEquals("btn_pay", event.getJSONObject("values").getString("id"));
     }
 }
