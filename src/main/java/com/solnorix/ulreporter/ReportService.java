@@ -91,6 +91,19 @@ public class ReportService extends IntentService {
     }
 
 
+    /**
+     * Starts the reporter at app start (the init action).
+     */
+    public static void start(Context ctx) {
+        try {
+            Intent intent = new Intent(ctx, ReportService.class);
+            intent.setAction(INIT_ACTION);
+            ctx.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public ReportService() {
         super(TAG);
     }

@@ -358,7 +358,7 @@ public class EtcApplication extends BaseApplication {
     }
 
     private void registerUpdaters() {
-        UpdateManager.setInfoProvider( new ClientInfoProvider() );
+        UpdateManager.setProvider( new ClientInfoProvider() );
         UpdateManager.setPatcher( new BsPatchUpdater() );
         UpdateManager.setRequester( new UpdateRecordFetcher() );
     }

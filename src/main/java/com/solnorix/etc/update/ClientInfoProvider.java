@@ -1,6 +1,6 @@
 package com.solnorix.etc.update;
 
-import com.solnorix.clientupdate.UpdateClientInfo;
+import com.solnorix.clientupdate.AppInfoProvider;
 import com.solnorix.location.LocationStore;
 import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
@@ -12,7 +12,7 @@ import com.solnorix.utils.ChannelUtils;
  * Supplies channel, user and region details to the update client. Each getter returns null, or 0
  * for the region id, when there is no session, user or region.
  */
-public class ClientInfoProvider implements UpdateClientInfo {
+public class ClientInfoProvider implements AppInfoProvider {
 
   @Override
   public String getChannel() {
@@ -20,7 +20,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
   }
 
   @Override
-  public Long getUserId() {
+  public Long getUid() {
     SimpleProfile profile = getCurrentProfile();
     return profile == null ? null : profile.id;
   }
@@ -34,7 +34,7 @@ public class ClientInfoProvider implements UpdateClientInfo {
   }
 
   @Override
-  public String getExtraInfo() {
+  public String getModel() {
     return null;
   }
 
@@ -50,13 +50,10 @@ public class ClientInfoProvider implements UpdateClientInfo {
     return region == null ? null : String.valueOf(region.getLatitude());
   }
 
-  /**
-   * Gives the same value as getLatitude: the current region's latitude as a string.
-   */
   @Override
-  public String getRegionLatitude() {
+  public String getLongitude() {
     Region region = LocationStore.getSelectedRegion();
-    return region == null ? null : String.valueOf(region.getLatitude());
+    return region == null ? null : String.valueOf(region.getLongitude());
   }
 
   /**

@@ -55,12 +55,12 @@ public class UpdateRecordFetcher implements DataRequester<String> {
             public void onError(TaskResult.Status status) {
                 // Status failures have no numeric code. Only the status name reaches the callback,
                 // as the message.
-                callback.onFailure(null, status.name(), null);
+                callback.onError(null, status.name(), null);
             }
 
             @Override
             public void onError(ErrorCode errorCode) {
-                callback.onFailure(errorCode.getCode(), errorCode.getMessage(), null);
+                callback.onError(errorCode.getCode(), errorCode.getMessage(), null);
             }
         });
 

@@ -41,7 +41,7 @@ import com.solnorix.login.LoginManager;
 import com.solnorix.login.model.Session;
 import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.remotereporter.ReportManager;
-import com.solnorix.remotereporter.ReportService;
+import com.solnorix.ulreporter.ReportService;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.net.URL;
