@@ -76,7 +76,7 @@ public class GetSmsCodeActivity extends BaseActivity {
     private void requestVerifyCode() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
-        map.put("type", VerifyCodeType.FIND_PWD);
+        map.put("type", VerifyCodeType.FIND_PWD.name());
         map.put("bizDept", "etc");
         new GetVerify4CodeTask(this) {
             @Override
@@ -94,7 +94,7 @@ public class GetSmsCodeActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
         map.put("code", mEtCode.getText().toString());
-        map.put("type", VerifyCodeType.FIND_PWD);
+        map.put("type", VerifyCodeType.FIND_PWD.name());
         new CheckVerifyCodeTask(this) {
             @Override
             protected void onSucceed(final String result) {

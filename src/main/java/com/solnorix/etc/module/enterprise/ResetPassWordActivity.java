@@ -147,7 +147,7 @@ public class ResetPassWordActivity extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("mobile", phoneNumber);
-        params.put("type", VerifyCodeType.RESET_PWD);
+        params.put("type", VerifyCodeType.RESET_PWD.name());
         params.put("bizDept", "etc");
         // The countdown starts only after the request succeeds, so a failed request leaves the
         // button clickable.
