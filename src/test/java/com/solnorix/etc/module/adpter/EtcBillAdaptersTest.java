@@ -65,6 +65,26 @@ public class EtcBillAdaptersTest {
         assertEquals("订单号：E601", row(adapter, 2, R.id.tv_order_no).getText().toString());
     }
 
+    @Test
+    public void aPassShowsItsChannelsEntryTipOrItsEntryTimeAndNoNegativeAmount() {
+        ConsumeRecord shandong = new ConsumeRecord();
+        shandong.cardNo = "3701230000000001";
+        shandong.amount = 86;
+        shandong.inStation = "济南东";
+        shandong.outStation = "青岛西";
+        ConsumeRecord other = new ConsumeRecord();
+        other.cardNo = "1101230000000009";
+        other.amount = -3;
+        EtcBillConsumeDetailAdapter adapter = new EtcBillConsumeDetailAdapter(activity, new ArrayList<>(Arrays.asList(shandong, other)));
+
+        assertEquals("鲁通卡暂无入口时间", row(adapter, 0, R.id.tv_time_tip).getText().toString());
+        assertEquals("济南东--青岛西", row(adapter, 0, R.id.tv_from_to).getText().toString());
+        assertEquals("86.00元", row(adapter, 0, R.id.tv_recharge_bill_value).getText().toString());
+        assertEquals("暂无入口时间", row(adapter, 1, R.id.tv_time_tip).getText().toString());
+        assertEquals("暂无出入口信息", row(adapter, 1, R.id.tv_from_to).getText().toString());
+        assertEquals("0.00元", row(adapter, 1, R.id.tv_recharge_bill_value).getText().toString());
+    }
+
     private static ChargeRecord record(long time) {
         ChargeRecord r = new ChargeRecord();
         r.setTime(time);
