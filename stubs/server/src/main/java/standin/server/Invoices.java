@@ -103,11 +103,14 @@ final class Invoices {
                 inv.put("openTicketStatus", 1);
                 inv.put("title", a.get("title"));
                 relation = relation.add(Store.money(inv.get("amount")));
-                infos.add(invoice(inv));
+                Map<String, Object> info = invoice(inv);
+                info.putIfAbsent("depositAmount", inv.get("amount"));
+                infos.add(info);
             }
             long id = store.newId();
             String postage = Store.money(store.config.get("postage_money")).toPlainString();
-            store.insert("postageOrders", Store.map("id", id, "orderId", "Y" + id, "amount", postage, "status", 0,
+            // 3 waits for the postage to be paid, 4 is paid, 5 cancelled
+            store.insert("postageOrders", Store.map("id", id, "orderId", "Y" + id, "amount", postage, "status", 3,
                     "title", infos.isEmpty() ? null : ((Map<?, ?>) infos.get(0)).get("title"), "address", p.get("address"),
                     "phone", p.get("phone"), "username", p.get("username"), "invoiceInfos", infos,
                     "relationMoney", relation.toPlainString(), "sourceId", store.config.get("sourceId"),
@@ -115,12 +118,15 @@ final class Invoices {
             return Store.map("tradeNo", "Y" + id, "amount", postage, "seller", store.config.get("seller"), "sourceId", store.config.get("sourceId"));
         });
         api("/mobile/query-postage-order", false, c -> {
-            long type = c.num("type", 0);
+            // the tabs: 0 unpaid, 1 cancelled, 2 paid
+            long status = new long[]{3, 5, 4}[(int) c.num("type", 0)];
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> r : Store.page(store.where("postageOrders", r -> Fleet.own(c, r)
-                    && (type == 0 || Store.num(r.get("status")) == type - 1)), c.num("preId", 0), c.num("count", 10), "id")) {
-                out.add(Store.pick(r, "id", "orderId", "amount", "status", "title", "address", "phone", "username", "expressCompany",
-                        "expressNumber", "depositTime", "invoiceInfos", "relationMoney", "sourceId"));
+                    && Store.num(r.get("status")) == status), c.num("preId", 0), c.num("count", 10), "id")) {
+                Map<String, Object> m = Store.pick(r, "id", "orderId", "amount", "status", "title", "address", "phone", "username",
+                        "expressCompany", "expressNumber", "depositTime", "invoiceInfos", "relationMoney", "sourceId");
+                m.put("depositTime", Store.time(r.get("depositTime")));
+                out.add(m);
             }
             return out;
         });

@@ -126,9 +126,9 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                 // list empty.
                 if (refreshing) {
                     adapter.clear();
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.b();
+                    listView.onFooterRefreshComplete();
                 }
                 // An empty or null page leaves lastId as it was, so the next footer load repeats
                 // the request.
@@ -155,10 +155,10 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.f();
-                    listView.b();
+                    listView.onFooterRefreshFailed();
+                    listView.onFooterRefreshComplete();
                 }
 
             }

@@ -16,6 +16,7 @@ import com.solnorix.etc.model.InvoiceCache;
 import com.solnorix.etc.model.entities.EtcInvoice;
 import com.solnorix.etc.model.entities.InvoiceTitleInfo;
 import com.solnorix.etc.module.open.EtcInvoiceAddressActivity;
+import com.solnorix.etc.module.open.EtcInvoiceListOrderActivity;
 import com.solnorix.region.model.Region;
 import com.solnorix.etc.module.InvoiceTestSupport;
 import com.solnorix.etc.module.open.NewEtcInvoiceAddressActivity;
@@ -198,6 +199,22 @@ public class OpenInvoiceScreensTest {
                 InvoiceTestSupport.started(address)).setup().get();
         assertEquals("支付失败", ((TextView) result.findViewById(R.id.tv_pay_result)).getText().toString());
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_failed_buttons).getVisibility());
+
+        // the order waits for its postage among the invoice orders, with the invoices it merges
+        InvoiceOrdersActivity orders = Robolectric.buildActivity(InvoiceOrdersActivity.class).setup().get();
+        View root = orders.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        final ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_order_list);
+        StandIn.waitFor("the unpaid order", () -> rows(unpaid) == 1);
+        InvoiceTestSupport.clickRow(unpaid, 0);
+        View row = unpaid.getChildAt(unpaid.getHeaderViewsCount());
+        assertEquals("经十路9号", ((TextView) row.findViewById(R.id.tv_invoice_address)).getText().toString());
+        row.findViewById(R.id.ll_more_order_info).performClick();
+        EtcInvoiceListOrderActivity merged = Robolectric.buildActivity(EtcInvoiceListOrderActivity.class,
+                InvoiceTestSupport.started(orders)).setup().get();
+        assertEquals(1, rows((ListView) merged.findViewById(R.id.lv_order)));
     }
 
     @Test
