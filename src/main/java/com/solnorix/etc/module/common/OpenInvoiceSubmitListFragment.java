@@ -109,7 +109,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         params.put("preId", lastInvoiceId);
         new HaveOpenTicketRecordTask(getActivity()) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(List<EtcInvoice> data) {
                 handleSucceed((List<EtcInvoice>) data);
             }
 
@@ -137,7 +137,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
             mLvChargeRecord.setRefreshFooterEnable(true);
         } else {
             mLvChargeRecord.onFooterRefreshComplete();
-            mLvChargeRecord.resetFooter();
+            mLvChargeRecord.onFooterRefreshComplete();
         }
     }
 
@@ -336,9 +336,8 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
                 final CommonDialog loadingUpdateDialog = new CommonDialog(getActivity());
                 // Shown when the selected total is below minInvoiceAmount. Confirm finishes the
                 // host activity; cancel only dismisses.
-                loadingUpdateDialog.setTouchOutsideCancelable(false);
+                loadingUpdateDialog.setCanceledOnTouchOutside(false);
                 loadingUpdateDialog.setConfirmText(getString(R.string.go_back));
-                loadingUpdateDialog.setConfirmTextColor(R.color.c8_blue_color);
                 loadingUpdateDialog.setCancelListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
@@ -395,13 +394,13 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         // POS devices read the card directly. Otherwise an OBU must be chosen first, unless a
         // device name is already stored under "ObuDevice".
         if (POSReaderManager.isPos()) {
-            intent = new Intent(getActivity(), ReadCardActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
         } else {
             String obuName = StatsReporter.getValue("ObuDevice");
             if (obuName == null) {
-                intent = new Intent(getActivity(), ChooseObuActivity.class);
+                intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
             } else {
-                intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
+                intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
             }
         }
         return intent;

@@ -77,7 +77,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
 
         new CanOpenTicketRecordTask(getActivity()) {
             @Override
-            protected void onSucceed(Object data) {
+            protected void onSucceed(List<EtcInvoice> data) {
                 handleSucceed((List<EtcInvoice>) data);
             }
 
@@ -106,7 +106,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
             mLvChargeRecord.setRefreshFooterEnable(true);
         } else {
             mLvChargeRecord.onFooterRefreshComplete();
-            mLvChargeRecord.resetFooter();
+            mLvChargeRecord.onFooterRefreshComplete();
         }
     }
 

@@ -133,12 +133,11 @@ public class InvoiceRecordNewAdapter extends ListBaseAdapter<OpenInvoiceItem> {
      */
     private void deleteRecord(final int position) {
         CommonDialog dialog = new CommonDialog(activity);
-        dialog.setNegativeButtonVisible(true)
-                .setNegativeButtonText(context.getString(com.solnorix.mapapi.R.string.cancel))
-                .setPositiveButtonText(context.getString(R.string.etc_ok))
-                .setPositiveButtonTextColor(R.color.c8_blue_color)
+        dialog.setSingleButton(false)
+                .setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel))
+                .setConfirmText(context.getString(R.string.etc_ok))
                 .setMessage(context.getString(R.string.delete_invoice_tip))
-                .setPositiveButtonListener(new CommonDialog.ButtonClickListener() {
+                .setConfirmListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
@@ -161,7 +160,7 @@ public class InvoiceRecordNewAdapter extends ListBaseAdapter<OpenInvoiceItem> {
                         }
                     }
                 })
-                .setNegativeButtonListener(new CommonDialog.ButtonClickListener() {
+                .setCancelListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
