@@ -108,8 +108,8 @@ public class CarMessageFragment extends Fragment {
         new TruckAlarmTask(getActivity()) {
 
             @Override
-            protected void onSucceed(Object result) {
-                handleRecords((List<AlarmEventBean>) result);
+            protected void onSucceed(List<AlarmEventBean> result) {
+                handleRecords(result);
             }
 
             protected void handleRecords(List<AlarmEventBean> result) {
@@ -153,7 +153,7 @@ public class CarMessageFragment extends Fragment {
                     if (isHeaderRefresh) {
                         mLvChargeRecord.onHeaderRefreshComplete();
                     } else {
-                        mLvChargeRecord.onFooterLoadFailed();
+                        mLvChargeRecord.onFooterRefreshFailed();
                         mLvChargeRecord.onFooterRefreshComplete();
                     }
                 }
