@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obu.ArtcReader;
 import obu.Host;
+import obu.JuLiObu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObuConnectHelperTest {
@@ -75,8 +76,8 @@ public class ObuConnectHelperTest {
     }
 
     /**
-     * Without a device type the caller is asked to choose one; with the WanJi OBU chosen the
-     * helper connects, hands out its reader, which reads the card in the OBU, and disconnects.
+     * Without a device type the caller is asked to choose one; with a WanJi, JuLi or AiSiTe OBU
+     * chosen the helper connects and hands out its reader, which reads the card in that OBU.
      */
     @Test
     public void connectsTheChosenObuAndHandsOutItsReader() throws Exception {
@@ -120,6 +121,22 @@ public class ObuConnectHelperTest {
             Thread.sleep(20);
         }
         assertFalse(helper.isConnected2());
+
+        // a JuLi OBU
+        JuLiObu juLi = new JuLiObu("84:DD:20:EB:B3:11", "JL-OBU-01", "JL20240001", "C0001",
+                new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
+        juLi.install();
+        events.clear();
+        helper.setDeviceType(ObuConnectManger.DEVICE_JU_LI);
+        helper.connect(callback);
+        await("connected");
+        assertEquals("[scan, connected]", events.toString());
+        ObuReader juLiReader = helper.getObuReader();
+        assertEquals("JL20240001", juLiReader.getSnNumber());
+        juLiReader.apdu("00A40000021001");
+        assertEquals(12345, SimpleUtils.ntohl(juLiReader.apdu("805C000204")));
+        helper.disconnect();
+        juLi.remove();
 
         // an AiSiTe OBU holding a Guangdong card
         ArtcReader aiSiTe = new ArtcReader("84:DD:20:EB:C0:01", "Artc_Wechat",
