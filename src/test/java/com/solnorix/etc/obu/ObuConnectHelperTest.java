@@ -33,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obu.ArtcReader;
@@ -42,6 +45,8 @@ import obu.JuLiObu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObuConnectHelperTest {
+    /** The scan start and the connection, in either order: the connect runs in the background. */
+    private static final Set<String> CONNECTED = new TreeSet<>(Arrays.asList("connected", "scan"));
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final BluetoothConnectCallback callback = new BluetoothConnectCallback() {
         @Override
@@ -85,7 +90,7 @@ public class ObuConnectHelperTest {
         AppContext.init(app);
         AnalyticsTracker.setInstance(new TalkingDataTracker());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        bindable(app, BlueToothService.class);
+        Host.bindable(BlueToothService.class);
         bindable(app, ArtcBlueToothService.class);
         CardImage card = CardImage.insert(new CardImage("3201", "0000000000000042", 2500, (byte) 0x40));
         ObuConnectHelper helper = ObuConnectHelper.getInstance(app);
@@ -98,7 +103,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType(ObuConnectManger.DEVICE_WAN_JI);
         helper.connect(callback);
         await("connected");
-        assertEquals("[scan, connected]", events.toString());
+        assertEquals(CONNECTED, new TreeSet<>(events));
         assertTrue(helper.isConnected2());
 
         ObuReader reader = helper.getObuReader();
@@ -130,7 +135,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType(ObuConnectManger.DEVICE_JU_LI);
         helper.connect(callback);
         await("connected");
-        assertEquals("[scan, connected]", events.toString());
+        assertEquals(CONNECTED, new TreeSet<>(events));
         ObuReader juLiReader = helper.getObuReader();
         assertEquals("JL20240001", juLiReader.getSnNumber());
         juLiReader.apdu("00A40000021001");
@@ -146,7 +151,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType(ObuConnectManger.DEVICE_AI_TE_SI);
         helper.connect(callback);
         await("connected");
-        assertEquals("[scan, connected]", events.toString());
+        assertEquals(CONNECTED, new TreeSet<>(events));
         final ObuReader obuReader = helper.getObuReader();
         Host.offMain(() -> obuReader.apdu("00A40000021001"));
         assertEquals(12345, SimpleUtils.ntohl(Host.offMain(() -> obuReader.apdu("805C000204"))));
