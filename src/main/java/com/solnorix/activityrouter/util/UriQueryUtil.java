@@ -12,7 +12,7 @@ public final class UriQueryUtil {
     private UriQueryUtil() {
     }
 
-    public static Set<String> getQueryKeys(Uri uri) {
+    public static Set<String> getQueryParameterNames(Uri uri) {
         return uri.getQueryParameterNames();
     }
 }
