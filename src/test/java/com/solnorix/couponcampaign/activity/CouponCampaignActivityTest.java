@@ -1,6 +1,7 @@
 package com.solnorix.couponcampaign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,39 @@ public class CouponCampaignActivityTest {
 
         list.performItemClick(null, 2, 0);
         StandIn.waitFor("the coupon", () -> second.getReceiptMaxCount() == 1);
+    }
+
+    @Test
+    public void aCouponThatFitsThePriceIsPickedAndReturned() throws Exception {
+        Intent intent = new Intent(activity, CouponSelectionActivity.class)
+                .putExtra("price_info_json", "[{\"pid\":7,\"fee\":600}]").putExtra("use_scene", 1);
+        CouponSelectionActivity screen = Robolectric.buildActivity(CouponSelectionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ListView list = (ListView) screen.findViewById(com.solnorix.commons.R.id.coupon_selection_listview);
+        StandIn.waitFor("the coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+
+        list.performItemClick(null, 1, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String coupon = shadowOf(screen).getResultIntent().getStringExtra("coupon_json");
+        assertTrue(coupon, coupon.contains("\"name\""));
+    }
+
+    @Test
+    public void myCouponsListsTheUsersCoupons() throws Exception {
+        CouponMyActivity screen = Robolectric.buildActivity(CouponMyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ListView list = (ListView) screen.findViewById(com.solnorix.commons.R.id.coupon_my_listview);
+        StandIn.waitFor("the coupons", () -> list.getAdapter() != null && coupons(list) == 2);
+    }
+
+    private static int coupons(ListView list) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof com.solnorix.couponcampaign.model.Coupon) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static CouponCampaign campaignAt(ListView list, int position) {
