@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.solnorix.couponcampaign.model.Coupon;
+import com.solnorix.couponcampaign.activity.CouponCampaignActivity;
 import com.solnorix.couponcampaign.model.CouponCampaign;
+import com.solnorix.couponcampaign.urlcommand.parser.CallPhoneUrlCommandParser;
+import com.solnorix.couponcampaign.urlcommand.parser.GotoCouponCampaignParser;
+import com.solnorix.couponcampaign.urlcommand.parser.RetrieveUrlCommandParser;
+import com.solnorix.urlcommand.command.UrlCommand;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.httptask.HttpTaskCallback;
 import com.solnorix.httptask.exception.ErrorCode;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -116,5 +122,23 @@ public class CouponApiTest {
         List<Coupon> mine = (List<Coupon>) await();
         assertEquals(3, mine.size());
         assertEquals(1, mine.get(0).getStatus());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theCouponUrlCommandsOpenTheListWinACouponAndDial() throws Exception {
+        assertEquals(UrlCommand.CommandStatus.Success, GotoCouponCampaignParser.INSTANCE.parse("").execute(activity));
+        assertEquals(CouponCampaignActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(UrlCommand.CommandStatus.Success, CallPhoneUrlCommandParser.INSTANCE.parse("4008001234").execute(activity));
+        assertEquals("tel:4008001234", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        assertEquals(UrlCommand.CommandStatus.Failure, RetrieveUrlCommandParser.INSTANCE.parse("x").execute(activity));
+        assertEquals(UrlCommand.CommandStatus.Success, RetrieveUrlCommandParser.INSTANCE.parse("1402").execute(activity));
+        StandIn.waitFor("the win", () -> ShadowToast.shownToastCount() > 0);
+        CouponApi.getInstance().queryCampaigns(1, 1, this.<List<CouponCampaign>>collect());
+        await();
+        assertEquals(1, ((List<CouponCampaign>) results.get(results.size() - 1)).get(1).getReceiptMaxCount());
     }
 }
