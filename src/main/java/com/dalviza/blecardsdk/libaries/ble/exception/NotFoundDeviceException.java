@@ -1,0 +1,7 @@
+package com.dalviza.blecardsdk.libaries.ble.exception;
+
+public class NotFoundDeviceException extends BleException {
+    public NotFoundDeviceException() {
+        super("未找到设备");
+    }
+}
