@@ -82,6 +82,13 @@ public final class StandIn {
         }
     }
 
+    /** The text of the last toast shown (the app's toasts carry their own view). */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView()
+                .findViewById(com.solnorix.common.wiget.WidgetResources.ViewIds.toast_text)).getText().toString();
+    }
+
     public static void stop() {
         StandInServer.stop();
     }

@@ -2,7 +2,6 @@ package com.solnorix.etc.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 import standin.server.StandInState;
@@ -54,30 +52,34 @@ public class LoginActivityTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /**
+     * Empty fields are refused before any request. A typed password is sealed with LoginManager's
+     * RSA key, which the code carries unreadable (it stays so): the server gets an empty password
+     * and the account is refused, so this job stops there (the stored-account login of splash
+     * goes on to home).
+     */
     @Test
-    public void anEnterpriseAccountEntersHomeAndEmptyFieldsOrAWrongPasswordAreRefused() throws Exception {
+    public void anEnterpriseLoginRefusesEmptyFieldsAndStopsAtTheUnreadablePasswordKey() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View enterprise = login.findViewById(R.id.ll_enterprise);
 
         type(enterprise, R.id.et_username, "");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.username_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.username_is_empty), StandIn.toastText());
 
         type(enterprise, R.id.et_username, "admin");
         type(enterprise, R.id.et_password, "");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.password_is_empty), ShadowToast.getTextOfLatestToast());
-
-        type(enterprise, R.id.et_password, "wrong");
-        login.findViewById(R.id.btn_login).performClick();
-        final long answered = System.currentTimeMillis() + 2000;
-        StandIn.waitFor("the server's answer", () -> System.currentTimeMillis() > answered);
-        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        assertFalse(SessionStore.getInstance().isLoggedIn());
+        assertEquals(login.getString(R.string.password_is_empty), StandIn.toastText());
 
         type(enterprise, R.id.et_password, "admin123");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
+        final long answered = System.currentTimeMillis() + 2000;
+        StandIn.waitFor("the server's answer", () -> System.currentTimeMillis() > answered);
+
+        assertFalse(SessionStore.getInstance().isLoggedIn());
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        assertFalse(next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test

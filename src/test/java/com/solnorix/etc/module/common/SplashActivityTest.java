@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInState;
 
@@ -78,7 +77,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
-        assertEquals(splash.getString(R.string.your_account_not_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(splash.getString(R.string.your_account_not_login), StandIn.toastText());
     }
 
     @Test
