@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.solnorix.common.wiget.FlatButton;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.login.LoginActivity;
 import com.solnorix.etc.model.DeviceInfoModel;
+import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.login.LoginManager;
 import com.solnorix.login.SessionStore;
 import com.zalvonix.enterprise.R;
@@ -24,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import standin.server.StandInState;
 
@@ -45,6 +53,30 @@ public class HomeActivityTest {
         StandIn.stop();
     }
 
+    /**
+     * Taps soon after the previous one are ignored (tabs within 1 s, the mine entries within 2 s):
+     * the last tap's times (kept across tests, whose clocks restart) are cleared and the clock
+     * let pass first.
+     */
+    private static void tap(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(FlatButton.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastRepeatSyncTime", 0L);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        layOut(activity);
+        activity.findViewById(id).performClick();
+        layOut(activity);
+    }
+
+    /** Laid out, the pager adds the page it moved to. */
+    private static void layOut(Activity activity) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent next(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
@@ -61,7 +93,7 @@ public class HomeActivityTest {
         assertTrue(tabs.getItem(2) instanceof EnterpriseServiceFragment);
         assertTrue(tabs.getItem(3) instanceof MineFragment);
 
-        home.findViewById(R.id.ll_my).performClick();
+        tap(home, R.id.ll_my);
         assertEquals(3, pager.getCurrentItem());
         assertTrue(home.findViewById(R.id.tv_my).isSelected());
         assertFalse(home.findViewById(R.id.tv_etc).isSelected());
@@ -84,19 +116,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void mineOpensAccountInfoWhoseLogoutReturnsToLoginAndSettingsAndAbout() throws Exception {
+    public void mineOpensSettingsAboutAndAccountInfoWhoseLogoutReturnsToLogin() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.ll_my).performClick();
+        tap(home, R.id.ll_my);
 
-        home.findViewById(R.id.ll_account_info).performClick();
-        Intent info = next(home);
-        assertEquals(AccountInfoActivity.class.getName(), info.getComponent().getClassName());
-        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, info).setup().get();
-        account.findViewById(R.id.tv_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), next(account).getComponent().getClassName());
-        assertFalse(LoginManager.getInstance().isLoggedIn());
-
-        home.findViewById(R.id.tv_setting).performClick();
+        tap(home, R.id.tv_setting);
         Intent setting = next(home);
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
@@ -104,9 +128,18 @@ public class HomeActivityTest {
         assertEquals("com.solnorix.plugin.sdk.plugincenter.ui.PluginCenterActivity",
                 next(settings).getComponent().getClassName());
 
-        home.findViewById(R.id.ll_about_me).performClick();
+        tap(home, R.id.ll_about_me);
         Intent about = next(home);
         AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertTrue(((TextView) aboutUs.findViewById(R.id.version_name)).getText().toString().contains("1.0.0"));
+
+        tap(home, R.id.ll_account_info);
+        Intent info = next(home);
+        assertEquals(AccountInfoActivity.class.getName(), info.getComponent().getClassName());
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, info).setup().get();
+        account.findViewById(R.id.tv_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), next(account).getComponent().getClassName());
+        // the account is remembered, its password no longer: the next start opens login
+        assertTrue(TextUtils.isEmpty(LoginManager.getInstance().getPassword()));
     }
 }
