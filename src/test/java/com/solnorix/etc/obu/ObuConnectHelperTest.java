@@ -33,14 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obu.ArtcReader;
 import obu.Host;
+import obu.JuLiObu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObuConnectHelperTest {
+    /** The scan start and the connection, in either order: the connect runs in the background. */
+    private static final Set<String> CONNECTED = new TreeSet<>(Arrays.asList("connected", "scan"));
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final BluetoothConnectCallback callback = new BluetoothConnectCallback() {
         @Override
@@ -75,8 +81,8 @@ public class ObuConnectHelperTest {
     }
 
     /**
-     * Without a device type the caller is asked to choose one; with the WanJi OBU chosen the
-     * helper connects, hands out its reader, which reads the card in the OBU, and disconnects.
+     * Without a device type the caller is asked to choose one; with a WanJi, JuLi or AiSiTe OBU
+     * chosen the helper connects and hands out its reader, which reads the card in that OBU.
      */
     @Test
     public void connectsTheChosenObuAndHandsOutItsReader() throws Exception {
@@ -84,7 +90,7 @@ public class ObuConnectHelperTest {
         AppContext.init(app);
         AnalyticsTracker.setInstance(new TalkingDataTracker());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        bindable(app, BlueToothService.class);
+        Host.bindable(BlueToothService.class);
         bindable(app, ArtcBlueToothService.class);
         CardImage card = CardImage.insert(new CardImage("3201", "0000000000000042", 2500, (byte) 0x40));
         ObuConnectHelper helper = ObuConnectHelper.getInstance(app);
@@ -97,7 +103,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType(ObuConnectManger.DEVICE_WAN_JI);
         helper.connect(callback);
         await("connected");
-        assertEquals("[scan, connected]", events.toString());
+        assertEquals(CONNECTED, new TreeSet<>(events));
         assertTrue(helper.isConnected2());
 
         ObuReader reader = helper.getObuReader();
@@ -121,6 +127,22 @@ public class ObuConnectHelperTest {
         }
         assertFalse(helper.isConnected2());
 
+        // a JuLi OBU
+        JuLiObu juLi = new JuLiObu("84:DD:20:EB:B3:11", "JL-OBU-01", "JL20240001", "C0001",
+                new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
+        juLi.install();
+        events.clear();
+        helper.setDeviceType(ObuConnectManger.DEVICE_JU_LI);
+        helper.connect(callback);
+        await("connected");
+        assertEquals(CONNECTED, new TreeSet<>(events));
+        ObuReader juLiReader = helper.getObuReader();
+        assertEquals("JL20240001", juLiReader.getSnNumber());
+        juLiReader.apdu("00A40000021001");
+        assertEquals(12345, SimpleUtils.ntohl(juLiReader.apdu("805C000204")));
+        helper.disconnect();
+        juLi.remove();
+
         // an AiSiTe OBU holding a Guangdong card
         ArtcReader aiSiTe = new ArtcReader("84:DD:20:EB:C0:01", "Artc_Wechat",
                 new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
@@ -129,7 +151,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType(ObuConnectManger.DEVICE_AI_TE_SI);
         helper.connect(callback);
         await("connected");
-        assertEquals("[scan, connected]", events.toString());
+        assertEquals(CONNECTED, new TreeSet<>(events));
         final ObuReader obuReader = helper.getObuReader();
         Host.offMain(() -> obuReader.apdu("00A40000021001"));
         assertEquals(12345, SimpleUtils.ntohl(Host.offMain(() -> obuReader.apdu("805C000204"))));
