@@ -15,8 +15,4 @@ public final class UriQueryUtil {
     public static Set<String> getQueryParameterNames(Uri uri) {
         return uri.getQueryParameterNames();
     }
-
-    public static Set<String> getQueryParameterNames(Uri uri) {
-        return uri.getQueryParameterNames();
-    }
 }
