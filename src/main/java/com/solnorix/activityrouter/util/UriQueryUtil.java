@@ -12,10 +12,6 @@ public final class UriQueryUtil {
     private UriQueryUtil() {
     }
 
-    public static Set<String> getQueryKeys(Uri uri) {
-        return uri.getQueryParameterNames();
-    }
-
     public static Set<String> getQueryParameterNames(Uri uri) {
         return uri.getQueryParameterNames();
     }
