@@ -125,7 +125,6 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
                     mLvContent.onFooterRefreshComplete();
-                    mLvContent.onFooterRefreshComplete();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addCards(datas);
@@ -145,7 +144,6 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvContent.onHeaderRefreshComplete();
                 } else {
-                    mLvContent.onFooterRefreshComplete();
                     mLvContent.onFooterRefreshComplete();
                 }
             }

@@ -236,7 +236,6 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
                     mLvContent.onFooterRefreshComplete();
-                    mLvContent.onFooterRefreshComplete();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addTitles(datas);
@@ -262,7 +261,6 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvContent.onHeaderRefreshComplete();
                 } else {
-                    mLvContent.onFooterRefreshComplete();
                     mLvContent.onFooterRefreshComplete();
                 }
             }

@@ -215,7 +215,6 @@ public class NewInvoiceChargeFragment extends Fragment {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
                     mLvChargeRecord.onFooterRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
 
@@ -225,7 +224,6 @@ public class NewInvoiceChargeFragment extends Fragment {
                 if (isHeaderRefresh) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
@@ -241,7 +239,6 @@ public class NewInvoiceChargeFragment extends Fragment {
                 if (isHeaderRefresh) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
                 if (chargeAdapter != null && chargeAdapter.getInvoiceCount() == 0) {
@@ -269,7 +266,6 @@ public class NewInvoiceChargeFragment extends Fragment {
                     mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
                 if (invoices != null && invoices.size() > 0) {

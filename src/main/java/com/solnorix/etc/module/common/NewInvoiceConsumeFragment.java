@@ -508,7 +508,6 @@ public class NewInvoiceConsumeFragment extends Fragment {
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
                     mLvChargeRecord.onFooterRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
                 if (invoices != null && invoices.size() > 0) {
@@ -571,7 +570,6 @@ public class NewInvoiceConsumeFragment extends Fragment {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
                     mLvChargeRecord.onFooterRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
             }
@@ -591,7 +589,6 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 if (reloadFromStart) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
