@@ -52,6 +52,8 @@ final class Content {
                 if (out.size() >= c.num("ps", 10)) break;
                 Map<String, Object> x = new LinkedHashMap<>(m);
                 x.remove("userId");
+                // the app reads the send time in epoch millis (and pages back with it)
+                x.put("sendTime", Store.time(m.get("sendTime")));
                 out.add(x);
             }
             return out;
