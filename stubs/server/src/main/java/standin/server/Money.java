@@ -266,7 +266,7 @@ final class Money {
             if (poundage(r).compareTo(Store.money(c.need("poundage"))) != 0) throw new Fail("21012302", "手续费变更,重新获取");
             long id = store.newId();
             return store.insert("receipts", Store.map("id", id, "walletPaymentId", "W" + id, "receivables", r.toPlainString(),
-                    "poundage", poundage(r).toPlainString(), "remark", c.str("remark"), "state", 0, "createTime", Store.now(),
+                    "poundage", poundage(r).toPlainString(), "remark", c.str("remark"), "state", 0, "createTime", System.currentTimeMillis(),
                     "userId", c.userId(), "companyId", c.companyId()));
         });
         api("/enterprise/mobile/receipt/list", false, c -> {
