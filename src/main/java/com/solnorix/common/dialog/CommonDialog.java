@@ -29,6 +29,7 @@ public class CommonDialog extends Dialog {
     private CharSequence confirmText;
     private CharSequence cancelText;
     private boolean singleButton;
+    private boolean showCancel = true;
     private ButtonClickListener confirmListener;
     private ButtonClickListener cancelListener;
     private CharSequence title;
@@ -57,7 +58,7 @@ public class CommonDialog extends Dialog {
         TextView cancel = findViewById(R.id.common_dialog_cancel);
         boolean hasButtons = confirmListener != null || cancelListener != null || confirmText != null;
         confirm.setVisibility(hasButtons ? View.VISIBLE : View.GONE);
-        cancel.setVisibility(hasButtons && !singleButton ? View.VISIBLE : View.GONE);
+        cancel.setVisibility(hasButtons && !singleButton && showCancel ? View.VISIBLE : View.GONE);
         if (confirmText != null) {
             confirm.setText(confirmText);
         }
@@ -97,6 +98,11 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setSingleButton(boolean singleButton) {
         this.singleButton = singleButton;
+        return this;
+    }
+
+    public CommonDialog setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
         return this;
     }
 

@@ -16,7 +16,7 @@ public class MS2CargoDetail implements java.io.Serializable {
     public String vehicleTypeName;
     public String load;
     public String intervalLoad;
-    public boolean lessThanCarload;
+    public String lessThanCarload;
     public long createTime;
     public long registerTime;
     public int sendCount;

@@ -18,5 +18,5 @@ public class MS2Message implements java.io.Serializable {
     public String userDisplayName;
     public String attachmentFolderUrl;
     public String intervalLoad;
-    public boolean lessThanCarload;
+    public String lessThanCarload;
 }

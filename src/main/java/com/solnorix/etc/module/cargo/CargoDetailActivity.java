@@ -136,8 +136,8 @@ public class CargoDetailActivity extends BaseActivity {
         params.put("type", 2);
         ConsignorPhonesTask task = new ConsignorPhonesTask(this) {
             @Override
-            protected void onSucceed(Object result) {
-                showPhones((List<String>) result);
+            protected void onSucceed(List<String> result) {
+                showPhones(result);
             }
 
             @Override
@@ -206,8 +206,8 @@ public class CargoDetailActivity extends BaseActivity {
         params.put("id", msgId);
         CargoDetailTask task = new CargoDetailTask(this) {
             @Override
-            protected void onSucceed(Object result) {
-                showDetail((MS2CargoDetail) result);
+            protected void onSucceed(MS2CargoDetail result) {
+                showDetail(result);
             }
 
             protected void showDetail(MS2CargoDetail detail) {
