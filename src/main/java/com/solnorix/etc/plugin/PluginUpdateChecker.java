@@ -8,7 +8,7 @@ import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.plugin.sdk.apkmanager.callback.UpdateCallback;
 import com.solnorix.plugin.sdk.apkmanager.callback.UpdateCallback2;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -49,18 +49,18 @@ public class PluginUpdateChecker implements UpdateCallback<List<UpdateInfo>> {
             public void onCancelled(BaseWLQQTask baseTask) {
                 // Cancellation has no numeric code, so the callback gets a null code and the
                 // message "user_cancelled".
-                callback.onFailure(null, "user_cancelled", null);
+                callback.onError(null, "user_cancelled", null);
             }
 
             @Override
             public void onError(TaskResult.Status status) {
                 // Status failures pass only the enum constant's name, with a null code.
-                callback.onFailure(null, status.name(), null);
+                callback.onError(null, status.name(), null);
             }
 
             @Override
             public void onError(ErrorCode errorCode) {
-                callback.onFailure(errorCode.getCode(), errorCode.getMessage(), null);
+                callback.onError(errorCode.getCode(), errorCode.getMessage(), null);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.solnorix.plugin.sdk;
 import android.content.Context;
 
 import com.solnorix.phantom.library.PhantomCore;
-import com.solnorix.plugin.sdk.listener.UpdateListener;
+import com.solnorix.plugin.sdk.apkmanager.repository.UpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;

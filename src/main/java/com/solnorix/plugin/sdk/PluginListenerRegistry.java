@@ -22,18 +22,18 @@ public class PluginListenerRegistry implements b {
             public void onError(PluginError err, String stage, String message) {
                 // Errors and info both pass on only the plugin name, stage and message, never the
                 // full error or info object.
-                listener.a(err.pluginName, stage, message);
+                listener.a(err.packageName, stage, message);
             }
 
             @Override
             public void onInfo(PluginInfo info, String stage, String message) {
-                listener.b(info.pluginName, stage, message);
+                listener.b(info.packageName, stage, message);
             }
 
             @Override
             public void onStart(PluginInfo info) {
                 // The start event passes on only the plugin name.
-                listener.a(info.pluginName);
+                listener.a(info.packageName);
             }
         };
 

@@ -8,10 +8,10 @@ import android.util.TimingLogger;
 import com.solnorix.asynctask.AsyncTaskUtils;
 import com.solnorix.crash.CrashReporter;
 import com.solnorix.phantom.library.PhantomCore;
-import com.solnorix.plugin.sdk.apkmanager.repository.DownloadListener;
-import com.solnorix.plugin.sdk.apkmanager.update.UpdateCallback;
-import com.solnorix.plugin.sdk.apkmanager.update.UpdateCallback2;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
+import com.solnorix.plugin.sdk.apkmanager.callback.UpdateCallback;
+import com.solnorix.plugin.sdk.apkmanager.callback.UpdateCallback2;
+import com.solnorix.plugin.sdk.apkmanager.repository.UpdateListener;
 import com.solnorix.plugin.sdk.autoupdate.AutoUpdateStrategy;
 import com.solnorix.plugin.sdk.callback.InstallCallback;
 import com.solnorix.plugin.sdk.callback.PluginCallback;
@@ -271,7 +271,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
         autoUpdateStrategy.scheduleUpdateOnPluginStarted();
 
         PluginInfo currentPluginInfo = packageManager.getPackage(pluginName);
-        if (currentPluginInfo == null || currentPluginInfo.version < version) {
+        if (currentPluginInfo == null || currentPluginInfo.versionCode < version) {
 
             // 当前插件已启动且版本低于需要版本, 不热升级
             if (currentPluginInfo != null && currentPluginInfo.isStarted() && !whitelist
@@ -288,7 +288,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
 
             PluginError latestVersionModel = getPluginInfo(pluginName);
             // No local apk meets the required version, so it has to be downloaded first.
-            if (latestVersionModel == null || latestVersionModel.version < version) {
+            if (latestVersionModel == null || latestVersionModel.versionCode < version) {
                 startNotExistedPlugin(pluginName, version, pluginCallback);
             } else {
                 startLatestPlugin(latestVersionModel, pluginCallback);
@@ -302,7 +302,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
             } else {
 
                 PluginError latestVersionModel = getPluginInfo(pluginName);
-                if (latestVersionModel != null && latestVersionModel.version > currentPluginInfo.version) {
+                if (latestVersionModel != null && latestVersionModel.versionCode > currentPluginInfo.versionCode) {
                     startLatestPlugin(latestVersionModel, pluginCallback);
                 } else {
                     startBundle(currentPluginInfo, pluginCallback);
@@ -319,7 +319,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
     private void startNotExistedPlugin(final String pluginName, final int version,
                                        final PluginCallback callback) {
         log("[startNotExistedPlugin] %s", pluginName);
-        downloadPlugin(pluginName, version, new DownloadListener() {
+        downloadPlugin(pluginName, version, new UpdateListener() {
             @Override
             public void onStart(String pluginId, int version) {
                 callback.onStart(pluginName);
@@ -333,7 +333,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
             @Override
             public void onSuccess(String pluginId, int downloadedVersion) {
                 PluginError model = getPluginInfo(pluginName);
-                if (model != null && model.version >= version) {
+                if (model != null && model.versionCode >= version) {
                     callback.onSuccess(pluginId, model);
                     startLatestPlugin(model, callback);
                 } else {
@@ -389,7 +389,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
         // 当前插件无新版本
         PluginInfo currentPluginInfo = packageManager.getPackage(pluginName);
         // Example: apk 5 with installed 5 fails here. With nothing installed, apk 5 is installed.
-        if (currentPluginInfo != null && latestVersionInfo.version <= currentPluginInfo.version) {
+        if (currentPluginInfo != null && latestVersionInfo.versionCode <= currentPluginInfo.versionCode) {
             log("[installLatestVersion] ERROR, %s(%s), there is no new version plugin apk", pluginName,
                     latestVersionInfo.versionName);
             callback.onFail(latestVersionInfo, null, String.format(Locale.ENGLISH,
@@ -478,14 +478,14 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
      */
     public void checkUpdates(List<PluginInfo> pluginInfos, UpdateCallback2<List<UpdateInfo>> callback) {
         if (!initialized) {
-            callback.onFail(ErrorCode.SDK_NOT_INITIALIZED.errorCode,
+            callback.onError(ErrorCode.SDK_NOT_INITIALIZED.errorCode,
                     ErrorCode.SDK_NOT_INITIALIZED.errorMsg, null);
             return;
         }
         pluginCenter.checkUpdate(pluginInfos, callback);
     }
 
-    public void downloadPlugin(final String pluginName, final int version, final DownloadListener callback,
+    public void downloadPlugin(final String pluginName, final int version, final UpdateListener callback,
                                final boolean install) {
         if (!initialized) {
             if (callback != null) {
@@ -499,11 +499,11 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
         PluginInfo pluginInfo = packageManager.getPackage(pluginName);
         // A missing or too-old local copy is replaced by a placeholder one version below the
         // request (5 becomes 4, 0 stays 0).
-        if (pluginInfo == null || pluginInfo.version < version) {
+        if (pluginInfo == null || pluginInfo.versionCode < version) {
             pluginInfo = new PluginInfo();
             pluginInfo.packageName = pluginName;
-            pluginInfo.version = Math.max(version - 1, 0);
-            pluginInfo.versionName = VersionUtils.getVersionName(pluginInfo.version);
+            pluginInfo.versionCode = Math.max(version - 1, 0);
+            pluginInfo.versionName = VersionUtils.toVersionName(pluginInfo.versionCode);
         }
 
         EventTracker.trackDownload("download_latest");

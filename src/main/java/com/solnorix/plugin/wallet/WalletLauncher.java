@@ -18,7 +18,8 @@ import com.solnorix.plugin.sdk.model.PluginError;
 import com.solnorix.plugin.sdk.model.PluginInfo;
 import com.solnorix.stats.impl.AnalyticsTracker;
 import com.solnorix.utils.ThreadUtils;
-import com.solnorix.utils.thirdparty.ReflectionUtils;
+
+import org.joor.Reflect;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -231,9 +232,9 @@ public class WalletLauncher {
      */
     private static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         if (isPhantomVersionSupported()) {
-            ReflectionUtils.forName("com.solnorix.phantom.library.PhantomCore")
-                    .invokeStatic("getInstance")
-                    .invoke("startActivityForResult", activity, intent, requestCode);
+            Reflect.on("com.solnorix.phantom.library.PhantomCore")
+                    .call("getInstance")
+                    .call("startActivityForResult", activity, intent, requestCode);
         } else {
             activity.startActivityForResult(intent, requestCode);
         }

@@ -16,17 +16,20 @@ public final class IoUtil {
             return;
         }
         for (Closeable c : closeables) {
-            try {
-                close(c);
-            } catch (IOException e) {
-                // ignored
-            }
+            close(c);
         }
     }
 
-    public static void close(Closeable closeable) throws IOException {
+    /**
+     * Closes a non-null stream, ignoring failures.
+     */
+    public static void close(Closeable closeable) {
         if (closeable != null) {
-            closeable.close();
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // ignored
+            }
         }
     }
 }

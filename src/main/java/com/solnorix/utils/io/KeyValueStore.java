@@ -123,5 +123,9 @@ public final class KeyValueStore {
         public boolean commit() {
             return editor.commit();
         }
+
+        public boolean save() {
+            return commit();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.solnorix.commons.push.bean.PushMessage;
 import com.solnorix.commons.push.config.AbsPushConfig;
@@ -46,6 +47,41 @@ public class NotificationCommand implements Command {
             nb.setDefaults(Notification.DEFAULT_SOUND);
         }
         manager.notify(builder.id, nb.build());
+    }
+
+    /**
+     * A builder for a plug-in's notification, with the app's push icon.
+     */
+    public static NotificationCompat.Builder getNotificationBuilder(Context context) {
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(AbsPushConfig.getConfig().getIconRes())
+                .setAutoCancel(true);
+    }
+
+    /**
+     * Tapping a plug-in's notification opens its intent, with the message attached; the sound
+     * follows the push settings.
+     */
+    public static void interceptNotification(Context context, Notification notification, Intent intent,
+                                             PushMessage message, int defaultFlag) {
+        if (intent != null) {
+            intent.putExtra(JPushReceiver.EXTRA_KEY_RAW_MESSAGE, message);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
+        notification.defaults = AbsPushConfig.getConfig().isSoundOn()
+                ? defaultFlag : defaultFlag & ~Notification.DEFAULT_SOUND;
+    }
+
+    public static void notify(Context context, Notification notification, int defaultFlag) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
+        }
+        notification.defaults = defaultFlag;
+        manager.notify((int) System.currentTimeMillis(), notification);
     }
 
     private PendingIntent broadcast(Context context, String action) {

@@ -3,7 +3,7 @@ package com.solnorix.etc.plugin.update;
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.httptask.config.HttpTaskConfig;
 import com.solnorix.httptask.task.BaseWLQQTask;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;

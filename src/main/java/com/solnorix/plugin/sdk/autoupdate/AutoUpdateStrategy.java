@@ -18,7 +18,7 @@ import com.solnorix.plugin.sdk.plugincenter.PluginUpdateChecker;
 import com.solnorix.plugin.sdk.pm.PluginPackageRegistry;
 import com.solnorix.plugin.sdk.track.EventTracker;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.PingUtil;
+import com.solnorix.utils.NetworkProbe;
 import com.solnorix.utils.network.DeviceNetwork;
 
 import java.util.List;
@@ -237,7 +237,7 @@ public class AutoUpdateStrategy implements Handler.Callback {
             public void run() {
                 // The network counts as usable only when the ping returns a positive round-trip
                 // time.
-                int rtt = PingUtil.ping("www.baidu.com");
+                long rtt = NetworkProbe.probe("www.baidu.com");
                 if (rtt > 0) {
                     EventTracker.trackEvent("network_change");
                     update();

@@ -12,7 +12,7 @@ import com.solnorix.plugin.sdk.apkmanager.repository.ApkRepository;
 import com.solnorix.plugin.sdk.apkmanager.repository.UpdateListener;
 import com.solnorix.plugin.sdk.apkmanager.versioncheck.AppInfo;
 import com.solnorix.plugin.sdk.apkmanager.versioncheck.CheckUpdateHttpTask;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.plugin.sdk.model.PluginError;
 import com.solnorix.plugin.sdk.model.PluginInfo;
 import com.solnorix.plugin.sdk.pm.BasePackageManager;
@@ -22,7 +22,7 @@ import com.solnorix.plugin.sdk.utils.VersionUtils;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.encrypt.EncryptUtil;
+import com.solnorix.utils.encrypt.Md5Utils;
 import com.solnorix.utils.network.DeviceNetwork;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
 
         File localPackage = pluginManager.getPackageFile(packageName);
         if (localPackage != null && localPackage.exists()) {
-            appInfo.md5 = EncryptUtil.md5(localPackage.getAbsolutePath());
+            appInfo.md5 = Md5Utils.getFileMd5(localPackage.getAbsolutePath());
             appInfo.localPath = localPackage.getAbsolutePath();
         } else {
             appInfo.md5 = "unknown";
@@ -136,11 +136,11 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
             appInfo.uid = config.getUid();
         }
 
-        appInfo.regionId = config.getLongitude();
+        appInfo.regionId = config.getRegionId();
         appInfo.model = Build.MODEL + "@" + Build.MANUFACTURER;
         appInfo.channel = config.getAppKey();
-        appInfo.longitude = config.getChannel();
-        appInfo.latitude = config.getRegionId();
+        appInfo.longitude = config.getLongitude();
+        appInfo.latitude = config.getLatitude();
 
         UsageStats usageStats = UsageStatsManager.getInstance().getUsageStats(context, packageName);
         appInfo.lastTimeUsed = usageStats.getLastTimeUsed();

@@ -15,11 +15,11 @@ public interface PluginCenterConfig {
 
     Integer getDomainId();
 
-    String getRegionId();
+    String getLatitude();
 
-    String getChannel();
+    String getLongitude();
 
-    long getLongitude();
+    long getRegionId();
 
     String getParentAppKey();
 

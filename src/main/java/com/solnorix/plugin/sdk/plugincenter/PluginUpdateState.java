@@ -1,6 +1,6 @@
 package com.solnorix.plugin.sdk.plugincenter;
 
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.plugin.sdk.model.PluginError;
 import com.solnorix.plugin.sdk.model.PluginInfo;
 

@@ -88,6 +88,7 @@ class PhantomInstaller extends PluginInstaller {
         pluginInfo.phantomPackage = packageInfo;
         pluginInfo.phantom = true;
         pluginInfo.versionName = packageInfo.j;
+        pluginInfo.versionCode = packageInfo.getVersionCode();
         pluginInfo.hostVersion = packageInfo.k;
 
         if (TextUtils.isEmpty(pluginInfo.packageName)) {

@@ -56,6 +56,7 @@ public class PhantomPackageManager extends BasePackageManager {
         pluginInfo.phantom = true;
         pluginInfo.hostVersion = packageInfo.k;
         pluginInfo.versionName = packageInfo.j;
+        pluginInfo.versionCode = packageInfo.getVersionCode();
 
         if (TextUtils.isEmpty(pluginInfo.packageName)) {
             CrashReporter.report(new RuntimeException("Invalid plugin with empty packageName"));

@@ -2,10 +2,10 @@ package com.solnorix.plugin.sdk.apkmanager.repository;
 
 import com.solnorix.asynctask.AsyncTaskUtils;
 import com.solnorix.plugin.sdk.ErrorCode;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.plugin.sdk.track.EventTracker;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.io.thirdparty.FileTools;
+import com.solnorix.utils.io.thirdparty.FileUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -100,7 +100,7 @@ public class ApkRepository implements UpdateListener {
             for (int i = 0; i < fileList.size(); i++) {
                 if (i + 1 > keepCount) {
                     File f = fileList.get(i);
-                    FileTools.delete(f);
+                    FileUtils.delete(f);
                 }
             }
         }
@@ -184,7 +184,7 @@ public class ApkRepository implements UpdateListener {
             @Override
             public boolean accept(File file) {
                 if (!new File(file, "file.apk").exists()) {
-                    FileTools.delete(file);
+                    FileUtils.delete(file);
                 }
                 return false;
             }
@@ -197,7 +197,7 @@ public class ApkRepository implements UpdateListener {
             @Override
             public boolean accept(File file) {
                 if (!new File(file, "file.apk").exists() && parseVersionCode(file) != versionCode) {
-                    FileTools.delete(file);
+                    FileUtils.delete(file);
                 }
                 return false;
             }
@@ -267,7 +267,7 @@ public class ApkRepository implements UpdateListener {
             File apkFile = getApkFile(versionCode);
 
             if (apkFile != null) {
-                FileTools.delete(apkFile.getParentFile());
+                FileUtils.delete(apkFile.getParentFile());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.solnorix.asynctask.AsyncTaskUtils;
 import com.solnorix.crash.CrashReporter;
 import com.solnorix.plugin.sdk.ErrorCode;
 import com.solnorix.plugin.sdk.apkmanager.downloader.SimpleDownloadManager;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.plugin.sdk.track.EventTracker;
 import com.solnorix.plugin.sdk.track.FileCreateException;
 import com.solnorix.utils.AppContext;
@@ -129,7 +129,7 @@ public class FileUpdater implements SimpleDownloadManager.DownloadListener {
     private boolean checkIfDownloaded() throws Exception {
         String path = new File(versionDir, "file.apk").getAbsolutePath();
         boolean hasDownloaded = verifyFileOrDelete(path,
-                info.size,
+                info.packageSize,
                 info.getMd5());
         logInfo("[checkIfHasDownloaded] file exists: %s", hasDownloaded);
         return hasDownloaded;
@@ -352,7 +352,7 @@ public class FileUpdater implements SimpleDownloadManager.DownloadListener {
 
         File file = new File(versionDir, info.getMd5());
         boolean fullPackExists = verifyFileOrDelete(file.getAbsolutePath(),
-                info.size,
+                info.packageSize,
                 info.getMd5());
 
         if (fullPackExists) {
@@ -366,7 +366,7 @@ public class FileUpdater implements SimpleDownloadManager.DownloadListener {
             EventTracker.trackDownloadStart(info);
             SimpleDownloadManager.INSTANCE.download(info.url,
                     info.getMd5(),
-                    info.size,
+                    info.packageSize,
                     file.getAbsolutePath(),
                     this);
         }

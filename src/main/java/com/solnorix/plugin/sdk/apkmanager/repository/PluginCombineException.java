@@ -1,7 +1,7 @@
 package com.solnorix.plugin.sdk.apkmanager.repository;
 
 import com.solnorix.crash.CrashReporter;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 
 import java.util.ArrayList;
 import java.util.List;

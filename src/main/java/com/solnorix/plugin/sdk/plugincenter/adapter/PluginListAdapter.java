@@ -145,12 +145,12 @@ public class PluginListAdapter extends BaseAdapter {
             // Status 4 is set by PluginCenterActivity.startInstall. This branch reads
             // localVersion.name, so localVersion must be non-null.
             if (bean.status == 4) {
-                newVersionView.setText(resources.getString(Strings.f_plugin_found_new_version, bean.localVersion.name));
+                newVersionView.setText(resources.getString(Strings.f_plugin_found_new_version, bean.localVersion.versionName));
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setText(Strings.installing_upgrade);
                 operateButton.setVisibility(View.GONE);
             } else if (bean.localVersion != null && bean.localVersion.versionCode > bean.request.versionCode) {
-                newVersionView.setText(resources.getString(Strings.f_plugin_found_new_version, bean.localVersion.name));
+                newVersionView.setText(resources.getString(Strings.f_plugin_found_new_version, bean.localVersion.versionName));
                 operateButton.setVisibility(View.VISIBLE);
                 operateButton.setBackgroundColor(resources.getColor(Colors.install_plugin_upgrade_btn_bg));
                 operateButton.setText(Strings.install_upgrade);
@@ -183,12 +183,12 @@ public class PluginListAdapter extends BaseAdapter {
      * the package name.
      */
     private String getTitle(PluginUpdateState bean) {
-        return !TextUtils.isEmpty(bean.message) ? bean.message : (bean.request.installedPackage != null && !TextUtils.isEmpty(bean.request.installedPackage.label)) ? bean.request.installedPackage.label : bean.request.packageName;
+        return !TextUtils.isEmpty(bean.message) ? bean.message : (bean.request.phantomPackage != null && !TextUtils.isEmpty(bean.request.phantomPackage.label)) ? bean.request.phantomPackage.label : bean.request.packageName;
     }
 
     private String getVersionText(Context context, PluginUpdateState bean) {
         // -1 is shown when no installed package is known.
-        int versionCode = bean.request.installedPackage != null ? bean.request.installedPackage.getVersionCode() : -1;
-        return context.getString(Strings.plugin_plugin_version_f, bean.request.name, versionCode);
+        int versionCode = bean.request.phantomPackage != null ? bean.request.phantomPackage.getVersionCode() : -1;
+        return context.getString(Strings.plugin_plugin_version_f, bean.request.versionName, versionCode);
     }
 }

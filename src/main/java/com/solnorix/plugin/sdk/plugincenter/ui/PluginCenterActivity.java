@@ -20,7 +20,7 @@ import com.solnorix.plugin.sdk.Resources2.Ids;
 import com.solnorix.plugin.sdk.Resources2.Strings;
 import com.solnorix.plugin.sdk.apkmanager.callback.UpdateCallback2;
 import com.solnorix.plugin.sdk.apkmanager.repository.UpdateListener;
-import com.solnorix.plugin.sdk.apkmanager.versioncheck.UpdateInfo;
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.plugin.sdk.install.InstallCallback;
 import com.solnorix.plugin.sdk.model.PluginError;
 import com.solnorix.plugin.sdk.model.PluginInfo;
@@ -180,7 +180,7 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
                 }
 
                 @Override
-                public void onFail(String errCode, String errMsg, Throwable th) {
+                public void onError(String errCode, String errMsg, Throwable th) {
                     ThreadUtils.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
