@@ -10,7 +10,7 @@ public class UserCard implements Serializable {
     private final byte[] f000E;
     private final byte[] f0012;
     private final byte[] f0019;
-    private final int balance;
+    private int balance;
 
     public UserCard(byte[] f0015, byte[] f0016, byte[] f000E, byte[] f0012, byte[] f0019, int balance) {
         this.f0015 = f0015;
@@ -35,5 +35,9 @@ public class UserCard implements Serializable {
 
     public int getBalance() {
         return balance;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
     }
 }

@@ -134,7 +134,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                         // The first character becomes "*". sb is reused, so each later block
                         // resets it with setLength(0).
                         strOwnerName = sb.replace(0, 1, "*").toString();
-                        receiptPrinter.setOwnerName(strOwnerName);
+                        receiptPrinter.setCardOwner(strOwnerName);
                     }
                     if (!TextUtils.isEmpty(strNetNo2)) {
                         sb.setLength(0);
@@ -151,7 +151,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                         // Characters 3 and 4 become "**". A plate shorter than 3 characters throws
                         // into the catch.
                         strVehiclePlateNumber = sb.replace(3, 5, "**").toString();
-                        receiptPrinter.setPlateNumber(strVehiclePlateNumber);
+                        receiptPrinter.setVehiclePlateNumber(strVehiclePlateNumber);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,13 +195,13 @@ public class ChargeSucceedActivity extends BaseActivity {
             mBtnPrint.setEnabled(false);
             return;
         }
-        receiptPrinter.setAmount(chargeRecord.getAmount());
+        receiptPrinter.setChargeAmount(chargeRecord.getAmount());
         StringBuilder sb = new StringBuilder();
         sb.append(chargeRecord.getOrderNo());
         // The first 8 characters are dropped, as in the invoice list.
         String strOrderNo = sb.replace(0, 8, "").toString();
-        receiptPrinter.setOrderNo(strOrderNo);
-        receiptPrinter.setTime(chargeRecord.getTime());
+        receiptPrinter.setOrderNumber(strOrderNo);
+        receiptPrinter.setHandleTime(chargeRecord.getTime());
         new ReceiptPrinterManager(this).print(receiptPrinter);
     }
 

@@ -235,7 +235,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 		new UserCardRecordTask2(this) {
 
 			@Override
-			protected void onSucceed(Object result) {
+			protected void onSucceed(List<ChargeCardInfo> result) {
 				onCardsLoaded((List<ChargeCardInfo>) result);
 			}
 
@@ -245,9 +245,9 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 				if (result != null) {
 					if (refreshing) {
 						adapter.clearCards();
-						mLvChargeRecord.onRefreshComplete();
+						mLvChargeRecord.onHeaderRefreshComplete();
 					} else {
-						mLvChargeRecord.onLoadMoreComplete();
+						mLvChargeRecord.onFooterRefreshComplete();
 					}
 					if (result.isEmpty()) {
 						mLlNodata.setVisibility(View.VISIBLE);
@@ -284,10 +284,10 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 					mLlNodata.setVisibility(View.VISIBLE);
 				}
 				if (refreshing) {
-					mLvChargeRecord.onRefreshComplete();
+					mLvChargeRecord.onHeaderRefreshComplete();
 				} else {
-					mLvChargeRecord.onLoadMoreFailed();
-					mLvChargeRecord.onLoadMoreComplete();
+					mLvChargeRecord.onFooterRefreshFailed();
+					mLvChargeRecord.onFooterRefreshComplete();
 				}
 			}
 		}.execute(new TaskParams(map));
@@ -322,7 +322,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 			map.put("applyStr", array.toString());
 			new ApplyWhiteBarTask(this) {
 				@Override
-				protected void onSucceed(Object result) {
+				protected void onSucceed(ApplyWriteResult result) {
 					onApplySucceeded((ApplyWriteResult) result);
 				}
 

@@ -152,11 +152,11 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                 mTvCardOwner.setText(file0016Container.getOwnerName());
                 balance = userCard.getBalance();
                 mTvBalance.setText(String.format("￥%s", String.format(Locale.getDefault(), "%.2f", balance / 100.0)));
-                mTvVehiclePlateNumber.setText(file0015Container.getPlateNumber());
+                mTvVehiclePlateNumber.setText(file0015Container.getLicenseNo());
                 // Reference card number: the hex network number followed by the card serial. If no
                 // card is cached it stays empty, and verifyCardNumber rejects every non-empty
                 // number that is read.
-                cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetworkNo()) + file0015Container.getCardSerial();
+                cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo();
                 mTvCardNumber.setText(cardNumber);
             } catch (Exception e) {
                 ErrorReporter.reportException(e, "ReadCard", TAG);
@@ -350,8 +350,8 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                     // writeCard and buildChargeRecord compare against.
                     balance = userCard.getBalance();
                     File0015Container file0015Container = new File0015Container(userCard.getF0015());
-                    String netNumber = SimpleUtils.bytes2hex(file0015Container.getNetworkNo());
-                    final String cardNo = netNumber + file0015Container.getCardSerial();
+                    String netNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo2());
+                    final String cardNo = netNumber + file0015Container.getCardNo();
                     // On a mismatch this returns false after posting a re-read dialog, and nothing
                     // further happens in this pass.
                     boolean successReadFlag = verifyCardNumber(cardNo);
@@ -582,11 +582,11 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
 
         UserCard cachedUserCard = (UserCard) StatsReporter.getObject("UserCard");
         File0015Container cachedCardInfo = new File0015Container(cachedUserCard.getF0015());
-        String cachedCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetworkNo()) + cachedCardInfo.getCardSerial();
+        String cachedCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo2()) + cachedCardInfo.getCardNo();
 
         File0015Container currentCardInfo = new File0015Container(userCard.getF0015());
         // 网络号取自缓存的卡，只比较卡序号
-        String currentCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetworkNo()) + currentCardInfo.getCardSerial();
+        String currentCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo2()) + currentCardInfo.getCardNo();
         //再判断余额
         if (cachedCardNo.equals(currentCardNo)) {
             LogUtil.logWarn(TAG, "Load before balance  is %d " + balance);
@@ -748,14 +748,14 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             ArrayMap<String, Object> paymentInfo = new ArrayMap<>();
             long f0018Time = System.currentTimeMillis();
             File0015Container file0015Container = new File0015Container(userCard1.getF0015());
-            String networkNo = SimpleUtils.bytes2hex(file0015Container.getNetworkNo()) + file0015Container.getCardSerial();
+            String networkNo = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo();
             // Non-Guangdong cards take the deposit time and card bill from record 1 of file 0018,
             // parsed as yyyyMMdd HHmmss. Guangdong cards use the current time and send no card
             // bill.
             if (!networkNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
                 byte[] f0018 = cardHandleClient.ReadRecord(1);
                 F0018Container f0018Container = new F0018Container(f0018);
-                f0018Time = DateUtil.parseDate(f0018Container.getTransactionDate()
+                f0018Time = DateUtil.parse(f0018Container.getTransactionDate()
                         + " " + f0018Container.getTransactionTime(), "yyyyMMdd HHmmss").getTime();
                 paymentInfo.put("cardBill", f0018Container.getTransactionTrack());
             }

@@ -189,7 +189,7 @@ public class BatchRechargeActivity extends BaseActivity {
 			new BatchDepositCheckTask(context) {
 
 				@Override
-				protected void onSucceed(Object result) {
+				protected void onSucceed(BatchDepositInfo result) {
 					handleDepositInfo((BatchDepositInfo)result);
 				}
 

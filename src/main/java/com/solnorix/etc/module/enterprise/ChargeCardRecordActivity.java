@@ -196,7 +196,7 @@ public class ChargeCardRecordActivity extends BaseActivity {
             adapter.clear();
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
-            mLvChargeRecord.onLoadComplete();
+            mLvChargeRecord.onFooterRefreshComplete();
         }
         if (chargeRecords.isEmpty()) {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class ChargeCardRecordActivity extends BaseActivity {
             mLvChargeRecord.onHeaderRefreshComplete();
 
         } else {
-            mLvChargeRecord.onLoadFailed();
-            mLvChargeRecord.onLoadComplete();
+            mLvChargeRecord.onFooterRefreshFailed();
+            mLvChargeRecord.onFooterRefreshComplete();
         }
 
     }

@@ -259,7 +259,7 @@ public class CreateChargeOrderActivity extends BaseActivity {
                 if (TextUtils.isEmpty(tradeOrder.getSeller())) {
                     tradeOrder.setSeller(seller);
                 }
-                startPayment(mContext, tradeOrder.getOrderNo(), String.valueOf(tradeOrder.getAmount()),
+                startPaymentWithCoupon(mContext, tradeOrder.getOrderNo(), String.valueOf(tradeOrder.getAmount()),
                         tradeOrder.getSeller(), sourceId, "100016", extras);
             }
         }
@@ -285,7 +285,7 @@ public class CreateChargeOrderActivity extends BaseActivity {
         registerReceiver(posPayReceiver, filter);
 
         if (checkSourceId()) {
-            startPayment(mContext, orderNo, String.valueOf(amount),
+            startPaymentWithCoupon(mContext, orderNo, String.valueOf(amount),
                     seller, sourceId, "100016", extras);
         }
     }

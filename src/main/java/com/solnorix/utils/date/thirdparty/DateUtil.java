@@ -1,5 +1,7 @@
 package com.solnorix.utils.date.thirdparty;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -39,5 +41,10 @@ public class DateUtil {
         calendar.setTime(date);
         calendar.add(field, amount);
         return calendar.getTime();
+    }
+
+    /** The date the text gives in the SimpleDateFormat pattern, e.g. "20240105 134501" in "yyyyMMdd HHmmss". */
+    public static Date parse(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern).parse(text);
     }
 }
