@@ -33,8 +33,12 @@ final class Money {
             if (o == null || Store.money(o.get("amount")).compareTo(Store.money(c.str("amount"))) != 0) return Store.map();
             return order(o);
         });
-        api("/mobile/pay-first-check-deposit", false, c -> order(newOrder(c, c.need("cardNo"), c.str("vanNumber"),
-                c.str("price") != null ? c.str("price") : c.str("amount"), c.params)));
+        api("/mobile/pay-first-check-deposit", false, c -> {
+            Map<String, Object> o = order(newOrder(c, c.need("cardNo"), c.str("vanNumber"),
+                    c.str("price") != null ? c.str("price") : c.str("amount"), c.params));
+            o.put("tradeNo", o.get("orderNo")); // a single card's order is paid under its own number
+            return o;
+        });
         api("/mobile/pay-first-check-deposit-batch", false, c -> {
             String tradeNo = "T" + System.currentTimeMillis();
             BigDecimal total = Store.money("0");
@@ -291,6 +295,11 @@ final class Money {
         });
     }
 
+    /** The union-pay service fee on a recharge amount, which the app adds to the amount it pays. */
+    private static BigDecimal fee(BigDecimal amount) {
+        return amount.multiply(new BigDecimal(String.valueOf(store.config.get("unionpay_rate")))).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
     private static BigDecimal poundage(BigDecimal receivables) {
         return receivables.multiply(new BigDecimal(String.valueOf(store.config.get("receipt_rate")))).setScale(2, java.math.RoundingMode.HALF_UP);
     }
@@ -310,7 +319,7 @@ final class Money {
                 "vanNumber", van != null ? van : card == null ? null : card.get("vanNumber"),
                 "amount", Store.money(amount).toPlainString(), "status", CREATED, "userId", c.userId(), "companyId", c.companyId(),
                 "deviceNo", extra.get("deviceNo"), "channel", extra.get("depositChannel"), "time", Store.now(),
-                "payIdentifyCode", "P" + id, "rated", store.config.get("unionpay_rate"), "sourceId", store.config.get("sourceId"),
+                "payIdentifyCode", "P" + id, "rated", fee(Store.money(amount)).toPlainString(), "sourceId", store.config.get("sourceId"),
                 "seller", store.config.get("seller")));
     }
 

@@ -1,0 +1,211 @@
+package com.solnorix.etc.module.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.device.PrinterManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.stats.reporter.StatsReporter;
+import com.tdw.card.CardImage;
+import com.tdw.gz.hcb.UserCard;
+import com.zalvonix.enterprise.R;
+import com.solnorix.utils.io.KeyValueStore;
+import com.solnorix.etc.app.StandIn;
+import com.solnorix.etc.card2.CardHandleClient;
+import com.solnorix.etc.model.DeviceInfoModel;
+import com.solnorix.etc.model.ModelCallback;
+import com.solnorix.etc.model.entities.ChargeRecord;
+import com.solnorix.etc.module.common.HomeActivity;
+import com.solnorix.etc.module.common.SignedIn;
+import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.login.ReLoginTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReLoginTest.App.class)
+public class ChargeScreensTest {
+    private CardImage card;
+
+    @Before
+    public void setUp() throws Exception {
+        // a UBX POS terminal: its contactless reader holds the card
+        ShadowBuild.setManufacturer("UBX");
+        SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        card = CardImage.insert(new CardImage("3201", "2300000000000009", 8050, (byte) 0x40));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("cardNo", card.cardNo());
+        row.put("vanNumber", "苏A12345");
+        row.put("balance", "80.50");
+        row.put("companyId", 1);
+        StandInState.insert("cards", row);
+        // what the card read leaves behind: the terminal number and the card read ("UserCard")
+        final boolean[] fetched = new boolean[1];
+        new DeviceInfoModel().fetchDeviceInfo(Robolectric.buildActivity(Activity.class).setup().get(), false, new ModelCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ErrorCode errorCode) {
+            }
+        });
+        StandIn.waitFor("the terminal number", () -> fetched[0]);
+        CardHandleClient.logoffInstance();
+        StatsReporter.put("UserCard", new UserCard(card.f0015, card.f0016, card.f000E, null, card.f0019, card.balance));
+    }
+
+    @After
+    public void tearDown() {
+        SignedIn.stop();
+        StatsReporter.remove("UserCard");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The first value under key in the bundle or any bundle inside it. */
+    private static Object find(Bundle bundle, String key) {
+        if (bundle == null) {
+            return null;
+        }
+        if (bundle.containsKey(key)) {
+            return bundle.get(key);
+        }
+        for (String k : bundle.keySet()) {
+            Object inner = bundle.get(k) instanceof Bundle ? find((Bundle) bundle.get(k), key) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen of the class started from the shadowed one, waiting for it. */
+    static Intent started(final ShadowActivity shadow, final Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        StandIn.waitFor(screen.getSimpleName(), () -> {
+            for (Intent i = shadow.getNextStartedActivity(); i != null && found[0] == null; i = shadow.getNextStartedActivity()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Map<String, Object> order(String cardNo) {
+        List<Map<String, Object>> orders = StandInState.rows("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (cardNo.equals(orders.get(i).get("cardNo"))) {
+                return orders.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCardIsChargedWithACouponPaidWrittenAndReported() throws Exception {
+        KeyValueStore.open(RuntimeEnvironment.getApplication(), "online_config").putString("etc_support_coupon", "true");
+        // as the card read opens it for "Charge"
+        ChargeActivity screen = Robolectric.buildActivity(ChargeActivity.class, new Intent("Charge")).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(card.cardNo(), text(screen, R.id.tv_card_number));
+        assertEquals("￥80.50", text(screen, R.id.tv_balance));
+
+        ((EditText) screen.findViewById(R.id.et_money)).setText("100");
+        screen.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the order is made; the POS first asks to take the ETC card out
+        StandIn.waitFor("the order", () -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult tip = shadow.getNextStartedActivityForResult();
+        assertEquals(OperationTipActivity.class.getName(), tip.intent.getComponent().getClassName());
+        assertEquals("remove_etc", tip.intent.getAction());
+        Map<String, Object> order = order(card.cardNo());
+        assertEquals("100.00", order.get("amount"));
+        shadow.receiveResult(tip.intent, 17, null);
+
+        // the wallet is started for the amount with its fee and the coupons that fit it
+        StandIn.waitFor("the wallet", () -> shadow.peekNextStartedActivityForResult() != null);
+        Intent wallet = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("100.6", find(wallet.getExtras(), "money"));
+        String coupons = (String) find(wallet.getExtras(), "couponJson");
+        assertTrue(coupons, coupons.contains("充值立减2"));
+        assertFalse(coupons, coupons.contains("满500"));
+
+        // the wallet answers paid (POS card payment)
+        Bundle pos = new Bundle();
+        pos.putString("traceNo", "000123");
+        pos.putString("cardNo", "6222020000000001");
+        pos.putString("payType", "1");
+        shadow.receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("origin_request_code", 1001).putExtra("pos", pos));
+
+        Intent done = started(shadow, ChargeSucceedActivity.class);
+        assertEquals("100", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getAmount());
+        assertEquals(18050, card.balance);
+        StandIn.waitFor("the deposit report", () -> "180.50".equals(StandInState.rows("cards").get(StandInState.rows("cards").size() - 1).get("balance")));
+        assertEquals(1, ((Number) order.get("status")).intValue());
+        assertEquals(card.cardNo(), StandInState.rows("cardReports").get(StandInState.rows("cardReports").size() - 1).get("cardNo"));
+    }
+
+    @Test
+    public void theRemoveCardTipAnswersTheCallersRequest() {
+        OperationTipActivity tip = Robolectric.buildActivity(OperationTipActivity.class, new Intent("remove_etc")).setup().get();
+        tip.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tip.isFinishing());
+        assertEquals(17, shadowOf(tip).getResultCode());
+    }
+
+    @Test
+    public void theReceiptIsPrintedMasked() throws Exception {
+        ChargeRecord record = new ChargeRecord();
+        record.setOrderNo("E99000000777");
+        record.setAmount("100");
+        record.setTime(System.currentTimeMillis());
+        ChargeSucceedActivity screen = Robolectric.buildActivity(ChargeSucceedActivity.class,
+                new Intent().putExtra("ChargeRecord", record)).setup().get();
+        assertEquals("￥80.50", text(screen, R.id.tv_balance));
+
+        ShadowBuild.setModel("i9000S"); // a UBX model with a printer
+        int before = PrinterManager.printed().size();
+        screen.findViewById(R.id.btn_print).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.waitFor("the receipt", () -> PrinterManager.printed().size() > before);
+        String receipt = PrinterManager.printed().get(before);
+        assertTrue(receipt, receipt.contains("0777") && !receipt.contains("E99000000777"));
+        assertTrue(receipt, receipt.contains("苏A1**45"));
+        assertFalse(receipt, receipt.contains(card.cardNo()));
+
+        screen.findViewById(R.id.btn_done).performClick();
+        assertNotNull(started(shadowOf(screen), HomeActivity.class));
+    }
+}
