@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.google.gson.Gson;
@@ -12,13 +13,16 @@ import com.tdw.card.CardImage;
 import com.tdw.gz.hcb.UserCard;
 import com.tdw.utils.ApduException;
 import com.tidewater.util.SimpleUtils;
+import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card.GuangxiCardClient;
 import com.solnorix.etc.hcb.HcbCardClient;
 import com.solnorix.etc.hcb.JiangSuCardHandler;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.entities.DeviceInfo;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.shanxi.ShanxiCardHandler;
 import com.solnorix.etc.utils.F0018Container;
+import com.solnorix.login.ReLoginTest;
 import com.solnorix.stats.impl.AnalyticsTracker;
 import com.solnorix.stats.impl.TalkingDataTracker;
 import com.solnorix.utils.AppContext;
@@ -26,13 +30,22 @@ import com.solnorix.utils.AppContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInState;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ReLoginTest.App.class)
 public class CardHandleClientTest {
     private Application app;
 
@@ -108,6 +121,51 @@ public class CardHandleClientTest {
             fail();
         } catch (ApduException e) {
             assertEquals("6700", e.getMessage());
+        }
+    }
+
+    @Test
+    public void loadsTheCardWithTheServersCipher() throws Exception {
+        SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        try {
+            CardImage card = new CardImage("3201", "0000000000000051", 500, (byte) 0x40);
+            CardHandleClient client = clientFor(card);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", "E99000000051");
+            order.put("cardNo", card.cardNo());
+            order.put("amount", "10.00");
+            order.put("status", 0);
+            order.put("companyId", 1);
+            order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            StandInState.insert("orders", order);
+            final Object[] outcome = new Object[1];
+            client.setCallback(new ReadCallback() {
+                @Override
+                public void onCardRead(UserCard userCard) {
+                }
+
+                @Override
+                public void onError2(Exception e) {
+                    outcome[0] = e;
+                }
+
+                @Override
+                public void onResult(Map map) {
+                    outcome[0] = map;
+                }
+            });
+            client.process(1000, "E99000000051");
+            StandIn.waitFor("the load", () -> outcome[0] != null);
+            if (outcome[0] instanceof Exception) {
+                throw (Exception) outcome[0];
+            }
+
+            assertEquals("1500", ((Map<?, ?>) outcome[0]).get("balanceAf"));
+            assertEquals(1500, card.balance);
+            // the card's load record carries the trade time the server put in its credit command
+            assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), client.readRecords().get(0).getTransactionDate());
+        } finally {
+            SignedIn.stop();
         }
     }
 }

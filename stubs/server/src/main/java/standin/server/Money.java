@@ -50,7 +50,8 @@ final class Money {
         });
         api("/mobile/deposit-cipher-suetc", false, c -> {
             Map<String, Object> o = orderFor(c);
-            String tradeTime = c.need("tradeTime");
+            c.need("tradeTime"); // the device clock in epoch ms; the card's credit command takes yyyyMMddHHmmss
+            String tradeTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(c.num("tradeTime", 0)));
             String inc = c.str("incMny") != null ? c.str("incMny") : fenHex(o.get("amount"));
             o.put("cipherTime", tradeTime);
             return "805200000B" + tradeTime + mac(c.need("cardNo"), inc + "02" + c.need("terminateNo") + tradeTime);
