@@ -15,6 +15,7 @@ import com.tdw.utils.ApduException;
 import com.tidewater.util.SimpleUtils;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card.GuangxiCardClient;
+import com.solnorix.etc.guangdong.GuangDongCardClient;
 import com.solnorix.etc.hcb.HcbCardClient;
 import com.solnorix.etc.hcb.JiangSuCardHandler;
 import com.solnorix.etc.model.DeviceInfoModel;
@@ -122,6 +123,36 @@ public class CardHandleClientTest {
         } catch (ApduException e) {
             assertEquals("6700", e.getMessage());
         }
+    }
+
+    /**
+     * A Guangdong card is read through the POS reader, but charged only through a YueTong recharger
+     * (a JinYi OBU), which is refused before any server call. Such a recharger never connects here:
+     * JinYiObuReader reads its serial through BleUtil.bytesToHex, whose charset is blank.
+     */
+    @Test
+    public void aGuangdongCardIsChargedOnlyThroughAYueTongRecharger() throws Exception {
+        CardHandleClient client = clientFor(new CardImage("4401", "0000000000000081", 700, (byte) 0x40));
+        assertTrue(client instanceof GuangDongCardClient);
+        assertEquals(700, client.readUserCard().getBalance());
+        final Exception[] error = new Exception[1];
+        client.setCallback(new ReadCallback() {
+            @Override
+            public void onCardRead(UserCard userCard) {
+            }
+
+            @Override
+            public void onError2(Exception e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onResult(Map map) {
+            }
+        });
+        client.process(1000, "E99000000081");
+        StandIn.waitFor("the refusal", () -> error[0] != null);
+        assertEquals("粤通卡只支持粤通充值宝进行充值", error[0].getMessage());
     }
 
     @Test
