@@ -60,10 +60,10 @@ public class ResultBuilder<T> implements SuccessProcessor<WLQQTaskResult<T>> {
     }
 
     private String decrypt(String body) throws Exception {
-        byte[] raw = Base64.decode(body, Base64.DEFAULT);
         if (!callback.isEncrypt()) {
-            return new String(raw, "UTF-8");
+            return body;
         }
+        byte[] raw = Base64.decode(body, Base64.DEFAULT);
         if (callback.isNewEncrypt(callback.getRemoteServiceAPIUrl())) {
             return decryptor.decrypt(raw, decryptor.getSessionSid(), decryptor.getSessionToken());
         }
