@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattService;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.tdw.card.CardImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ArtcReader extends Peripheral {
     static final UUID INDICATE = UUID.fromString("0000FEC8-0000-1000-8000-00805f9b34fb");
     static final UUID READ = UUID.fromString("0000FEC9-0000-1000-8000-00805f9b34fb");
 
-    public final CardImage card;
+    public final CardImage card; // null: no card inserted
     public int status = 0x01;
     public String serial = "ARTC20160001";
     private BluetoothGattCharacteristic indicate;
@@ -142,18 +143,18 @@ public class ArtcReader extends Peripheral {
     // Reader commands: type, data; answered with type + 0x10, status, result
     byte[] answer(byte[] req) {
         int type = req[0] & 0xFF;
-        if (type == 0xA3 && card.present) {
+        if (type == 0xA3 && card != null) {
             byte[] apdu = new byte[req[1] & 0xFF];
             System.arraycopy(req, 2, apdu, 0, apdu.length);
-            byte[] r = card.apdu(apdu);
+            byte[] r = card.transmit(apdu);
             return ObuDevice.join(new byte[]{(byte) 0xB3, 0x00, (byte) r.length}, r);
         }
-        if (type == 0xA8 && card.present) {
+        if (type == 0xA8 && card != null) {
             int count = req[4] & 0xFF;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int parts = 0;
             for (int k = 1; k <= count; k++) {
-                byte[] r = card.apdu(new byte[]{0x00, (byte) 0xB2, (byte) k, (byte) 0xC4, 0x17});
+                byte[] r = card.transmit(new byte[]{0x00, (byte) 0xB2, (byte) k, (byte) 0xC4, 0x17});
                 out.write(r.length);
                 out.write(r, 0, r.length);
                 parts++;

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.tdw.card.CardImage;
+
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -23,7 +25,7 @@ public class JuLiObu extends Peripheral {
     static final UUID WX_WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
     static final UUID WX_INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
 
-    public final CardImage card;
+    public final CardImage card; // null: no card inserted
     public final String serialNumber;
     public final String contractId;
     /** Speaks through WeChat frames on the FEE7 service. */
@@ -124,14 +126,14 @@ public class JuLiObu extends Peripheral {
     }
 
     private void cardAnswer(int type, byte[] payload, int apduAt) {
-        if (!card.present) {
+        if (card == null) {
             answer(type, 1, "");
         } else if (payload.length == apduAt) {
             answer(type, 0, "");
         } else {
             byte[] apdu = new byte[payload.length - apduAt];
             System.arraycopy(payload, apduAt, apdu, 0, apdu.length);
-            byte[] r = card.apdu(apdu);
+            byte[] r = card.transmit(apdu);
             answer(type, 0, Hex.string(r, 0, r.length));
         }
     }

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.tdw.card.CardImage;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -23,7 +25,7 @@ public class ObuDevice extends Peripheral {
     static final UUID WRITE = UUID.fromString("0000FF01-0000-1000-8000-00805f9b34fb");
     static final UUID NOTIFY = UUID.fromString("0000FF02-0000-1000-8000-00805f9b34fb");
 
-    public final CardImage card;
+    public final CardImage card; // null: no card inserted
     public int battery = 0x64;
     public String serial = "4402154110000001";
     public String model = "OBU-BT-1";
@@ -113,20 +115,20 @@ public class ObuDevice extends Peripheral {
     byte[] answer(byte[] req) {
         int cmd = req[0] & 0xFF;
         if (cmd == 0xA2) {
-            if (!card.present) {
+            if (card == null) {
                 return new byte[]{(byte) 0xB2, 0x01};
             }
             byte[] atr = new byte[12];
             atr[0] = 0x3B;
             atr[1] = 0x0A;
-            System.arraycopy(card.issue, 10, atr, 2, 10);
+            System.arraycopy(card.f0015, 10, atr, 2, 10);
             return join(new byte[]{(byte) 0xB2, 0x00, (byte) atr.length}, atr);
         }
         if (cmd == 0xA3) {
             int len = (req[2] & 0xFF) | (req[3] & 0xFF) << 8;
             byte[] tlv = new byte[len];
             System.arraycopy(req, 4, tlv, 0, len);
-            byte[] out = card.present ? tlv(tlv) : null;
+            byte[] out = card != null ? tlv(tlv) : null;
             if (out == null) {
                 return new byte[]{(byte) 0xB3, 0x01};
             }
@@ -195,7 +197,7 @@ public class ObuDevice extends Peripheral {
             byte[] apdu = new byte[len];
             System.arraycopy(in, pos[0], apdu, 0, len);
             pos[0] += len;
-            byte[] r = card.apdu(apdu);
+            byte[] r = card.transmit(apdu);
             items.write(type);
             byte[] l = lengthField(r.length);
             items.write(l, 0, l.length);
@@ -232,7 +234,7 @@ public class ObuDevice extends Peripheral {
     private byte[] auth(byte[] data) {
         int cmd = data[0] & 0xFF;
         if (cmd == 0xC0 && data.length == 1) {
-            return join(join(new byte[]{(byte) 0xC0}, sha256((serial + Hex.string(card.issue, 10, 10)).getBytes())),
+            return join(join(new byte[]{(byte) 0xC0}, sha256((serial + Hex.string(card.f0015, 10, 10)).getBytes())),
                     new byte[]{0x01});
         }
         if (cmd == 0xC1 && data.length >= 2 + 64 + 32 && data[1] >= 1 && data[1] <= 3) {

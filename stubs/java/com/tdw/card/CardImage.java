@@ -1,6 +1,7 @@
 // Stand-in for the physical ETC user card (a PBOC CPU card with the ETC application) that the
 // POS readers, the OBUs and the printer-side readers of the vendor SDK stand-ins talk to. One
-// card sits in the slot at a time; it answers APDUs from its own files and purse: SELECT 3F00/1001,
+// card sits in the slot at a time (the Bluetooth device stand-ins of the tests, stubs/test/java/obu,
+// each hold their own); it answers APDUs from its own files and purse: SELECT 3F00/1001,
 // READ BINARY 0015/0016/000E, READ RECORD 0018/0019/001B, VERIFY, GET BALANCE, GET CHALLENGE,
 // INITIALIZE FOR LOAD and CREDIT FOR LOAD (the balance rises, the online trace counts up and a
 // 0018 record is written), UPDATE BINARY with MAC, EXTERNAL AUTHENTICATE and UPDATE RECORD.

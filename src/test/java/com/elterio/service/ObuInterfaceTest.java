@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCallback;
 
 import com.lannovio.bluetooth.manage.BleCardApi;
 import com.lannovio.bluetooth.manage.BlueToothService;
+import com.tdw.card.CardImage;
 
 import etc.obu.data.CardInformation;
 import etc.obu.data.CardOwner;
@@ -21,7 +22,6 @@ import etc.obu.data.ConnectStatus;
 import etc.obu.data.DeviceStatus;
 import etc.obu.data.ServiceStatus;
 
-import obu.CardImage;
 import obu.Hex;
 import obu.Host;
 import obu.ObuDevice;
@@ -43,7 +43,7 @@ public class ObuInterfaceTest {
 
     @Before
     public void setUp() throws Exception {
-        CardImage card = new CardImage("44011234567890123456", 12345, "粤A12345", "张三");
+        CardImage card = new CardImage("4401", "1234567890123456", 12345, (byte) 0x40);
         obu = new ObuDevice("84:DD:20:EB:B3:01", "GV_BT_WX-01", card);
         obu.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -12,9 +12,10 @@ import com.lanritor.bean.ConnectStatus;
 import com.lanritor.bean.DeviceStatus;
 import com.lanritor.bean.ServiceStatus;
 import com.lanritor.bluetooth.manage.ArtcBlueToothService;
+import com.tdw.card.CardImage;
+import com.tidewater.util.SimpleUtils;
 
 import obu.ArtcReader;
-import obu.CardImage;
 import obu.Host;
 
 import org.junit.After;
@@ -35,9 +36,9 @@ public class ReaderServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        card = new CardImage("44011234567890123456", 12345, "粤A12345", "张三");
-        card.addRecord(1, 5000, 2, "010203040506", "20240102030405");
-        card.addRecord(2, 1200, 6, "0A0B0C0D0E0F", "20240203040506");
+        card = new CardImage("4401", "1234567890123456", 12345, (byte) 0x10); // PIN 123456
+        card.records.add(SimpleUtils.hex2bytes("0002" + "000000" + "000004B0" + "06" + "0A0B0C0D0E0F" + "20240203040506"));
+        card.records.add(SimpleUtils.hex2bytes("0001" + "000000" + "00001388" + "02" + "010203040506" + "20240102030405"));
         reader = new ArtcReader("84:DD:20:EB:C0:01", "Artc_Wechat", card);
         reader.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -92,7 +93,7 @@ public class ReaderServiceTest {
         CardOwner owner = new CardOwner();
         assertEquals(0, Host.offMain(() -> service.readCardOwner("", owner)).getServiceCode());
         assertEquals("张三", owner.getOwnerName());
-        assertEquals("440101199001011234", owner.getOwnerLicenseNumber());
+        assertEquals("320100199001010011", owner.getOwnerLicenseNumber());
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.dalviza.blecardsdk.libaries.ble.exception.BlueToothNotEnableException
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.BaseCommand;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.CommandResponse;
 import com.dalviza.blecardsdk.libaries.command_mode.base.entitys.ResponseEntity;
+import com.tdw.card.CardImage;
 
-import obu.CardImage;
 import obu.JuLiObu;
 
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class BleCardManagerTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
-        JuLiObu obu = new JuLiObu("84:DD:20:EB:B3:21", "JL-OBU-21", "JL20240001", "C0001", new CardImage("44011234567890123456", 100, "粤A12345", "张三"));
+        JuLiObu obu = new JuLiObu("84:DD:20:EB:B3:21", "JL-OBU-21", "JL20240001", "C0001", new CardImage("4401", "1234567890123456", 100, (byte) 0x40));
         obu.install();
         BleCardManager manager = BleCardManager.getInstance(app);
         String service = GattHelper.SERVICE_UUID.toString();

@@ -10,8 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import com.dalviza.blecardsdk.libaries.card_service.bean.CardData;
 import com.dalviza.blecardsdk.libaries.card_service.bean.RecordItem;
 import com.dalviza.blecardsdk.libaries.sdk_config.SDKConfig;
+import com.tdw.card.CardImage;
+import com.tidewater.util.SimpleUtils;
 
-import obu.CardImage;
 import obu.JuLiObu;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ public class ObuManagerTest {
 
     @Before
     public void setUp() {
-        CardImage card = new CardImage("44011234567890123456", 12345, "粤A12345", "张三");
-        card.addRecord(7, 500, 9, "010203040506", "20240102030405");
+        CardImage card = new CardImage("4401", "1234567890123456", 12345, (byte) 0x40);
+        card.records.add(SimpleUtils.hex2bytes("0007" + "000000" + "000001F4" + "09" + "010203040506" + "20240102030405"));
         obu = new JuLiObu("84:DD:20:EB:B3:11", "JL-OBU-01", "JL20240001", "C0001", card);
         obu.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

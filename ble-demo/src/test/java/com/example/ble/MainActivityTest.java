@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lannovio.bluetooth.manage.BlueToothService;
+import com.tdw.card.CardImage;
 
-import obu.CardImage;
 import obu.Host;
 import obu.ObuDevice;
 
@@ -41,7 +41,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         obu = new ObuDevice("84:DD:20:EB:B3:21", "GV_BT_WX-21",
-                new CardImage("44011234567890123456", 5000, "粤A54321", "王五"));
+                new CardImage("4401", "1234567890123456", 5000, (byte) 0x40));
         obu.install();
         Host.bindable(BlueToothService.class);
     }

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 
 import com.elterio.service.ObuInterface;
+import com.tdw.card.CardImage;
 
-import obu.CardImage;
 import obu.Host;
 import obu.ObuDevice;
 
@@ -39,7 +39,7 @@ public class AuthApiTest {
 
     @Before
     public void setUp() throws Exception {
-        obu = new ObuDevice("84:DD:20:EB:B3:11", "JY000001", new CardImage("44011234567890123456", 100, "粤B00001", "李四"));
+        obu = new ObuDevice("84:DD:20:EB:B3:11", "JY000001", new CardImage("4401", "1234567890123456", 100, (byte) 0x40));
         obu.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Host.bindable(BlueToothService.class);

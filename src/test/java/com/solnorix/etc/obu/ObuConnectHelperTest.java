@@ -129,7 +129,7 @@ public class ObuConnectHelperTest {
 
         // a JuLi OBU
         JuLiObu juLi = new JuLiObu("84:DD:20:EB:B3:11", "JL-OBU-01", "JL20240001", "C0001",
-                new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
+                new CardImage("4401", "1234567890123456", 12345, (byte) 0x40));
         juLi.install();
         events.clear();
         helper.setDeviceType(ObuConnectManger.DEVICE_JU_LI);
@@ -145,7 +145,7 @@ public class ObuConnectHelperTest {
 
         // an AiSiTe OBU holding a Guangdong card
         ArtcReader aiSiTe = new ArtcReader("84:DD:20:EB:C0:01", "Artc_Wechat",
-                new obu.CardImage("44011234567890123456", 12345, "粤A12345", "张三"));
+                new CardImage("4401", "1234567890123456", 12345, (byte) 0x40));
         aiSiTe.install();
         events.clear();
         helper.setDeviceType(ObuConnectManger.DEVICE_AI_TE_SI);
