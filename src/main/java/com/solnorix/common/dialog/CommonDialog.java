@@ -30,6 +30,9 @@ public class CommonDialog extends Dialog {
     private CharSequence cancelText;
     private boolean singleButton;
     private boolean showCancel = true;
+    private boolean showConfirm = true;
+    private boolean showTitle = true;
+    private int confirmTextColor;
     private ButtonClickListener confirmListener;
     private ButtonClickListener cancelListener;
     private CharSequence title;
@@ -57,10 +60,13 @@ public class CommonDialog extends Dialog {
         TextView confirm = findViewById(R.id.common_dialog_confirm);
         TextView cancel = findViewById(R.id.common_dialog_cancel);
         boolean hasButtons = confirmListener != null || cancelListener != null || confirmText != null;
-        confirm.setVisibility(hasButtons ? View.VISIBLE : View.GONE);
+        confirm.setVisibility(hasButtons && showConfirm ? View.VISIBLE : View.GONE);
         cancel.setVisibility(hasButtons && !singleButton && showCancel ? View.VISIBLE : View.GONE);
         if (confirmText != null) {
             confirm.setText(confirmText);
+        }
+        if (confirmTextColor != 0) {
+            confirm.setTextColor(getContext().getResources().getColor(confirmTextColor));
         }
         if (cancelText != null) {
             cancel.setText(cancelText);
@@ -68,7 +74,7 @@ public class CommonDialog extends Dialog {
         confirm.setOnClickListener(v -> click(confirmListener));
         cancel.setOnClickListener(v -> click(cancelListener));
         TextView titleView = findViewById(R.id.common_dialog_title);
-        titleView.setVisibility(title != null ? View.VISIBLE : View.GONE);
+        titleView.setVisibility(title != null && showTitle ? View.VISIBLE : View.GONE);
         titleView.setText(title);
         findViewById(R.id.common_dialog_message).setVisibility(message != null || items == null ? View.VISIBLE : View.GONE);
         ListView list = findViewById(R.id.common_dialog_list);
@@ -147,5 +153,108 @@ public class CommonDialog extends Dialog {
     public CommonDialog setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         return this;
+    }
+
+    public CommonDialog setTitleVisible(boolean visible) {
+        showTitle = visible;
+        return this;
+    }
+
+    public CommonDialog setRightButtonVisible(boolean visible) {
+        showConfirm = visible;
+        return this;
+    }
+
+    /**
+     * @param colorResId the confirm button's text colour, a colour resource
+     */
+    public CommonDialog setConfirmTextColor(int colorResId) {
+        confirmTextColor = colorResId;
+        return this;
+    }
+
+    /**
+     * The kind of dialog, as the constructor takes it.
+     */
+    public CommonDialog setDialogType(int type) {
+        return this;
+    }
+
+    public CommonDialog setProgress(int type) {
+        return setDialogType(type);
+    }
+
+    // The callers' other names for the buttons: left, negative and cancel name the cancel button;
+    // right, positive and confirm the confirm button.
+    public CommonDialog setCancelVisible(boolean visible) {
+        return setShowCancel(visible);
+    }
+
+    public CommonDialog setLeftButtonVisible(boolean visible) {
+        return setShowCancel(visible);
+    }
+
+    public CommonDialog setNegativeVisible(boolean visible) {
+        return setShowCancel(visible);
+    }
+
+    public CommonDialog setLeftButtonText(CharSequence text) {
+        return setCancelText(text);
+    }
+
+    public CommonDialog setLeftBtnText(CharSequence text) {
+        return setCancelText(text);
+    }
+
+    public CommonDialog setNegativeText(CharSequence text) {
+        return setCancelText(text);
+    }
+
+    public CommonDialog setLeftButtonListener(ButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public CommonDialog setLeftBtnClickListener(ButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public CommonDialog setNegativeListener(ButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public CommonDialog setRightButtonText(CharSequence text) {
+        return setConfirmText(text);
+    }
+
+    public CommonDialog setRightBtnText(CharSequence text) {
+        return setConfirmText(text);
+    }
+
+    public CommonDialog setPositiveText(CharSequence text) {
+        return setConfirmText(text);
+    }
+
+    public CommonDialog setRightButtonListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public CommonDialog setRightBtnClickListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public CommonDialog setPositiveListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public CommonDialog setRightButtonTextColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setPositiveColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setButtonTextColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
     }
 }

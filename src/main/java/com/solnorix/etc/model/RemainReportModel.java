@@ -73,7 +73,7 @@ public class RemainReportModel extends BaseModel2 {
             return;
         }
         ArrayMap<String, Object> params = new ArrayMap<>();
-        params.put("snNum", PrinterDeviceUtils.getSnNumber(activity));
+        params.put("snNum", PrinterDeviceUtils.getDeviceId(activity));
         new BaseEtcTask<Void>(activity) {
 
             @Override
