@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.lannovio.bluetooth.manage.BlueToothService;
 import com.stats.reporter.StatsReporter;
 import com.tdw.card.CardImage;
 import com.zalvonix.enterprise.R;
+import com.solnorix.common.dialog.CommonDialog;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -60,6 +64,15 @@ public class ReadCardScreensTest {
         return next[0];
     }
 
+    /** A phone with Bluetooth LE switched on, the location permission given, and a WanJi OBU nearby. */
+    private static void bluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bindable(BlueToothService.class);
+    }
+
     private static Map<String, Object> cardReport(String cardNo) throws InterruptedException {
         StandIn.waitFor("the card report", () -> StandInState.rows("cardReports").stream()
                 .anyMatch(r -> cardNo.equals(r.get("cardNo"))));
@@ -86,11 +99,7 @@ public class ReadCardScreensTest {
     /** With the OBU: the chosen model is connected over Bluetooth, the card in it read, the balance screen opens. */
     @Test
     public void theChosenObuReadsTheCardAndGoesOnToTheBalance() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Host.bindable(BlueToothService.class);
+        bluetoothOn();
         CardImage.insert(new CardImage("3201", "0000000000000052", 4200, (byte) 0x40));
         StatsReporter.remove("ObuDevice");
 
@@ -113,6 +122,29 @@ public class ReadCardScreensTest {
         assertEquals("Consume_Balance_data", next.getAction());
         assertTrue(ObuConnectHelper.getInstance(screen).isConnected2());
         assertEquals("32010000000000000052", StatsReporter.get("CardNumber"));
+        ObuConnectHelper.getInstance(screen).disconnect();
+    }
+
+    /** The OBU drops off while its read screen is open: the screen offers to reconnect, and reconnects. */
+    @Test
+    public void aDroppedObuIsOfferedAReconnect() throws Exception {
+        bluetoothOn();
+        StatsReporter.putValue("ObuDevice", "WanJiObu");
+        EtcBluetoothReadCardActivity screen = Robolectric.buildActivity(EtcBluetoothReadCardActivity.class,
+                new Intent("Charge")).setup().get();
+
+        screen.sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
+
+        StandIn.waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("蓝牙已断开", ((TextView) offer.findViewById(R.id.common_dialog_message)).getText().toString());
+        TextView reconnect = offer.findViewById(R.id.common_dialog_confirm);
+        assertEquals("重新连接", reconnect.getText().toString());
+        reconnect.performClick();
+
+        StandIn.waitFor("the connection", () -> "连接成功".equals(StandIn.toastText()));
+        assertTrue(ObuConnectHelper.getInstance(screen).isConnected2());
         ObuConnectHelper.getInstance(screen).disconnect();
     }
 }
