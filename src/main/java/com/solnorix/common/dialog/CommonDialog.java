@@ -257,4 +257,24 @@ public class CommonDialog extends Dialog {
     public CommonDialog setButtonTextColor(int colorResId) {
         return setConfirmTextColor(colorResId);
     }
+
+    public CommonDialog setPositiveTextColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setButtonColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setCancelButtonVisible(boolean visible) {
+        return setShowCancel(visible);
+    }
+
+    public CommonDialog setShowTwoButtons(boolean twoButtons) {
+        return setSingleButton(!twoButtons);
+    }
+
+    public CommonDialog setOnConfirmClickListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
 }

@@ -8,14 +8,17 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A row of step circles joined by a line, each with its text below; the steps up to the current
- * one are drawn in the strong colour, the rest in grey.
+ * A row of numbered steps joined by a line, each with its label below. Steps up to the current one
+ * (1-based) are drawn filled, the others hollow.
  */
 public class HorizontalFlowChartView extends View {
+    private static final int DONE_COLOR = Color.rgb(0x1E, 0x88, 0xE5);
+    private static final int TODO_COLOR = Color.rgb(0xBD, 0xBD, 0xBD);
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String[] texts = new String[0];
     private int circleSum;
     private int nowCircle;
-    private String[] texts = new String[0];
 
     public HorizontalFlowChartView(Context context) {
         super(context);
@@ -26,7 +29,7 @@ public class HorizontalFlowChartView extends View {
     }
 
     public void setText(String[] texts) {
-        this.texts = texts;
+        this.texts = texts == null ? new String[0] : texts;
         invalidate();
     }
 
@@ -35,9 +38,6 @@ public class HorizontalFlowChartView extends View {
         invalidate();
     }
 
-    /**
-     * @param nowCircle the current step, counted from 1
-     */
     public void setNowCircle(int nowCircle) {
         this.nowCircle = nowCircle;
         invalidate();
@@ -45,24 +45,29 @@ public class HorizontalFlowChartView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (circleSum <= 0) {
             return;
         }
+        float density = getResources().getDisplayMetrics().density;
+        float radius = 10 * density;
         float step = getWidth() / (float) circleSum;
-        float radius = Math.min(step, getHeight()) / 6f;
-        float y = getHeight() / 3f;
+        float cy = getHeight() / 3f;
+        paint.setTextSize(12 * density);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(radius * 1.5f);
         for (int i = 0; i < circleSum; i++) {
-            float x = step * (i + 0.5f);
-            paint.setColor(i < nowCircle ? Color.rgb(0x1e, 0x88, 0xe5) : Color.LTGRAY);
+            float cx = step * i + step / 2;
+            boolean done = i < nowCircle;
+            paint.setColor(done ? DONE_COLOR : TODO_COLOR);
             if (i > 0) {
-                canvas.drawRect(x - step, y - radius / 4, x, y + radius / 4, paint);
+                paint.setStrokeWidth(2 * density);
+                canvas.drawLine(cx - step + radius, cy, cx - radius, cy, paint);
             }
-            canvas.drawCircle(x, y, radius, paint);
+            paint.setStyle(done ? Paint.Style.FILL : Paint.Style.STROKE);
+            canvas.drawCircle(cx, cy, radius, paint);
+            paint.setStyle(Paint.Style.FILL);
             if (i < texts.length) {
-                paint.setColor(i < nowCircle ? Color.DKGRAY : Color.GRAY);
-                canvas.drawText(texts[i], x, y + radius * 3.5f, paint);
+                canvas.drawText(texts[i], cx, cy + radius + 16 * density, paint);
             }
         }
     }

@@ -92,7 +92,7 @@ public class UnlockScreensTest {
         TextView message = dialog.findViewById(R.id.common_dialog_message);
         TextView reRead = dialog.findViewById(R.id.common_dialog_confirm);
         assertEquals("重新读卡", reRead.getText().toString());
-        assertEquals("未能读取您的卡片，请放好卡片后重新读卡", message.getText().toString());
+        assertEquals("未读到您的卡", message.getText().toString());
         CardImage.insert(new CardImage("3201", "0000000000000062", 100, (byte) 0x40));
         reRead.performClick();
         toast("卡片未锁定");
