@@ -79,6 +79,29 @@ public class PluginManagerTest {
         assertEquals(10001, update.versionCode);
     }
 
+    /** Without an apk, or with one no newer than the installed plug-in, nothing is installed. */
+    @Test
+    public void installNeedsANewerApk() throws Exception {
+        final String[] error = new String[1];
+        com.solnorix.plugin.sdk.callback.InstallCallback callback = new com.solnorix.plugin.sdk.callback.InstallCallback() {
+            @Override
+            public void onSuccess(PluginInfo info) {
+                error[0] = "installed";
+            }
+
+            @Override
+            public void onFail(com.solnorix.plugin.sdk.model.PluginError apk, String errorCode, String errorMessage) {
+                error[0] = errorCode + ": " + errorMessage;
+            }
+        };
+        PluginManager.getInstance().installLatestVersion(Plugins.WALLET, callback);
+        assertEquals(ErrorCode.NO_LOCAL_PLUGIN_APK.errorCode + ": " + ErrorCode.NO_LOCAL_PLUGIN_APK.errorMsg, error[0]);
+
+        Plugins.installWallet100();
+        PluginManager.getInstance().installLatestVersion(Plugins.WALLET, callback);
+        assertEquals("null: " + Plugins.WALLET + "(1.0.0), there is no new version plugin apk", error[0]);
+    }
+
     /** A running plug-in below the asked version isn't replaced: the force update screen opens. */
     @Test
     public void runningPluginBelowTheAskedVersionOpensForceUpdate() throws Exception {
