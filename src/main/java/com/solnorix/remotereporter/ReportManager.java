@@ -28,6 +28,13 @@ public class ReportManager {
         this.loginStatus = loginStatus;
     }
 
+    /** A report a plug-in sends as text (QosService). */
+    public void report(String data) {
+        if (data != null) {
+            LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + data);
+        }
+    }
+
     public void report(ReportData data) {
         if (data != null) {
             LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + data);

@@ -48,6 +48,14 @@ public final class LogUtil {
         Logger2.error(tag, msg);
     }
 
+    public static void d(String tag, String msg) {
+        Logger2.debug(tag, msg);
+    }
+
+    public static void e(String tag, Throwable e) {
+        logErrorWithThrowable(tag, e);
+    }
+
     public static void logErrorFormat(String tag, Throwable e, String msg, Object... args) {
         Logger2.error(tag, e, msg, args);
     }

@@ -3,7 +3,8 @@
  * obfuscated names). Install records a plug-in: a package file is a zip whose "plugin.properties" gives
  * package, versionName, versionCode and label; it is copied to files/phantom_plugins/<package>.apk and the
  * plug-ins are listed from there. Start marks a recorded plug-in loaded (its code would run in the host
- * process); its activities open by intent.
+ * process); its activities open by intent. The host's services handed to init (@PhantomService) are
+ * registered for plug-ins to call.
  */
 package com.solnorix.phantom.library;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+import com.solnorix.phantom.communication.PhantomService;
 import com.solnorix.phantom.library.pm.b;
 import com.solnorix.phantom.library.pm.c;
 
@@ -47,10 +50,15 @@ public final class PhantomCore {
         return 10000;
     }
 
-    /** Starts the runtime: keeps the handlers and reads the recorded plug-ins. */
+    /** Starts the runtime: keeps the handlers, registers the host's services and reads the recorded plug-ins. */
     public synchronized void a(Context context, a_2 callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
+        for (Object handler : callback.handlers) {
+            if (handler.getClass().isAnnotationPresent(PhantomService.class)) {
+                CommunicationServiceManager.registerService(this.context.getPackageName(), handler);
+            }
+        }
         plugins.clear();
         File[] files = dir().listFiles();
         if (files != null) {

@@ -9,7 +9,7 @@ import com.solnorix.activityrouter.model.RouteInfo;
 import com.solnorix.phantom.library.PhantomCore;
 import com.solnorix.plugin.sdk.PluginManager;
 import com.solnorix.plugin.sdk.callback.PluginCallback;
-import com.solnorix.plugin.sdk.model.PluginApk;
+import com.solnorix.plugin.sdk.model.PluginError;
 import com.solnorix.plugin.sdk.model.PluginInfo;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.ThreadUtils;
@@ -20,10 +20,10 @@ import java.util.Collections;
 
 public final class PluginHelper {
     public static void installPlugin(String pluginPkg, RouteListener listener) {
-        PluginManager.getInstance().install(pluginPkg, new InstallCallback(listener));
+        PluginManager.getInstance().startPlugin(pluginPkg, new InstallCallback(listener));
     }
     public static void installPlugin(String pluginPkg, int versionCode, RouteListener listener) {
-        PluginManager.getInstance().install(pluginPkg, versionCode, new InstallCallback(listener));
+        PluginManager.getInstance().startPluginWithVersion(pluginPkg, versionCode, new InstallCallback(listener));
     }
 
     private static class InstallCallback extends PluginCallback.Adapter {
@@ -34,7 +34,7 @@ public final class PluginHelper {
         }
 
         @Override
-        public void onInstallFail(PluginApk pluginApk, final String errorCode, final String errMsg) {
+        public void onInstallFail(PluginError pluginApk, final String errorCode, final String errMsg) {
             final RouteInfo routeInfo = new RouteInfo();
 
             if (pluginApk == null) {
@@ -50,6 +50,16 @@ public final class PluginHelper {
                 routeInfo.params = Collections.emptyList();
             }
             notifyResult(routeInfo, "install_failure", callback);
+        }
+
+        /**
+         * The plug-in counts as installed once it runs: the route opens its activity then.
+         */
+        @Override
+        public void onSuccess(PluginInfo pluginInfo) {
+            if (pluginInfo == null || pluginInfo.isStarted()) {
+                onInstallSuccess(pluginInfo);
+            }
         }
 
         @Override

@@ -27,6 +27,9 @@ import com.solnorix.commons.push.config.AbsPushConfig;
 import com.solnorix.commons.push.service.JPushService;
 import com.solnorix.crash.CrashReportConfig;
 import com.solnorix.crash.CrashReportStrategy;
+import com.solnorix.couponcampaign.urlcommand.parser.CallPhoneUrlCommandParser;
+import com.solnorix.couponcampaign.urlcommand.parser.GotoCouponCampaignParser;
+import com.solnorix.couponcampaign.urlcommand.parser.RetrieveUrlCommandParser;
 import com.solnorix.crash.CrashReporter;
 import com.solnorix.eventreporter.DefaultEventReporter;
 import com.solnorix.etc.config.AppConfigProvider;
@@ -60,7 +63,11 @@ import com.solnorix.proxy.host.platform.PlatformConfigManager;
 import com.solnorix.pvreporter.DefaultPvReporter;
 import com.solnorix.stats.EventListenerHolder;
 import com.solnorix.stats.PvTrackerHolder;
+import com.solnorix.transaction.urlcommand.parser.MallBuyCommandParser;
+import com.solnorix.transaction.urlcommand.parser.QrPayCommandParser;
+import com.solnorix.transaction.urlcommand.parser.QrPayV2CommandParser;
 import com.solnorix.ulreporter.ReportStarter;
+import com.solnorix.urlcommand.CommandParserRegistry;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppEnvironment;
 import com.solnorix.utils.LogUtil;
@@ -407,6 +414,12 @@ public class EtcApplication extends BaseApplication {
         routers.put("gas_station", "com.solnorix.phantom.plugin.gasstation.enterprise/com.solnorix.phantom.plugin.gasstation.truckenterprise.manager.oilcard.manage.AgreementProtocolActivity");
 
         ActivityRouterCompat.init( routers );
+        CommandParserRegistry.INSTANCE.register( QrPayCommandParser.ACTION_QR_PAY, QrPayCommandParser.INSTANCE );
+        CommandParserRegistry.INSTANCE.register( QrPayV2CommandParser.ACTION_QR_PAY_V2, QrPayV2CommandParser.INSTANCE );
+        CommandParserRegistry.INSTANCE.register( MallBuyCommandParser.ACTION_MALL_BUY, MallBuyCommandParser.INSTANCE );
+        CommandParserRegistry.INSTANCE.register( CallPhoneUrlCommandParser.ACTION_CALL_PHONE, CallPhoneUrlCommandParser.INSTANCE );
+        CommandParserRegistry.INSTANCE.register( GotoCouponCampaignParser.ACTION_GOTO_COUPON_CAMPAIGN, GotoCouponCampaignParser.INSTANCE );
+        CommandParserRegistry.INSTANCE.register( RetrieveUrlCommandParser.ACTION_RETRIEVE_COUPON, RetrieveUrlCommandParser.INSTANCE );
 
         // Plugin starts are reported through EtcTrackRouter.
         PluginStartReporter.setReporter( new EtcTrackRouter() );
