@@ -77,7 +77,7 @@ public class ChargeRecordScreensTest {
         UserCard card = new UserCard(image.f0015, image.f0016, image.f000E, null, image.f0019, image.balance);
         File0015Container f0015 = new File0015Container(card.getF0015());
         Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderNo", "E99000123456");
+        order.put("orderNo", "E9900000123456"); // the row drops the first 8 characters
         order.put("cardNo", SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo());
         order.put("amount", "50.00");
         order.put("status", 1);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.model.entities.ChargeCardInfo;
 import com.solnorix.login.ReLoginTest;

@@ -1,14 +1,15 @@
 package com.solnorix.etc.module.enterprise;
 
-import static com.solnorix.etc.module.enterprise.SignedIn.rows;
-import static com.solnorix.etc.module.enterprise.SignedIn.row;
-import static com.solnorix.etc.module.enterprise.SignedIn.text;
+import static com.solnorix.etc.module.common.SignedIn.rows;
+import static com.solnorix.etc.module.common.SignedIn.row;
+import static com.solnorix.etc.module.common.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.swipemenulistview.SwipeMenuListView;
 import com.solnorix.login.ReLoginTest;

@@ -1,6 +1,6 @@
 package com.solnorix.etc.module.enterprise;
 
-import static com.solnorix.etc.module.enterprise.SignedIn.text;
+import static com.solnorix.etc.module.common.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.module.common.PersonalCenterActivity;
 import com.solnorix.login.ReLoginTest;

@@ -1,8 +1,8 @@
 package com.solnorix.etc.module.enterprise;
 
-import static com.solnorix.etc.module.enterprise.SignedIn.row;
-import static com.solnorix.etc.module.enterprise.SignedIn.rows;
-import static com.solnorix.etc.module.enterprise.SignedIn.text;
+import static com.solnorix.etc.module.common.SignedIn.row;
+import static com.solnorix.etc.module.common.SignedIn.rows;
+import static com.solnorix.etc.module.common.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.login.ReLoginTest;
 import com.zalvonix.enterprise.R;
