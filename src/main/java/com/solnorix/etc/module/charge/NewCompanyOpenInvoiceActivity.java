@@ -174,7 +174,7 @@ public class NewCompanyOpenInvoiceActivity extends BaseActivity {
 
             @Override
             public void onRightBtnClick(View view) {
-                Intent intent = new Intent().setClassName(NewCompanyOpenInvoiceActivity.this, "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
+                Intent intent = new Intent(NewCompanyOpenInvoiceActivity.this, InvoiceOrdersActivity.class);
                 startActivity(intent);
             }
         });

@@ -430,7 +430,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
      * same replace_pay flag and rebuilds its list from InvoiceCache.openItems.
      */
     private void returnToEdit() {
-        Intent intent = new Intent().setClassName(context, "com.solnorix.etc.module.open.EtcInvoiceEditActivity");
+        Intent intent = new Intent(context, EtcInvoiceEditActivity.class);
         intent.putExtra("replace_pay", replacePay);
         startActivity(intent);
         finish();

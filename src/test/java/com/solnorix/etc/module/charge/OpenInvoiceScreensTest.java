@@ -23,6 +23,7 @@ import com.solnorix.etc.module.open.NewEtcInvoiceAddressActivity;
 import com.solnorix.etc.module.open.NotSyncInvoiceActivity;
 import com.solnorix.etc.module.open.RegionSelectActivity;
 import com.solnorix.login.ReLoginTest;
+import com.solnorix.plugin.sdk.Plugins;
 import com.zalvonix.enterprise.R;
 
 import org.junit.After;
@@ -45,7 +46,9 @@ import standin.server.StandInState;
 public class OpenInvoiceScreensTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
+        // the wallet pays the postage: the plug-in manager set up as the app starts it
+        Plugins.init();
         InvoiceTestSupport.signIn();
         // the synced pass record lies in this month's table
         StandInState.set("invoices", 904, "preTable", "pass_" + new SimpleDateFormat("yyyyMM").format(new Date()));

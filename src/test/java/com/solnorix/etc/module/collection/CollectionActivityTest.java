@@ -17,6 +17,7 @@ import com.zalvonix.enterprise.R;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.login.ReLoginTest;
+import com.solnorix.plugin.sdk.Plugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.Config;
 @Config(application = ReLoginTest.App.class)
 public class CollectionActivityTest {
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
+        // the wallet pays the order: the plug-in manager set up as the app starts it
+        Plugins.init();
         SignedIn.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "admin", "admin123");
     }
 
