@@ -28,6 +28,13 @@ public class ReportManager {
         this.loginStatus = loginStatus;
     }
 
+    /** A plug-in's report, the JSON text it sent through the host's QosService. */
+    public void report(String request) {
+        if (request != null) {
+            LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + request);
+        }
+    }
+
     public void report(ReportData data) {
         if (data != null) {
             LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + data);

@@ -95,17 +95,17 @@ public class LocationServiceImpl implements HostService.LocationService, HostSer
         }
         new LocationRequestTask(false) {
             @Override
-            public void onLocateSuccess() {
-                super.onLocateSuccess();
+            public void onRequestSuccess() {
+                super.onRequestSuccess();
                 callback.onData(getLocationJson());
             }
 
             @Override
-            public void onLocateFailure() {
-                super.onLocateFailure();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 callback.onData(HostServiceImpl.responseOk(""));
             }
-        }.start();
+        }.startLocation();
         // Returns OK straight away, and the location arrives later through callback.onData. A
         // failed locate delivers an OK response with empty data.
         return HostServiceImpl.responseOk("");
