@@ -2,8 +2,9 @@
  * Stand-in for the plug-in runtime (com.solnorix.phantom.library, not had; its callers use the runtime's
  * obfuscated names). Install records a plug-in: a package file is a zip whose "plugin.properties" gives
  * package, versionName, versionCode and label; it is copied to files/phantom_plugins/<package>.apk and the
- * plug-ins are listed from there. Start marks a recorded plug-in loaded (its code would run in the host
- * process); its activities open by intent.
+ * plug-ins are listed from there. The host's @PhantomService handlers are registered for plug-ins' calls.
+ * Start marks a recorded plug-in loaded (its code would run in the host process); its activities open by
+ * intent.
  */
 package com.solnorix.phantom.library;
 
@@ -51,6 +52,13 @@ public final class PhantomCore {
     public synchronized void a(Context context, a_2 callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
+        // the host's services (@PhantomService) become reachable to plug-ins by name
+        for (Object handler : callback.handlers) {
+            if (handler.getClass().isAnnotationPresent(com.solnorix.phantom.communication.PhantomService.class)) {
+                com.solnorix.phantom.communication.CommunicationServiceManager.registerService(
+                        this.context.getPackageName(), handler);
+            }
+        }
         plugins.clear();
         File[] files = dir().listFiles();
         if (files != null) {
