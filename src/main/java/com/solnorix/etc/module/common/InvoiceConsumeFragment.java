@@ -163,7 +163,7 @@ public class InvoiceConsumeFragment extends Fragment {
                         }
                         if (invoiceList != null && !invoiceList.isEmpty()) {
                             for (int i = 0; i < invoiceList.size(); i++) {
-                                InvoiceCache.addInvoice3(invoiceList.get(i), invoiceItem.title);
+                                InvoiceCache.addInvoice(invoiceList.get(i), invoiceItem.title);
                             }
                         }
                         // Request code 300 is matched in onActivityResult.
@@ -218,7 +218,7 @@ public class InvoiceConsumeFragment extends Fragment {
         ArrayMap<String, Object> param = new ArrayMap<String, Object>();
         new NotSyncInvoiceCountTask(getActivity()) {
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(String o) {
                 updateWaitSyncCount((String) o);
             }
 
@@ -318,7 +318,7 @@ public class InvoiceConsumeFragment extends Fragment {
         final boolean showProgress = loadDialog;
         new SyncPassInvoiceTask(getActivity()) {
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(List<EtcInvoice> o) {
                 handleInvoices((List<EtcInvoice>) o);
             }
 
@@ -374,7 +374,7 @@ public class InvoiceConsumeFragment extends Fragment {
                 if (refreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterLoadFailed();
+                    mLvChargeRecord.onFooterRefreshFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
@@ -397,7 +397,7 @@ public class InvoiceConsumeFragment extends Fragment {
                 } else {
                     // Marks the footer as failed before ending it, so the next pull retries the
                     // same cursor.
-                    mLvChargeRecord.onFooterLoadFailed();
+                    mLvChargeRecord.onFooterRefreshFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }

@@ -234,16 +234,16 @@ public class InvoiceFragment extends Fragment {
                         } else {
                             // show tip
                             CommonDialog dialog = new CommonDialog(getActivity());
-                            dialog.setDialogCancelable(false);
+                            dialog.setCancelable(false);
                             dialog.setButtonColor(R.color.c8_blue_color);
-                            dialog.setNegativeButton(new CommonDialog.ButtonClickListener() {
+                            dialog.setNegativeListener(new CommonDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                 }
 
-                            }).setPositiveButton(new CommonDialog.ButtonClickListener() {
+                            }).setPositiveListener(new CommonDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(CommonDialog dialog) {
@@ -296,7 +296,7 @@ public class InvoiceFragment extends Fragment {
                     builder.append(name);
                     // Masks only the first character of the owner name.
                     name = builder.replace(0, 1, "*").toString();
-                    data.setOwnerName(name);
+                    data.setCardOwner(name);
                 }
 
                 if (!TextUtils.isEmpty(cardNumber)) {
@@ -315,7 +315,7 @@ public class InvoiceFragment extends Fragment {
                     // Characters 3 and 4 of the plate become "**"; a plate shorter than 3
                     // characters throws.
                     plateNumber = builder.replace(3, 5, "**").toString();
-                    data.setPlateNumber(plateNumber);
+                    data.setVehiclePlateNumber(plateNumber);
                 }
 
             } catch (Exception e) {
@@ -359,9 +359,9 @@ public class InvoiceFragment extends Fragment {
                         mBtnCheckout.setBackgroundResource(R.drawable.no);
                         checkoutSelected = false;
                     }
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
                 if (null != invoices && invoices.size() > 0) {
@@ -389,10 +389,10 @@ public class InvoiceFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (refreshing) {
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onLoadError();
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
             }
@@ -406,10 +406,10 @@ public class InvoiceFragment extends Fragment {
                     chargeRecordAdapter.notifyDataSetChanged();
                 }
                 if (refreshing) {
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onLoadError();
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
         }.setShowProgressDialog(showProgress).execute(new TaskParams(params));
@@ -442,9 +442,9 @@ public class InvoiceFragment extends Fragment {
                         checkoutSelected = false;
                     }
 
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
 
                 if (null != invoices && invoices.size() > 0) {
@@ -481,10 +481,10 @@ public class InvoiceFragment extends Fragment {
                     mLlNoData.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    mLvChargeRecord.stopRefresh();
+                    mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onLoadError();
-                    mLvChargeRecord.stopLoadMore();
+                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
         }.setShowProgressDialog(progress).execute(new TaskParams(params));
@@ -493,7 +493,7 @@ public class InvoiceFragment extends Fragment {
     protected void setRefreshListeners() {
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onHeaderRefresh() {
                 // A pull-to-refresh resets the cursor so the list is rebuilt from the first page.
                 lastId = 0L;
                 loadInvoices(false);
@@ -503,7 +503,7 @@ public class InvoiceFragment extends Fragment {
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onFooterRefresh() {
                 // Load-more keeps lastId so the next page continues after the last record shown.
                 loadInvoices(false);
                 refreshing = false;

@@ -166,7 +166,7 @@ public class InvoicePayFragment extends Fragment {
                                                         if (selectedInvoices != null && selectedInvoices.size() > payCountLimit) {
                                                             String errorTip = String.format(getString(R.string.open_apply_pay_limit_tip), String.valueOf(payCountLimit));
                                                             ToastManager.getPrimaryManager()
-                                                                    .showToast(errorTip);
+                                                                    .show(errorTip);
                                                             return;
                                                         }
 
@@ -202,7 +202,7 @@ public class InvoicePayFragment extends Fragment {
                                                         });
                                                         // The limit fills both placeholders of the tip
                                                         // string.
-                                                        dialog.setContent(String.format(getString(R.string.open_invoice_less_5000_tip),
+                                                        dialog.setMessage(String.format(getString(R.string.open_invoice_less_5000_tip),
                                                                 String.valueOf(amountLimit), String.valueOf(amountLimit)));
                                                         dialog.show();
                                                     }
