@@ -91,7 +91,7 @@ public class ReadCardScreensTest {
         screen.findViewById(R.id.btn_conform_read).performClick();
 
         assertEquals(ChargeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        StandIn.waitFor("the read screen to close", screen::isFinishing);
         assertEquals("苏A12345", cardReport("32010000000000000051").get("motorNumber"));
         assertEquals("32010000000000000051", StatsReporter.get("CardNumber"));
     }
