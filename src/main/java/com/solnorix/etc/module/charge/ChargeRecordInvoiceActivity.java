@@ -177,7 +177,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                             startActivityForResult(intent, 100);
                         } else {
                             CommonDialog dialog = new CommonDialog(context);
-                            dialog.setDialogCancelable(false);
+                            dialog.setCancelable(false);
 
                             dialog.setPositiveText(getString(R.string.go_back));
                             dialog.setPositiveTextColor(R.color.c8_blue_color);
@@ -222,17 +222,17 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 receiptData.setBalance(balanceYuan);
                 if (ownerName.length() > 0) {
                     ownerBuilder.append(ownerName);
-                    receiptData.setOwnerName(ownerBuilder.replace(0, 1, "*").toString());
+                    receiptData.setCardOwner(ownerBuilder.replace(0, 1, "*").toString());
                 }
                 if (!TextUtils.isEmpty(cardNo)) {
                     ownerBuilder.setLength(0);
                     ownerBuilder.append(cardNo);
-                    receiptData.setCardNo(ownerBuilder.replace(8, 17, "********")
+                    receiptData.setCardNumber(ownerBuilder.replace(8, 17, "********")
                             .toString());
                 }
                 if (!TextUtils.isEmpty(licenseNo)) {
                     ownerBuilder.setLength(0);
-                    receiptData.setPlateNumber(ownerBuilder.append(licenseNo).replace(3, 5, "**").toString());
+                    receiptData.setVehiclePlateNumber(ownerBuilder.append(licenseNo).replace(3, 5, "**").toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -269,7 +269,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         params.put("preId", lastInvoiceId);
         QueryOrderInvoiceByUserTask queryOrderInvoiceByUserTask = new QueryOrderInvoiceByUserTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<EtcInvoice> result) {
                 List<EtcInvoice> list = (List<EtcInvoice>) result;
                 handleInvoices(list);
             }
@@ -316,7 +316,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterLoadFailed();
+                    mLvChargeRecord.onFooterRefreshFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
 
@@ -343,7 +343,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         params.put("preId", lastInvoiceId);
         OrderInvoiceTask orderInvoiceTask = new OrderInvoiceTask(this) {
             @Override
-            protected void onSucceed(Object result) {
+            protected void onSucceed(List<EtcInvoice> result) {
                 List<EtcInvoice> list = (List<EtcInvoice>) result;
                 handleInvoices(list);
             }
@@ -387,7 +387,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterLoadFailed();
+                    mLvChargeRecord.onFooterRefreshFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
