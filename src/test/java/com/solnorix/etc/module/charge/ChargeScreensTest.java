@@ -121,6 +121,19 @@ public class ChargeScreensTest {
         return found[0];
     }
 
+    /** The screen started for the request code, waiting for it. */
+    private static Intent startedFor(final ShadowActivity shadow, final int requestCode) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        StandIn.waitFor("request " + requestCode, () -> {
+            for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null && found[0] == null;
+                    i = shadow.getNextStartedActivityForResult()) {
+                found[0] = i.requestCode == requestCode ? i.intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static Map<String, Object> order(String cardNo) {
         List<Map<String, Object>> orders = StandInState.rows("orders");
         for (int i = orders.size() - 1; i >= 0; i--) {
@@ -145,17 +158,15 @@ public class ChargeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the order is made; the POS first asks to take the ETC card out
-        StandIn.waitFor("the order", () -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult tip = shadow.getNextStartedActivityForResult();
-        assertEquals(OperationTipActivity.class.getName(), tip.intent.getComponent().getClassName());
-        assertEquals("remove_etc", tip.intent.getAction());
+        Intent tip = startedFor(shadow, 17);
+        assertEquals(OperationTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals("remove_etc", tip.getAction());
         Map<String, Object> order = order(card.cardNo());
         assertEquals("100.00", order.get("amount"));
-        shadow.receiveResult(tip.intent, 17, null);
+        shadow.receiveResult(tip, 17, null);
 
         // the wallet is started for the amount with its fee and the coupons that fit it
-        StandIn.waitFor("the wallet", () -> shadow.peekNextStartedActivityForResult() != null);
-        Intent wallet = shadow.getNextStartedActivityForResult().intent;
+        Intent wallet = startedFor(shadow, 10000);
         assertEquals("100.6", find(wallet.getExtras(), "money"));
         String coupons = (String) find(wallet.getExtras(), "couponJson");
         assertTrue(coupons, coupons.contains("充值立减2"));
@@ -169,11 +180,40 @@ public class ChargeScreensTest {
         shadow.receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("origin_request_code", 1001).putExtra("pos", pos));
 
         Intent done = started(shadow, ChargeSucceedActivity.class);
-        assertEquals("100", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getAmount());
+        assertEquals("100.00", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getAmount());
         assertEquals(18050, card.balance);
         StandIn.waitFor("the deposit report", () -> "180.50".equals(StandInState.rows("cards").get(StandInState.rows("cards").size() - 1).get("balance")));
         assertEquals(1, ((Number) order.get("status")).intValue());
         assertEquals(card.cardNo(), StandInState.rows("cardReports").get(StandInState.rows("cardReports").size() - 1).get("cardNo"));
+    }
+
+    @Test
+    public void aPaidOrderIsWrittenFromTheRecordList() throws Exception {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderNo", "E99000000088");
+        order.put("cardNo", card.cardNo());
+        order.put("amount", "100.00");
+        order.put("status", 0);
+        order.put("paid", true);
+        order.put("userId", 1001);
+        order.put("companyId", 1);
+        order.put("time", "2026-12-15 10:00:00");
+        StandInState.insert("orders", order);
+        // as the record list's "write the card" sends it for a paid order
+        Intent intent = new Intent().putExtra("amount", "100.00").putExtra("orderId", "E99000000088")
+                .putExtra("time", System.currentTimeMillis()).putExtra("rated", "0.60").putExtra("sourceId", "2001")
+                .putExtra("cardNo", card.cardNo());
+        RewriteCardActivity screen = Robolectric.buildActivity(RewriteCardActivity.class, intent).setup().get();
+        assertEquals("100.00", text(screen, R.id.et_money));
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent done = started(shadowOf(screen), ChargeSucceedActivity.class);
+        assertEquals("E99000000088", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getOrderNo());
+        assertEquals(18050, card.balance);
+        final Map<String, Object> stored = order(card.cardNo());
+        StandIn.waitFor("the deposit report", () -> Integer.valueOf(1).equals(stored.get("status")));
     }
 
     @Test
