@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.device.DeviceManager;
 import android.device.PrinterManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.stats.reporter.StatsReporter;
 import com.tdw.card.CardImage;
@@ -22,8 +27,10 @@ import com.solnorix.utils.io.KeyValueStore;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
+import com.solnorix.etc.model.DeviceLockModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.model.entities.ChargeRecord;
+import com.solnorix.etc.module.LockDevicesActivity;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.httptask.exception.ErrorCode;
@@ -39,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,6 +223,96 @@ public class ChargeScreensTest {
         assertEquals(18050, card.balance);
         final Map<String, Object> stored = order(card.cardNo());
         StandIn.waitFor("the deposit report", () -> Integer.valueOf(1).equals(stored.get("status")));
+    }
+
+    /** A tap past FlatButton's one-second guard against double taps. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's own adapter under the list's header and menu wrappers. */
+    private static ListAdapter cards(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        while (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    private static View loanRow(ListView list, String plate) {
+        ListAdapter adapter = cards(list);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && plate.equals(((TextView) row.findViewById(R.id.tv_plate_number)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + plate);
+    }
+
+    @Test
+    public void aCardIsAppliedForTheWhiteBar() throws Exception {
+        LoanPrivilegeManageActivity screen = Robolectric.buildActivity(LoanPrivilegeManageActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_charge_record);
+        // the cards without the white bar
+        StandIn.waitFor("the cards", () -> cards(list) != null && cards(list).getCount() == 2);
+
+        tap(screen.findViewById(R.id.right_btn_container));
+        tap(loanRow(list, "鲁A12345").findViewById(R.id.tv_checkout));
+        tap(screen.findViewById(R.id.btn_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
+
+        StandIn.waitFor("the application", () -> Integer.valueOf(1).equals(StandInState.get("cards", 301, "whiteBarStatus")));
+        StandIn.waitFor("the reload", () -> cards(list).getCount() == 1);
+        tap(screen.findViewById(R.id.btn_tab_open));
+        StandIn.waitFor("the cards with the white bar", () -> cards(list).getCount() == 2);
+        assertNotNull(loanRow(list, "鲁A12345"));
+    }
+
+    @Test
+    public void aLockedCardLocksTheDevice() throws Exception {
+        // the card-lock dialog's button: the server locks this terminal and the lock screen says so
+        Activity charge = Robolectric.buildActivity(Activity.class).setup().get();
+        String tNo = DeviceInfoModel.getDeviceInfo().gettNo();
+        DeviceLockModel.lockDevice(charge, tNo);
+        Intent intent = started(shadowOf(charge), LockDevicesActivity.class);
+        assertTrue(intent.getBooleanExtra("isLocked", false));
+        assertTrue(locked(tNo));
+
+        // opened unlocked (the lock failed), its button applies for the lock again
+        LockDevicesActivity screen = Robolectric.buildActivity(LockDevicesActivity.class,
+                new Intent().putExtra("isLocked", false)).setup().get();
+        assertFalse(DeviceManager.isHomeKeyEnabled());
+        assertEquals("申请锁定", text(screen, R.id.btn_exit_app));
+        screen.findViewById(R.id.btn_exit_app).performClick();
+        StandIn.waitFor("the lock", () -> "设备已锁定".equals(text(screen, R.id.tv_upload_exception_result)));
+        assertEquals("退出应用", text(screen, R.id.btn_exit_app));
+    }
+
+    private static boolean locked(String deviceNo) {
+        for (Map<String, Object> row : StandInState.rows("lockedDevices")) {
+            if (deviceNo.equals(row.get("deviceNo"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aBankIsPickedAndADriversOrderIsShown() {
+        EtcBankSelectActivity banks = Robolectric.buildActivity(EtcBankSelectActivity.class).setup().get();
+        ListView list = (ListView) banks.findViewById(R.id.lv_bank);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(banks.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(banks).getResultCode());
+        assertEquals("中国农业银行", shadowOf(banks).getResultIntent().getStringExtra("bank"));
+
+        DriverOrderSuccessActivity order = Robolectric.buildActivity(DriverOrderSuccessActivity.class,
+                new Intent().putExtra("price", "12.5").putExtra("plate", "鲁A12345")).setup().get();
+        assertEquals("￥12.50元", text(order, R.id.tv_money));
+        assertEquals("鲁A12345", text(order, R.id.tv_plate));
     }
 
     @Test
