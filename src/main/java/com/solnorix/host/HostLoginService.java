@@ -1,11 +1,12 @@
 package com.solnorix.host;
 
 /**
- * Logs the host's user in again for a plug-in whose session ran out.
+ * The host's login offered to plug-ins (phantom service "com.solnorix.host.HostLoginService"):
+ * logs the user in again and answers sid and st.
  */
 public interface HostLoginService {
 
-    /** Told the new session as JSON {"sid", "st"}, or that the login failed. */
+    /** The answer of a login: the sid/st JSON text, or an error. */
     interface HostLoginCallback {
         void onSuccess(String result);
 
