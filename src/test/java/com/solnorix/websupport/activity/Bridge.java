@@ -12,18 +12,18 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Method;
 
 /** Test support: a page screen's web engine view, and the page's own calls into the JS bridge. */
-final class Bridge {
+public final class Bridge {
     private Bridge() {
     }
 
     /** The engine's view inside the screen's WLWebView. */
-    static WebView view(Activity activity) {
+    public static WebView view(Activity activity) {
         WLWebView webView = activity.findViewById(ResourceIds.ViewIds.webView);
         return (WebView) webView.getView();
     }
 
     /** What the page's script does: {@code window[api][method](json)}. */
-    static void call(WebView view, String api, String method, String json) throws Exception {
+    public static void call(WebView view, String api, String method, String json) throws Exception {
         Object target = Shadows.shadowOf(view).getJavascriptInterface(api);
         Method m = target.getClass().getMethod(method, String.class);
         m.setAccessible(true);
@@ -31,13 +31,13 @@ final class Bridge {
     }
 
     /** Configures the APIs the page uses, as a page does first, and waits for the answer. */
-    static void config(WebView view, String apiList) throws Exception {
+    public static void config(WebView view, String apiList) throws Exception {
         call(view, "WLAuth", "config", "{\"apiList\":" + apiList + ",\"success\":\"configured\"}");
         waitForLoad(view, "javascript:configured(");
     }
 
     /** Waits until the view's last loaded url (a page callback) starts with the prefix. */
-    static void waitForLoad(WebView view, String prefix) throws InterruptedException {
+    public static void waitForLoad(WebView view, String prefix) throws InterruptedException {
         StandIn.waitFor(prefix, () -> {
             String url = Shadows.shadowOf(view).getLastLoadedUrl();
             return url != null && url.startsWith(prefix);
