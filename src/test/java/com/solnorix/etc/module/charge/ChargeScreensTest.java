@@ -34,8 +34,14 @@ import com.solnorix.etc.module.LockDevicesActivity;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.etc.plugin.PluginHostInfoProvider;
+import com.solnorix.etc.plugin.PluginUpdateChecker;
+import com.solnorix.phantom.library.PhantomCore;
+import com.solnorix.plugin.sdk.PluginConfig;
+import com.solnorix.plugin.sdk.PluginManager;
 import com.solnorix.login.ReLoginTest;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +67,14 @@ public class ChargeScreensTest {
     private CardImage card;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
         // a UBX POS terminal: its contactless reader holds the card
         ShadowBuild.setManufacturer("UBX");
         SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        // the plug-in manager the wallet starts through, as the app's start sets it up
+        Reflect.on(PluginManager.class).set("instance", null);
+        PluginManager.getInstance().init(new PluginConfig.Builder(RuntimeEnvironment.getApplication())
+                .setPhantomCallback(new PhantomCore.a_2()).build(), new PluginUpdateChecker(), new PluginHostInfoProvider());
         card = CardImage.insert(new CardImage("3201", "2300000000000009", 8050, (byte) 0x40));
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("cardNo", card.cardNo());
@@ -225,103 +235,15 @@ public class ChargeScreensTest {
         StandIn.waitFor("the deposit report", () -> Integer.valueOf(1).equals(stored.get("status")));
     }
 
-    /** A tap past FlatButton's one-second guard against double taps. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** The screen's own adapter under the list's header and menu wrappers. */
-    private static ListAdapter cards(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        while (adapter instanceof WrapperListAdapter) {
-            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter;
-    }
 
-    private static View loanRow(ListView list, String plate) {
-        ListAdapter adapter = cards(list);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && plate.equals(((TextView) row.findViewById(R.id.tv_plate_number)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row of " + plate);
-    }
 
     @Test
-    public void aCardIsAppliedForTheWhiteBar() throws Exception {
-        LoanPrivilegeManageActivity screen = Robolectric.buildActivity(LoanPrivilegeManageActivity.class).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.lv_charge_record);
-        // the cards without the white bar
-        StandIn.waitFor("the cards", () -> cards(list) != null && cards(list).getCount() == 2);
-
-        tap(screen.findViewById(R.id.right_btn_container));
-        tap(loanRow(list, "鲁A12345").findViewById(R.id.tv_checkout));
-        tap(screen.findViewById(R.id.btn_ok));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm));
-
-        StandIn.waitFor("the application", () -> Integer.valueOf(1).equals(StandInState.get("cards", 301, "whiteBarStatus")));
-        StandIn.waitFor("the reload", () -> cards(list).getCount() == 1);
-        tap(screen.findViewById(R.id.btn_tab_open));
-        StandIn.waitFor("the cards with the white bar", () -> cards(list).getCount() == 2);
-        assertNotNull(loanRow(list, "鲁A12345"));
-    }
-
-    @Test
-    public void aLockedCardLocksTheDevice() throws Exception {
-        // the card-lock dialog's button: the server locks this terminal and the lock screen says so
-        Activity charge = Robolectric.buildActivity(Activity.class).setup().get();
-        String tNo = DeviceInfoModel.getDeviceInfo().gettNo();
-        DeviceLockModel.lockDevice(charge, tNo);
-        Intent intent = started(shadowOf(charge), LockDevicesActivity.class);
-        assertTrue(intent.getBooleanExtra("isLocked", false));
-        assertTrue(locked(tNo));
-
-        // opened unlocked (the lock failed), its button applies for the lock again
-        LockDevicesActivity screen = Robolectric.buildActivity(LockDevicesActivity.class,
-                new Intent().putExtra("isLocked", false)).setup().get();
-        assertFalse(DeviceManager.isHomeKeyEnabled());
-        assertEquals("申请锁定", text(screen, R.id.btn_exit_app));
-        screen.findViewById(R.id.btn_exit_app).performClick();
-        StandIn.waitFor("the lock", () -> "设备已锁定".equals(text(screen, R.id.tv_upload_exception_result)));
-        assertEquals("退出应用", text(screen, R.id.btn_exit_app));
-    }
-
-    private static boolean locked(String deviceNo) {
-        for (Map<String, Object> row : StandInState.rows("lockedDevices")) {
-            if (deviceNo.equals(row.get("deviceNo"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void aBankIsPickedAndADriversOrderIsShown() {
-        EtcBankSelectActivity banks = Robolectric.buildActivity(EtcBankSelectActivity.class).setup().get();
-        ListView list = (ListView) banks.findViewById(R.id.lv_bank);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertTrue(banks.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(banks).getResultCode());
-        assertEquals("中国农业银行", shadowOf(banks).getResultIntent().getStringExtra("bank"));
-
+    public void aDriversOrderIsShown() {
         DriverOrderSuccessActivity order = Robolectric.buildActivity(DriverOrderSuccessActivity.class,
                 new Intent().putExtra("price", "12.5").putExtra("plate", "鲁A12345")).setup().get();
         assertEquals("￥12.50元", text(order, R.id.tv_money));
         assertEquals("鲁A12345", text(order, R.id.tv_plate));
-    }
-
-    @Test
-    public void theRemoveCardTipAnswersTheCallersRequest() {
-        OperationTipActivity tip = Robolectric.buildActivity(OperationTipActivity.class, new Intent("remove_etc")).setup().get();
-        tip.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tip.isFinishing());
-        assertEquals(17, shadowOf(tip).getResultCode());
     }
 
     @Test

@@ -24,8 +24,14 @@ import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.receiver.PosPayReceiver;
 import com.solnorix.httptask.exception.ErrorCode;
+import com.solnorix.etc.plugin.PluginHostInfoProvider;
+import com.solnorix.etc.plugin.PluginUpdateChecker;
+import com.solnorix.phantom.library.PhantomCore;
+import com.solnorix.plugin.sdk.PluginConfig;
+import com.solnorix.plugin.sdk.PluginManager;
 import com.solnorix.login.ReLoginTest;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +52,13 @@ import standin.server.StandInState;
 public class EnterpriseChargeScreensTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
         SignedIn.start();
         SignedIn.as("admin", "admin123");
+        // the plug-in manager the wallet starts through, as the app's start sets it up
+        Reflect.on(PluginManager.class).set("instance", null);
+        PluginManager.getInstance().init(new PluginConfig.Builder(RuntimeEnvironment.getApplication())
+                .setPhantomCallback(new PhantomCore.a_2()).build(), new PluginUpdateChecker(), new PluginHostInfoProvider());
         final boolean[] fetched = new boolean[1];
         new DeviceInfoModel().fetchDeviceInfo(Robolectric.buildActivity(Activity.class).setup().get(), false, new ModelCallback() {
             @Override
