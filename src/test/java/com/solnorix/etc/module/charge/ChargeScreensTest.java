@@ -24,6 +24,7 @@ import com.tdw.card.CardImage;
 import com.tdw.gz.hcb.UserCard;
 import com.zalvonix.enterprise.R;
 import com.solnorix.utils.io.KeyValueStore;
+import com.solnorix.common.dialog.CommonDialog;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
@@ -163,6 +164,43 @@ public class ChargeScreensTest {
         return null;
     }
 
+    /** A tap on a submit button past the screens' two-second guard against repeated submits (AppUtils.isRepeatSubmit). */
+    private static void submit(View button) throws InterruptedException {
+        Thread.sleep(2100);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wallet's answer: paid on the POS by bank card. */
+    private static Intent paid() {
+        Bundle pos = new Bundle();
+        pos.putString("traceNo", "000123");
+        pos.putString("cardNo", "6222020000000001");
+        pos.putString("payType", "1");
+        return new Intent().putExtra("origin_request_code", 1001).putExtra("pos", pos);
+    }
+
+    @Test
+    public void anotherCardOnTheReaderIsNotLoaded() throws Exception {
+        ChargeActivity screen = Robolectric.buildActivity(ChargeActivity.class, new Intent("Charge")).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        ((EditText) screen.findViewById(R.id.et_money)).setText("100");
+        submit(screen.findViewById(R.id.btn_submit));
+        shadow.receiveResult(startedFor(shadow, 17), 17, null);
+        Intent wallet = startedFor(shadow, 10000);
+
+        // while paying, the card was swapped for another
+        CardImage other = CardImage.insert(new CardImage("3201", "2300000000000010", 500, (byte) 0x40));
+        shadow.receiveResult(wallet, Activity.RESULT_OK, paid());
+
+        StandIn.waitFor("the re-read prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString().contains(other.cardNo()));
+        assertEquals(500, other.balance);
+        assertEquals(8050, card.balance);
+        assertEquals(null, order(card.cardNo()).get("writeDevice"));
+    }
+
     @Test
     public void aCardIsChargedWithACouponPaidWrittenAndReported() throws Exception {
         KeyValueStore.open(RuntimeEnvironment.getApplication(), "online_config").putString("etc_support_coupon", "true");
@@ -173,8 +211,7 @@ public class ChargeScreensTest {
         assertEquals("￥80.50", text(screen, R.id.tv_balance));
 
         ((EditText) screen.findViewById(R.id.et_money)).setText("100");
-        screen.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        submit(screen.findViewById(R.id.btn_submit));
 
         // the order is made; the POS first asks to take the ETC card out
         Intent tip = startedFor(shadow, 17);
@@ -191,12 +228,7 @@ public class ChargeScreensTest {
         assertTrue(coupons, coupons.contains("充值立减2"));
         assertFalse(coupons, coupons.contains("满500"));
 
-        // the wallet answers paid (POS card payment)
-        Bundle pos = new Bundle();
-        pos.putString("traceNo", "000123");
-        pos.putString("cardNo", "6222020000000001");
-        pos.putString("payType", "1");
-        shadow.receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("origin_request_code", 1001).putExtra("pos", pos));
+        shadow.receiveResult(wallet, Activity.RESULT_OK, paid());
 
         Intent done = started(shadow, ChargeSucceedActivity.class);
         assertEquals("100.00", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getAmount());
@@ -225,8 +257,7 @@ public class ChargeScreensTest {
         RewriteCardActivity screen = Robolectric.buildActivity(RewriteCardActivity.class, intent).setup().get();
         assertEquals("100.00", text(screen, R.id.et_money));
 
-        screen.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        submit(screen.findViewById(R.id.btn_submit));
 
         Intent done = started(shadowOf(screen), ChargeSucceedActivity.class);
         assertEquals("E99000000088", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getOrderNo());
