@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInState;
 
@@ -82,9 +85,11 @@ public class ChargeRecordInvoiceActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         screen.findViewById(R.id.tv_checkout).performClick();
+        // a second tap within a second is taken for a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("¥500.0", ((TextView) screen.findViewById(R.id.tv_invoice_amount)).getText().toString());
         screen.findViewById(R.id.btn_done_open).performClick();
-        Intent toEdit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent toEdit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EtcInvoiceEditActivity.class.getName(), toEdit.getComponent().getClassName());
         assertEquals(1, InvoiceCache.openItems.size());
     }

@@ -2,6 +2,7 @@ package com.solnorix.etc.module.charge;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReLoginTest.App.class)
@@ -50,6 +54,8 @@ public class CompanyOpenInvoiceActivityTest {
         open.invoiceFragment.getView().findViewById(R.id.tv_checkout).performClick();
         assertEquals("¥500.0", ((TextView) open.invoiceFragment.getView().findViewById(R.id.tv_invoice_amount)).getText().toString());
 
+        // tab taps within a second of the last one are ignored
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         open.findViewById(R.id.btn_tab_three).performClick();
         View pay = open.getSupportFragmentManager().getFragments().get(2).getView();
         final ListView applied = pay.findViewById(R.id.lv_charge_record);

@@ -18,6 +18,8 @@ import com.solnorix.commons.push.receiver.JPushReceiver;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.module.common.SysMessageFragment;
+import com.solnorix.stats.impl.AnalyticsTracker;
+import com.solnorix.stats.impl.TalkingDataTracker;
 import com.solnorix.utils.AppContext;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ public class SubscriptionPushProcessorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        AnalyticsTracker.setInstance(new TalkingDataTracker());
         // as EtcApplication registers the app's push handling
         AbsPushConfig.register(new SysMessagePushConfig(), new SubscriptionPushProcessor());
     }
