@@ -1,12 +1,10 @@
 package com.solnorix.host;
 
 /**
- * The host's configuration offered to plug-ins (phantom service
- * "com.solnorix.host.ConfigurationService"): the wallet's environment and the login screen.
+ * The host's settings a plug-in asks for: the wallet's server environment and the login screen.
  */
 public interface ConfigurationService {
 
-    /** The wallet plug-in's server environment. */
     enum PluginWalletEnv {
         DEV, PRO
     }

@@ -1,12 +1,11 @@
 package com.solnorix.host;
 
 /**
- * The host's login offered to plug-ins (phantom service "com.solnorix.host.HostLoginService"):
- * logs the user in again and answers sid and st.
+ * Logs the host's user in again for a plug-in whose session ran out.
  */
 public interface HostLoginService {
 
-    /** The answer of a login: the sid/st JSON text, or an error. */
+    /** Told the new session as JSON {"sid", "st"}, or that the login failed. */
     interface HostLoginCallback {
         void onSuccess(String result);
 

@@ -28,10 +28,10 @@ public class ReportManager {
         this.loginStatus = loginStatus;
     }
 
-    /** A plug-in's report, the JSON text it sent through the host's QosService. */
-    public void report(String request) {
-        if (request != null) {
-            LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + request);
+    /** A report a plug-in sends as text (QosService). */
+    public void report(String data) {
+        if (data != null) {
+            LogUtil.logInfo("ReportManager", "user " + userId + "/" + userName + " (" + loginStatus + ") " + data);
         }
     }
 
