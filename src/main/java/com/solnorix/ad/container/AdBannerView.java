@@ -211,7 +211,7 @@ public abstract class AdBannerView extends BaseAdView implements View.OnClickLis
         return refresh;
     }
 
-    private void populateAds(List<AdContent> ads) {
+    protected void populateAds(List<AdContent> ads) {
         if (CollectionUtils.isEmpty(ads)) {
             pagerAdapter = new AdPagerAdapter();
             bannerPager.setAdapter(pagerAdapter);

@@ -264,8 +264,8 @@ public class EtcServiceFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdsLoaded(List<AdContent> content) {
-                    super.onAdsLoaded(content);
+                public void onDataLoaded(List<AdContent> content) {
+                    super.onDataLoaded(content);
                     if (bannerView != null) {
                         // The default banner image shows only when no ads loaded, whether the list
                         // is null or empty, and is hidden otherwise.
