@@ -19,6 +19,7 @@ import com.solnorix.etc.guangdong.GuangDongCardClient;
 import com.solnorix.etc.hcb.HcbCardClient;
 import com.solnorix.etc.hcb.JiangSuCardHandler;
 import com.solnorix.etc.model.DeviceInfoModel;
+import com.solnorix.etc.model.entities.GxChangeLevelResult;
 import com.solnorix.etc.model.entities.DeviceInfo;
 import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.shanxi.ShanxiCardHandler;
@@ -195,6 +196,25 @@ public class CardHandleClientTest {
             assertEquals(1500, card.balance);
             // the card's load record carries the trade time the server put in its credit command
             assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), client.readRecords().get(0).getTransactionDate());
+        } finally {
+            SignedIn.stop();
+        }
+    }
+
+    @Test
+    public void activatesAGuangxiCardsDiscountLevel() throws Exception {
+        SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        try {
+            CardImage card = new CardImage("4501", "0000000000000091", 500, (byte) 0x40);
+            CardHandleClient client = clientFor(card);
+            client.readUserCard();
+            // the fleet's Guangxi card on the server
+            GxChangeLevelResult result = client.changeLevel("4501230000000003", true, false);
+
+            assertTrue(result.info, result.result);
+            assertEquals(0x02, card.f001B[19]);
+            assertEquals(0x02, card.f0015[8]);
+            assertEquals(true, StandInState.get("cards", 303, "gxLevel"));
         } finally {
             SignedIn.stop();
         }

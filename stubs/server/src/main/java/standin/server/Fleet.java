@@ -159,7 +159,7 @@ final class Fleet {
         api("/mobile/gx-change-level-write-0015", false, c -> {
             Map<String, Object> card = gxRequest(c);
             String data = "02" + c.need("initStr");
-            return "04D6950806" + "02" + StandInServer.hex(java.util.Arrays.copyOf(StandInServer.des(javax.crypto.Cipher.ENCRYPT_MODE,
+            return "04D6950805" + "02" + StandInServer.hex(java.util.Arrays.copyOf(StandInServer.des(javax.crypto.Cipher.ENCRYPT_MODE,
                     store.cardLoadKey, (card.get("cardNo") + data).getBytes(java.nio.charset.StandardCharsets.UTF_8)), 4)).toUpperCase();
         });
         api("/mobile/gx-change-level-confirm", false, c -> {
