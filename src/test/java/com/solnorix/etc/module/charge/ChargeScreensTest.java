@@ -270,6 +270,15 @@ public class ChargeScreensTest {
 
 
     @Test
+    public void aPhoneShowsTheAmountWithTheUnionPayFee() throws Exception {
+        ShadowBuild.setManufacturer("Phone");
+        final ChargeActivity screen = Robolectric.buildActivity(ChargeActivity.class, new Intent("Charge")).setup().get();
+        StandIn.waitFor("the union-pay rate", () -> screen.serviceFeeRate > 0);
+        ((EditText) screen.findViewById(R.id.et_money)).setText("100");
+        assertEquals("支付100.60元（含6.0‰手续费）", text(screen, R.id.btn_submit));
+    }
+
+    @Test
     public void aDriversOrderIsShown() {
         DriverOrderSuccessActivity order = Robolectric.buildActivity(DriverOrderSuccessActivity.class,
                 new Intent().putExtra("price", "12.5").putExtra("plate", "鲁A12345")).setup().get();

@@ -22,6 +22,7 @@ import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.module.common.HomeActivity;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.etc.receiver.PosPayReceiver;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.etc.plugin.PluginHostInfoProvider;
