@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lannovio.bluetooth.manage.BlueToothService;
@@ -136,7 +137,8 @@ public class ReadCardScreensTest {
         screen.sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
 
         StandIn.waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).getVisibility() == View.VISIBLE);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("蓝牙已断开", ((TextView) offer.findViewById(R.id.common_dialog_message)).getText().toString());
         TextView reconnect = offer.findViewById(R.id.common_dialog_confirm);

@@ -86,8 +86,10 @@ public class UnlockScreensTest {
 
         screen.findViewById(R.id.btn_conform_unlock_old).performClick();
 
+        // (not the reading's progress dialog, which has no buttons)
         StandIn.waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).getVisibility() == View.VISIBLE);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.common_dialog_message);
         TextView reRead = dialog.findViewById(R.id.common_dialog_confirm);
