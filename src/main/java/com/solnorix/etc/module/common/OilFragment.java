@@ -47,7 +47,7 @@ public class OilFragment extends Fragment {
             }
 
             @Override
-            public void onError(RouteInfo routeInfo, String s) {
+            public void onFailure(RouteInfo routeInfo, String s) {
                 // Install errors show the router's message as a toast. pluginService then stays
                 // null, so lifecycle calls are not forwarded.
                 ToastManager.getPrimaryManager().show(s);

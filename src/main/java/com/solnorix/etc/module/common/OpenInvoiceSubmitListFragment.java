@@ -394,13 +394,13 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         // POS devices read the card directly. Otherwise an OBU must be chosen first, unless a
         // device name is already stored under "ObuDevice".
         if (POSReaderManager.isPos()) {
-            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
+            intent = new Intent(getActivity(), ReadCardActivity.class);
         } else {
             String obuName = StatsReporter.getValue("ObuDevice");
             if (obuName == null) {
-                intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
+                intent = new Intent(getActivity(), ChooseObuActivity.class);
             } else {
-                intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
+                intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
             }
         }
         return intent;
