@@ -19,6 +19,11 @@ import com.solnorix.etc.http.task.CompanySignInfoTask;
 import com.solnorix.etc.http.task.GetCompanyByMailNameTask;
 import com.solnorix.etc.model.entities.Company;
 import com.solnorix.etc.model.entities.CompanySignInfo;
+import com.solnorix.etc.module.charge.DriverOpenInvoiceActivity;
+import com.solnorix.etc.module.charge.EtcInvoiceBindCardActivity;
+import com.solnorix.etc.module.charge.EtcInvoiceBindTitleActivity;
+import com.solnorix.etc.module.charge.EtcInvoiceSignActivity;
+import com.solnorix.etc.module.charge.InvoiceOrdersActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
@@ -134,7 +139,7 @@ public class InvoiceMainFragment extends Fragment {
         // Opens the same screen as the invoice-record layout below.
         mTvInvoiceRecord.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
+                Intent intent = new Intent(getActivity(), InvoiceOrdersActivity.class);
                 getActivity().startActivity(intent);
 
             }
@@ -142,7 +147,7 @@ public class InvoiceMainFragment extends Fragment {
 
         mRlPersonOpenInvoice.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.DriverOpenInvoiceActivity");
+                Intent intent = new Intent(getActivity(), DriverOpenInvoiceActivity.class);
                 getActivity().startActivity(intent);
             }
         });
@@ -155,14 +160,14 @@ public class InvoiceMainFragment extends Fragment {
 
         mRlBindCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceBindCardActivity");
+                Intent intent = new Intent(getActivity(), EtcInvoiceBindCardActivity.class);
                 getActivity().startActivity(intent);
             }
         });
 
         mRlInvoiceRecord.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.InvoiceOrdersActivity");
+                Intent intent = new Intent(getActivity(), InvoiceOrdersActivity.class);
                 getActivity().startActivity(intent);
             }
         });
@@ -204,11 +209,11 @@ public class InvoiceMainFragment extends Fragment {
                 }
                 if ("3".equals(companySignInfo.status)
                         || "4".equals(companySignInfo.status)) {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceSignActivity");
+                    Intent intent = new Intent(getActivity(), EtcInvoiceSignActivity.class);
                     intent.putExtra("sign_info", companySignInfo);
                     getActivity().startActivity(intent);
                 } else {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.EtcInvoiceBindTitleActivity");
+                    Intent intent = new Intent(getActivity(), EtcInvoiceBindTitleActivity.class);
                     intent.putExtra("isChoose", true);
                     getActivity().startActivity(intent);
                 }
