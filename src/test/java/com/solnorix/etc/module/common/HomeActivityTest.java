@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.common.wiget.FlatButton;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.login.LoginActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +39,7 @@ import java.time.Duration;
 
 import standin.server.StandInState;
 
-/** Home with its four tabs, the ETC screen with its three, and the mine tab's screens. */
+/** Home with its four tabs and the update check, the ETC screen with its three, and the mine tab's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -82,7 +86,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void homeShowsItsFourTabsAndFetchesTheDeviceAndRegistersForPush() throws Exception {
+    public void homeShowsItsFourTabsChecksForAnUpdateFetchesTheDeviceAndRegistersForPush() throws Exception {
+        // the installed app is signed (the update request names its signature)
+        final Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_order_pages);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
@@ -100,6 +108,10 @@ public class HomeActivityTest {
 
         StandIn.waitFor("the device info", () -> DeviceInfoModel.getDeviceInfo() != null);
         StandIn.waitFor("the push registration", () -> !StandInState.rows("pushDevices").isEmpty());
+        StandIn.waitFor("the server's newer version", () -> {
+            UpdateInfo update = com.solnorix.clientupdate2.UpdateManager.getInstance().getUpdateInfo("enterprise");
+            return update != null && "1.0.1".equals(update.getVersionName());
+        });
     }
 
     @Test

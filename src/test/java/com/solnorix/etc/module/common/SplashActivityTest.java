@@ -58,7 +58,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aStoredAdminGoesHomeAndAPostponedProtocolAsksForTheSignature() throws Exception {
+    public void aStoredAdminGoesHomeAndAPostponedProtocolOpensTheSignScreenThere() throws Exception {
         storedAccount("admin", "admin123");
         StandInState.set("companies", 1, "entProtocol", "3");
 
@@ -67,6 +67,9 @@ public class SplashActivityTest {
         Intent home = next(splash);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("need_sign", false));
+        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals("com.solnorix.etc.module.enterprise.EnterpriseSignActivity",
+                next(homeScreen).getComponent().getClassName());
     }
 
     @Test
