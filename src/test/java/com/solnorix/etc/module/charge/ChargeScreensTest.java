@@ -25,6 +25,7 @@ import com.tdw.gz.hcb.UserCard;
 import com.zalvonix.enterprise.R;
 import com.solnorix.utils.io.KeyValueStore;
 import com.solnorix.common.dialog.CommonDialog;
+import com.solnorix.etc.app.EtcApplication;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
@@ -297,6 +298,7 @@ public class ChargeScreensTest {
         assertEquals("￥80.50", text(screen, R.id.tv_balance));
 
         ShadowBuild.setModel("i9000S"); // a UBX model with a printer
+        EtcApplication.appContext = RuntimeEnvironment.getApplication(); // as the app's start leaves it
         int before = PrinterManager.printed().size();
         screen.findViewById(R.id.btn_print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
