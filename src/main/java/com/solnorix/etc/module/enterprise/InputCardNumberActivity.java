@@ -209,7 +209,7 @@ public class InputCardNumberActivity extends BaseActivity {
                     if (isAddVehicleAction()) {
                         finish();
                     } else {
-                        Intent intent = new Intent().setClassName(mContext, "com.solnorix.etc.module.enterprise.CreateChargeOrderActivity");
+                        Intent intent = new Intent(mContext, CreateChargeOrderActivity.class);
                         intent.putExtra("chargeCardInfo", chargeCardInfo);
                         startActivity(intent);
                     }

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.zalvonix.enterprise.R;
 import com.solnorix.etc.model.entities.ChargeCardInfo;
+import com.solnorix.etc.module.traffic_record.TrafficRecordActivity;
 import com.solnorix.etc.gps.GpsLauncher;
 import com.solnorix.widget.adapter.ListBaseAdapter;
 
@@ -76,7 +77,7 @@ public class MyVehicleAdapter extends ListBaseAdapter<ChargeCardInfo> {
     holder.mLlChargeRecord.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i = new Intent().setClassName(context, "com.solnorix.etc.module.enterprise.EnterpriseChargeRecordActivity");
+        Intent i = new Intent(context, EnterpriseChargeRecordActivity.class);
         i.putExtra("ownerName", cardInfo.getCardUserName());
         i.putExtra("licenseNo", cardInfo.getVanNumber());
         i.putExtra("cardNumber", cardInfo.getCardNo());
@@ -88,7 +89,7 @@ public class MyVehicleAdapter extends ListBaseAdapter<ChargeCardInfo> {
     holder.mLlTravel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent().setClassName(context, "com.solnorix.etc.module.traffic_record.TrafficRecordActivity");
+        Intent intent = new Intent(context, TrafficRecordActivity.class);
         intent.putExtra("traffic_car_number", cardInfo.getVanNumber());
         intent.putExtra("traffic_etc_card_number", cardInfo.getCardNo());
         intent.putExtra("vanNumber", "");

@@ -19,6 +19,7 @@ import com.solnorix.etc.model.entities.ChargeCardInfo;
 import com.solnorix.etc.model.entities.OrgRelation;
 import com.solnorix.etc.model.entities.TruckCarInfo;
 import com.solnorix.etc.module.common.BaseActivity;
+import com.solnorix.etc.module.traffic_record.TrafficRecordActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.GasStationLauncher;
 import com.solnorix.etc.utils.PlateColorEnum;
@@ -202,7 +203,7 @@ public class VehicleInfoActivity extends BaseActivity {
      * otherwise a toast is shown and nothing opens.
      */
     private void openEtcRechargeRecord() {
-        Intent intent = new Intent().setClassName(activity, "com.solnorix.etc.module.enterprise.EnterpriseChargeRecordActivity");
+        Intent intent = new Intent(activity, EnterpriseChargeRecordActivity.class);
         if (cardInfo != null) {
             intent.putExtra("ownerName", cardInfo.getCardUserName());
             intent.putExtra("licenseNo", cardInfo.getVanNumber());
@@ -218,7 +219,7 @@ public class VehicleInfoActivity extends BaseActivity {
     }
 
     private void openEtcResumeRecord() {
-        Intent intent = new Intent().setClassName(activity, "com.solnorix.etc.module.traffic_record.TrafficRecordActivity");
+        Intent intent = new Intent(activity, TrafficRecordActivity.class);
         if (cardInfo != null) {
             intent.putExtra("traffic_car_number", cardInfo.getVanNumber());
             intent.putExtra("traffic_etc_card_number", cardInfo.getCardNo());
