@@ -12,6 +12,7 @@ import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
 import com.solnorix.etc.login.LoginActivity;
 import com.solnorix.etc.model.entities.OrgRelation;
+import com.solnorix.etc.module.enterprise.ResetPassWordActivity;
 import com.solnorix.etc.push.PushRegistrar;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
@@ -62,7 +63,7 @@ public class AccountInfoActivity extends BaseActivity {
             mTvModifyPassword.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent().setClassName(AccountInfoActivity.this, "com.solnorix.etc.module.enterprise.ResetPassWordActivity");
+                    Intent intent = new Intent(AccountInfoActivity.this, ResetPassWordActivity.class);
                     startActivity(intent);
                 }
             });

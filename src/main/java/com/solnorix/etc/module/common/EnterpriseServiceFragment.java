@@ -18,6 +18,8 @@ import com.solnorix.ad.mode.AdContent;
 import com.solnorix.ad.mode.AdPosition;
 import com.solnorix.location.LocationStore;
 import com.solnorix.etc.gps.GpsLauncher;
+import com.solnorix.etc.module.cargo.CargoListActivity;
+import com.solnorix.etc.module.enterprise.MyVehiclesActivityNew;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.proxy.host.platform.PlatformConfigManager;
@@ -71,11 +73,11 @@ public class EnterpriseServiceFragment
                                     break;
 
                                 case R.id.tv_my_vehicle:// 我的车辆
-                                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.MyVehiclesActivityNew");
+                                    Intent intent = new Intent(getActivity(), MyVehiclesActivityNew.class);
                                     startActivity(intent);
                                     break;
                                 case R.id.tv_finds_goods:// 寻找货源
-                                    Intent prIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.cargo.CargoListActivity");
+                                    Intent prIntent = new Intent(getActivity(), CargoListActivity.class);
                                     prIntent.setAction("Charge");
                                     startActivity(prIntent);
                                     break;

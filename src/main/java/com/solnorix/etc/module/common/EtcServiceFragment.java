@@ -25,6 +25,8 @@ import com.solnorix.etc.model.entities.WhiteDetail;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.module.charge.LoanPrivilegeManageActivity;
+import com.solnorix.etc.module.enterprise.HomeEnterpriseBillActivity;
+import com.solnorix.etc.module.enterprise.MyVehiclesActivityNew;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PluginLauncher;
 import com.solnorix.etcobureader.reader.POSReaderManager;
@@ -103,7 +105,7 @@ public class EtcServiceFragment extends Fragment {
                                 break;
                             // ETC记录
                             case R.id.tv_etc_records:
-                                Intent etcRecordsIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.HomeEnterpriseBillActivity");
+                                Intent etcRecordsIntent = new Intent(getActivity(), HomeEnterpriseBillActivity.class);
                                 startActivity(etcRecordsIntent);
                                 break;
                             // ETC增发
@@ -139,7 +141,7 @@ public class EtcServiceFragment extends Fragment {
                                 break;
                             // 我的企业车辆
                             case R.id.tv_my_etc:
-                                Intent myEtcIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.MyVehiclesActivityNew");
+                                Intent myEtcIntent = new Intent(getActivity(), MyVehiclesActivityNew.class);
                                 startActivity(myEtcIntent);
                                 break;
                             // 详情查询
@@ -211,11 +213,11 @@ public class EtcServiceFragment extends Fragment {
     private Intent createReadCardIntent() {
         Intent intent;
         if (POSReaderManager.isPos()) {
-            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
+            intent = new Intent(getActivity(), ReadCardActivity.class);
         } else if (StatsReporter.getCache("ObuDevice") == null) {
-            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
+            intent = new Intent(getActivity(), ChooseObuActivity.class);
         } else {
-            intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
+            intent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
         }
         return intent;
     }
@@ -414,7 +416,7 @@ public class EtcServiceFragment extends Fragment {
                 e.printStackTrace();
             }
             if (total > 0) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.charge.LoanPrivilegeManageActivity");
+                Intent intent = new Intent(getActivity(), LoanPrivilegeManageActivity.class);
                 startActivity(intent);
             }
         }

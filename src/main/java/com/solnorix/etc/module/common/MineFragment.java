@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalvonix.enterprise.R;
 import com.solnorix.clientupdate.UpdateManager;
+import com.solnorix.etc.module.enterprise.UserListActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.etc.utils.PluginLauncher;
@@ -63,7 +64,7 @@ public class MineFragment extends Fragment {
                                 startActivity(accountInfoActivity);
                                 break;
                             case R.id.ll_account_manage:
-                                Intent accountListActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.UserListActivity");
+                                Intent accountListActivity = new Intent(getActivity(), UserListActivity.class);
                                 startActivity(accountListActivity);
                                 break;
                             case R.id.ll_wallet:
@@ -72,7 +73,7 @@ public class MineFragment extends Fragment {
                                 PluginLauncher.launchWithSession(getActivity());
                                 break;
                             case R.id.ll_my_msg:
-                                Intent myMessageActivity = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.MessageActivity");
+                                Intent myMessageActivity = new Intent(getActivity(), MessageActivity.class);
                                 startActivity(myMessageActivity);
                                 break;
                             case R.id.ll_feedback:

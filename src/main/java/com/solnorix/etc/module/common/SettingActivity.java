@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalvonix.enterprise.R;
+import com.solnorix.plugin.sdk.plugincenter.ui.PluginCenterActivity;
 
 public class SettingActivity extends BaseActivity {
 
@@ -26,7 +27,7 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.ll_plugin_manage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(activity, "com.solnorix.plugin.sdk.plugincenter.ui.PluginCenterActivity"));
+                startActivity(new Intent(activity, PluginCenterActivity.class));
             }
         });
     }
