@@ -33,6 +33,7 @@ import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.model.entities.DeviceInfo;
+import com.solnorix.etc.module.enterprise.EnterpriseSignActivity;
 import com.solnorix.etc.push.PushRegistrar;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.ErrorReporter;
@@ -337,7 +338,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // activity.
         MessageDispatcher.getInstance().addListener(this);
         if (getIntent().getBooleanExtra("need_sign",false)) {
-            startActivity(new Intent().setClassName(mContext, "com.solnorix.etc.module.enterprise.EnterpriseSignActivity"));
+            startActivity(new Intent(mContext, EnterpriseSignActivity.class));
         }
     }
 

@@ -21,7 +21,7 @@ import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.IdCardValidator2;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
-import com.solnorix.utils.check.PhoneChecker;
+import com.solnorix.utils.validator.PhoneValidator;
 import com.solnorix.widget.titlebar.BaseTitleBarWidget;
 import com.solnorix.widget.toast.ToastManager;
 
@@ -113,7 +113,7 @@ public class EnterpriseSignActivity extends BaseActivity {
     private boolean isValidPhone(final String phone) {
         // Validation runs on the formatted number, while the raw input text is what gets sent.
         String formatResult = PhoneFormatUtils.format(phone);
-        return TextUtils.isEmpty(formatResult) || PhoneChecker.isValid(formatResult);
+        return TextUtils.isEmpty(formatResult) || PhoneValidator.isValid(formatResult);
     }
 
     /**
@@ -128,7 +128,7 @@ public class EnterpriseSignActivity extends BaseActivity {
 
         new SignEntProtocolTask(this) {
             @Override
-            protected void onSucceed(Object o) {
+            protected void onSucceed(Void o) {
                 // The success payload is cast to Void, so anything other than null would throw
                 // here.
                 handleSucceed((Void) o);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.login.LoginActivity;
+import com.solnorix.etc.module.enterprise.EnterpriseSignActivity;
 import com.solnorix.login.LoginManager;
 import com.solnorix.login.SessionStore;
 import com.zalvonix.enterprise.R;
@@ -58,7 +60,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aStoredAdminGoesHomeAndAPostponedProtocolOpensTheSignScreenThere() throws Exception {
+    public void aStoredAdminGoesHomeAndAPostponedProtocolIsSignedThere() throws Exception {
         storedAccount("admin", "admin123");
         StandInState.set("companies", 1, "entProtocol", "3");
 
@@ -68,8 +70,15 @@ public class SplashActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("need_sign", false));
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        assertEquals("com.solnorix.etc.module.enterprise.EnterpriseSignActivity",
-                next(homeScreen).getComponent().getClassName());
+        Intent signing = next(homeScreen);
+        assertEquals(EnterpriseSignActivity.class.getName(), signing.getComponent().getClassName());
+
+        EnterpriseSignActivity sign = Robolectric.buildActivity(EnterpriseSignActivity.class, signing).setup().get();
+        ((EditText) sign.findViewById(R.id.et_user_name)).setText("王经理");
+        ((EditText) sign.findViewById(R.id.et_mobile_number)).setText("13800000001");
+        ((EditText) sign.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        sign.findViewById(R.id.tv_sign).performClick();
+        StandIn.waitFor("the signed protocol", () -> "1".equals(StandInState.get("companies", 1, "entProtocol")));
     }
 
     @Test
