@@ -79,11 +79,15 @@ public class InvoiceTitleScreensTest {
         assertEquals("4", StandInState.get("companies", 1, "invoiceSign"));
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void aCardsTitleIsChosenFromTheListAndBound() throws Exception {
         EtcInvoiceBindCardActivity cards = Robolectric.buildActivity(EtcInvoiceBindCardActivity.class).setup().get();
         final ListView cardList = cards.findViewById(R.id.lv_vehicle);
-        StandIn.waitFor("the cards", () -> cardList.getAdapter().getCount() > 1);
+        StandIn.waitFor("the cards", () -> rows(cardList) > 0);
         assertEquals("共3张卡", ((TextView) cards.findViewById(R.id.tv_num)).getText().toString());
 
         InvoiceTestSupport.clickRow(cardList, 0);
@@ -96,7 +100,7 @@ public class InvoiceTitleScreensTest {
         Intent titlesIntent = InvoiceTestSupport.started(detail);
         EtcInvoiceBindTitleActivity titles = Robolectric.buildActivity(EtcInvoiceBindTitleActivity.class, titlesIntent).setup().get();
         final ListView titleList = titles.findViewById(R.id.lv_vehicle);
-        StandIn.waitFor("the titles", () -> titleList.getAdapter().getCount() > 2);
+        StandIn.waitFor("the titles", () -> rows(titleList) > 1);
         InvoiceTestSupport.clickRow(titleList, 1);
         titles.findViewById(R.id.btn_done_open).performClick();
 
