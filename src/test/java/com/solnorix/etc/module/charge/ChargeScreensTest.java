@@ -25,6 +25,7 @@ import com.tdw.gz.hcb.UserCard;
 import com.zalvonix.enterprise.R;
 import com.solnorix.utils.io.KeyValueStore;
 import com.solnorix.common.dialog.CommonDialog;
+import com.solnorix.etc.app.EtcApplication;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.model.DeviceInfoModel;
@@ -270,6 +271,15 @@ public class ChargeScreensTest {
 
 
     @Test
+    public void aPhoneShowsTheAmountWithTheUnionPayFee() throws Exception {
+        ShadowBuild.setManufacturer("Phone");
+        final ChargeActivity screen = Robolectric.buildActivity(ChargeActivity.class, new Intent("Charge")).setup().get();
+        StandIn.waitFor("the union-pay rate", () -> screen.serviceFeeRate > 0);
+        ((EditText) screen.findViewById(R.id.et_money)).setText("100");
+        assertEquals("支付100.60元（含6.0‰手续费）", text(screen, R.id.btn_submit));
+    }
+
+    @Test
     public void aDriversOrderIsShown() {
         DriverOrderSuccessActivity order = Robolectric.buildActivity(DriverOrderSuccessActivity.class,
                 new Intent().putExtra("price", "12.5").putExtra("plate", "鲁A12345")).setup().get();
@@ -288,6 +298,7 @@ public class ChargeScreensTest {
         assertEquals("￥80.50", text(screen, R.id.tv_balance));
 
         ShadowBuild.setModel("i9000S"); // a UBX model with a printer
+        EtcApplication.appContext = RuntimeEnvironment.getApplication(); // as the app's start leaves it
         int before = PrinterManager.printed().size();
         screen.findViewById(R.id.btn_print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
