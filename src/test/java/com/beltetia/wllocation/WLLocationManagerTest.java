@@ -91,6 +91,7 @@ public class WLLocationManagerTest {
 
     @Test
     public void locationServiceLocatesForPluginsThroughTheRegistry() throws Exception {
+        int hostServices = CommunicationServiceManager.getServices(app.getPackageName()).size();
         CommunicationServiceManager.registerService(app.getPackageName(), new LocationService());
         final List<Object> results = new ArrayList<>();
         CommunicationServiceManager.getService("LocationService").call("locate", new Observer() {
@@ -105,6 +106,6 @@ public class WLLocationManagerTest {
         assertEquals(0, result.getInt("status"));
         assertEquals("北京市", result.getJSONObject("location").getString("city"));
         CommunicationServiceManager.getService("LocationService").call("stop");
-        assertEquals(1, CommunicationServiceManager.getServices(app.getPackageName()).size());
+        assertEquals(hostServices + 1, CommunicationServiceManager.getServices(app.getPackageName()).size());
     }
 }
