@@ -352,45 +352,6 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
     }
 
     /**
-     * 安装插件本地最新的安装包
-     */
-    public void install(String pluginName, PluginCallback callback) {
-        installPlugins(callback, pluginName);
-    }
-
-    /**
-     * 安装不低于 version 的插件, 本地没有时先从服务器下载
-     */
-    public void install(final String pluginName, final int version, final PluginCallback callback) {
-        PluginError apk = getPluginInfo(pluginName);
-        if (apk != null && apk.versionCode >= version) {
-            installPlugins(callback, pluginName);
-            return;
-        }
-        downloadPlugin(pluginName, version, new UpdateListener() {
-            @Override
-            public void onStart(String pluginId, int version) {
-                callback.onStart(pluginName);
-            }
-
-            @Override
-            public void onProgress(String pluginId, int version, long process, long max) {
-                callback.onProgress(pluginName, process, max);
-            }
-
-            @Override
-            public void onSuccess(String pluginId, int downloadedVersion) {
-                installLatestVersion(pluginName, callback);
-            }
-
-            @Override
-            public void onFail(String pluginId, int version, String errorCode, String errorMessage) {
-                callback.onFail((PluginError) null, errorCode, errorMessage);
-            }
-        }, true);
-    }
-
-    /**
      * The init check runs on the caller's thread. The installs then run one after another on a
      * single background task.
      */
