@@ -1,17 +1,23 @@
 package com.solnorix.etc.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.login.LoginActivity;
 import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.host.HostLoginService;
+import com.solnorix.host.HostService;
+import com.solnorix.host.region.Region;
 import com.solnorix.login.ReLoginTest;
 import com.solnorix.login.SessionStore;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.phantom.communication.IService;
+import com.solnorix.utils.AppContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReLoginTest.App.class)
@@ -54,6 +62,41 @@ public class PluginManagerInitializerTest {
 
         IService configuration = CommunicationServiceManager.getService("com.solnorix.host.ConfigurationService");
         assertEquals(LoginActivity.class.getName(), configuration.call("getLoginActivity"));
+    }
+
+    /** A plug-in asks the host for the app's version, locale and device, and for regions by id or name. */
+    @Test
+    public void hostInfoAndRegionServicesAnswerAPlugin() throws Exception {
+        assertEquals("1.0.0", new JSONObject(host("HostInfoService", 0, null).getString("data")).getString("versionName"));
+        assertNotNull(new JSONObject(host("HostInfoService", 1, null).getString("data")).getString("language"));
+        assertNotNull(new JSONObject(host("HostInfoService", 2, null).getString("data")).getString("deviceId"));
+        assertEquals(-3, host("HostInfoService", 3, null).getInt("status"));
+
+        IService regions = CommunicationServiceManager.getService("RegionService");
+        Region district = (Region) regions.call("getRegion", 440105L);
+        assertEquals(4401, district.parent);
+        assertEquals(4403, ((Region) regions.call("getRegion", "深圳")).id);
+        assertEquals("广东广州海珠区", regions.call("getFullPlaceName", 440105L));
+        assertEquals(2, ((List<?>) regions.call("getCitiesByProvinceId", 44L)).size());
+    }
+
+    /** A plug-in registers a route through the host and opens it; a malformed route map or an empty url is refused. */
+    @Test
+    public void theRouterServiceRegistersAndOpensAPluginsRoute() throws Exception {
+        assertEquals(0, host("RouterService", 1, "{\"gaps_login\":\"" + LoginActivity.class.getName() + "\"}")
+                .getInt("status"));
+        final String[] status = new String[1];
+        JSONObject opened = new JSONObject((String) CommunicationServiceManager.getService("hostService")
+                .call("hostServiceMethod", "RouterService", 0, "wlqq://activity/gaps_login",
+                        (HostService.Callback) data -> status[0] = data));
+        assertEquals(0, opened.getInt("status"));
+        StandIn.waitFor("the route", () -> status[0] != null);
+        assertEquals("Success", status[0]);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf((Application) AppContext.getContext()).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(-3, host("RouterService", 1, "not a map").getInt("status"));
+        assertEquals(-3, host("RouterService", 0, "").getInt("status"));
     }
 
     /** The host login logs the stored account in again and answers the new sid and st. */
