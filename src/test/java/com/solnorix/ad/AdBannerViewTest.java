@@ -1,10 +1,12 @@
 package com.solnorix.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -98,7 +101,7 @@ public class AdBannerViewTest {
     }
 
     @Test
-    public void theBannerShowsThePositionsUnexpiredAdsAndAClickIsCounted() throws Exception {
+    public void theBannerShowsThePositionsUnexpiredAdsSwitchesThemAndCountsViewsAndClicks() throws Exception {
         AdManager.init("client", false);
         final AdPosition position = new AdPosition("etc_home_banner").setCacheAdType(false);
         final AdBannerView banner = new AdBannerView(activity) {
@@ -121,5 +124,21 @@ public class AdBannerViewTest {
         assertEquals(1, events.size());
         assertEquals(shown.id, events.get(0).advId);
         assertEquals(1, events.get(0).clickCount);
+
+        // after the shown ad's time the banner moves to the next ad, selects its dot and counts its view
+        ViewPager pager = (ViewPager) banner.findViewById(AdResources.ViewIds.adViewPager);
+        int first = pager.getCurrentItem();
+        assertTrue(dots.getChildAt(0).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(shown.length));
+        assertEquals(first + 1, pager.getCurrentItem());
+        assertTrue(dots.getChildAt(1).isSelected());
+        Event next = AdCacheStore.loadEventCache("etc_home_banner").get(1);
+        assertEquals(kept.get(1).id, next.advId);
+        assertEquals(1, next.viewCount);
+
+        // stopped, it stays
+        banner.onStop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(kept.get(1).length));
+        assertEquals(first + 1, pager.getCurrentItem());
     }
 }
