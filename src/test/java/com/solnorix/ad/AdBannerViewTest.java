@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solnorix.ad.container.AdBannerView;
+import com.solnorix.ad.container.base.AdImageView;
 import com.solnorix.ad.manager.AdCacheStore;
 import com.solnorix.ad.manager.AdManager;
 import com.solnorix.ad.manager.AdTracker;
@@ -36,6 +38,8 @@ import com.solnorix.stats.impl.AnalyticsTracker;
 import com.solnorix.stats.impl.TalkingDataTracker;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppEnvironment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -140,5 +145,20 @@ public class AdBannerViewTest {
         banner.onStop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(kept.get(1).length));
         assertEquals(first + 1, pager.getCurrentItem());
+    }
+
+    /** A GIF ad is fetched into the disc cache on its first load and shown as a GIF from there on the next. */
+    @Test
+    public void aGifAdIsCachedThenShownAsAGif() throws Exception {
+        ImageLoader.initContext(activity); // as the application does at its start
+        String url = "http://127.0.0.1:8090/files/ad_banner.gif";
+        AdImageView view = new AdImageView(activity, 2f);
+        view.loadImage(url);
+        StandIn.waitFor("the gif in the disc cache", () -> {
+            File file = DiscCacheUtil.findInCache(url, ImageLoader.getInstance().getDiscCache());
+            return file != null && BitmapFactory.decodeFile(file.getPath()) != null;
+        });
+        view.loadImage(url);
+        assertTrue(view.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
     }
 }
