@@ -14,13 +14,15 @@ public final class NetworkProbe {
 
     /**
      * Opens a TCP connection to the host's port 80 and returns the milliseconds it took (at least
-     * 1), or -1 when the host can't be resolved or reached.
+     * 1), or -1 when the host can't be resolved or reached. The settings networkprobe.host and
+     * networkprobe.port (system properties) point every probe at another address, such as this machine.
      */
     public static long probe(String host) {
         long start = System.currentTimeMillis();
         Socket socket = new Socket();
         try {
-            socket.connect(new InetSocketAddress(host, 80), TIMEOUT);
+            socket.connect(new InetSocketAddress(System.getProperty("networkprobe.host", host),
+                    Integer.getInteger("networkprobe.port", 80)), TIMEOUT);
             return Math.max(1, System.currentTimeMillis() - start);
         } catch (Exception e) {
             return -1;
