@@ -6,11 +6,11 @@ import com.solnorix.clientupdate.UpdateHook;
 public class BsPatchUpdater extends UpdateHook {
 
   /**
-   * The update check is never skipped.
+   * This hook has a diff tool (bspatch), so a patch may be applied.
    */
   @Override
   public boolean shouldSkipCheck() {
-    return false;
+    return true;
   }
 
   /**

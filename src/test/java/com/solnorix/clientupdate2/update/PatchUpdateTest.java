@@ -71,13 +71,7 @@ public class PatchUpdateTest {
         info.patchMd5 = Md5Utils.getFileMd5(served.getAbsolutePath());
         info.patchSize = served.length();
         info.localPath = installed.getAbsolutePath();
-        // the app's own hook (BsPatchUpdater) reports no diff tool, which keeps delta updates off: turn it on here
-        UpdateManager.setPatcher(new BsPatchUpdater() {
-            @Override
-            public boolean shouldSkipCheck() {
-                return true;
-            }
-        });
+        UpdateManager.setPatcher(new BsPatchUpdater());
 
         UpdateController controller = com.solnorix.clientupdate2.UpdateManager.getInstance().getController(false);
         controller.handleUpdateInfo(info, false);
