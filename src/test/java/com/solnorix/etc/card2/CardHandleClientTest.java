@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.tdw.card.CardImage;
@@ -22,6 +23,7 @@ import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.entities.GxChangeLevelResult;
 import com.solnorix.etc.model.entities.DeviceInfo;
 import com.solnorix.etc.module.common.SignedIn;
+import com.solnorix.etc.shanxi.CardHolderInfo;
 import com.solnorix.etc.shanxi.ShanxiCardHandler;
 import com.solnorix.etc.utils.F0018Container;
 import com.solnorix.login.ReLoginTest;
@@ -38,11 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInState;
 
@@ -61,12 +66,22 @@ public class CardHandleClientTest {
         CardHandleClient.logoffInstance();
     }
 
-    /** As the read screen does: reads the card, then reads it again with the client of its network. */
+    /**
+     * As the read screen does: reads the card, then reads it again with the client of its network,
+     * whose background init (terminal number, files) has ended by the time a user goes on.
+     */
     private CardHandleClient clientFor(CardImage card) throws Exception {
         CardImage.insert(card);
         CardHandleClient.getInstance(app).readCardNo();
         CardHandleClient client = CardHandleClient.getInstance(app);
         client.readCardNo();
+        Field init = client.getClass().getDeclaredField("initTask");
+        init.setAccessible(true);
+        try {
+            ((AsyncTask<?, ?, ?>) init.get(client)).get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            // Guizhou's init needs its host settings
+        }
         return client;
     }
 
@@ -156,46 +171,96 @@ public class CardHandleClientTest {
         assertEquals("粤通卡只支持粤通充值宝进行充值", error[0].getMessage());
     }
 
+    /** As the charge screen does: an order for the card on the server, then process with the client's callback. */
+    private static Map<?, ?> load(CardHandleClient client, CardImage card, String orderNo) throws Exception {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderNo", orderNo);
+        order.put("cardNo", card.cardNo());
+        order.put("amount", "10.00");
+        order.put("status", 0);
+        order.put("companyId", 1);
+        order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        StandInState.insert("orders", order);
+        final Object[] outcome = new Object[1];
+        client.setCallback(new ReadCallback() {
+            @Override
+            public void onCardRead(UserCard userCard) {
+            }
+
+            @Override
+            public void onError2(Exception e) {
+                outcome[0] = e;
+            }
+
+            @Override
+            public void onResult(Map map) {
+                outcome[0] = map;
+            }
+        });
+        client.process(1000, orderNo);
+        StandIn.waitFor("the load", () -> outcome[0] != null);
+        if (outcome[0] instanceof Exception) {
+            throw (Exception) outcome[0];
+        }
+        return (Map<?, ?>) outcome[0];
+    }
+
     @Test
     public void loadsTheCardWithTheServersCipher() throws Exception {
         SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
         try {
             CardImage card = new CardImage("3201", "0000000000000051", 500, (byte) 0x40);
             CardHandleClient client = clientFor(card);
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("orderNo", "E99000000051");
-            order.put("cardNo", card.cardNo());
-            order.put("amount", "10.00");
-            order.put("status", 0);
-            order.put("companyId", 1);
-            order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            StandInState.insert("orders", order);
-            final Object[] outcome = new Object[1];
-            client.setCallback(new ReadCallback() {
-                @Override
-                public void onCardRead(UserCard userCard) {
-                }
 
-                @Override
-                public void onError2(Exception e) {
-                    outcome[0] = e;
-                }
-
-                @Override
-                public void onResult(Map map) {
-                    outcome[0] = map;
-                }
-            });
-            client.process(1000, "E99000000051");
-            StandIn.waitFor("the load", () -> outcome[0] != null);
-            if (outcome[0] instanceof Exception) {
-                throw (Exception) outcome[0];
-            }
-
-            assertEquals("1500", ((Map<?, ?>) outcome[0]).get("balanceAf"));
+            assertEquals("1500", load(client, card, "E99000000051").get("balanceAf"));
             assertEquals(1500, card.balance);
             // the card's load record carries the trade time the server put in its credit command
-            assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), client.readRecords().get(0).getTransactionDate());
+            F0018Container record = client.readRecords().get(0);
+            assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), record.getTransactionDate());
+            assertEquals("320100000001", record.getTerminalNumber());
+        } finally {
+            SignedIn.stop();
+        }
+    }
+
+    /** Both Shandong clients initialise the load with a zero terminal, while the server is told the device's. */
+    @Test
+    public void loadsAShandongCardUnderAZeroTerminal() throws Exception {
+        SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        try {
+            for (String netNo : new String[]{"3701", "3702"}) {
+                CardImage card = new CardImage(netNo, "00000000000000" + netNo.substring(2), 500, (byte) 0x40);
+                CardHandleClient client = clientFor(card);
+
+                assertEquals("1500", load(client, card, "E990000" + netNo).get("balanceAf"));
+                assertEquals(1500, card.balance);
+                assertEquals("000000000000", client.readRecords().get(0).getTerminalNumber());
+            }
+        } finally {
+            SignedIn.stop();
+        }
+    }
+
+    /** A second issue of the holder's file goes out with the server's MAC; files outside 0015/0016/0019 are refused. */
+    @Test
+    public void rewritesAGuangxiCardsHolderFile() throws Exception {
+        SignedIn.start(Robolectric.buildActivity(Activity.class).setup().get(), "admin", "admin123");
+        try {
+            CardImage card = new CardImage("4501", "0000000000000061", 500, (byte) 0x40);
+            CardHandleClient client = clientFor(card);
+            byte[] holder = card.f0016.clone();
+            java.util.Arrays.fill(holder, 2, 22, (byte) 0x20);
+            byte[] name = "李四".getBytes("GBK");
+            System.arraycopy(name, 0, holder, 2, name.length);
+
+            client.UpdateCardFile("0016", holder);
+            assertEquals("李四", new CardHolderInfo(card.f0016).getHolderName().trim());
+            try {
+                client.UpdateCardFile("0017", holder);
+                fail();
+            } catch (Exception e) {
+                assertEquals("文件[0017]不能通过二次发行进行维护", e.getMessage());
+            }
         } finally {
             SignedIn.stop();
         }
