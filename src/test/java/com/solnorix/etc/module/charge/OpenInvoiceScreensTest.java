@@ -37,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import standin.server.StandInState;
 
@@ -218,6 +221,37 @@ public class OpenInvoiceScreensTest {
         EtcInvoiceListOrderActivity merged = Robolectric.buildActivity(EtcInvoiceListOrderActivity.class,
                 InvoiceTestSupport.started(orders)).setup().get();
         assertEquals(1, rows((ListView) merged.findViewById(R.id.lv_order)));
+    }
+
+    /** A paid postage order (second tab) shows how its invoices were sent. */
+    @Test
+    public void aPaidInvoiceOrderShowsItsExpress() throws Exception {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("id", 990L);
+        order.put("orderId", "Y990");
+        order.put("amount", "12.00");
+        order.put("status", 4);
+        order.put("title", "示例物流有限公司");
+        order.put("address", "经十路9号");
+        order.put("expressCompany", "顺丰速运");
+        order.put("expressNumber", "SF1001");
+        order.put("invoiceInfos", new ArrayList<>());
+        order.put("relationMoney", "128.50");
+        order.put("depositTime", "2026-12-09 10:00:00");
+        order.put("userId", 1001);
+        order.put("companyId", 1);
+        StandInState.insert("postageOrders", order);
+
+        InvoiceOrdersActivity orders = Robolectric.buildActivity(InvoiceOrdersActivity.class).setup().get();
+        final ListView paid = orders.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_order_list);
+        StandIn.waitFor("the paid order", () -> rows(paid) == 1);
+        paid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        paid.layout(0, 0, 480, 1600);
+        View row = paid.getChildAt(paid.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_express_company).getVisibility());
+        assertEquals("顺丰速运", ((TextView) row.findViewById(R.id.tv_express_company_name)).getText().toString());
+        assertEquals("SF1001", ((TextView) row.findViewById(R.id.tv_express_order_id)).getText().toString());
     }
 
     @Test
