@@ -17,9 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import standin.server.StandInServer;
 
@@ -77,6 +82,52 @@ public class DownloadManagerTest {
         assertEquals(Downloads.State.EXCEPTION, record.getState());
         assertEquals(Downloads.Error.ERROR_RESPONSE_CODE.id, record.getErrorId());
         assertEquals("wrong response code : 404", record.getErrorMsg());
+    }
+
+    /** Three downloads run at once: a fourth waits, a waiting one paused stops there, and the next starts once one ends. */
+    @Test
+    public void fourthDownloadWaitsAndCanBePaused() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", ex -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        held.start();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        final List<String> events = new ArrayList<>();
+        try {
+            for (int i = 0; i < 3; i++) {
+                DownloadManager.getInstance().start(new DownloadManager.Request().setFilePath(new File(dir, i + ".apk")
+                        .getAbsolutePath()).setUri("http://127.0.0.1:" + held.getAddress().getPort() + "/" + i), null);
+            }
+            String waiting = base + "wallet-1.0.1.apk";
+            String next = base + "enterprise-1.0.1.apk";
+            DownloadManager.getInstance().start(new DownloadManager.Request().setUri(waiting)
+                    .setFilePath(new File(dir, "w.apk").getAbsolutePath()), new Events(events));
+            DownloadManager.getInstance().start(new DownloadManager.Request().setUri(next)
+                    .setFilePath(new File(dir, "n.apk").getAbsolutePath()), new Events(events));
+            Thread.sleep(500);
+            assertEquals("[pending, pending]", events.toString());
+
+            DownloadManager.getInstance().pause(waiting);
+            assertEquals("[pending, pending, pause]", events.toString());
+            assertEquals(Downloads.State.PAUSE, DownloadManager.getInstance().queryByUri(waiting).getState());
+            assertTrue(!DownloadManager.getInstance().isDownloading(waiting));
+
+            release.countDown();
+            StandIn.waitFor("the next download", () -> events.contains("success"));
+            assertEquals("[pending, pending, pause, start, success]", events.toString());
+            assertEquals(Downloads.State.PAUSE, DownloadManager.getInstance().queryByUri(waiting).getState());
+        } finally {
+            release.countDown();
+            held.stop(0);
+        }
     }
 
     private static final class Events implements DownloadListener {
