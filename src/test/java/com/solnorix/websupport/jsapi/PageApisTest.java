@@ -1,0 +1,80 @@
+package com.solnorix.websupport.jsapi;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import com.solnorix.etc.app.StandIn;
+import com.solnorix.login.SessionStore;
+import com.solnorix.websupport.activity.Bridge;
+import com.solnorix.websupport.activity.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The web page screen's JS APIs that answer a page with what the app knows. */
+@RunWith(RobolectricTestRunner.class)
+public class PageApisTest {
+    private static final String PAGE = "http://127.0.0.1:8090/files/bridge.html";
+    private WebActivity activity;
+    private WebView view;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        StandIn.setUpApp();
+        activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup().get();
+        view = Bridge.view(activity);
+        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\"]");
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    private String answer(String api, String method, String tag) throws Exception {
+        Bridge.call(view, api, method, "{\"success\":\"ok" + tag + "\",\"error\":\"failed" + tag + "\"}");
+        StandIn.waitFor(api + "." + method, () -> {
+            String url = Shadows.shadowOf(view).getLastLoadedUrl();
+            return url.startsWith("javascript:ok" + tag + "(") || url.startsWith("javascript:failed" + tag + "(");
+        });
+        return Shadows.shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** WLNetwork tells the page the connected network's type. */
+    @Test
+    public void networkTypeReachesThePage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String a = answer("WLNetwork", "getNetworkType", "");
+        assertTrue(a, a.startsWith("javascript:ok(") && a.contains("\"networkType\":\"wifi\""));
+    }
+
+    /** WLUser answers NOT_AUTHENTICATED before login; after it, WLUser and WLSession give the page the user and session. */
+    @Test
+    public void userAndSessionFollowTheLogin() throws Exception {
+        String user = answer("WLUser", "getUserInfo", "1");
+        assertTrue(user, user.startsWith("javascript:failed1(") && user.contains("NOT_AUTHENTICATED"));
+
+        StandIn.login(activity, "admin", "admin123");
+        user = answer("WLUser", "getUserInfo", "3");
+        assertTrue(user, user.startsWith("javascript:ok3(")
+                && user.contains("\"uid\":" + SessionStore.getInstance().getSession().getUser().id));
+        String session = answer("WLSession", "getSessionInfo", "4");
+        assertTrue(session, session.startsWith("javascript:ok4(") && session.contains("\"sid\":"
+                + SessionStore.getInstance().getSession().getId() + ",\"st\":\""));
+    }
+}
