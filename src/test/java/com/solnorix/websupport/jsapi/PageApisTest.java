@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.login.SessionStore;
+import com.solnorix.utils.AppVersion;
 import com.solnorix.websupport.activity.Bridge;
 import com.solnorix.websupport.activity.WebActivity;
 
@@ -20,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The web page screen's JS APIs that answer a page with what the app knows. */
 @RunWith(RobolectricTestRunner.class)
 public class PageApisTest {
     private static final String PAGE = "http://127.0.0.1:8090/files/bridge.html";
+    private ActivityController<WebActivity> page;
     private WebActivity activity;
     private WebView view;
 
@@ -33,10 +36,11 @@ public class PageApisTest {
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.setUpApp();
-        activity = Robolectric.buildActivity(WebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup().get();
+        page = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup();
+        activity = page.get();
         view = Bridge.view(activity);
-        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\"]");
+        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\"]");
     }
 
     @After
@@ -76,5 +80,24 @@ public class PageApisTest {
         String session = answer("WLSession", "getSessionInfo", "4");
         assertTrue(session, session.startsWith("javascript:ok4(") && session.contains("\"sid\":"
                 + SessionStore.getInstance().getSession().getId() + ",\"st\":\""));
+    }
+
+    /** WLApp tells the page the app's package and version. */
+    @Test
+    public void appInfoReachesThePage() throws Exception {
+        String a = answer("WLApp", "getAppInfo", "");
+        assertTrue(a, a.startsWith("javascript:ok(") && a.contains("\"pkg\":\"com.zalvonix.enterprise\"")
+                && a.contains("\"vn\":\"" + AppVersion.getVersionName(activity) + "\""));
+    }
+
+    /** Once the page has checked its APIs it hears pageVisible, pageInvisible when its screen is left, and pageVisible when it's back. */
+    @Test
+    public void lifecycleReachesThePage() throws Exception {
+        Bridge.call(view, "WLAuth", "checkApi", "{\"apiList\":[\"LifeCycleApi\"],\"success\":\"checked\"}");
+        Bridge.waitForLoad(view, "javascript:pageVisible(");
+        page.pause().stop();
+        Bridge.waitForLoad(view, "javascript:pageInvisible(");
+        page.restart().start().resume();
+        Bridge.waitForLoad(view, "javascript:pageVisible(");
     }
 }
