@@ -2,9 +2,15 @@ package com.solnorix.websupport.jsapi;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.webkit.WebView;
 
 import com.solnorix.etc.app.StandIn;
@@ -40,7 +46,7 @@ public class PageApisTest {
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup();
         activity = page.get();
         view = Bridge.view(activity);
-        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\"]");
+        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\",\"WLContact\"]");
     }
 
     @After
@@ -99,5 +105,30 @@ public class PageApisTest {
         Bridge.waitForLoad(view, "javascript:pageInvisible(");
         page.restart().start().resume();
         Bridge.waitForLoad(view, "javascript:pageVisible(");
+    }
+
+    /** WLContact gives the page each contact once with its valid mobile numbers (prefixes cut), and drops contacts with none. */
+    @Test
+    public void contactsReachThePage() throws Exception {
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        String a = answer("WLContact", "getAllContacts", "");
+        assertTrue(a, a.startsWith("javascript:ok(")
+                && a.contains("\"contacts\":[{\"name\":\"张三\",\"phone\":\"13800000000,13900000000\"}]"));
+    }
+
+    /** The phone's address book: two numbers of one contact, and a contact with no mobile number. */
+    public static class Phones extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"张三", "138 0000 0000"});
+            c.addRow(new Object[]{"张三", "+8613900000000"});
+            c.addRow(new Object[]{"李四", "010-12345"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
