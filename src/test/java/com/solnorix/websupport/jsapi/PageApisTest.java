@@ -18,6 +18,7 @@ import com.solnorix.login.SessionStore;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.websupport.activity.Bridge;
 import com.solnorix.websupport.activity.WebActivity;
+import com.solnorix.websupport.download.DownloadFileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.FileOutputStream;
 
 /** The web page screen's JS APIs that answer a page with what the app knows. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,7 @@ public class PageApisTest {
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup();
         activity = page.get();
         view = Bridge.view(activity);
-        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\",\"WLContact\"]");
+        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\",\"WLContact\",\"WLFile\"]");
     }
 
     @After
@@ -63,12 +66,16 @@ public class PageApisTest {
         return Shadows.shadowOf(view).getLastLoadedUrl();
     }
 
-    /** WLNetwork tells the page the connected network's type. */
-    @Test
-    public void networkTypeReachesThePage() throws Exception {
+    private static void wifi() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** WLNetwork tells the page the connected network's type. */
+    @Test
+    public void networkTypeReachesThePage() throws Exception {
+        wifi();
         String a = answer("WLNetwork", "getNetworkType", "");
         assertTrue(a, a.startsWith("javascript:ok(") && a.contains("\"networkType\":\"wifi\""));
     }
@@ -114,6 +121,25 @@ public class PageApisTest {
         String a = answer("WLContact", "getAllContacts", "");
         assertTrue(a, a.startsWith("javascript:ok(")
                 && a.contains("\"contacts\":[{\"name\":\"张三\",\"phone\":\"13800000000,13900000000\"}]"));
+    }
+
+    /** WLFile's checkFile says whether the named file is in the download folder; downloadFile of one already there answers its callback at once. */
+    @Test
+    public void fileInTheDownloadFolderReachesThePage() throws Exception {
+        wifi();
+        Bridge.call(view, "WLFile", "checkFile", "{\"fileName\":\"a.pdf\",\"success\":\"checked1\"}");
+        Bridge.waitForLoad(view, "javascript:checked1(");
+        assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().contains("\"result\":false"));
+
+        new FileOutputStream(DownloadFileUtil.getDownloadPath("a.pdf")).close();
+        Bridge.call(view, "WLFile", "checkFile", "{\"fileName\":\"a.pdf\",\"success\":\"checked2\"}");
+        Bridge.waitForLoad(view, "javascript:checked2(");
+        assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().contains("\"result\":true"));
+        Bridge.call(view, "WLFile", "downloadFile", "{\"url\":\"" + PAGE + "\",\"fileName\":\"a.pdf\",\"fileType\":\".pdf\","
+                + "\"downloadStatus\":\"done\"}");
+        Bridge.waitForLoad(view, "javascript:done(");
+        String a = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(a, a.contains("\"result\":true") && a.contains("a.pdf"));
     }
 
     /** The phone's address book: two numbers of one contact, and a contact with no mobile number. */
