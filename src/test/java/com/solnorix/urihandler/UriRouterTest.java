@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.solnorix.activityrouter.ActivityRouterCompat;
+import com.solnorix.commons.R;
 import com.solnorix.couponcampaign.activity.CouponCampaignActivity;
 import com.solnorix.etc.app.StandIn;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.login.SessionStore;
 import com.solnorix.transaction.TransactionActivity;
+import com.solnorix.urlcommand.command.UrlCommand.CommandStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,9 +67,39 @@ public class UriRouterTest {
         assertEquals(7L, pay.getLongExtra("sellerId", 0));
         assertEquals("5.00", pay.getStringExtra("amount"));
         assertEquals("", pay.getStringExtra("remark"));
-        assertNull(route("wlqq://QrPay/{\"sellerId\":7}"));
+        CommandStatus[] missingField = new CommandStatus[1];
+        ActivityRouterCompat.open(activity, "wlqq://QrPay/{\"sellerId\":7}", status -> missingField[0] = status);
+        StandIn.waitFor("the command", () -> missingField[0] != null);
+        assertEquals(CommandStatus.Failure, missingField[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertEquals(PAYLOAD, route("wlqq://QrPay_v2/" + PAYLOAD).getStringExtra("payload"));
+    }
+
+    /** The scanned payment is shown and handed to the wallet's cashier; its answer tells paid. */
+    @Test
+    public void theQrPayScreenShowsThePaymentAndPaysItAtTheCashier() throws Exception {
+        StandIn.login(activity, "admin", "admin123");
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class,
+                route("wlqq://QrPay_v2/" + PAYLOAD)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("P1", SignedIn.text(root, R.id.seller));
+        assertEquals("5.00", SignedIn.text(root, R.id.money));
+        assertEquals("parking", SignedIn.text(root, R.id.description));
+
+        shadowOf(screen).getNextStartedActivityForResult(); // the screen's own start, listed there too
+        screen.findViewById(R.id.btn_ok).performClick();
+        StandIn.waitFor("the cashier", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cashier = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.solnorix.plugin.wallet.activity.payment.CashierConsoleActivity",
+                cashier.intent.getComponent().getClassName());
+        JSONObject pay = new JSONObject(cashier.intent.getStringExtra("pay_params"));
+        assertEquals("5.00", pay.getString("amount"));
+        assertEquals("7", pay.getString("payee"));
+
+        shadowOf(screen).receiveResult(cashier.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.transaction_success_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_ok).getVisibility());
     }
 
     @Test
