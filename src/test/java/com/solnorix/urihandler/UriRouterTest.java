@@ -18,6 +18,7 @@ import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.login.SessionStore;
 import com.solnorix.transaction.TransactionActivity;
 import com.solnorix.urlcommand.command.UrlCommand.CommandStatus;
+import com.zalvonix.store.ui.DispatchActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,9 +105,14 @@ public class UriRouterTest {
 
     @Test
     public void theStoreCouponAndPhoneUrlsRunTheirCommands() throws Exception {
-        Intent store = route("wlqq://MallBuy/goods?id=3");
+        Intent store = route("wlqq://MallBuy/https://mall.example/goods?id=3");
         assertEquals("com.zalvonix.store.ui.DispatchActivity", store.getComponent().getClassName());
-        assertEquals("wlqq://MallBuy/goods?id=3", store.getStringExtra("data"));
+        assertEquals("wlqq://MallBuy/https://mall.example/goods?id=3", store.getStringExtra("data"));
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class, store).create().get();
+        Intent page = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals("com.solnorix.websupport.activity.WebActivity", page.getComponent().getClassName());
+        assertEquals("https://mall.example/goods?id=3", page.getStringExtra("url"));
+        assertTrue(dispatch.isFinishing());
 
         assertEquals("tel:4008001234", route("wlqq://call_phone/4008001234").getData().toString());
         assertEquals(CouponCampaignActivity.class.getName(),
