@@ -15,6 +15,9 @@ import android.widget.Toast;
 import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
 import com.solnorix.common.dialog.CommonDialog;
+import com.solnorix.etc.module.charge.ChargeActivity;
+import com.solnorix.etc.module.charge.RewriteCardActivity;
+import com.solnorix.etc.module.common.EtcBluetoothReadCardActivity;
 import com.solnorix.etc.obu.ObuConnectHelper;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.ReadCardWayHelper;
@@ -66,10 +69,9 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
 
     private void showDisconnectDialog(final Context context) {
         Activity activity = AppManager.getInstance().getCurrentActivity();
-        String screen = activity == null ? "" : activity.getClass().getName();
-        if (screen.equals("com.solnorix.etc.module.common.EtcBluetoothReadCardActivity") ||
-                screen.equals("com.solnorix.etc.module.charge.ChargeActivity") ||
-                screen.equals("com.solnorix.etc.module.charge.RewriteCardActivity")) {
+        if (activity instanceof EtcBluetoothReadCardActivity ||
+                activity instanceof ChargeActivity ||
+                activity instanceof RewriteCardActivity) {
             dismissDialog();
             dialog = new CommonDialog(activity);
             dialog.setMessage(context.getString(R.string.bluetooth_disconnect));

@@ -1,8 +1,6 @@
 package com.solnorix.etc.utils;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,6 +11,7 @@ import com.stats.reporter.StatsReporter;
 import com.solnorix.apponlineconfig.OnlineConfig;
 import com.solnorix.login.SessionStore;
 import com.solnorix.utils.collections.CollectionUtils;
+import com.solnorix.websupport.activity.WebActivity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -179,15 +178,7 @@ public final class AppUtils {
     }
 
     public static void openWebPage(Context context, String url) {
-        // The web screen (websupport's WebActivity) is opened by name, with the extras its open()
-        // puts: the url and "cacheable_key" as text.
-        Intent intent = new Intent().setClassName(context, "com.solnorix.websupport.activity.WebActivity");
-        intent.putExtra("url", url);
-        intent.putExtra("cacheable_key", "false");
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        WebActivity.open(context, url);
     }
 
 

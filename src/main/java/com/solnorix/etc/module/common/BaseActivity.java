@@ -226,11 +226,11 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
      */
     protected Intent getReadCardIntent() {
         if (POSReaderManager.isPos()) {
-            return new Intent().setClassName(activity, "com.solnorix.etc.module.common.ReadCardActivity");
+            return new Intent(activity, ReadCardActivity.class);
         }
         Object obuDevice = StatsReporter.getValue("ObuDevice");
-        return null == obuDevice ? new Intent().setClassName(activity, "com.solnorix.etc.module.common.ChooseObuActivity") :
-                new Intent().setClassName(activity, "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
+        return null == obuDevice ? new Intent(activity, ChooseObuActivity.class) :
+                new Intent(activity, EtcBluetoothReadCardActivity.class);
     }
 
     private BluetoothStatusReceiver bluetoothStatusReceiver;

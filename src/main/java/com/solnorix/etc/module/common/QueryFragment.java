@@ -27,6 +27,9 @@ import com.solnorix.etc.model.entities.ConsumeRecord;
 import com.solnorix.etc.model.entities.EtcChargeRecordInfo;
 import com.solnorix.etc.model.entities.PlateNumberInfoBean;
 import com.solnorix.etc.module.enterprise.DateSelector;
+import com.solnorix.etc.module.enterprise.EtcBillSelectPlateNumberActivity;
+import com.solnorix.etc.module.enterprise.EtcConsumeBillActivity;
+import com.solnorix.etc.module.enterprise.EtcRechargeBillActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etcobureader.reader.POSReaderManager;
 import com.solnorix.httptask.exception.ErrorCode;
@@ -539,7 +542,7 @@ public class QueryFragment extends Fragment {
                 if (cardList == null || cardList.isEmpty()) {
                     return;
                 }
-                Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcBillSelectPlateNumberActivity");
+                Intent intent = new Intent(getActivity(), EtcBillSelectPlateNumberActivity.class);
                 PlateNumberInfoBean infoBean = new PlateNumberInfoBean();
                 infoBean.mCardList = cardList;
                 intent.putExtra("plate_info", infoBean);
@@ -602,7 +605,7 @@ public class QueryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (rechargeInfo != null) {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcRechargeBillActivity");
+                    Intent intent = new Intent(getActivity(), EtcRechargeBillActivity.class);
                     // The detail screens get the saved range, not the working range from the
                     // pickers.
                     intent.putExtra("startTime", StatsReporter.getLong("start_time", 0L));
@@ -625,7 +628,7 @@ public class QueryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (consumeInfo != null) {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.EtcConsumeBillActivity");
+                    Intent intent = new Intent(getActivity(), EtcConsumeBillActivity.class);
                     intent.putExtra("startTime", StatsReporter.getLong("start_time", 0L));
                     intent.putExtra("endTime", StatsReporter.getLong("end_time", 0L));
                     PlateNumberInfoBean infoBean = new PlateNumberInfoBean();
@@ -667,14 +670,14 @@ public class QueryFragment extends Fragment {
         Intent chargeIntent;
         if (POSReaderManager.isPos()) {
             // 刷卡模式
-            chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
+            chargeIntent = new Intent(getActivity(), ReadCardActivity.class);
         } else {
             if (null == StatsReporter.getValue("ObuDevice")) {
                 // 选择OBU设备
-                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
+                chargeIntent = new Intent(getActivity(), ChooseObuActivity.class);
             } else {
                 // 蓝牙模式
-                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
+                chargeIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
             }
         }
         return chargeIntent;

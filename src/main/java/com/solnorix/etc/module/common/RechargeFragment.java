@@ -15,6 +15,7 @@ import com.zalvonix.enterprise.R;
 import com.solnorix.etc.model.DeviceInfoModel;
 import com.solnorix.etc.model.ModelCallback;
 import com.solnorix.etc.model.entities.DeviceInfo;
+import com.solnorix.etc.module.enterprise.BatchRechargeSelectActivity;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etcobureader.reader.POSReaderManager;
 import com.solnorix.httptask.exception.ErrorCode;
@@ -109,7 +110,7 @@ public class RechargeFragment extends Fragment {
      */
     private void openPage(int type) {
         if (type == 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.enterprise.BatchRechargeSelectActivity");
+            Intent intent = new Intent(getActivity(), BatchRechargeSelectActivity.class);
             intent.setAction("Charge");
             startActivity(intent);
         } else if (type == 1) {
@@ -164,14 +165,14 @@ public class RechargeFragment extends Fragment {
         Intent chargeIntent;
         if (POSReaderManager.isPos()) {
             // 刷卡模式
-            chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ReadCardActivity");
+            chargeIntent = new Intent(getActivity(), ReadCardActivity.class);
         } else {
             if (null == StatsReporter.getValue("ObuDevice")) {
                 // 选择OBU设备
-                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.ChooseObuActivity");
+                chargeIntent = new Intent(getActivity(), ChooseObuActivity.class);
             } else {
                 // 蓝牙模式
-                chargeIntent = new Intent().setClassName(getActivity(), "com.solnorix.etc.module.common.EtcBluetoothReadCardActivity");
+                chargeIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
             }
         }
         return chargeIntent;
