@@ -25,6 +25,12 @@ public class CommonDialog extends Dialog {
         void onClick(CommonDialog dialog);
     }
 
+    /**
+     * The Bluetooth receiver's name for {@link ButtonClickListener}.
+     */
+    public interface OnButtonClickListener extends ButtonClickListener {
+    }
+
     private CharSequence message;
     private CharSequence confirmText;
     private CharSequence cancelText;
@@ -132,6 +138,24 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
+    public CommonDialog setContent(CharSequence message) {
+        return setMessage(message);
+    }
+
+    public CommonDialog setDialogCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
+
+    public CommonDialog setDismissible(boolean dismissible) {
+        return setDialogCancelable(dismissible);
+    }
+
+    public CommonDialog setTouchOutsideCancelable(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+        return this;
+    }
+
     /**
      * Dialog's own setTitle returns nothing; this one can be chained.
      */
@@ -198,6 +222,14 @@ public class CommonDialog extends Dialog {
         return setShowCancel(visible);
     }
 
+    public CommonDialog setNegativeButtonVisible(boolean visible) {
+        return setShowCancel(visible);
+    }
+
+    public CommonDialog setShowLeftButton(boolean visible) {
+        return setShowCancel(visible);
+    }
+
     public CommonDialog setLeftButtonText(CharSequence text) {
         return setCancelText(text);
     }
@@ -207,6 +239,10 @@ public class CommonDialog extends Dialog {
     }
 
     public CommonDialog setNegativeText(CharSequence text) {
+        return setCancelText(text);
+    }
+
+    public CommonDialog setNegativeButtonText(CharSequence text) {
         return setCancelText(text);
     }
 
@@ -222,6 +258,14 @@ public class CommonDialog extends Dialog {
         return setCancelListener(listener);
     }
 
+    public CommonDialog setNegativeButtonListener(ButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public CommonDialog setNegativeButton(ButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
     public CommonDialog setRightButtonText(CharSequence text) {
         return setConfirmText(text);
     }
@@ -234,6 +278,10 @@ public class CommonDialog extends Dialog {
         return setConfirmText(text);
     }
 
+    public CommonDialog setPositiveButtonText(CharSequence text) {
+        return setConfirmText(text);
+    }
+
     public CommonDialog setRightButtonListener(ButtonClickListener listener) {
         return setConfirmListener(listener);
     }
@@ -243,6 +291,14 @@ public class CommonDialog extends Dialog {
     }
 
     public CommonDialog setPositiveListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public CommonDialog setPositiveButtonListener(ButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public CommonDialog setPositiveButton(ButtonClickListener listener) {
         return setConfirmListener(listener);
     }
 
@@ -259,6 +315,14 @@ public class CommonDialog extends Dialog {
     }
 
     public CommonDialog setPositiveTextColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setPositiveButtonTextColor(int colorResId) {
+        return setConfirmTextColor(colorResId);
+    }
+
+    public CommonDialog setRightButtonColor(int colorResId) {
         return setConfirmTextColor(colorResId);
     }
 

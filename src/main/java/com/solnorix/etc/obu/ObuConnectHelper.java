@@ -189,17 +189,18 @@ public final class ObuConnectHelper {
                     AnalyticsTracker.getInstance().trackEventWithParam("etc_business_track", "label_open_gsp_location", "key_open_gps_tip_show", Build.MODEL);
                     final CommonDialog dialog = new CommonDialog(activity);
                     dialog.setMessage(activity.getResources().getString(R.string.gps_tip));
-                    dialog.setSingleButton(false);
-                    dialog.setCancelText(activity.getString(com.solnorix.mapapi.R.string.cancel));
-                    dialog.setConfirmText(activity.getString(R.string.open_gps));
-                    dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+                    dialog.setLeftButtonVisible(true);
+                    dialog.setLeftButtonText(activity.getString(com.solnorix.mapapi.R.string.cancel));
+                    dialog.setRightButtonTextColor(R.color.c8_blue_color);
+                    dialog.setRightButtonText(activity.getString(R.string.open_gps));
+                    dialog.setLeftButtonListener(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             AnalyticsTracker.getInstance().trackEventWithParam("etc_business_track", "label_open_gsp_location", "key_open_gps_tip_cancel", 1);
                         }
                     });
-                    dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+                    dialog.setRightButtonListener(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog) {
                             dialog.dismiss();

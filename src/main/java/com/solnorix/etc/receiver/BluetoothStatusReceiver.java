@@ -75,11 +75,12 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
             dismissDialog();
             dialog = new CommonDialog(activity);
             dialog.setMessage(context.getString(R.string.bluetooth_disconnect));
-            dialog.setSingleButton(false);
-            dialog.setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel));
+            dialog.setShowLeftButton(true);
+            dialog.setLeftButtonText(context.getString(com.solnorix.mapapi.R.string.cancel));
             dialog.setCancelable(false);
-            dialog.setConfirmText(context.getString(R.string.re_connect));
-            dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+            dialog.setRightButtonTextColor(R.color.c8_blue_color);
+            dialog.setRightButtonText(context.getString(R.string.re_connect));
+            dialog.setLeftButtonListener(new CommonDialog.OnButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -90,7 +91,7 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                                            }
                                        }
             );
-            dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+            dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -151,11 +152,12 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
         }
         dialog = new CommonDialog(activity);
         dialog.setMessage(status.getMessage());
-        dialog.setSingleButton(false);
-        dialog.setCancelText(activity.getString(com.solnorix.mapapi.R.string.cancel));
+        dialog.setShowLeftButton(true);
+        dialog.setLeftButtonText(activity.getString(com.solnorix.mapapi.R.string.cancel));
         dialog.setCancelable(false);
-        dialog.setConfirmText(activity.getString(R.string.re_connect));
-        dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+        dialog.setRightButtonTextColor(R.color.c8_blue_color);
+        dialog.setRightButtonText(activity.getString(R.string.re_connect));
+        dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                                       @Override
                                       public void onClick(CommonDialog dialog) {
                                           try {

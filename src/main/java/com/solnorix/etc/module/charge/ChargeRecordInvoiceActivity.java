@@ -177,7 +177,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                             startActivityForResult(intent, 100);
                         } else {
                             CommonDialog dialog = new CommonDialog(context);
-                            dialog.setCancelable(false);
+                            dialog.setDialogCancelable(false);
 
                             dialog.setPositiveText(getString(R.string.go_back));
                             dialog.setPositiveTextColor(R.color.c8_blue_color);

@@ -149,18 +149,19 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
                         final CommonDialog dialog = new CommonDialog(mContext);
                         final String dialogText = getString
                                 (R.string.query_device_info_fail);
-                        dialog.setSingleButton(false)
+                        dialog.setNegativeButtonVisible(true)
                                 .setMessage(dialogText)
-                                .setConfirmText(getString(R.string.re_query))
-                                .setCancelText(getString(com.solnorix.mapapi.R.string.cancel))
-                                .setCancelListener(new CommonDialog.ButtonClickListener() {
+                                .setPositiveText(getString(R.string.re_query))
+                                .setNegativeText(getString(com.solnorix.mapapi.R.string.cancel))
+                                .setButtonTextColor(R.color.c8_blue_color)
+                                .setNegativeListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
                                         onBackPressed();
                                     }
                                 })
-                                .setConfirmListener(new CommonDialog.ButtonClickListener() {
+                                .setPositiveListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
@@ -246,8 +247,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
             final CommonDialog dialog = new CommonDialog(mContext);
             dialog.setMessage(getString(R.string.your_device_dahua_version_low));
             dialog.setCancelable(false);
-            dialog.setConfirmText(getString(R.string.install));
-            dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+            dialog.setPositiveText(getString(R.string.install));
+            dialog.setPositiveListener(new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onClick(CommonDialog dialog) {
                     dialog.dismiss();

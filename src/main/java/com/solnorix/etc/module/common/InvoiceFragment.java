@@ -234,16 +234,16 @@ public class InvoiceFragment extends Fragment {
                         } else {
                             // show tip
                             CommonDialog dialog = new CommonDialog(getActivity());
-                            dialog.setCancelable(false);
+                            dialog.setDialogCancelable(false);
                             dialog.setButtonColor(R.color.c8_blue_color);
-                            dialog.setNegativeListener(new CommonDialog.ButtonClickListener() {
+                            dialog.setNegativeButton(new CommonDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                 }
 
-                            }).setPositiveListener(new CommonDialog.ButtonClickListener() {
+                            }).setPositiveButton(new CommonDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(CommonDialog dialog) {

@@ -202,7 +202,7 @@ public class InvoicePayFragment extends Fragment {
                                                         });
                                                         // The limit fills both placeholders of the tip
                                                         // string.
-                                                        dialog.setMessage(String.format(getString(R.string.open_invoice_less_5000_tip),
+                                                        dialog.setContent(String.format(getString(R.string.open_invoice_less_5000_tip),
                                                                 String.valueOf(amountLimit), String.valueOf(amountLimit)));
                                                         dialog.show();
                                                     }

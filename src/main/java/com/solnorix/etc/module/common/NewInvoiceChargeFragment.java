@@ -163,13 +163,14 @@ public class NewInvoiceChargeFragment extends Fragment {
      */
     private void showLessThanLimitDialog() {
         CommonDialog dialog = new CommonDialog(getActivity());
-        dialog.setCancelable(false);
-        dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+        dialog.setDismissible(false);
+        dialog.setButtonTextColor(R.color.c8_blue_color);
+        dialog.setLeftButtonListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog) {
                 dialog.dismiss();
             }
-        }).setConfirmListener(new CommonDialog.ButtonClickListener() {
+        }).setRightButtonListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog) {
                 dialog.dismiss();

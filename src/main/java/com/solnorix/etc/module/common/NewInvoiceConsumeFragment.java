@@ -378,15 +378,16 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
     private void showBackDialog() {
         CommonDialog dialog = new CommonDialog(getActivity());
-        dialog.setCancelable(false);
-        dialog.setConfirmText(getString(R.string.go_back));
+        dialog.setDismissible(false);
+        dialog.setRightButtonText(getString(R.string.go_back));
+        dialog.setRightButtonColor(R.color.c8_blue_color);
         dialog
-                .setCancelListener(new CommonDialog.ButtonClickListener() {
+                .setLeftButtonListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setConfirmListener(
+                }).setRightButtonListener(
                 new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {

@@ -336,8 +336,9 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
                 final CommonDialog loadingUpdateDialog = new CommonDialog(getActivity());
                 // Shown when the selected total is below minInvoiceAmount. Confirm finishes the
                 // host activity; cancel only dismisses.
-                loadingUpdateDialog.setCanceledOnTouchOutside(false);
+                loadingUpdateDialog.setTouchOutsideCancelable(false);
                 loadingUpdateDialog.setConfirmText(getString(R.string.go_back));
+                loadingUpdateDialog.setConfirmTextColor(R.color.c8_blue_color);
                 loadingUpdateDialog.setCancelListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {

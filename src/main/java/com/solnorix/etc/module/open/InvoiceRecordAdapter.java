@@ -110,11 +110,12 @@ public class InvoiceRecordAdapter extends ListBaseAdapter<OpenInvoiceItem>{
      */
     private void deleteRecord(final int position) {
         CommonDialog dialog = new CommonDialog(activity);
-        dialog.setSingleButton(false)
-                .setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel))
-                .setConfirmText(context.getString(R.string.etc_ok))
+        dialog.setNegativeButtonVisible(true)
+                .setNegativeButtonText(context.getString(com.solnorix.mapapi.R.string.cancel))
+                .setPositiveButtonText(context.getString(R.string.etc_ok))
+                .setPositiveButtonTextColor(R.color.c8_blue_color)
                 .setMessage(context.getString(R.string.delete_invoice_tip))
-                .setConfirmListener(new CommonDialog.ButtonClickListener() {
+                .setPositiveButtonListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
@@ -132,7 +133,7 @@ public class InvoiceRecordAdapter extends ListBaseAdapter<OpenInvoiceItem>{
                         }
                     }
                 })
-                .setCancelListener(new CommonDialog.ButtonClickListener() {
+                .setNegativeButtonListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();

@@ -133,11 +133,12 @@ public class InvoiceRecordNewAdapter extends ListBaseAdapter<OpenInvoiceItem> {
      */
     private void deleteRecord(final int position) {
         CommonDialog dialog = new CommonDialog(activity);
-        dialog.setSingleButton(false)
-                .setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel))
-                .setConfirmText(context.getString(R.string.etc_ok))
+        dialog.setNegativeButtonVisible(true)
+                .setNegativeButtonText(context.getString(com.solnorix.mapapi.R.string.cancel))
+                .setPositiveButtonText(context.getString(R.string.etc_ok))
+                .setPositiveButtonTextColor(R.color.c8_blue_color)
                 .setMessage(context.getString(R.string.delete_invoice_tip))
-                .setConfirmListener(new CommonDialog.ButtonClickListener() {
+                .setPositiveButtonListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
@@ -160,7 +161,7 @@ public class InvoiceRecordNewAdapter extends ListBaseAdapter<OpenInvoiceItem> {
                         }
                     }
                 })
-                .setCancelListener(new CommonDialog.ButtonClickListener() {
+                .setNegativeButtonListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
