@@ -3,7 +3,7 @@ package etc.obu.data;
 /**
  * 服务状态：最近一次的状态码及其附带值
  */
-public class ObuData {
+public class ObuData implements ReaderStatus {
     protected int statusCode;
     protected int statusValue;
 
@@ -16,8 +16,13 @@ public class ObuData {
         return statusCode;
     }
 
-    public int getStatusValue() {
-        return statusValue;
+    /** The card's status word, 9000 (success) read as 0. */
+    public int getCode() {
+        return statusValue == 0x9000 ? 0 : statusValue;
+    }
+
+    public String getMessage() {
+        return getStatusMessage();
     }
 
     public String getStatusMessage() {

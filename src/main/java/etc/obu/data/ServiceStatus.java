@@ -20,6 +20,10 @@ public class ServiceStatus {
         return code;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     /** Milliseconds the device asks to wait before the next command. */
     public int getWaitTime() {
         return waitTime;

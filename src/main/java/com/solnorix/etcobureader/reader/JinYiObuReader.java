@@ -25,7 +25,7 @@ import com.elterio.service.ObuInterface;
 import etc.obu.data.CardOwner;
 import etc.obu.data.CardTransactionRecord;
 import etc.obu.data.DeviceInfo;
-import etc.obu.data.ObuData;
+import etc.obu.data.ReaderStatus;
 import etc.obu.data.ServiceStatus;
 
 import java.io.BufferedReader;
@@ -253,9 +253,8 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                 trackEvent("etc_data","label_obu_blue_sdk","key_8052_qian_0426",keyq0426);
             }
 
-            // The reader's last card status word, with 9000 read as 0.
-            ObuData readerStatus = mObuInterface.getDeviceInfo();
-            int readerStatusId = readerStatus.getStatusValue() == 0x9000 ? 0 : readerStatus.getStatusValue();
+            ReaderStatus readerStatus = mObuInterface.getDeviceInfo();
+            int readerStatusId = readerStatus.getCode();
             if (readerStatusId == 0x6A83) {
                 trackEvent("etc_data","oub_read_card","OBU_read_card_fail",1);
                 reportData("6A83", "apduRecv", "JinYiObuReader", 106083);
@@ -271,8 +270,8 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
             }
             if (readerStatusId != 0) {
                 trackEvent("etc_data","oub_read_card","OBU_read_card_fail",1);
-                reportData(readerStatus.getStatusMessage(), "apduRecv", "JinYiObuReader", readerStatusId);
-                throw new Exception(readerStatus.getStatusMessage());
+                reportData(readerStatus.getMessage(), "apduRecv", "JinYiObuReader", readerStatusId);
+                throw new Exception(readerStatus.getMessage());
             }
 
             reportData(rescmd, "apduRecv", "JinYiObuReader", 109000);
@@ -338,7 +337,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
         long time_end0018 = System.currentTimeMillis();
         Log.e("JinYiObuReader","read0018time:" + String.valueOf(time_end0018 - time_start));
         BytesBuffer sbb = new BytesBuffer();
-        if (status.getServiceCode() == 0) {
+        if (status.getCode() == 0) {
             for (int index = 0; index < records.size(); index++) {
                 try {
                     sbb.append(toBytes(records.get(index)));
@@ -373,7 +372,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
         CardOwner owners = new CardOwner();
         ServiceStatus status = mObuInterface.writeCardOwner(datatime, owners);
         BytesBuffer bb = new BytesBuffer();
-        if (status.getServiceCode() == 0) {
+        if (status.getCode() == 0) {
             bb.append(to0016Bytes(owners));
         } else {
             throw new ApduException("JinYiObuReader read read0016 fail");
