@@ -15,6 +15,9 @@ import android.widget.Toast;
 import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
 import com.solnorix.common.dialog.CommonDialog;
+import com.solnorix.etc.module.charge.ChargeActivity;
+import com.solnorix.etc.module.charge.RewriteCardActivity;
+import com.solnorix.etc.module.common.EtcBluetoothReadCardActivity;
 import com.solnorix.etc.obu.ObuConnectHelper;
 import com.solnorix.etc.utils.AppUtils;
 import com.solnorix.etc.utils.ReadCardWayHelper;
@@ -66,18 +69,18 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
 
     private void showDisconnectDialog(final Context context) {
         Activity activity = AppManager.getInstance().getCurrentActivity();
-        String screen = activity == null ? "" : activity.getClass().getName();
-        if (screen.equals("com.solnorix.etc.module.common.EtcBluetoothReadCardActivity") ||
-                screen.equals("com.solnorix.etc.module.charge.ChargeActivity") ||
-                screen.equals("com.solnorix.etc.module.charge.RewriteCardActivity")) {
+        if (activity instanceof EtcBluetoothReadCardActivity ||
+                activity instanceof ChargeActivity ||
+                activity instanceof RewriteCardActivity) {
             dismissDialog();
             dialog = new CommonDialog(activity);
             dialog.setMessage(context.getString(R.string.bluetooth_disconnect));
-            dialog.setSingleButton(false);
-            dialog.setCancelText(context.getString(com.solnorix.mapapi.R.string.cancel));
+            dialog.setShowLeftButton(true);
+            dialog.setLeftButtonText(context.getString(com.solnorix.mapapi.R.string.cancel));
             dialog.setCancelable(false);
-            dialog.setConfirmText(context.getString(R.string.re_connect));
-            dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+            dialog.setRightButtonTextColor(R.color.c8_blue_color);
+            dialog.setRightButtonText(context.getString(R.string.re_connect));
+            dialog.setLeftButtonListener(new CommonDialog.OnButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -88,7 +91,7 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                                            }
                                        }
             );
-            dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+            dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                                            @Override
                                            public void onClick(CommonDialog dialog) {
                                                try {
@@ -149,11 +152,12 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
         }
         dialog = new CommonDialog(activity);
         dialog.setMessage(status.getMessage());
-        dialog.setSingleButton(false);
-        dialog.setCancelText(activity.getString(com.solnorix.mapapi.R.string.cancel));
+        dialog.setShowLeftButton(true);
+        dialog.setLeftButtonText(activity.getString(com.solnorix.mapapi.R.string.cancel));
         dialog.setCancelable(false);
-        dialog.setConfirmText(activity.getString(R.string.re_connect));
-        dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+        dialog.setRightButtonTextColor(R.color.c8_blue_color);
+        dialog.setRightButtonText(activity.getString(R.string.re_connect));
+        dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                                       @Override
                                       public void onClick(CommonDialog dialog) {
                                           try {
