@@ -61,11 +61,19 @@ public class AppManager {
         resumed = null;
     }
 
+    public void finishAllActivities() {
+        finishAll();
+    }
+
     /**
      * Finishes every activity and ends the process.
      */
     public void exit() {
         finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public void exitApp() {
+        exit();
     }
 }

@@ -343,12 +343,12 @@ public class LoginActivity extends BaseActivity {
                             LogUtil.logWarn(LOG_TAG, "login succeeded");
                             //初始化推送
                             PushRegistrar.register();
-                            ReportManager.getInstance().setUser(
+                            ReportManager.getInstance().setUserInfo(
                                     result.getUser().getId(),
                                     result.getUser().userName
                             );
                             // Both login paths report uid type 1.
-                            ReportManager.getInstance().setLoginStatus(1);
+                            ReportManager.getInstance().setUidType(1);
 
                             //查询用户关系
                             CompanyRelationModel.getInstance(CompanyRelationModel.class).queryCompanyRelation(
@@ -447,11 +447,11 @@ public class LoginActivity extends BaseActivity {
                         LogUtil.logWarn(LOG_TAG, "login succeeded");
                         //初始化推送
                         PushRegistrar.register();
-                        ReportManager.getInstance().setUser(
+                        ReportManager.getInstance().setUserInfo(
                                 result.getUser().getId(),
                                 result.getUser().userName
                         );
-                        ReportManager.getInstance().setLoginStatus(1);
+                        ReportManager.getInstance().setUidType(1);
 
                         // The driver path skips both the relation check and the protocol check and
                         // goes straight home.
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity {
         super.onBackPressed();
         // Back from login closes every activity in the stack, so the user leaves the app instead
         // of returning to a screen that needs a session.
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivities();
         finish();
     }
 }

@@ -97,6 +97,6 @@ public class PersonalCenterActivity extends BaseActivity {
         startActivity(new Intent(activity, LoginActivity.class));
         PushRegistrar.uploadDeviceTag(null);
         LoginManager.getInstance().logout();
-        AppManager.getInstance().exit();
+        AppManager.getInstance().exitApp();
     }
 }

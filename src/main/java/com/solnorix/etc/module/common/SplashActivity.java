@@ -70,7 +70,7 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
     findViewById(R.id.btn_sign_cancel).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         finish();
-        AppManager.getInstance().exit();
+        AppManager.getInstance().exitApp();
       }
     });
     setupAgreementText(mTvAgreement);
