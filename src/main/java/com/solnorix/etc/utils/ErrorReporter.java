@@ -1,6 +1,5 @@
 package com.solnorix.etc.utils;
 
-import com.stats.reporter.StatsReporter;
 import com.solnorix.asynctask.AsyncTaskUtils;
 import com.solnorix.etc.constanct.DateFormats;
 import com.solnorix.etc.model.entities.ETCCardReportData;
@@ -34,7 +33,7 @@ public final class ErrorReporter {
 
                     // A non-null "CardNumber" value replaces the exception message in param. The
                     // message remains in the stack trace kept in errorMsg.
-                    Object cardNo = StatsReporter.get("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -61,7 +60,7 @@ public final class ErrorReporter {
                     data.param = exception.getMessage();
                     data.errorMsg = stack.toString();
 
-                    Object cardNo = StatsReporter.get("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -90,7 +89,7 @@ public final class ErrorReporter {
                     data.httpStatusCode = code;
                     data.errorMsg = msg.concat(currentTime);
 
-                    Object cardNo = StatsReporter.get("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                         ReportManager.getInstance().report(data);
@@ -117,7 +116,7 @@ public final class ErrorReporter {
                 data.httpStatusCode = 9999;
                 data.errorMsg = currentTime.concat(msg);
 
-                Object cardNo = StatsReporter.get("CardNumber");
+                Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
                 if (cardNo != null) {
                     data.param = "cardNumber -> " + cardNo;
                     ReportManager.getInstance().report(data);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.stats.reporter.StatsReporter;
 import com.solnorix.etc.card2.CardHandleClient;
 import com.solnorix.etc.obu.ObuConnectHelper;
 
@@ -24,17 +23,17 @@ public class ReadCardWayHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatsReporter.put("readCardWay", "readCardWayByNFC");
+        com.stats.reporter.StatsReporter.a("readCardWay", "readCardWayByNFC");
     }
 
     public static void selectObuReadWay() {
-        StatsReporter.put("readCardWay", "readCardWayByObu");
+        com.stats.reporter.StatsReporter.a("readCardWay", "readCardWayByObu");
     }
 
     public static boolean isObuReadWay() {
         // Only the exact value "readCardWayByObu" counts. An unset value reads as not OBU.
-        return StatsReporter.get("readCardWay") != null
-                &&  StatsReporter.get("readCardWay").equals("readCardWayByObu");
+        return com.stats.reporter.StatsReporter.a("readCardWay") != null
+                &&  com.stats.reporter.StatsReporter.a("readCardWay").equals("readCardWayByObu");
     }
 
     public static boolean isLegacyDevice() {

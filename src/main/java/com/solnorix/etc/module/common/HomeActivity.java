@@ -97,8 +97,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         if (!"X990".equals(Build.MODEL)){
             UpdateManager.startUpdateCompat(false, true);
         }
-        com.stats.reporter.StatsReporter.remove("UserCard");
-        com.stats.reporter.StatsReporter.remove("CardNumber");
+        com.stats.reporter.StatsReporter.c("UserCard");
+        com.stats.reporter.StatsReporter.c("CardNumber");
         // Only non-driver users fetch device info and initialise the card client.
         if(!AppUtils.isDriverUser()) {
             setTranslucentStatusBar(false);
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // shown.
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
-            AppManager.getInstance().finishAll();
+            AppManager.getInstance().finishAllActivities();
             System.exit(0);
         } else {
             Toast.makeText(getBaseContext(), getString(R.string.exit_tip), Toast.LENGTH_SHORT).show();
