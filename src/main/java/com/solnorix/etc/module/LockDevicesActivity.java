@@ -66,7 +66,7 @@ public class LockDevicesActivity extends BaseActivity {
         super.initViews2();
         // This hides the title back button. With onLeftBtnClick and onBackPressed left empty, the
         // button is the only way off this screen.
-        titleBar.setLeftBtnVisibility(View.GONE);
+        mTitleBar.setLeftBtnVisibility(View.GONE);
         Intent intent = getIntent();
         // A missing extra means false, so the screen starts unlocked and the button offers to
         // lock.
@@ -109,7 +109,7 @@ public class LockDevicesActivity extends BaseActivity {
                 } else {
                     // On success the screen switches to the locked state. On failure locked stays
                     // false, so pressing again retries.
-                    DeviceLockModel.lockDeviceWithCallback(activity,
+                    DeviceLockModel.lockDeviceWithCallback(mActivity,
                             DeviceInfoModel.getDeviceInfo().gettNo(),
                             new ModelCallback() {
                                 @Override

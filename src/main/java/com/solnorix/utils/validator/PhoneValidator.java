@@ -14,4 +14,8 @@ public final class PhoneValidator {
     public static boolean isValid(String phone) {
         return phone != null && MOBILE.matcher(phone).matches();
     }
+
+    public static boolean isMobile(String phone) {
+        return isValid(phone);
+    }
 }

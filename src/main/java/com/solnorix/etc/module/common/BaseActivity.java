@@ -56,10 +56,10 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
         // Binding comes first so that @Bind fields are filled before initViews2 and subclass setup
         // use them.
         ButterKnife.bind(this);
+        mTitleBar = titleBar;
 
         initViews2();
         super.initViews();
-        mTitleBar = titleBar;
 
         // titleBar is styled only after super.initViews has run.
         titleBar.setTitleTextColor(getResources().getColor(R.color.black));

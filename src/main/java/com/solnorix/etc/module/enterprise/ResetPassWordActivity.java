@@ -28,6 +28,7 @@ import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
 import com.solnorix.login.model.SimpleProfile;
 import com.solnorix.remotereporter.ReportManager;
+import com.solnorix.utils.validator.PhoneValidator;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class ResetPassWordActivity extends BaseActivity {
         }
 
         String formattedPhone = PhoneFormatUtils.format(phone);
-        return AppUtils.isMobileNumber(formattedPhone);
+        return PhoneValidator.isMobile(formattedPhone);
     }
 
 
@@ -199,11 +200,11 @@ public class ResetPassWordActivity extends BaseActivity {
     private void loginWithNewPassword(String plainPassword) {
         String userName = SessionStore.getInstance().getSession().getUser().userName;
         LoginManager.Credential credential = new LoginManager.Credential("plain", plainPassword);
-        LoginManager.getInstance().loginManually(activity, userName, credential, new HttpTaskCallback<Session>() {
+        LoginManager.getInstance().loginManually(mActivity, userName, credential, new HttpTaskCallback<Session>() {
             @Override
             public void onSucceed(Session result) {
-                ReportManager.getInstance().setUser(result.getUser().getId(), result.getUser().userName);
-                ReportManager.getInstance().setLoginStatus(1);
+                ReportManager.getInstance().bindUser(result.getUser().getId(), result.getUser().userName);
+                ReportManager.getInstance().setReportMode(1);
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.solnorix.etc.utils.IdCardValidator2;
 import com.solnorix.etc.utils.PhoneFormatUtils;
 import com.solnorix.httptask.task.TaskParams;
 import com.solnorix.httptask.task.TaskResult;
+import com.solnorix.utils.validator.PhoneValidator;
 import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class UserAddActivity extends BaseActivity {
      */
     private boolean isValidOptionalPhone(String phone) {
         String formattedPhone = PhoneFormatUtils.format(phone);
-        return TextUtils.isEmpty(formattedPhone) || AppUtils.isMobileNumber(formattedPhone);
+        return TextUtils.isEmpty(formattedPhone) || PhoneValidator.isMobile(formattedPhone);
     }
 
     /**
