@@ -31,4 +31,8 @@ public class FlatButton extends Button {
         lastClickTime = now;
         return fast;
     }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

@@ -179,7 +179,7 @@ public class CompanyOpenInvoiceActivity extends BaseActivity {
         mBtnTabOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     // Only the first tab notifies the dispatcher before switching.
                     MessageDispatcher.getInstance().notifyCancel();
                     // The buttons are updated directly as well. When the page is already current,
@@ -195,7 +195,7 @@ public class CompanyOpenInvoiceActivity extends BaseActivity {
         mBtnTabTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(1);
                     if (mVpMessages != null) {
                         mVpMessages.setCurrentItem(1, true);
@@ -207,7 +207,7 @@ public class CompanyOpenInvoiceActivity extends BaseActivity {
         mBtnTabThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(2);
                     if (mVpMessages != null) {
                         mVpMessages.setCurrentItem(2, true);

@@ -162,7 +162,7 @@ public class DriverOpenInvoiceActivity extends BaseActivity {
         mBtnTabOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     // Only the first tab notifies the dispatcher before switching.
                     MessageDispatcher.getInstance().notifyCancel();
                     // The buttons are set directly because selecting the page that is already
@@ -178,7 +178,7 @@ public class DriverOpenInvoiceActivity extends BaseActivity {
         mBtnTabTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(1);
                     if (mVpMessages != null) {
                         mVpMessages.setCurrentItem(1, true);

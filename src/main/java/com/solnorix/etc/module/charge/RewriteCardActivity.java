@@ -755,7 +755,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             if (!networkNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
                 byte[] f0018 = cardHandleClient.ReadRecord(1);
                 F0018Container f0018Container = new F0018Container(f0018);
-                f0018Time = DateUtil.parse(f0018Container.getTransactionDate()
+                f0018Time = DateUtil.parseDate(f0018Container.getTransactionDate()
                         + " " + f0018Container.getTransactionTime(), "yyyyMMdd HHmmss").getTime();
                 paymentInfo.put("cardBill", f0018Container.getTransactionTrack());
             }

@@ -167,7 +167,7 @@ public class EtcActivity extends BaseActivity {
 
         mLlRecharge.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(0);
                     if (mVpOrderList != null) {
                         mVpOrderList.setCurrentItem(0, true);
@@ -178,7 +178,7 @@ public class EtcActivity extends BaseActivity {
 
         mLlQuery.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(1);
                     if (mVpOrderList != null) {
                         mVpOrderList.setCurrentItem(1, true);
@@ -189,7 +189,7 @@ public class EtcActivity extends BaseActivity {
 
         mLlInvoice.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!FlatButton.isFastClick()) {
+                if (!FlatButton.isFastDoubleClick()) {
                     selectTab(2);
                     if (mVpOrderList != null) {
                         mVpOrderList.setCurrentItem(2, true);

@@ -137,7 +137,7 @@ public class InvoicePayFragment extends Fragment {
                                             @Override public void onClick(View v) {
                                                 // Ignores rapid repeat taps so only one edit screen
                                                 // is started.
-                                                if (FlatButton.isFastClick()) {
+                                                if (FlatButton.isFastDoubleClick()) {
                                                     return;
                                                 }
                                                 // Cleared on every tap, before any check, so items

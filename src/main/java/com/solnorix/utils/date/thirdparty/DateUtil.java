@@ -47,4 +47,8 @@ public class DateUtil {
     public static Date parse(String text, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern).parse(text);
     }
+
+    public static Date parseDate(String text, String pattern) throws ParseException {
+        return parse(text, pattern);
+    }
 }
