@@ -49,6 +49,10 @@ public final class OnlineConfig {
         return getValue(key, null);
     }
 
+    public String getString(String key, String defValue) {
+        return getValue(key, defValue);
+    }
+
     public String getValue(String key) {
         return getValue(key, null);
     }

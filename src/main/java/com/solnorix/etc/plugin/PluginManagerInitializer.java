@@ -161,7 +161,7 @@ public final class PluginManagerInitializer {
 
         @Override
         public String a(String key, String defaultValue) {
-            return OnlineConfig.getInstance().getValue(key, defaultValue);
+            return OnlineConfig.getInstance().getString(key, defaultValue);
         }
     }
 }

@@ -49,18 +49,18 @@ public class PluginUpdateChecker implements UpdateCallback<List<UpdateInfo>> {
             public void onCancelled(BaseWLQQTask baseTask) {
                 // Cancellation has no numeric code, so the callback gets a null code and the
                 // message "user_cancelled".
-                callback.onError(null, "user_cancelled", null);
+                callback.onFailure(null, "user_cancelled", null);
             }
 
             @Override
             public void onError(TaskResult.Status status) {
                 // Status failures pass only the enum constant's name, with a null code.
-                callback.onError(null, status.name(), null);
+                callback.onFailure(null, status.name(), null);
             }
 
             @Override
             public void onError(ErrorCode errorCode) {
-                callback.onError(errorCode.getCode(), errorCode.getMessage(), null);
+                callback.onFailure(errorCode.getCode(), errorCode.getMessage(), null);
             }
         });
     }

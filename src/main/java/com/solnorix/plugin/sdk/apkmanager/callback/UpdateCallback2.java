@@ -8,4 +8,8 @@ public interface UpdateCallback2<T> {
     void onSuccess(T result);
 
     void onError(String code, String message, Throwable exception);
+
+    default void onFailure(String code, String message, Throwable exception) {
+        onError(code, message, exception);
+    }
 }
