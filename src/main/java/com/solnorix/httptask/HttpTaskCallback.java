@@ -10,5 +10,9 @@ import com.solnorix.httptask.task.TaskResult;
 public interface HttpTaskCallback<T> {
     void onSucceed(T result);
 
+    default void onSuccess(T result) {
+        onSucceed(result);
+    }
+
     void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable);
 }

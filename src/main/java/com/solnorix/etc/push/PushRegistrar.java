@@ -11,7 +11,7 @@ import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.DeviceIdHelper;
-import com.solnorix.utils.AppVersion;
+import com.solnorix.etc.utils.PackageUtils;
 import com.solnorix.utils.io.KeyValueStore;
 
 import java.util.HashMap;
@@ -59,12 +59,12 @@ public final class PushRegistrar {
 
     private static boolean isRegisterCodeSaved(int compareCode) {
         KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "file_subscription_config");
-        int registerCode = store.getInt("push_register_code", 0);
+        int registerCode = store.getInt("push_register_code");
         return registerCode == compareCode;
     }
 
     private static int getAppVersionCode() {
-        return AppVersion.getVersionCode(AppContext.getContext());
+        return PackageUtils.getVersionCode(AppContext.getContext());
     }
 
     /**
@@ -101,7 +101,7 @@ public final class PushRegistrar {
             protected void onSucceed(Void aVoid) {
                 super.onSucceed(aVoid);
                 if (callback != null) {
-                    callback.onSucceed(aVoid);
+                    callback.onSuccess(aVoid);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.solnorix.etcobureader.reader.POSReaderManager;
 import com.solnorix.utils.AppContext;
+import com.solnorix.utils.AppVersion;
 
 /**
  * Facts about the installed package: its version info, whether it runs on a POS terminal, and
@@ -22,6 +23,10 @@ public class PackageUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static int getVersionCode(Context context) {
+        return AppVersion.getVersionCode(context);
     }
 
     public static boolean isPosDevice(Context context) {

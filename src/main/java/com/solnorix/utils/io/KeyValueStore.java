@@ -62,6 +62,10 @@ public final class KeyValueStore {
             return prefs.getInt(key, defValue);
         }
 
+        public int getInt(String key) {
+            return prefs.getInt(key, 0);
+        }
+
         public long getLong(String key, long defValue) {
             return prefs.getLong(key, defValue);
         }
