@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -20,7 +19,7 @@ import com.zalvonix.enterprise.R;
 
 /**
  * A list with a pull-down refresh header (always its first header row), a load-more footer that
- * fires when the last row shows, and rows that reveal their menu when swiped to the left.
+ * fires when the list is pulled up at its end, and rows that reveal their menu when swiped to the left.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -36,7 +35,6 @@ public class SwipeMenuListView extends ListView {
     private final int pullThreshold;
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
-    private OnScrollListener scrollListener;
     private boolean headerEnabled = true;
     private boolean footerEnabled = true;
     private boolean headerRefreshing;
@@ -72,24 +70,6 @@ public class SwipeMenuListView extends ListView {
         footerFrame.addView(footer);
         addHeaderView(headerFrame, null, false);
         addFooterView(footerFrame, null, false);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (first + visible >= total && total > getHeaderViewsCount() + getFooterViewsCount()) {
-                    loadMore(false);
-                }
-                if (scrollListener != null) {
-                    scrollListener.onScroll(view, first, visible, total);
-                }
-            }
-        });
     }
 
     private static TextView row(Context context) {
@@ -99,11 +79,6 @@ public class SwipeMenuListView extends ListView {
         view.setPadding(pad, pad, pad, pad);
         view.setTextColor(0xFF999999);
         return view;
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        scrollListener = listener;
     }
 
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
@@ -210,6 +185,10 @@ public class SwipeMenuListView extends ListView {
                     } else {
                         header.setVisibility(GONE);
                     }
+                }
+                if (pulled < -pullThreshold && getLastVisiblePosition() == getCount() - 1
+                        && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
+                    loadMore(false);
                 }
                 break;
             default:

@@ -58,11 +58,12 @@ public class SwipeMenuListViewTest {
     }
 
     @Test
-    public void theEndLoadsMoreAndAFailedLoadIsRetriedFromTheFooterOnly() {
+    public void aPullUpAtTheEndLoadsMoreAndAFailedLoadIsRetriedFromTheFooterOnly() {
+        assertEquals("[]", events.toString());
+        drag(100, 400, 100, 10);
         assertEquals("[more]", events.toString());
         list.onFooterRefreshFailed();
-        list.smoothScrollBy(1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(100, 400, 100, 10);
         assertEquals("[more]", events.toString());
 
         View footer = list.getChildAt(list.getChildCount() - 1);
@@ -72,7 +73,6 @@ public class SwipeMenuListViewTest {
 
     @Test
     public void aSwipeShowsTheRowMenuAndAPullRefreshes() {
-        events.clear();
         View row = list.getChildAt(2);
         float y = row.getTop() + row.getHeight() / 2f;
         drag(400, y, 100, y);

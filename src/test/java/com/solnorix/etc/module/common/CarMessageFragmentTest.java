@@ -1,7 +1,9 @@
 package com.solnorix.etc.module.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReLoginTest.App.class)
@@ -53,6 +58,27 @@ public class CarMessageFragmentTest {
         assertEquals("78km/h", text(first, R.id.tv_speed));
         assertEquals("京沪高速 K512", text(first, R.id.tv_location));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.lv_no_data).getVisibility());
+    }
+
+    @Test
+    public void aOnePageListAsksTheServerOnce() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        // the stand-in prints each request it answers
+        System.setOut(new PrintStream(served, true));
+        try {
+            CarMessageFragment fragment = new CarMessageFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            fragment.loadData();
+            ListView list = (ListView) fragment.getView().findViewById(R.id.lv_charge_record);
+            StandIn.waitFor("the alarms", () -> SignedIn.rows(list) == 2);
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(1, served.toString().split("/mobile/enterprise/truck-alarm ").length - 1);
     }
 
     private static String text(View row, int id) {
