@@ -137,6 +137,45 @@ public class SwipeMenuListView extends ListView {
         footer.setText(R.string.swipe_list_load_failed);
     }
 
+    // The screens' other names for the same steps.
+    public void startRefreshing() { startHeaderRefresh(); }
+
+    public void stopHeaderRefresh() { onHeaderRefreshComplete(); }
+    public void stopRefresh() { onHeaderRefreshComplete(); }
+    public void stopRefreshing() { onHeaderRefreshComplete(); }
+    public void onRefreshComplete() { onHeaderRefreshComplete(); }
+    public void completeHeaderRefresh() { onHeaderRefreshComplete(); }
+    public void d() { onHeaderRefreshComplete(); }
+
+    public void stopFooterRefresh() { onFooterRefreshComplete(); }
+    public void stopLoadMore() { onFooterRefreshComplete(); }
+    public void stopLoading() { onFooterRefreshComplete(); }
+    public void onLoadMoreComplete() { onFooterRefreshComplete(); }
+    public void onLoadComplete() { onFooterRefreshComplete(); }
+    public void completeLoad() { onFooterRefreshComplete(); }
+    public void b() { onFooterRefreshComplete(); }
+
+    public void onFooterLoadFailed() { onFooterRefreshFailed(); }
+    public void onFooterLoadError() { onFooterRefreshFailed(); }
+    public void onLoadError() { onFooterRefreshFailed(); }
+    public void onLoadFailed() { onFooterRefreshFailed(); }
+    public void onLoadMoreFailed() { onFooterRefreshFailed(); }
+    public void showLoadError() { onFooterRefreshFailed(); }
+    public void showLoadFailed() { onFooterRefreshFailed(); }
+    public void f() { onFooterRefreshFailed(); }
+
+    /** The footer back to "load more", neither loading nor failed. */
+    public void resetFooter() { onFooterRefreshComplete(); }
+    public void resetFooterView() { onFooterRefreshComplete(); }
+
+    /** Ends both the header's refresh and the footer's load. */
+    public void resetRefreshState() { onHeaderRefreshComplete(); onFooterRefreshComplete(); }
+    public void finishRefresh() { resetRefreshState(); }
+
+    public void setFootTextViewVisibility(int visibility) {
+        footer.setVisibility(visibility);
+    }
+
     /**
      * A failed load is retried only from a tap on the footer, not from scrolling.
      */

@@ -33,7 +33,7 @@ public class SwipeMenuListViewTest {
         list = new SwipeMenuListView(activity);
         list.setMenuCreator(menu -> {
             SwipeMenuItem delete = new SwipeMenuItem(activity);
-            delete.setTitle("删除");
+            delete.setTitle(com.solnorix.commons.R.string.delete);
             delete.setWidth(200);
             menu.addMenuItem(delete);
         });
@@ -41,8 +41,18 @@ public class SwipeMenuListViewTest {
             events.add("menu " + position + "/" + index);
             return false;
         });
-        list.setOnHeaderRefreshListener(() -> events.add("refresh"));
-        list.setOnFooterRefreshListener(() -> events.add("more"));
+        list.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
+            @Override
+            public void onRefresh() {
+                events.add("refresh");
+            }
+        });
+        list.setOnFooterRefreshListener(new OnFooterRefreshListener() {
+            @Override
+            public void onFooterRefresh() {
+                events.add("more");
+            }
+        });
         list.setRefreshFooterEnable(true);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                 Arrays.asList("粤A12345", "粤B67890")));

@@ -294,7 +294,7 @@ public class CouponCampaignActivity extends BaseActivity {
                 retryButton.setEnabled(true);
                 promptText.setText(R.string.coupon_no_coupon_campaign);
 
-                listView.onHeaderRefreshComplete();
+                listView.stopHeaderRefresh();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class CouponCampaignActivity extends BaseActivity {
                 listView.setEmptyView(emptyView);
                 promptText.setText(R.string.coupon_fail_to_get_coupon_campaign_list);
 
-                listView.onHeaderRefreshComplete();
+                listView.stopHeaderRefresh();
             }
         });
     }

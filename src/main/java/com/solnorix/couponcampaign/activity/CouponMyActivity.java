@@ -109,7 +109,7 @@ public class CouponMyActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (!loading) {
-                    listView.startHeaderRefresh();
+                    listView.startRefreshing();
                     refreshCoupons();
                 }
             }
@@ -126,7 +126,7 @@ public class CouponMyActivity extends BaseActivity {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.startHeaderRefresh();
+                listView.startRefreshing();
                 refreshCoupons();
             }
         }, 300L);
@@ -151,7 +151,7 @@ public class CouponMyActivity extends BaseActivity {
                         listView.setEmptyView(emptyView);
                         tryAgainButton.setEnabled(true);
                         promptView.setText(R.string.coupon_no_coupon_campaign);
-                        listView.onHeaderRefreshComplete();
+                        listView.stopRefreshing();
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class CouponMyActivity extends BaseActivity {
                             tryAgainButton.setEnabled(true);
                         }
                         listView.setEmptyView(emptyView);
-                        listView.onHeaderRefreshComplete();
+                        listView.stopRefreshing();
                     }
                 });
     }

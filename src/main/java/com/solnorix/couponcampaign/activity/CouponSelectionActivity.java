@@ -87,7 +87,7 @@ public class CouponSelectionActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (!loading) {
-                    listView.startHeaderRefresh();
+                    listView.startRefreshing();
                     loadCoupons();
                 }
             }
@@ -104,7 +104,7 @@ public class CouponSelectionActivity extends BaseActivity {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.startHeaderRefresh();
+                listView.startRefreshing();
                 loadCoupons();
             }
         }, 300L);
@@ -168,7 +168,7 @@ public class CouponSelectionActivity extends BaseActivity {
                         listView.setEmptyView(emptyView);
                         tryAgainButton.setEnabled(true);
                         promptView.setText(R.string.coupon_no_coupon_campaign);
-                        listView.onHeaderRefreshComplete();
+                        listView.stopRefreshing();
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class CouponSelectionActivity extends BaseActivity {
                             tryAgainButton.setEnabled(true);
                         }
                         listView.setEmptyView(emptyView);
-                        listView.onHeaderRefreshComplete();
+                        listView.stopRefreshing();
                     }
                 });
     }

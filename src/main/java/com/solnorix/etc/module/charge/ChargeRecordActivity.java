@@ -227,7 +227,7 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
         if (refreshing) {
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
-            mLvChargeRecord.onFooterRefreshFailed();
+            mLvChargeRecord.onFooterLoadFailed();
             mLvChargeRecord.onFooterRefreshComplete();
         }
     }

@@ -316,7 +316,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterLoadFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
 
@@ -387,7 +387,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterLoadFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }

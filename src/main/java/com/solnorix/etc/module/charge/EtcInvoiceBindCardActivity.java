@@ -119,12 +119,13 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 // On a refresh the page replaces the list; otherwise it is appended.
                 if (isRefreshing) {
                     adapter.clearCards();
-                    mLvContent.onHeaderRefreshComplete();
+                    mLvContent.stopHeaderRefresh();
                     // The footer is re-enabled here because an earlier empty page may have
                     // switched it off.
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
-                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.stopFooterRefresh();
+                    mLvContent.resetFooterView();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addCards(datas);
@@ -142,9 +143,10 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 // The list and cursor are left as they are, so the next pull requests the same
                 // page again.
                 if (isRefreshing) {
-                    mLvContent.onHeaderRefreshComplete();
+                    mLvContent.stopHeaderRefresh();
                 } else {
-                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.stopFooterRefresh();
+                    mLvContent.resetFooterView();
                 }
             }
         }.execute(new TaskParams(requestData));

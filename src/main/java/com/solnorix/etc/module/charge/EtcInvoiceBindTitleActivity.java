@@ -232,10 +232,11 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                 List<InvoiceTitleInfo> datas = result.datas;
                 if (isRefreshing) {
                     adapter.clearTitles();
-                    mLvContent.onHeaderRefreshComplete();
+                    mLvContent.stopHeaderRefresh();
                     mLvContent.setRefreshFooterEnable(true);
                 } else {
-                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.stopFooterRefresh();
+                    mLvContent.resetFooterView();
                 }
                 if (datas != null && datas.size() > 0) {
                     adapter.addTitles(datas);
@@ -259,9 +260,10 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
                 super.onError();
                 // pageNum is unchanged, so the next pull asks for the same page.
                 if (isRefreshing) {
-                    mLvContent.onHeaderRefreshComplete();
+                    mLvContent.stopHeaderRefresh();
                 } else {
-                    mLvContent.onFooterRefreshComplete();
+                    mLvContent.stopFooterRefresh();
+                    mLvContent.resetFooterView();
                 }
             }
         }.execute(new TaskParams(requestData));

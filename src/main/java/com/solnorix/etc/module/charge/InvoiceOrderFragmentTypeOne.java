@@ -129,9 +129,9 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
                 // rows.
                 if (refreshing) {
                     adapter.clear();
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshComplete();
+                    listView.b();
                 }
                 // On a null or empty page lastId is unchanged, so the next footer load sends the
                 // same cursor again.
@@ -159,10 +159,10 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshFailed();
-                    listView.onFooterRefreshComplete();
+                    listView.f();
+                    listView.b();
                 }
             }
         };

@@ -126,9 +126,9 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                 // list empty.
                 if (refreshing) {
                     adapter.clear();
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshComplete();
+                    listView.b();
                 }
                 // An empty or null page leaves lastId as it was, so the next footer load repeats
                 // the request.
@@ -155,10 +155,10 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshFailed();
-                    listView.onFooterRefreshComplete();
+                    listView.f();
+                    listView.b();
                 }
 
             }

@@ -123,9 +123,9 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
                 // A refresh always clears old rows, even when the new page turns out empty.
                 if (refreshing) {
                     adapter.clear();
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshComplete();
+                    listView.b();
                 }
                 // lastId moves only when a non-empty page arrives. Otherwise the same cursor is
                 // sent again.
@@ -153,10 +153,10 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.onHeaderRefreshComplete();
+                    listView.d();
                 } else {
-                    listView.onFooterRefreshFailed();
-                    listView.onFooterRefreshComplete();
+                    listView.f();
+                    listView.b();
                 }
             }
         };

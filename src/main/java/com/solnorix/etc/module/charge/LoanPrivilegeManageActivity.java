@@ -245,9 +245,9 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 				if (result != null) {
 					if (refreshing) {
 						adapter.clearCards();
-						mLvChargeRecord.onHeaderRefreshComplete();
+						mLvChargeRecord.onRefreshComplete();
 					} else {
-						mLvChargeRecord.onFooterRefreshComplete();
+						mLvChargeRecord.onLoadMoreComplete();
 					}
 					if (result.isEmpty()) {
 						mLlNodata.setVisibility(View.VISIBLE);
@@ -284,10 +284,10 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 					mLlNodata.setVisibility(View.VISIBLE);
 				}
 				if (refreshing) {
-					mLvChargeRecord.onHeaderRefreshComplete();
+					mLvChargeRecord.onRefreshComplete();
 				} else {
-					mLvChargeRecord.onFooterRefreshFailed();
-					mLvChargeRecord.onFooterRefreshComplete();
+					mLvChargeRecord.onLoadMoreFailed();
+					mLvChargeRecord.onLoadMoreComplete();
 				}
 			}
 		}.execute(new TaskParams(map));

@@ -129,7 +129,7 @@ public class CollectionRecordActivity extends BaseActivity implements ModelCallb
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
             // The footer is marked as failed before its refresh state is ended.
-            mLvChargeRecord.onFooterRefreshFailed();
+            mLvChargeRecord.onFooterLoadFailed();
             mLvChargeRecord.onFooterRefreshComplete();
         }
     }

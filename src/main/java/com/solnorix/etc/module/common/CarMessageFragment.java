@@ -153,7 +153,7 @@ public class CarMessageFragment extends Fragment {
                     if (isHeaderRefresh) {
                         mLvChargeRecord.onHeaderRefreshComplete();
                     } else {
-                        mLvChargeRecord.onFooterRefreshFailed();
+                        mLvChargeRecord.onFooterLoadFailed();
                         mLvChargeRecord.onFooterRefreshComplete();
                     }
                 }

@@ -374,7 +374,7 @@ public class InvoiceConsumeFragment extends Fragment {
                 if (refreshing) {
                     mLvChargeRecord.onHeaderRefreshComplete();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterLoadFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }
@@ -397,7 +397,7 @@ public class InvoiceConsumeFragment extends Fragment {
                 } else {
                     // Marks the footer as failed before ending it, so the next pull retries the
                     // same cursor.
-                    mLvChargeRecord.onFooterRefreshFailed();
+                    mLvChargeRecord.onFooterLoadFailed();
                     mLvChargeRecord.onFooterRefreshComplete();
                 }
             }

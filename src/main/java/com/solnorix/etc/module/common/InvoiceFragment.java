@@ -359,9 +359,9 @@ public class InvoiceFragment extends Fragment {
                         mBtnCheckout.setBackgroundResource(R.drawable.no);
                         checkoutSelected = false;
                     }
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopLoadMore();
                 }
 
                 if (null != invoices && invoices.size() > 0) {
@@ -389,10 +389,10 @@ public class InvoiceFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (refreshing) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onLoadError();
+                    mLvChargeRecord.stopLoadMore();
                 }
 
             }
@@ -406,10 +406,10 @@ public class InvoiceFragment extends Fragment {
                     chargeRecordAdapter.notifyDataSetChanged();
                 }
                 if (refreshing) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onLoadError();
+                    mLvChargeRecord.stopLoadMore();
                 }
             }
         }.setShowProgressDialog(showProgress).execute(new TaskParams(params));
@@ -442,9 +442,9 @@ public class InvoiceFragment extends Fragment {
                         checkoutSelected = false;
                     }
 
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopLoadMore();
                 }
 
                 if (null != invoices && invoices.size() > 0) {
@@ -481,10 +481,10 @@ public class InvoiceFragment extends Fragment {
                     mLlNoData.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.onLoadError();
+                    mLvChargeRecord.stopLoadMore();
                 }
             }
         }.setShowProgressDialog(progress).execute(new TaskParams(params));
@@ -493,7 +493,7 @@ public class InvoiceFragment extends Fragment {
     protected void setRefreshListeners() {
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void onRefresh() {
                 // A pull-to-refresh resets the cursor so the list is rebuilt from the first page.
                 lastId = 0L;
                 loadInvoices(false);
@@ -503,7 +503,7 @@ public class InvoiceFragment extends Fragment {
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh() {
+            public void onLoadMore() {
                 // Load-more keeps lastId so the next page continues after the last record shown.
                 loadInvoices(false);
                 refreshing = false;

@@ -212,9 +212,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError() {
                 super.onError();
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
             }
 
@@ -222,9 +223,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
             }
 
@@ -237,9 +239,10 @@ public class NewInvoiceChargeFragment extends Fragment {
                     chargeAdapter.notifyDataSetChanged();
                 }
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
                 if (chargeAdapter != null && chargeAdapter.getInvoiceCount() == 0) {
                     mLlNoData.setVisibility(View.VISIBLE);
@@ -262,11 +265,12 @@ public class NewInvoiceChargeFragment extends Fragment {
                 if (isHeaderRefresh) {
                     chargeAdapter.clearInvoices();
                     updateAmountText();
-                    mLvChargeRecord.onHeaderRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.resetRefreshState();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
                 if (invoices != null && invoices.size() > 0) {
                     chargeAdapter.addInvoices(invoices);

@@ -503,11 +503,12 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 if (reloadFromStart) {
                     chargeAdapter.clearInvoices();
                     showAmount();
-                    mLvChargeRecord.onHeaderRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.finishRefresh();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
 
                 if (invoices != null && invoices.size() > 0) {
@@ -567,9 +568,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (reloadFromStart) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
 
             }
@@ -587,9 +589,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 }
 
                 if (reloadFromStart) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
             }
         }.execute(new TaskParams(maps));
@@ -620,7 +623,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void onRefresh() {
                 resetPaging();
                 if (requestType == 1) {
                     preTable = "201712";
@@ -630,7 +633,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh() {
+            public void onLoadMore() {
                 // Appends, using the cursor left by the last page.
                 reloadFromStart = false;
                 loadInvoiceRecords(false);

@@ -137,7 +137,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
             mLvChargeRecord.setRefreshFooterEnable(true);
         } else {
             mLvChargeRecord.onFooterRefreshComplete();
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.resetFooter();
         }
     }
 

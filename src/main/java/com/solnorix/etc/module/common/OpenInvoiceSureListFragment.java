@@ -106,7 +106,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
             mLvChargeRecord.setRefreshFooterEnable(true);
         } else {
             mLvChargeRecord.onFooterRefreshComplete();
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.resetFooter();
         }
     }
 

@@ -255,9 +255,9 @@ public class BatchRechargeSelectActivity extends BaseActivity {
     public void showRecords(List<ChargeCardInfo> cardList) {
         if (refreshing) {
             adapter.clear();
-            mLvChargeRecord.onHeaderRefreshComplete();
+            mLvChargeRecord.completeHeaderRefresh();
         } else {
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.completeLoad();
         }
         if (cardList.isEmpty()) {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
@@ -282,10 +282,10 @@ public class BatchRechargeSelectActivity extends BaseActivity {
      */
     public void showError(ErrorCode errorCode) {
         if (refreshing) {
-            mLvChargeRecord.onHeaderRefreshComplete();
+            mLvChargeRecord.completeHeaderRefresh();
         } else {
-            mLvChargeRecord.onFooterRefreshFailed();
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.showLoadError();
+            mLvChargeRecord.completeLoad();
         }
     }
 

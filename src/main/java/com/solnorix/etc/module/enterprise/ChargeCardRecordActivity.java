@@ -196,7 +196,7 @@ public class ChargeCardRecordActivity extends BaseActivity {
             adapter.clear();
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.onLoadComplete();
         }
         if (chargeRecords.isEmpty()) {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class ChargeCardRecordActivity extends BaseActivity {
             mLvChargeRecord.onHeaderRefreshComplete();
 
         } else {
-            mLvChargeRecord.onFooterRefreshFailed();
-            mLvChargeRecord.onFooterRefreshComplete();
+            mLvChargeRecord.onLoadFailed();
+            mLvChargeRecord.onLoadComplete();
         }
 
     }

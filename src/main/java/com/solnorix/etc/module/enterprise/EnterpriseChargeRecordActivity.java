@@ -260,7 +260,7 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
             // A failed footer load is marked as failed before refreshing completes.
-            mLvChargeRecord.onFooterRefreshFailed();
+            mLvChargeRecord.onFooterLoadFailed();
             mLvChargeRecord.onFooterRefreshComplete();
         }
     }

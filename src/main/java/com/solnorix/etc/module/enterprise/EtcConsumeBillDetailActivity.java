@@ -172,7 +172,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
     protected void initData() {
         mSlvData.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void onRefresh() {
                 // Pull-down restarts from cursor zero.
                 preId = 0;
                 outTime = 0;
@@ -184,7 +184,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         });
         mSlvData.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh() {
+            public void onLoadMore() {
                 // Keeps the cursor from the last page, so the next page is appended.
                 headerRefresh = false;
                 requestRecords();
@@ -315,7 +315,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         if (headerRefresh) {
             mSlvData.onHeaderRefreshComplete();
         } else {
-            mSlvData.onFooterRefreshFailed();
+            mSlvData.onFooterLoadFailed();
             mSlvData.onFooterRefreshComplete();
         }
     }

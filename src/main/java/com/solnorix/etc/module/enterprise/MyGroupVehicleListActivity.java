@@ -205,7 +205,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                 public void onFooterRefresh() {
                     // A repeated tap only stops the footer spinner and requests no page.
                     if (AppUtils.isRepeatTap()) {
-                        vehicleListView.onFooterRefreshComplete();
+                        vehicleListView.stopFooterRefresh();
                     } else {
                         // lastVehicleId is kept, so this page starts after the last vehicle
                         // already shown.
@@ -278,9 +278,9 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                     // them.
                     if (isRefresh) {
                         vehicleAdapter.clear();
-                        vehicleListView.onHeaderRefreshComplete();
+                        vehicleListView.stopHeaderRefresh();
                     } else {
-                        vehicleListView.onFooterRefreshComplete();
+                        vehicleListView.stopFooterRefresh();
                     }
                     if (vehicleInfos != null && !vehicleInfos.isEmpty()) {
                         vehicleAdapter.addAll(vehicleInfos);
@@ -308,10 +308,10 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                     // On error the current rows stay. The spinner stops, and a failed page load is
                     // also reported to the footer.
                     if (isRefresh) {
-                        vehicleListView.onHeaderRefreshComplete();
+                        vehicleListView.stopHeaderRefresh();
                     } else {
                         vehicleListView.onFooterRefreshFailed();
-                        vehicleListView.onFooterRefreshComplete();
+                        vehicleListView.stopFooterRefresh();
                     }
                     if (vehicleAdapter.size() > 0) {
                         findViewById(R.id.tv_no_data).setVisibility(View.GONE);
@@ -353,9 +353,9 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                 if (vehicleListView != null) {
                     if (isRefresh) {
                         vehicleAdapter.clear();
-                        vehicleListView.onHeaderRefreshComplete();
+                        vehicleListView.stopHeaderRefresh();
                     } else {
-                        vehicleListView.onFooterRefreshComplete();
+                        vehicleListView.stopFooterRefresh();
                     }
                     if (vehicleInfos != null && !vehicleInfos.isEmpty()) {
                         vehicleAdapter.addAll(vehicleInfos);
@@ -379,10 +379,10 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                     // On error the current rows stay. The spinner stops, and a failed page load is
                     // also reported to the footer.
                     if (isRefresh) {
-                        vehicleListView.onHeaderRefreshComplete();
+                        vehicleListView.stopHeaderRefresh();
                     } else {
                         vehicleListView.onFooterRefreshFailed();
-                        vehicleListView.onFooterRefreshComplete();
+                        vehicleListView.stopFooterRefresh();
                     }
                     if (vehicleAdapter.size() > 0) {
                         findViewById(R.id.tv_no_data).setVisibility(View.GONE);

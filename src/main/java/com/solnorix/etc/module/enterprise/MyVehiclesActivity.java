@@ -117,7 +117,7 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
 
     mLvMyVehicle.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
       @Override
-      public void onHeaderRefresh() {
+      public void onRefresh() {
         enableNfcForegroundDispatch();
         refreshing = true;
       }
@@ -167,9 +167,9 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
     // twice. Otherwise only the loading indicator stops.
     if (refreshing) {
       adapter.clear();
-      mLvMyVehicle.onHeaderRefreshComplete();
+      mLvMyVehicle.stopHeaderRefresh();
     } else {
-      mLvMyVehicle.onFooterRefreshComplete();
+      mLvMyVehicle.stopLoading();
     }
     // An empty result hides the list, shows tv_no_data and a toast. The empty list is still passed
     // to addAll.
@@ -190,10 +190,10 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
     // A failed refresh only stops the header spinner and keeps the current rows. Otherwise a load
     // error is shown.
     if (refreshing) {
-      mLvMyVehicle.onHeaderRefreshComplete();
+      mLvMyVehicle.stopHeaderRefresh();
     } else {
-      mLvMyVehicle.onFooterRefreshFailed();
-      mLvMyVehicle.onFooterRefreshComplete();
+      mLvMyVehicle.showLoadError();
+      mLvMyVehicle.stopLoading();
     }
   }
 

@@ -530,7 +530,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
                     } else {
                         // A failed footer load is marked as an error before the footer is
                         // completed. preId is unchanged, so pulling again retries the same page.
-                        vehicleListView.onFooterRefreshFailed();
+                        vehicleListView.onFooterLoadError();
                         vehicleListView.onFooterRefreshComplete();
                     }
                 }

@@ -90,9 +90,9 @@ public class UserListActivity extends BaseActivity {
                 // the new rows are appended.
                 if (refreshing) {
                     adapter.clear();
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopLoadMore();
                 }
                 adapter.addAll(userInfos);
                 adapter.notifyDataSetChanged();
@@ -110,10 +110,10 @@ public class UserListActivity extends BaseActivity {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (refreshing) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshFailed();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.showLoadFailed();
+                    mLvChargeRecord.stopLoadMore();
                 }
             }
         }.execute(new TaskParams(params));

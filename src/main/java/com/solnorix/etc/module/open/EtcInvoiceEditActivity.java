@@ -103,6 +103,7 @@ public class EtcInvoiceEditActivity extends BaseActivity {
         });
         mLvInvoiceOrder.setAdapter(adapter);
 
+        mLvInvoiceOrder.setFootTextViewVisibility(View.GONE);
         mLvInvoiceOrder.setRefreshFooterEnable(false);
 
         if (adapter != null) {

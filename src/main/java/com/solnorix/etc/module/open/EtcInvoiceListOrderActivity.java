@@ -65,6 +65,7 @@ public class EtcInvoiceListOrderActivity extends BaseActivity{
         adapter.setEditable(editable);
 
         mLvInvoiceOrder.setAdapter(adapter);
+        mLvInvoiceOrder.setFootTextViewVisibility(View.GONE);
         mLvInvoiceOrder.setRefreshFooterEnable(false);
         if (items.isEmpty()) {
             mLlNoData.setVisibility(View.VISIBLE);

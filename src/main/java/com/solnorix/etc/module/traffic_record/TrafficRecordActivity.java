@@ -206,7 +206,7 @@ public class TrafficRecordActivity extends BaseActivity {
 
         listView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void onRefresh() {
                 // Clearing first makes loadRecords send preId and outTime as 0, so the first page
                 // is fetched again.
                 records.clear();
@@ -216,7 +216,7 @@ public class TrafficRecordActivity extends BaseActivity {
         });
         listView.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh() {
+            public void onLoadMore() {
                 // Records are kept, so the cursor continues from the last loaded record.
                 loadRecords();
                 refreshing = false;
