@@ -30,10 +30,6 @@ public class SwipeMenuItem {
         title = context.getString(resId);
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }

@@ -308,7 +308,7 @@ public class SwipeMenuListView extends ListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
             View content = adapter.getView(position, null, parent);
-            SwipeMenu menu = new SwipeMenu(getContext());
+            SwipeMenu menu = new SwipeMenu();
             // the screens set their creator after the adapter
             if (menuCreator != null) {
                 menuCreator.create(menu);
