@@ -286,6 +286,10 @@ public class PullToRefreshListView extends ListView implements
         }
     }
 
+    protected PullToRefreshListView() {
+        super(null);
+    }
+
     public PullToRefreshListView(Context context) {
         this(context, null);
     }
