@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -20,7 +19,7 @@ import com.zalvonix.enterprise.R;
 
 /**
  * A list with a pull-down refresh header (always its first header row), a load-more footer that
- * fires when the last row shows, and rows that reveal their menu when swiped to the left.
+ * fires when the list is pulled up at its end, and rows that reveal their menu when swiped to the left.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -36,7 +35,6 @@ public class SwipeMenuListView extends ListView {
     private final int pullThreshold;
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
-    private OnScrollListener scrollListener;
     private boolean headerEnabled = true;
     private boolean footerEnabled = true;
     private boolean headerRefreshing;
@@ -72,24 +70,6 @@ public class SwipeMenuListView extends ListView {
         footerFrame.addView(footer);
         addHeaderView(headerFrame, null, false);
         addFooterView(footerFrame, null, false);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (first + visible >= total && total > getHeaderViewsCount() + getFooterViewsCount()) {
-                    loadMore(false);
-                }
-                if (scrollListener != null) {
-                    scrollListener.onScroll(view, first, visible, total);
-                }
-            }
-        });
     }
 
     private static TextView row(Context context) {
@@ -99,11 +79,6 @@ public class SwipeMenuListView extends ListView {
         view.setPadding(pad, pad, pad, pad);
         view.setTextColor(0xFF999999);
         return view;
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        scrollListener = listener;
     }
 
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
@@ -162,6 +137,45 @@ public class SwipeMenuListView extends ListView {
         footer.setText(R.string.swipe_list_load_failed);
     }
 
+    // The screens' other names for the same steps.
+    public void startRefreshing() { startHeaderRefresh(); }
+
+    public void stopHeaderRefresh() { onHeaderRefreshComplete(); }
+    public void stopRefresh() { onHeaderRefreshComplete(); }
+    public void stopRefreshing() { onHeaderRefreshComplete(); }
+    public void onRefreshComplete() { onHeaderRefreshComplete(); }
+    public void completeHeaderRefresh() { onHeaderRefreshComplete(); }
+    public void d() { onHeaderRefreshComplete(); }
+
+    public void stopFooterRefresh() { onFooterRefreshComplete(); }
+    public void stopLoadMore() { onFooterRefreshComplete(); }
+    public void stopLoading() { onFooterRefreshComplete(); }
+    public void onLoadMoreComplete() { onFooterRefreshComplete(); }
+    public void onLoadComplete() { onFooterRefreshComplete(); }
+    public void completeLoad() { onFooterRefreshComplete(); }
+    public void b() { onFooterRefreshComplete(); }
+
+    public void onFooterLoadFailed() { onFooterRefreshFailed(); }
+    public void onFooterLoadError() { onFooterRefreshFailed(); }
+    public void onLoadError() { onFooterRefreshFailed(); }
+    public void onLoadFailed() { onFooterRefreshFailed(); }
+    public void onLoadMoreFailed() { onFooterRefreshFailed(); }
+    public void showLoadError() { onFooterRefreshFailed(); }
+    public void showLoadFailed() { onFooterRefreshFailed(); }
+    public void f() { onFooterRefreshFailed(); }
+
+    /** The footer back to "load more", neither loading nor failed. */
+    public void resetFooter() { onFooterRefreshComplete(); }
+    public void resetFooterView() { onFooterRefreshComplete(); }
+
+    /** Ends both the header's refresh and the footer's load. */
+    public void resetRefreshState() { onHeaderRefreshComplete(); onFooterRefreshComplete(); }
+    public void finishRefresh() { resetRefreshState(); }
+
+    public void setFootTextViewVisibility(int visibility) {
+        footer.setVisibility(visibility);
+    }
+
     /**
      * A failed load is retried only from a tap on the footer, not from scrolling.
      */
@@ -210,6 +224,10 @@ public class SwipeMenuListView extends ListView {
                     } else {
                         header.setVisibility(GONE);
                     }
+                }
+                if (pulled < -pullThreshold && getLastVisiblePosition() == getCount() - 1
+                        && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
+                    loadMore(false);
                 }
                 break;
             default:
@@ -290,7 +308,7 @@ public class SwipeMenuListView extends ListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
             View content = adapter.getView(position, null, parent);
-            SwipeMenu menu = new SwipeMenu(getContext());
+            SwipeMenu menu = new SwipeMenu();
             // the screens set their creator after the adapter
             if (menuCreator != null) {
                 menuCreator.create(menu);

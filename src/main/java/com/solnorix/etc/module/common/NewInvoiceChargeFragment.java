@@ -213,9 +213,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError() {
                 super.onError();
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
             }
 
@@ -223,9 +224,10 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
             }
 
@@ -238,9 +240,10 @@ public class NewInvoiceChargeFragment extends Fragment {
                     chargeAdapter.notifyDataSetChanged();
                 }
                 if (isHeaderRefresh) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
                 if (chargeAdapter != null && chargeAdapter.getInvoiceCount() == 0) {
                     mLlNoData.setVisibility(View.VISIBLE);
@@ -263,11 +266,12 @@ public class NewInvoiceChargeFragment extends Fragment {
                 if (isHeaderRefresh) {
                     chargeAdapter.clearInvoices();
                     updateAmountText();
-                    mLvChargeRecord.onHeaderRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.resetRefreshState();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.resetRefreshState();
                 }
                 if (invoices != null && invoices.size() > 0) {
                     chargeAdapter.addInvoices(invoices);

@@ -504,11 +504,12 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 if (reloadFromStart) {
                     chargeAdapter.clearInvoices();
                     showAmount();
-                    mLvChargeRecord.onHeaderRefreshComplete();
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
+                    mLvChargeRecord.finishRefresh();
                     mLvChargeRecord.setRefreshFooterEnable(true);
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
 
                 if (invoices != null && invoices.size() > 0) {
@@ -568,9 +569,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
             protected void onError(TaskResult.Status status) {
                 super.onError(status);
                 if (reloadFromStart) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
 
             }
@@ -588,9 +590,10 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 }
 
                 if (reloadFromStart) {
-                    mLvChargeRecord.onHeaderRefreshComplete();
+                    mLvChargeRecord.stopHeaderRefresh();
                 } else {
-                    mLvChargeRecord.onFooterRefreshComplete();
+                    mLvChargeRecord.stopFooterRefresh();
+                    mLvChargeRecord.finishRefresh();
                 }
             }
         }.execute(new TaskParams(maps));
@@ -621,7 +624,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
 
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void onRefresh() {
                 resetPaging();
                 if (requestType == 1) {
                     preTable = "201712";
@@ -631,7 +634,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh() {
+            public void onLoadMore() {
                 // Appends, using the cursor left by the last page.
                 reloadFromStart = false;
                 loadInvoiceRecords(false);
