@@ -60,6 +60,10 @@ public class WriteCardModel extends BaseModel2 {
         }
 
         new BaseEtcTask(activity) {
+            {
+                // its callers show the server's message themselves
+                setSilentMode(SILENT_MODE_ERROR_CODE);
+            }
 
             @Override
             protected void onSucceed(Object o) {

@@ -37,8 +37,11 @@ public class RetrieveCouponCommand extends UrlCommand {
 
             @Override
             public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
-                Toast.makeText(context, errorCode != null ? errorCode.getMessage()
-                        : context.getString(R.string.coupon_retrieve_fail), Toast.LENGTH_SHORT).show();
+                // on a screen the task's handler shows the server's message itself
+                if (errorCode == null || activity == null) {
+                    Toast.makeText(context, errorCode != null ? errorCode.getMessage()
+                            : context.getString(R.string.coupon_retrieve_fail), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         return CommandStatus.Success;

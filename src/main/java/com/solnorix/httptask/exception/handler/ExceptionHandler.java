@@ -6,6 +6,7 @@ import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.TaskContext;
 import com.solnorix.login.PendingTaskQueue;
+import com.solnorix.widget.toast.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * The error handlers of one task. An expired session queues the task for re-login, where it runs
  * again once the stored credential has logged in; other codes go to the callback registered for
- * them.
+ * them, and without one a screen's task shows the server's message.
  */
 public class ExceptionHandler implements ExceptionCallback {
     private final BaseWLQQTask task;
@@ -43,6 +44,8 @@ public class ExceptionHandler implements ExceptionCallback {
             callback.handle(errorCode, taskContext);
         } else if (ErrorCode.SESSION_EXPIRED.equals(errorCode) && !task.isNoSessionApi(task.getRemoteServiceAPIUrl())) {
             PendingTaskQueue.getInstance().enqueueTask(task);
+        } else if (activity != null && (task.getSilentMode() & BaseWLQQTask.SILENT_MODE_ERROR_CODE) == 0) {
+            ToastManager.getPrimaryManager().show(errorCode.getMessage());
         }
     }
 }

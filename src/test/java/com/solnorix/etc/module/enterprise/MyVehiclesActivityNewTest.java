@@ -84,6 +84,17 @@ public class MyVehiclesActivityNewTest {
         assertEquals("请输入分组名称", SignedIn.toast());
     }
 
+    /** The server refuses a name the company's groups already have, and the screen shows its message. */
+    @Test
+    public void aGroupNameThatExistsIsRefusedWithTheServersMessage() throws Exception {
+        StandIn.waitFor("the groups", () -> rows(groups) == 2);
+        SignedIn.tap(activity.findViewById(R.id.tv_create_group));
+        ((EditText) activity.findViewById(R.id.et_group_name)).setText("干线车队");
+        activity.findViewById(R.id.btn_ok).performClick();
+        StandIn.waitFor("the refusal", () -> "分组名称已存在".equals(SignedIn.toast()));
+        assertEquals(2, rows(groups));
+    }
+
     @Test
     public void theCardListShowsTheCompanysCards() throws Exception {
         MyVehiclesActivity cards = Robolectric.buildActivity(MyVehiclesActivity.class).setup().get();
