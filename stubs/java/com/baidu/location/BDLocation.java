@@ -11,7 +11,7 @@ public class BDLocation {
 
     int locType;
     double latitude, longitude;
-    String addrStr, province, city, district, locationDescribe;
+    String addrStr, province, city, district, cityCode, locationDescribe;
 
     public int getLocType() {
         return locType;
@@ -39,6 +39,10 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 
     public String getLocationDescribe() {

@@ -78,6 +78,7 @@ public class LocationClient {
             location.province = place.province;
             location.city = place.city;
             location.district = place.district;
+            location.cityCode = String.valueOf(place.cityCode);
             location.addrStr = place.province + place.city + place.district + place.address;
             if (option.needDescribe) {
                 location.locationDescribe = "在" + place.name + "附近";

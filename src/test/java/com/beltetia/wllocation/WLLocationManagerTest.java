@@ -3,10 +3,8 @@ package com.beltetia.wllocation;
 import android.app.Application;
 import android.os.Looper;
 
-import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.utils.AppContext;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,25 +83,5 @@ public class WLLocationManagerTest {
         manager.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(62, code[0]);
-    }
-
-    @Test
-    public void locationServiceLocatesForPluginsThroughTheRegistry() throws Exception {
-        int hostServices = CommunicationServiceManager.getServices(app.getPackageName()).size();
-        CommunicationServiceManager.registerService(app.getPackageName(), new LocationService());
-        final List<Object> results = new ArrayList<>();
-        CommunicationServiceManager.getService("LocationService").call("locate", new Observer() {
-            @Override
-            public void update(Observable o, Object arg) {
-                results.add(arg);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        JSONObject result = (JSONObject) results.get(0);
-        assertEquals(0, result.getInt("status"));
-        assertEquals("北京市", result.getJSONObject("location").getString("city"));
-        CommunicationServiceManager.getService("LocationService").call("stop");
-        assertEquals(hostServices + 1, CommunicationServiceManager.getServices(app.getPackageName()).size());
     }
 }

@@ -233,6 +233,7 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
                     mWlLocation.setProvince(location.getProvince());
                     mWlLocation.setCity(location.getCity());
                     mWlLocation.setDistrict(location.getDistrict());
+                    mWlLocation.setCityCode(location.getCityCode());
                     String address = location.getAddrStr();
                     // The description is appended straight after the address, with no separator.
                     if (!TextUtils.isEmpty(location.getLocationDescribe())) {

@@ -3,6 +3,7 @@ package com.solnorix.etc.plugin;
 import android.content.Context;
 import android.util.Log;
 
+import com.beltetia.wllocation.LocationService;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
@@ -74,6 +75,7 @@ public final class PluginManagerInitializer {
                                         .a(new RegionServiceImpl())
                                         .a(new QRScanServiceImpl())
                                         .a(new RouterService2())
+                                        .a(new LocationService())
                         );
 
 

@@ -49,7 +49,7 @@ public class PageApisTest {
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PAGE)).setup();
         activity = page.get();
         view = Bridge.view(activity);
-        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\",\"WLContact\",\"WLFile\"]");
+        Bridge.config(view, "[\"WLNetwork\",\"WLUser\",\"WLSession\",\"WLApp\",\"LifeCycleApi\",\"WLContact\",\"WLFile\",\"WLLocation\"]");
     }
 
     @After
@@ -112,6 +112,17 @@ public class PageApisTest {
         Bridge.waitForLoad(view, "javascript:pageInvisible(");
         page.restart().start().resume();
         Bridge.waitForLoad(view, "javascript:pageVisible(");
+    }
+
+    /** WLLocation answers the page with the location stand-in's fix, through the location service the app's start registers. */
+    @Test
+    public void locationReachesThePage() throws Exception {
+        System.setProperty("baidu.location", "39.9153,116.4667");
+        Bridge.call(view, "WLLocation", "getUserLocation", "{\"callback\":\"located\"}");
+        Bridge.waitForLoad(view, "javascript:located(");
+        System.clearProperty("baidu.location");
+        String a = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(a, a.contains("\"lat\":39.9153") && a.contains("\"city\":\"北京市\"") && a.contains("\"cityCode\":\"131\""));
     }
 
     /** WLContact gives the page each contact once with its valid mobile numbers (prefixes cut), and drops contacts with none. */
