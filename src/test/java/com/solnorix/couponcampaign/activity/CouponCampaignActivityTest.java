@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solnorix.couponcampaign.model.CouponCampaign;
 import com.solnorix.etc.app.StandIn;
@@ -137,6 +139,22 @@ public class CouponCampaignActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final ListView list = (ListView) screen.findViewById(com.solnorix.commons.R.id.coupon_my_listview);
         StandIn.waitFor("the coupons", () -> list.getAdapter() != null && coupons(list) == 2);
+    }
+
+    /** The campaign screen's title, its button to the user's coupons and a campaign's labels read in the app's words. */
+    @Test
+    public void theCampaignScreenShowsItsTexts() throws Exception {
+        CouponCampaignActivity screen = Robolectric.buildActivity(CouponCampaignActivity.class,
+                new Intent(activity, CouponCampaignActivity.class).putExtra("use_scene", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(screen.getWindow().getDecorView()).innerText().contains("优惠券 我的优惠券"));
+        final ListView list = (ListView) screen.findViewById(com.solnorix.commons.R.id.coupon_campaign_listview);
+        StandIn.waitFor("the campaigns", () -> list.getAdapter() != null && campaignAt(list, 2) != null);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("2.00元", ((TextView) row.findViewById(com.solnorix.commons.R.id.price)).getText().toString());
+        assertEquals("有效期至: 2026-12-31", ((TextView) row.findViewById(com.solnorix.commons.R.id.expired_time)).getText().toString());
+        assertEquals("备注: ETC充值立减", ((TextView) row.findViewById(com.solnorix.commons.R.id.description)).getText().toString());
+        assertEquals("立即领取", ((TextView) row.findViewById(com.solnorix.commons.R.id.retrieve)).getText().toString());
     }
 
     private static int coupons(ListView list) {
