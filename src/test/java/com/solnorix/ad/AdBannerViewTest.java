@@ -108,7 +108,7 @@ public class AdBannerViewTest {
     @Test
     public void theBannerShowsThePositionsUnexpiredAdsSwitchesThemAndCountsViewsAndClicks() throws Exception {
         AdManager.init("client", false);
-        final AdPosition position = new AdPosition("etc_home_banner").setCacheAdType(false);
+        final AdPosition position = new AdPosition("202").setCacheAdType(false);
         final AdBannerView banner = new AdBannerView(activity) {
             @Override
             public AdPosition getAdPosition() {
@@ -120,12 +120,12 @@ public class AdBannerViewTest {
         ViewGroup dots = (ViewGroup) banner.findViewById(AdResources.ViewIds.adDotLayout);
         assertEquals(2, dots.getChildCount());
 
-        List<AdContent> kept = AdCacheStore.loadAds("etc_home_banner", AdPosition.IMAGE);
+        List<AdContent> kept = AdCacheStore.loadAds("202", AdPosition.IMAGE);
         assertEquals(2, kept.size());
         AdContent shown = kept.get(0);
         new AdTracker().onClick(shown, activity);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Event> events = AdCacheStore.loadEventCache("etc_home_banner");
+        List<Event> events = AdCacheStore.loadEventCache("202");
         assertEquals(1, events.size());
         assertEquals(shown.id, events.get(0).advId);
         assertEquals(1, events.get(0).clickCount);
@@ -137,7 +137,7 @@ public class AdBannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(shown.length));
         assertEquals(first + 1, pager.getCurrentItem());
         assertTrue(dots.getChildAt(1).isSelected());
-        Event next = AdCacheStore.loadEventCache("etc_home_banner").get(1);
+        Event next = AdCacheStore.loadEventCache("202").get(1);
         assertEquals(kept.get(1).id, next.advId);
         assertEquals(1, next.viewCount);
 

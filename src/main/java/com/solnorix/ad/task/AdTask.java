@@ -57,8 +57,12 @@ public class AdTask {
         this.useDevHost = useDevHost;
     }
 
+    /**
+     * The setting ad.host (a system property) points the ad requests at another host, such as this
+     * machine.
+     */
     protected String getHost() {
-        return useDevHost ? "http://dev.ads.example" : "http://ads.example";
+        return System.getProperty("ad.host", useDevHost ? "http://dev.ads.example" : "http://ads.example");
     }
 
     protected String getServiceApiPath() {

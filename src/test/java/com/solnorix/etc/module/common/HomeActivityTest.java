@@ -11,10 +11,14 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.solnorix.ad.AdResources;
+import com.solnorix.ad.manager.AdCacheStore;
+import com.solnorix.ad.mode.AdPosition;
 import com.solnorix.clientupdate.bean.UpdateInfo;
 import com.solnorix.common.wiget.FlatButton;
 import com.solnorix.etc.app.StandIn;
@@ -112,6 +116,22 @@ public class HomeActivityTest {
             UpdateInfo update = com.solnorix.clientupdate2.UpdateManager.getInstance().getUpdateInfo("enterprise");
             return update != null && "1.0.1".equals(update.getVersionName());
         });
+    }
+
+    /**
+     * The ads of the ETC tab's banner are asked from the server at the start (its host pointed here
+     * by the setting ad.host) and kept; the banner shows them when the tab shows again.
+     */
+    @Test
+    public void theEtcTabsBannerShowsTheServersAds() throws Exception {
+        System.setProperty("ad.host", "http://127.0.0.1:8090");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandIn.waitFor("the ads", () -> AdCacheStore.loadAds("202", AdPosition.IMAGE) != null);
+        assertEquals(2, AdCacheStore.loadAds("202", AdPosition.IMAGE).size());
+        tap(home, R.id.ll_my);
+        tap(home, R.id.ll_etc);
+        assertEquals(2, ((ViewGroup) home.findViewById(AdResources.ViewIds.adDotLayout)).getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.img_default_banner).getVisibility());
     }
 
     @Test
