@@ -52,11 +52,18 @@ final class Content {
             }
             return Json.write(out);
         });
+        // A named plug-in's record when it is newer than the version asked for it in appInfos.
         api("/appstore/batch-get-update-plugin-record.do", true, c -> {
             String asked = Json.write(c.params);
+            Map<Object, Long> versions = new LinkedHashMap<>();
+            for (Object a : (List<?>) Json.parse(c.need("appInfos"))) {
+                versions.put(((Map<?, ?>) a).get("packageName"), Store.num(((Map<?, ?>) a).get("versionCode")));
+            }
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> u : store.where("appUpdates", u -> Boolean.TRUE.equals(u.get("plugin"))
-                    && asked.contains(String.valueOf(u.get("pn"))))) out.add(record(u));
+                    && asked.contains(String.valueOf(u.get("pn"))) && Store.num(u.get("vc")) > versions.getOrDefault(u.get("pn"), -1L))) {
+                out.add(record(u));
+            }
             return out;
         });
         api("/mobile/message/list/get", false, c -> {

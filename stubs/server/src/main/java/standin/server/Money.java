@@ -244,7 +244,9 @@ final class Money {
                 c.num("preId", 0), c.num("pageCount", 0), "id"));
         api("/mobile/query-all-actionines", false, c -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> a : store.where("campaigns", a -> (c.str("scene") == null || Store.same(a.get("scene"), c.str("scene"))))) {
+            // scene 0 (the list opened with no use scene) is every scene, as in the coupon queries
+            for (Map<String, Object> a : store.where("campaigns", a -> (c.str("scene") == null || Store.num(c.str("scene")) == 0
+                    || Store.same(a.get("scene"), c.str("scene"))))) {
                 Map<String, Object> m = new java.util.LinkedHashMap<>(a);
                 // receiptMaxCount answers how many the user may still take (the app counts it down)
                 m.put("receiptMaxCount", Store.num(a.get("receiptMaxCount")) - store.where("coupons", k -> Store.num(k.get("userId")) == c.userId()

@@ -57,8 +57,8 @@ public class CargoListActivityTest {
         Intent detailIntent = shadowOf((Activity) activity).getNextStartedActivity();
         CargoDetailActivity detail = Robolectric.buildActivity(CargoDetailActivity.class, detailIntent).setup().get();
         TextView from = (TextView) detail.findViewById(R.id.msg_from);
-        StandIn.waitFor("the detail", () -> from.getText().toString().contains("南京日化批发"));
-        assertEquals("南京到济南 日用品 8吨 零担", ((TextView) detail.findViewById(R.id.cargo_content)).getText().toString());
+        StandIn.waitFor("the detail", () -> from.getText().toString().contains("广州日化批发"));
+        assertEquals("广州到石家庄 日用品 8吨 零担", ((TextView) detail.findViewById(R.id.cargo_content)).getText().toString());
         GridView phones = (GridView) detail.findViewById(R.id.phone_info_grid);
         StandIn.waitFor("the phones", () -> phones.getAdapter() != null && phones.getAdapter().getCount() == 2);
     }
