@@ -100,4 +100,12 @@ public final class OnlineConfig {
     public String getValue(String key, String defValue) {
         return KeyValueStore.open(AppContext.getContext(), PREFS_NAME).getString(key, defValue);
     }
+
+    public String getString(String key, String defValue) {
+        return getValue(key, defValue);
+    }
+
+    public String getConfig(String key, String defValue) {
+        return getValue(key, defValue);
+    }
 }

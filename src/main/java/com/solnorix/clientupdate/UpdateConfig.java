@@ -53,7 +53,7 @@ public final class UpdateConfig {
 
         // The md5 names every cache file, so a changed source apk gets new file names and the old
         // files are swept below.
-        final String md5 = Md5Utils.getFileMd5(sourceFilePath);
+        final String md5 = Md5Utils.md5(sourceFilePath);
 
         if (TextUtils.isEmpty(md5)) {
             // 计算md5失败
@@ -154,7 +154,7 @@ public final class UpdateConfig {
         if (TextUtils.isEmpty(localApkPath)) {
             md5 = "no_package";
         } else {
-            md5 = Md5Utils.getFileMd5(localApkPath);
+            md5 = Md5Utils.md5(localApkPath);
             if (TextUtils.isEmpty(md5)) {
                 md5 = "fail_md5";
             }
@@ -242,7 +242,7 @@ public final class UpdateConfig {
      * Any non-empty online value disables delta updates, including "false" or "0".
      */
     public static boolean isDeltaUpdateDisabled() {
-        return !TextUtils.isEmpty(OnlineConfig.getInstance().getString("client_update_disable_delta_update"));
+        return !TextUtils.isEmpty(OnlineConfig.getInstance().getValue("client_update_disable_delta_update"));
     }
 
     /**
@@ -250,22 +250,22 @@ public final class UpdateConfig {
      * longer find the values saved earlier.
      */
     public static long readLongConfig(String key, long defaultValue) {
-        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
+        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
         return store.getLong(key, defaultValue);
     }
 
     public static void writeLongConfig(String key, long value) {
-        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
+        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
         store.putLong(key, value).apply();
     }
 
     public static int readIntConfig(String key, int defaultValue) {
-        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
+        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
         return store.getInt(key, defaultValue);
     }
 
     public static void writeIntConfig(String key, int value) {
-        KeyValueStore.PreferenceEditor store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
+        KeyValueStore store = KeyValueStore.open(AppContext.getContext(), "verison_update_config");
         store.putInt(key, value).apply();
     }
 }

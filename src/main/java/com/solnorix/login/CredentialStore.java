@@ -111,7 +111,7 @@ class CredentialStore {
     private void migrateLegacyCredential() {
         // migrate old old version credential
         KeyValueStore.PreferenceEditor sessionSp = KeyValueStore.open(AppContext.getContext(),
-                "Session");
+                "Session", 0);
         // Oldest format: the keys are removed even when their values are empty, so this branch
         // runs once and then returns without trying the newer format.
         if (sessionSp.contains("userName")) {

@@ -61,7 +61,7 @@ public class FingerprintUpdateTask extends BaseWLQQTask {
      * when restoreFingerprint returns true.
      */
     public void updateFingerprint() {
-        String pConfig = OnlineConfig.getInstance().getValue("is_update_fingerprint", "true");
+        String pConfig = OnlineConfig.getInstance().getConfig("is_update_fingerprint", "true");
         if ("true".equals(pConfig)) {
             boolean pRestored = DeviceIdHelper.restoreFingerprint();
             if (!pRestored) {

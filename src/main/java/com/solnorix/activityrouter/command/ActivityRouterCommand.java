@@ -111,7 +111,7 @@ public class ActivityRouterCommand extends UrlCommand {
             return CommandStatus.Success;
         } catch (Exception e) {
             PluginStartReporter.reportActivityStart(false, cls, e);
-            CrashReporter.reportException(e);
+            CrashReporter.report(e);
 
             return CommandStatus.Failure;
         }

@@ -147,7 +147,7 @@ public final class AdCacheStore {
         String cacheKey = "ad_event_cache_" + typeId;
         try {
             String json = KeyValueStore.getInstance(
-                    AppContext.getContext(), "ad_cache_file").getString(cacheKey, null);
+                    AppContext.getContext(), "ad_cache_file").getString(cacheKey);
             if (!TextUtils.isEmpty(json)) {
                 Type type = new TypeToken<List<Event>>() {
                 }.getType();

@@ -91,7 +91,7 @@ public class DownloadNotifier implements UpdateCallback {
                                         updateInfo.getPackageSize() &&
                                         updateInfo.getMd5()
                                                 .equalsIgnoreCase(
-                                                        Md5Utils.getFileMd5(
+                                                        Md5Utils.fileMd5(
                                                                 updateInfo
                                                                         .getApkFilePath()))) {
                                     // Removes the download notification before handing off to the

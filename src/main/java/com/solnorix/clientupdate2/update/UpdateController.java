@@ -289,11 +289,11 @@ public class UpdateController implements UpdateCallback {
 
 
     private boolean isSilentDownloadEnabled() {
-        return KeyValueStore.open(AppContext.getContext()).getBoolean(PREF_KEY_SILENT_UPDATE, false);
+        return KeyValueStore.getInstance(AppContext.getContext()).getBoolean(PREF_KEY_SILENT_UPDATE, false);
     }
 
     private void setSilentDownloadEnabled(final boolean enabled) {
-        KeyValueStore.open(AppContext.getContext()).putBoolean(PREF_KEY_SILENT_UPDATE, enabled).apply();
+        KeyValueStore.getInstance(AppContext.getContext()).putBoolean(PREF_KEY_SILENT_UPDATE, enabled).apply();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class DownloadTask implements Runnable {
             }
             try {
                 downloadInfo.setTask(Task.CREATE_CONNECTION);
-                conn = HttpConnectionUtil.openConnection(uri);
+                conn = HttpConnectionUtil.buildConnection(uri);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestProperty("Referer", uri);
                 downloadInfo.setTask(Task.OPEN_CONNECTION);
@@ -333,7 +333,7 @@ public class DownloadTask implements Runnable {
                 downloadInfo.setThrowable(thr);
                 throw thr;
             } finally {
-                HttpConnectionUtil.closeConnection(conn);
+                HttpConnectionUtil.disconnect(conn);
             }
         }
     }
@@ -447,7 +447,7 @@ public class DownloadTask implements Runnable {
         InputStream is = null;
         try {
             downloadInfo.setTask(Task.CREATE_CONNECTION);
-            conn = HttpConnectionUtil.openConnection(downloadInfo.getRealUri());
+            conn = HttpConnectionUtil.buildConnection(downloadInfo.getRealUri());
             conn.setRequestProperty("Range", "bytes=" + f.length() + "-");
             downloadInfo.setTask(Task.OPEN_CONNECTION);
             conn.connect();
@@ -524,7 +524,7 @@ public class DownloadTask implements Runnable {
             downloadInfo.setThrowable(thr);
             throw thr;
         } finally {
-            HttpConnectionUtil.closeConnection(conn);
+            HttpConnectionUtil.disconnect(conn);
             IoUtil.closeQuietly(os, is);
         }
         long lengthDiff = f.length() - downloadInfo.getSize();

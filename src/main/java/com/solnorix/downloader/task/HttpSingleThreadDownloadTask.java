@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.solnorix.downloader.retry.RetryStrategy;
 import com.solnorix.downloader.utils.FileUtil;
 import com.solnorix.downloader.utils.NetworkUtil;
-import com.solnorix.downloader.utils.StorageUtils;
 import com.solnorix.downloader1.Downloads;
 import com.solnorix.downloader1.info.DownloadInfo2;
 import com.solnorix.downloader1.info.DownloadListener2;
@@ -16,7 +15,7 @@ import com.solnorix.downloader1.report.DownloadReporter;
 import com.solnorix.downloader1.support.ExternalStorage;
 import com.solnorix.downloader1.support.HttpConnectionUtil;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.encrypt.Md5Utils;
+import com.solnorix.utils.encrypt.EncryptUtil;
 import com.solnorix.utils.io.IoUtil;
 
 import java.io.File;
@@ -589,7 +588,7 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
 
             final String md5 = downloadInfo.getMd5();
 
-            boolean hasDownloaded = (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(Md5Utils.getFileMd5(file.getAbsolutePath())));
+            boolean hasDownloaded = (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(EncryptUtil.fileMd5(file.getAbsolutePath())));
 
             if (hasDownloaded) {
 
@@ -677,7 +676,7 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
 
             // Only the missing bytes must fit. For example, a 10 MB target with 4 MB already on
             // disk needs 6 MB free.
-            if (!StorageUtils.hasEnoughSpace(new File(dir), downloadInfo.getLength() - (localFile.exists() ? localFile.length() : 0))) {
+            if (!FileUtil.isEnoughUsableSpace(new File(dir), downloadInfo.getLength() - (localFile.exists() ? localFile.length() : 0))) {
 
                 downloadInfo.setState(Downloads.State.FAILED);
                 downloadInfo.setError(Downloads.Error.NO_AVAILABLE_STORAGE);
@@ -948,7 +947,7 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
             // With no MD5 given, an existing file passes.
             if (!TextUtils.isEmpty(md5)) {
 
-                final String localFileMd5 = Md5Utils.getFileMd5(localFile.getAbsolutePath());
+                final String localFileMd5 = EncryptUtil.fileMd5(localFile.getAbsolutePath());
 
                 if (md5.equalsIgnoreCase(localFileMd5)) {
 

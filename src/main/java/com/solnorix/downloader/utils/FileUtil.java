@@ -38,4 +38,11 @@ public final class FileUtil {
     public static String getMimeType(File file) {
         return getMimeType(file.getAbsolutePath());
     }
+
+    /**
+     * True when the folder's volume has more than the given bytes free.
+     */
+    public static boolean isEnoughUsableSpace(File dir, long bytes) {
+        return StorageUtils.hasEnoughSpace(dir, bytes);
+    }
 }

@@ -26,4 +26,12 @@ public final class HttpConnectionUtil {
             conn.disconnect();
         }
     }
+
+    public static HttpURLConnection buildConnection(String url) throws IOException {
+        return openConnection(url);
+    }
+
+    public static void disconnect(HttpURLConnection conn) {
+        closeConnection(conn);
+    }
 }

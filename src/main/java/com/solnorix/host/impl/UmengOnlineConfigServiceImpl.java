@@ -32,7 +32,7 @@ public class UmengOnlineConfigServiceImpl implements HostService.UmengOnlineConf
             JSONObject params = new JSONObject(args);
             // A missing "key" or "default" falls back to an empty string. For example, {"key":"k"}
             // looks up "k" with default "".
-            String value = OnlineConfig.getInstance().getValue(params.optString("key", ""),
+            String value = OnlineConfig.getInstance().getString(params.optString("key", ""),
                     params.optString("default", ""));
 
             return HostServiceImpl.responseOk(value);

@@ -41,7 +41,7 @@ public class CredentialHolder {
             KeyValueStore.open(AppContext.getContext(), "pref_credential")
                     .putString(type + "_username", this.userName)
                     .putString(type + "_pwd", this.pwd)
-                    .apply();
+                    .save();
         }
         return isSucceed;
     }
@@ -55,7 +55,7 @@ public class CredentialHolder {
         KeyValueStore.open(AppContext.getContext(), "pref_credential")
                 .putString(type + "_username", null)
                 .putString(type + "_pwd", null)
-                .apply();
+                .save();
     }
 
     public void clearPassword() {
@@ -65,7 +65,7 @@ public class CredentialHolder {
 
         KeyValueStore.open(AppContext.getContext(), "pref_credential")
                 .putString(type + "_pwd", null)
-                .apply();
+                .save();
     }
 
     public String getUserName() {

@@ -18,7 +18,7 @@ public class ProxyInitializer {
             context = AppContext.getContext();
         }
 
-        String platformConfigInfo = OnlineConfig.getInstance().getString(getPlatformConfigInfo(context));
+        String platformConfigInfo = OnlineConfig.getInstance().getValue(getPlatformConfigInfo(context));
         if (TextUtils.isEmpty(platformConfigInfo)) {
             platformConfigInfo = context.getResources().getString(R.string.platform_config_info);
         }
@@ -28,7 +28,7 @@ public class ProxyInitializer {
         if (HostProvider.isTestEnvironment) {
             proxyHostUrl = context.getResources().getString(R.string.debug_download_ip_proxy_host_url);
         } else {
-            proxyHostUrl = OnlineConfig.getInstance().getString("ip_proxy_host_url");
+            proxyHostUrl = OnlineConfig.getInstance().getValue("ip_proxy_host_url");
             if (TextUtils.isEmpty(proxyHostUrl))
                 proxyHostUrl = context.getResources().getString(R.string.release_download_ip_proxy_host_url);
         }

@@ -20,4 +20,15 @@ public class EncryptUtil {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(data);
     }
+
+    /**
+     * The MD5 of the file at the path, or null when it can't be read.
+     */
+    public static String md5(String path) {
+        return Md5Utils.getFileMd5(path);
+    }
+
+    public static String fileMd5(String path) {
+        return Md5Utils.getFileMd5(path);
+    }
 }

@@ -38,4 +38,12 @@ public final class Md5Utils {
             IoUtil.closeQuietly(in);
         }
     }
+
+    public static String md5(String path) {
+        return getFileMd5(path);
+    }
+
+    public static String fileMd5(String path) {
+        return getFileMd5(path);
+    }
 }

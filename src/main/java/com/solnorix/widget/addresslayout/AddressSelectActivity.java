@@ -524,7 +524,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         params.tcntid = RegionManager.isCounty(cityid) ? cityid : -1;
         // The choice is saved before the result is set. Serializing it to an empty string skips
         // the save.
-        String json = JsonParser.getInstance().toJson(params);
+        String json = JsonParser.getInstance().toJson(params, SelectAddressParams.class);
         if (!TextUtils.isEmpty(json)) {
             SelectedAddressStore.getInstance().save(json);
         }
@@ -556,7 +556,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                     params.cityIdsStr = cityIds;
                     params.toCityString = cityStr;
 
-                    String json = JsonParser.getInstance().toJson(params);
+                    String json = JsonParser.getInstance().toJson(params, SelectAddressParams.class);
                     if (!TextUtils.isEmpty(json)) {
                         SelectedAddressStore.getInstance().save(json);
                     }
@@ -587,14 +587,14 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
     public static void saveHistory(List<Region> commonCities) {
         String json = JsonParser.getInstance().toJson(commonCities);
-        KeyValueStore.open(AppContext.getContext())
+        KeyValueStore.getInstance(AppContext.getContext())
                 .put("history_select_city.ini", json).commit();
     }
 
     @SuppressWarnings("unchecked")
     public static List<Region> loadHistory() {
         String json = KeyValueStore
-                .open(AppContext.getContext()).getString("history_select_city.ini", "");
+                .getInstance(AppContext.getContext()).getString("history_select_city.ini", "");
         List<Region> list;
         try {
             list = (List<Region>) JsonParser.getInstance()

@@ -22,7 +22,7 @@ import com.solnorix.plugin.sdk.utils.VersionUtils;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.LogUtil;
-import com.solnorix.utils.encrypt.Md5Utils;
+import com.solnorix.utils.encrypt.EncryptUtil;
 import com.solnorix.utils.network.DeviceNetwork;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
 
         File localPackage = pluginManager.getPackageFile(packageName);
         if (localPackage != null && localPackage.exists()) {
-            appInfo.md5 = Md5Utils.getFileMd5(localPackage.getAbsolutePath());
+            appInfo.md5 = EncryptUtil.md5(localPackage.getAbsolutePath());
             appInfo.localPath = localPackage.getAbsolutePath();
         } else {
             appInfo.md5 = "unknown";
