@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.solnorix.downloader.provider.DownloadDatabase;
+import com.solnorix.downloader.provider.DownloadDatabase_Database;
 
 /**
  * The app's database holder, in the place where DBFlow's annotation processor writes it:
@@ -9,6 +9,6 @@ import com.solnorix.downloader.provider.DownloadDatabase;
 public final class GeneratedDatabaseHolder extends DatabaseHolder {
 
     public GeneratedDatabaseHolder() {
-        new DownloadDatabase(this);
+        new DownloadDatabase_Database(this);
     }
 }
