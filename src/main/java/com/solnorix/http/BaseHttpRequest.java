@@ -306,12 +306,12 @@ public abstract class BaseHttpRequest<T> {
 		// listener is used only when none is set, and its exceptions are printed and swallowed.
 		// The other notify methods follow the same rule.
 		if (listener != null) {
-			listener.onStart(this);
+			listener.onTaskStart(this);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onStart(this);
+					globalListener.onTaskStart(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -325,12 +325,12 @@ public abstract class BaseHttpRequest<T> {
 	protected void onTaskCancelled() {
 		LogUtil.logInfo(TAG, "onTaskCancelled");
 		if (listener != null) {
-			listener.onCancel(this);
+			listener.onTaskCancelled(this);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onCancel(this);
+					globalListener.onTaskCancelled(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -343,12 +343,12 @@ public abstract class BaseHttpRequest<T> {
 	 */
 	protected void onProgress(long cur, long total) {
 		if (listener != null) {
-			listener.onProgress(this, new Object[]{cur, total});
+			listener.onTaskProgress(this, new Object[]{cur, total});
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onProgress(this, new Object[]{cur, total});
+					globalListener.onTaskProgress(this, new Object[]{cur, total});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -367,12 +367,12 @@ public abstract class BaseHttpRequest<T> {
 		}
 
 		if (listener != null) {
-			listener.onResult(this, statusCode, result, error);
+			listener.onTaskFailure(this, statusCode, result, error);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onResult(this, statusCode, result, error);
+					globalListener.onTaskFailure(this, statusCode, result, error);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -391,12 +391,12 @@ public abstract class BaseHttpRequest<T> {
 		}
 
 		if (listener != null) {
-			listener.onSuccess(this, statusCode, result);
+			listener.onTaskSuccess(this, statusCode, result);
 		} else {
 			TaskListener globalListener = HttpConfigManager.getInstance().getListener();
 			if (globalListener != null) {
 				try {
-					globalListener.onSuccess(this, statusCode, result);
+					globalListener.onTaskSuccess(this, statusCode, result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

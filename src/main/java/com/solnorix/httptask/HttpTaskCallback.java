@@ -8,7 +8,16 @@ import com.solnorix.httptask.task.TaskResult;
  * code or the failure status.
  */
 public interface HttpTaskCallback<T> {
-    void onSucceed(T result);
+    /**
+     * A callback overrides onSucceed or onSuccess; each hands the result on to the other.
+     */
+    default void onSucceed(T result) {
+        onSuccess(result);
+    }
+
+    default void onSuccess(T result) {
+        onSucceed(result);
+    }
 
     void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable);
 }

@@ -63,7 +63,8 @@ public class SessionStore {
 
     private void saveSession(Session session) {
         if (session != null) {
-            String pJson = JsonParser.getInstance().toJson(session);
+            String pJson = JsonParser.getInstance().toJson(session, new TypeToken<Session>() {
+            }.getType());
             try {
                 // On failure the exception is swallowed: memory holds the new session while
                 // storage keeps the previous one.

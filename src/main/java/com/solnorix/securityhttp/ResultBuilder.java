@@ -50,7 +50,7 @@ public class ResultBuilder<T> implements SuccessProcessor<WLQQTaskResult<T>> {
                 result.content = callback.getResultParser().parse(content == null ? null : content.toString());
             } else {
                 result = new WLQQTaskResult<T>(WLQQTaskResult.Status.ERROR);
-                result.error = new ErrorInfo(envelope.optString("errorCode"), envelope.optString("errorMsg"));
+                result.error = result.errorInfo = new ErrorInfo(envelope.optString("errorCode"), envelope.optString("errorMsg"));
             }
         } catch (JSONException | RuntimeException e) {
             result = new WLQQTaskResult<T>(WLQQTaskResult.Status.JSON_ERROR);

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.solnorix.http.BaseHttpRequest;
 import com.solnorix.http.dialog.DialogCreator;
+import com.solnorix.http.request.RequestConfig;
 import com.solnorix.securityhttp.bean.WLQQTaskResult;
 
 /**
@@ -19,6 +20,10 @@ public class SecureHttpTask<T> extends BaseHttpRequest {
 
     public SecureHttpTask(Context context) {
         super(context);
+    }
+
+    public RequestConfig getRequestConfig() {
+        return getRequest();
     }
 
     public void setDialogCreator(DialogCreator creator) {

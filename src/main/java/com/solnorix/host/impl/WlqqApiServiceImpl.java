@@ -196,7 +196,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
         @Override
         public void onPreExecute(BaseWLQQTask<String> task) {
             LogUtil.logInfo(TAG, String.format(Locale.CHINA, "taskId: %d onPreExecute", mTaskId));
-            RequestConfig config = task.getRealHttpTask().getRequest();
+            RequestConfig config = task.getRealHttpTask().getRequestConfig();
             if (config instanceof ParamsDecorator){
                 // If the request config is not a ParamsDecorator, mUuid stays "" and onSucceed
                 // reports {"uuid":""}.

@@ -263,7 +263,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 						TaskResult<T> taskResult = new TaskResult(status, result.content);
 						// An error code is attached only to non-OK results.
 						if (result.status != WLQQTaskResult.Status.OK) {
-							taskResult.setErrorCode(convertErrorCode(result.error));
+							taskResult.setErrorCode(convertErrorCode(result.errorInfo));
 						}
 
                         mT = onHandleSyncResult(taskResult);
@@ -323,7 +323,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
                         WLQQTaskResult result = new ResultBuilder(SyncBaseTask.this, decryptor)
 								.build(statusCode, cipherText);
 						if (result != null) {
-							ErrorCode errorCode = convertErrorCode(result.error);
+							ErrorCode errorCode = convertErrorCode(result.errorInfo);
 							TaskResult.Status status = convertStatus(result.status);
 							TaskResult taskResult = new TaskResult(status, errorCode);
 							taskResult.setContent(result.content);

@@ -50,7 +50,7 @@ class ReLoginInvoker {
                 }
 
                 @Override
-                public void onSucceed(Session session) {
+                public void onSuccess(Session session) {
                     // Falls back to the stored session when the login result carries none.
                     if(session == null){
                         session = SessionStore.getInstance().getSession();

@@ -184,7 +184,7 @@ public class LoginTask extends BaseWLQQTask<Session> {
 
     protected void notifySession(final Session session) {
         if (callback != null) {
-            callback.onSucceed(session);
+            callback.onSuccess(session);
         }
     }
 

@@ -12,6 +12,7 @@ public class WLQQTaskResult<T> {
     public Status status;
     public T content;
     public ErrorInfo error;
+    public ErrorInfo errorInfo;
     public String response;
 
     public WLQQTaskResult(Status status) {
