@@ -17,6 +17,10 @@ public final class NetworkProbe {
      * 1), or -1 when the host can't be resolved or reached. The settings networkprobe.host and
      * networkprobe.port (system properties) point every probe at another address, such as this machine.
      */
+    public static int ping(String host) {
+        return (int) probe(host);
+    }
+
     public static long probe(String host) {
         long start = System.currentTimeMillis();
         Socket socket = new Socket();

@@ -478,7 +478,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
      */
     public void checkUpdates(List<PluginInfo> pluginInfos, UpdateCallback2<List<UpdateInfo>> callback) {
         if (!initialized) {
-            callback.onError(ErrorCode.SDK_NOT_INITIALIZED.errorCode,
+            callback.onFail(ErrorCode.SDK_NOT_INITIALIZED.errorCode,
                     ErrorCode.SDK_NOT_INITIALIZED.errorMsg, null);
             return;
         }
@@ -503,7 +503,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
             pluginInfo = new PluginInfo();
             pluginInfo.packageName = pluginName;
             pluginInfo.versionCode = Math.max(version - 1, 0);
-            pluginInfo.versionName = VersionUtils.toVersionName(pluginInfo.versionCode);
+            pluginInfo.versionName = VersionUtils.getVersionName(pluginInfo.versionCode);
         }
 
         EventTracker.trackDownload("download_latest");

@@ -237,7 +237,7 @@ public class AutoUpdateStrategy implements Handler.Callback {
             public void run() {
                 // The network counts as usable only when the ping returns a positive round-trip
                 // time.
-                long rtt = NetworkProbe.probe("www.baidu.com");
+                int rtt = NetworkProbe.ping("www.baidu.com");
                 if (rtt > 0) {
                     EventTracker.trackEvent("network_change");
                     update();

@@ -33,6 +33,10 @@ public final class VersionUtils {
         return (versionCode / 10000) + "." + (versionCode / 100 % 100) + "." + (versionCode % 100);
     }
 
+    public static String getVersionName(int versionCode) {
+        return toVersionName(versionCode);
+    }
+
     /**
      * 用于展示的版本，如 10203 为 "1.2.3"
      */

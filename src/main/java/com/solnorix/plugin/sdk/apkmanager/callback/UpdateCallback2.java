@@ -7,5 +7,14 @@ public interface UpdateCallback2<T> {
 
     void onSuccess(T result);
 
-    void onError(String code, String message, Throwable exception);
+    /**
+     * A callback overrides onError or onFail; each hands the failure on to the other.
+     */
+    default void onError(String code, String message, Throwable exception) {
+        onFail(code, message, exception);
+    }
+
+    default void onFail(String code, String message, Throwable exception) {
+        onError(code, message, exception);
+    }
 }

@@ -180,7 +180,7 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
                 }
 
                 @Override
-                public void onError(String errCode, String errMsg, Throwable th) {
+                public void onFail(String errCode, String errMsg, Throwable th) {
                     ThreadUtils.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
