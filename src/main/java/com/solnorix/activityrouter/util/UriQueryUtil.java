@@ -15,4 +15,8 @@ public final class UriQueryUtil {
     public static Set<String> getQueryParameterNames(Uri uri) {
         return uri.getQueryParameterNames();
     }
+
+    public static Set<String> getQueryKeys(Uri uri) {
+        return getQueryParameterNames(uri);
+    }
 }

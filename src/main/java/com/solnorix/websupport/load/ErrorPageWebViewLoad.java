@@ -88,7 +88,7 @@ public class ErrorPageWebViewLoad extends DefaultWebViewLoad {
         try {
             if (!TextUtils.isEmpty(url)) {
                 String helper = "_" + System.currentTimeMillis() + "_=" + System.currentTimeMillis();
-                final Set<String> keys = UriQueryUtil.getQueryParameterNames(Uri.parse(url));
+                final Set<String> keys = UriQueryUtil.getQueryKeys(Uri.parse(url));
                 final StringBuffer tail = new StringBuffer(url);
                 if (keys == null || keys.isEmpty()) {
                     url = tail.append("?").append(helper).toString();

@@ -69,7 +69,7 @@ public class SessionApi extends JavascriptApi {
 
                 if (param.sessionInfo == null || param.sessionInfo.equals(SessionStore.getInstance().getSession())) {
 
-                    final ErrorCode errorCode = ErrorCode.fromCode(param.errorCode, null);
+                    final ErrorCode errorCode = ErrorCode.fromCode(param.errorCode);
                     ErrorDispatcher.getInstance().dispatch(errorCode, new TaskContext(null, new SessionTask() {
                         @Override
                         public BaseWLQQTask execute(TaskParams taskParams) {
