@@ -126,7 +126,7 @@ public class AdManager {
         if (listenerRef != null) {
             AdDataListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onDataLoaded(ads);
+                listener.onAdsUpdated(ads);
             }
         }
     }

@@ -103,7 +103,7 @@ public class AddressSearchView extends LinearLayout {
         });
 
         resultAdapter = new RegionResultAdapter();
-        resultAdapter.setData(regions);
+        resultAdapter.setRegions(regions);
         resultList.setAdapter(resultAdapter);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,14 +132,14 @@ public class AddressSearchView extends LinearLayout {
                     }
                     // Each search reassigns regions to a new list, so the adapter must be handed
                     // the new reference before notifying.
-                    resultAdapter.setData(regions);
+                    resultAdapter.setRegions(regions);
                     resultAdapter.notifyDataSetChanged();
                 } else {
                     clearButton.setVisibility(GONE);
                     // Input that StringUtils.notBlank rejects empties the current result list in
                     // place. The check below then hides the result panel.
                     regions.clear();
-                    resultAdapter.setData(regions);
+                    resultAdapter.setRegions(regions);
                     resultAdapter.notifyDataSetChanged();
                 }
                 // The result panel is visible only while there is at least one match.

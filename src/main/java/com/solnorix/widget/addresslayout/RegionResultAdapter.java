@@ -26,6 +26,10 @@ public class RegionResultAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void setRegions(List<Region> data) {
+        setData(data);
+    }
+
     @Override
     public int getCount() {
         return regions.size();

@@ -11,8 +11,6 @@ import com.solnorix.urlcommand.command.UrlCommand;
  */
 public class MallBuyCommand extends UrlCommand {
 
-    private final String url;
-
     public MallBuyCommand(String url) {
         this.url = url;
     }
