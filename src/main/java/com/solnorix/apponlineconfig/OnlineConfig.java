@@ -49,10 +49,6 @@ public final class OnlineConfig {
         return getValue(key, null);
     }
 
-    public String getString(String key, String defValue) {
-        return getValue(key, defValue);
-    }
-
     public String getValue(String key) {
         return getValue(key, null);
     }
@@ -103,5 +99,13 @@ public final class OnlineConfig {
 
     public String getValue(String key, String defValue) {
         return KeyValueStore.open(AppContext.getContext(), PREFS_NAME).getString(key, defValue);
+    }
+
+    public String getString(String key, String defValue) {
+        return getValue(key, defValue);
+    }
+
+    public String getConfig(String key, String defValue) {
+        return getValue(key, defValue);
     }
 }
