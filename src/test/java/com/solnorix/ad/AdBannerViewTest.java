@@ -20,24 +20,13 @@ import com.solnorix.ad.mode.AdContent;
 import com.solnorix.ad.mode.AdPosition;
 import com.solnorix.ad.mode.Event;
 import com.solnorix.etc.app.StandIn;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.host.impl.HostServiceImpl;
 import com.solnorix.host.impl.WlqqApiServiceImpl;
-import com.solnorix.httptask.HttpTaskCallback;
-import com.solnorix.httptask.exception.ErrorCode;
-import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.login.LoginManager;
 import com.solnorix.login.ReLoginTest;
-import com.solnorix.login.SessionStore;
-import com.solnorix.login.model.Session;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.proxy.ProxyHostPoolManager;
-import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 
@@ -47,13 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReLoginTest.App.class)
@@ -62,12 +49,8 @@ public class AdBannerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
-        StandIn.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SignedIn.start(activity, "admin", "admin123");
         HostProvider.setHostPoolManager(new HostProvider.HostSource() {
             @Override
             public boolean isAvailable() {
@@ -82,27 +65,12 @@ public class AdBannerViewTest {
         HostServiceImpl host = new HostServiceImpl();
         host.registerService("WlqqApiService", new WlqqApiServiceImpl());
         CommunicationServiceManager.registerService("com.zalvonix.enterprise", host);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginManager.getInstance().loginManually(activity, "admin", new LoginManager.Credential("rsa_cipher", "admin123"),
-                new HttpTaskCallback<Session>() {
-                    @Override
-                    public void onSucceed(Session result) {
-                        loggedIn.set(true);
-                    }
-
-                    @Override
-                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
-                    }
-                });
-        StandIn.waitFor("login", loggedIn::get);
     }
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        SignedIn.stop();
         HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
-        SessionStore.getInstance().clearSession();
     }
 
     @Test

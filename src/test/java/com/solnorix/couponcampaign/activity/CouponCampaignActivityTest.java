@@ -11,21 +11,8 @@ import android.widget.ListView;
 
 import com.solnorix.couponcampaign.model.CouponCampaign;
 import com.solnorix.etc.app.StandIn;
-import com.solnorix.httptask.HttpTaskCallback;
-import com.solnorix.httptask.exception.ErrorCode;
-import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.login.LoginManager;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.login.ReLoginTest;
-import com.solnorix.login.SessionStore;
-import com.solnorix.login.model.Session;
-import com.solnorix.proxy.ProxyHostPoolManager;
-import com.solnorix.proxy.config.ProxyInitializer;
-import com.solnorix.proxy.host.HostProvider;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,72 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReLoginTest.App.class)
 public class CouponCampaignActivityTest {
-    private final List<Object> results = new CopyOnWriteArrayList<>();
     private Activity activity;
-
-    private <T> HttpTaskCallback<T> collect() {
-        return new HttpTaskCallback<T>() {
-            @Override
-            public void onSucceed(T result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
-                results.add(errorCode != null ? errorCode.getCode() : String.valueOf(status));
-            }
-        };
-    }
-
-    private Object await() throws InterruptedException {
-        int count = results.size() + 1;
-        for (int i = 0; i < 300 && results.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return results.get(count - 1);
-    }
 
     @Before
     public void setUp() throws Exception {
-        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
-        StandIn.start();
-        HostProvider.setHostPoolManager(new HostProvider.HostSource() {
-            @Override
-            public boolean isAvailable() {
-                return true;
-            }
-
-            @Override
-            public String getHost() {
-                return "127.0.0.1:8090";
-            }
-        });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginManager.getInstance().loginManually(activity, "admin",
-                new LoginManager.Credential("rsa_cipher", "admin123"), this.<Session>collect());
-        await();
+        SignedIn.start(activity, "admin", "admin123");
     }
 
     @After
     public void tearDown() {
-        StandIn.stop();
-        HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
-        SessionStore.getInstance().clearSession();
+        SignedIn.stop();
     }
 
     @Test

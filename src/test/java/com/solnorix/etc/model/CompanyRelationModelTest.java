@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.solnorix.app.BaseApplication;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.etc.http.task.IsEntProtocolSignedTask;
 import com.solnorix.etc.http.task.SignEntProtocolTask;
 import com.solnorix.etc.model.entities.OrgRelation;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
+import com.solnorix.login.ReLoginTest;
 import com.solnorix.login.SessionStore;
 import com.solnorix.login.model.Session;
 
@@ -33,12 +33,8 @@ import standin.server.StandInState;
  * enter) and the enterprise protocol state that splash and login read, and signing it later.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CompanyRelationModelTest.App.class)
+@Config(application = ReLoginTest.App.class)
 public class CompanyRelationModelTest {
-
-    /** The app's base application, which lets the response codecs read the logged-in session. */
-    public static class App extends BaseApplication {
-    }
 
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Activity activity;

@@ -6,22 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.solnorix.etc.app.StandIn;
-import com.solnorix.httptask.HttpTaskCallback;
-import com.solnorix.httptask.exception.ErrorCode;
-import com.solnorix.httptask.task.TaskResult;
-import com.solnorix.login.LoginManager;
-import com.solnorix.login.ReLoginTest;
+import com.solnorix.etc.module.common.SignedIn;
 import com.solnorix.login.SessionStore;
-import com.solnorix.login.model.Session;
-import com.solnorix.proxy.config.ProxyInitializer;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -33,25 +20,8 @@ public final class InvoiceTestSupport {
     }
 
     public static void signIn() throws Exception {
-        StandIn.start();
-        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        SessionStore.getInstance().clearSession();
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginManager.getInstance().loginManually(activity, "admin",
-                new LoginManager.Credential("rsa_cipher", "admin123"), new HttpTaskCallback<Session>() {
-                    @Override
-                    public void onSucceed(Session session) {
-                    }
-
-                    @Override
-                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
-                    }
-                });
-        StandIn.waitFor("the login", () -> SessionStore.getInstance().isLoggedIn());
+        SignedIn.start();
+        SignedIn.as("admin", "admin123");
     }
 
     public static void signOut() {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.solnorix.app.BaseApplication;
 import com.solnorix.commons.push.service.JPushService;
 import com.solnorix.etc.app.StandIn;
+import com.solnorix.login.ReLoginTest;
 import com.solnorix.login.SessionStore;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
@@ -27,12 +27,8 @@ import java.util.Map;
 import standin.server.StandInState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PushRegistrarTest.App.class)
+@Config(application = ReLoginTest.App.class)
 public class PushRegistrarTest {
-
-    /** The app's base application, which lets the response codecs read the logged-in session. */
-    public static class App extends BaseApplication {
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -11,13 +11,7 @@ import com.solnorix.etc.app.StandIn;
 import com.solnorix.host.HostService;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.phantom.communication.IService;
-import com.solnorix.proxy.config.ProxyInitializer;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
 import com.solnorix.login.ReLoginTest;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,11 +30,7 @@ public class HostServiceImplTest {
 
     @Before
     public void setUp() {
-        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
+        StandIn.setUpApp();
         HostServiceImpl impl = new HostServiceImpl();
         impl.registerService("WlqqApiService", new WlqqApiServiceImpl());
         impl.registerService("UmengOnlineConfigService", new UmengOnlineConfigServiceImpl());

@@ -3,21 +3,15 @@ package com.solnorix.httptask.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.solnorix.etc.app.StandIn;
 import com.solnorix.httptask.exception.ErrorCode;
-import com.solnorix.proxy.ProxyHostPoolManager;
-import com.solnorix.proxy.config.ProxyInitializer;
 import com.solnorix.proxy.host.HostProvider;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -62,28 +56,13 @@ public class SyncBaseTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
-        // the stand-in on a free port, reached the way the app reaches a proxy host
-        final int port = StandInServer.start(0);
-        HostProvider.setHostPoolManager(new HostProvider.HostSource() {
-            @Override
-            public boolean isAvailable() {
-                return true;
-            }
-
-            @Override
-            public String getHost() {
-                return "127.0.0.1:" + port;
-            }
-        });
+        StandIn.start();
+        StandIn.setUpApp();
     }
 
     @After
     public void tearDown() {
-        StandInServer.stop();
-        HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
+        StandIn.stop();
     }
 
     @Test

@@ -11,22 +11,10 @@ import android.widget.WrapperListAdapter;
 
 import com.solnorix.common.wiget.WidgetResources;
 import com.solnorix.etc.app.StandIn;
-import com.solnorix.httptask.HttpTaskCallback;
-import com.solnorix.httptask.exception.ErrorCode;
-import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.login.LoginManager;
 import com.solnorix.login.SessionStore;
-import com.solnorix.login.ReLoginTest;
-import com.solnorix.login.model.Session;
-import com.solnorix.proxy.config.ProxyInitializer;
-import com.solnorix.proxy.host.platform.PlatformConfigManager;
-import com.solnorix.stats.impl.AnalyticsTracker;
-import com.solnorix.stats.impl.TalkingDataTracker;
-import com.solnorix.utils.AppContext;
-import com.solnorix.utils.AppEnvironment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,42 +31,18 @@ public final class SignedIn {
 
     /** The backend stand-in and the HTTP set-up the app's start makes, nobody signed in yet. */
     public static void start() throws Exception {
-        PlatformConfigManager.getInstance().setConfigClass(ReLoginTest.ClientIds.class);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppEnvironment.setEnvironment(AppEnvironment.Environment.TEST);
-        AnalyticsTracker.setInstance(new TalkingDataTracker());
-        ProxyInitializer.init(RuntimeEnvironment.getApplication());
         StandIn.start();
+        StandIn.setUpApp();
     }
 
     public static void start(Activity activity, String account, String password) throws Exception {
         start();
-        as(activity, account, password);
+        StandIn.login(activity, account, password);
     }
 
     /** Signs in with the account and password as given (a credential that is not "plain"). */
     public static void as(String account, String password) throws Exception {
-        as(Robolectric.buildActivity(Activity.class).setup().get(), account, password);
-    }
-
-    private static void as(Activity activity, String account, String password) throws Exception {
-        final String[] result = new String[1];
-        LoginManager.getInstance().loginManually(activity, account,
-                new LoginManager.Credential("rsa_cipher", password), new HttpTaskCallback<Session>() {
-                    @Override
-                    public void onSucceed(Session session) {
-                        result[0] = "ok";
-                    }
-
-                    @Override
-                    public void onError(ErrorCode errorCode, TaskResult.Status status, Throwable throwable) {
-                        result[0] = String.valueOf(errorCode != null ? errorCode.getCode() : status);
-                    }
-                });
-        StandIn.waitFor("the login", () -> result[0] != null);
-        if (!"ok".equals(result[0])) {
-            throw new AssertionError("login failed: " + result[0]);
-        }
+        StandIn.login(Robolectric.buildActivity(Activity.class).setup().get(), account, password);
     }
 
     public static void stop() {
