@@ -1,7 +1,6 @@
 // Stand-in for the POS terminal's android.device.PrinterManager (the thermal printer of the
 // vendor's device SDK, not served by any registry). A page is laid out from the draw calls and
-// printPage puts its text, line by line in drawing order, on the paper roll (printed()); without
-// paper it answers -1 as the device does.
+// printPage puts its text, line by line in drawing order, on the paper roll (printed()).
 package android.device;
 
 import java.util.ArrayList;
@@ -11,18 +10,12 @@ import java.util.TreeMap;
 
 public class PrinterManager {
     private static final List<String> ROLL = new ArrayList<String>();
-    private static boolean paper = true;
     private final TreeMap<Integer, StringBuilder> page = new TreeMap<Integer, StringBuilder>();
     private boolean open;
 
     /** The printed pages so far, oldest first. */
     public static List<String> printed() {
         return ROLL;
-    }
-
-    /** Loads or takes out the paper roll. */
-    public static void setPaper(boolean loaded) {
-        paper = loaded;
     }
 
     public int open() {
@@ -64,9 +57,6 @@ public class PrinterManager {
     public int printPage(int rotate) {
         if (!open) {
             return -4;
-        }
-        if (!paper) {
-            return -1;
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<Integer, StringBuilder> e : page.entrySet()) {

@@ -2,23 +2,17 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode {Hight_Accuracy, Battery_Saving, Device_Sensors}
+    public enum LocationMode {Hight_Accuracy}
 
-    LocationMode mode = LocationMode.Hight_Accuracy;
-    String coorType = "gcj02";
-    int scanSpan;
-    boolean needAddress, openGps, locationNotify, needDescribe, needPoiList;
+    boolean needAddress, openGps, needDescribe;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -30,7 +24,6 @@ public class LocationClientOption {
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
     public void setIsNeedLocationDescribe(boolean needDescribe) {
@@ -38,6 +31,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationPoiList(boolean needPoiList) {
-        this.needPoiList = needPoiList;
     }
 }

@@ -48,7 +48,6 @@ public class BaiduMap {
     private final Projection projection = new Projection(this);
     private MapStatus status = new MapStatus.Builder().build();
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
     OnMapClickListener mapClickListener;
     OnMapLoadedCallback loadedCallback;
     OnMapStatusChangeListener statusChangeListener;
@@ -142,11 +141,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void showInfoWindow(InfoWindow window) {

@@ -1,11 +1,10 @@
-// Stand-in for the Baidu map SDK (called members only). Each source is read into a bitmap; a
-// source that can't be read gives null, as in the SDK.
+// Stand-in for the Baidu map SDK (called members only). A bitmap, resource, asset or file that
+// can't be read gives null, as in the SDK.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ public final class BitmapDescriptorFactory {
     static Context sContext;
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+        return bitmap == null ? null : new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resId) {
@@ -36,12 +35,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromView(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int w = Math.max(1, view.getMeasuredWidth()), h = Math.max(1, view.getMeasuredHeight());
-        view.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor();
     }
 }

@@ -5,9 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class CircleOptions extends OverlayOptions {
     private LatLng center;
-    private int radius, fillColor, zIndex;
+    private int zIndex;
     private boolean visible = true;
-    private Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -15,12 +14,10 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
@@ -35,7 +32,6 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
@@ -45,8 +41,8 @@ public final class CircleOptions extends OverlayOptions {
             throw new IllegalArgumentException("circle's center can not be null");
         }
         Circle circle = new Circle();
-        circle.center = center; circle.radius = radius; circle.fillColor = fillColor;
-        circle.zIndex = zIndex; circle.visible = visible; circle.stroke = stroke;
+        circle.zIndex = zIndex;
+        circle.visible = visible;
         return circle;
     }
 }

@@ -20,7 +20,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean loaded;
-    private boolean scaleControl = true, zoomControls = true;
     private float downX, downY;
     private Marker dragged;
 
@@ -62,11 +61,9 @@ public class MapView extends FrameLayout {
     }
 
     public void showScaleControl(boolean show) {
-        scaleControl = show;
     }
 
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     void showInfoWindow(InfoWindow window) {

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 public final class Marker extends Overlay {
     String title;
     LatLng position;
-    BitmapDescriptor icon;
-    ArrayList<BitmapDescriptor> icons;
     int period = 20;
     float alpha = 1f, anchorX = 0.5f, anchorY = 1f, rotate;
     boolean draggable, flat, perspective = true;
@@ -36,16 +34,10 @@ public final class Marker extends Overlay {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setIcons(ArrayList<BitmapDescriptor> icons) {
-        this.icons = icons;
     }
 
     public int getPeriod() {

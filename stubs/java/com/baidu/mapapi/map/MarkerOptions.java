@@ -19,12 +19,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        m.icon = icon;
         return this;
     }
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-        m.icons = icons;
         return this;
     }
 
@@ -79,7 +77,7 @@ public final class MarkerOptions extends OverlayOptions {
             throw new IllegalArgumentException("marker's position can not be null");
         }
         Marker marker = new Marker();
-        marker.title = m.title; marker.position = m.position; marker.icon = m.icon; marker.icons = m.icons;
+        marker.title = m.title; marker.position = m.position;
         marker.period = m.period; marker.alpha = m.alpha; marker.anchorX = m.anchorX; marker.anchorY = m.anchorY;
         marker.visible = m.visible; marker.rotate = m.rotate; marker.zIndex = m.zIndex; marker.draggable = m.draggable;
         marker.flat = m.flat; marker.perspective = m.perspective;

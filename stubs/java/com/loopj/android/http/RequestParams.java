@@ -29,9 +29,4 @@ public class RequestParams {
         }
         return sb.toString();
     }
-
-    @Override
-    public String toString() {
-        return encode();
-    }
 }

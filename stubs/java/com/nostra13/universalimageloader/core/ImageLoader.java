@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
@@ -108,7 +109,7 @@ public class ImageLoader {
         if (o.stubImage != 0) imageView.setImageResource(o.stubImage);
         load(uri, o, new Delivery() {
             @Override
-            public void deliver(Bitmap bitmap, Throwable error) {
+            public void deliver(Bitmap bitmap) {
                 if (!uri.equals(pending.get(imageView))) {
                     if (listener != null) listener.onLoadingCancelled(uri, imageView);
                     return;
@@ -119,7 +120,7 @@ public class ImageLoader {
                     if (listener != null) listener.onLoadingComplete(uri, imageView, bitmap);
                 } else {
                     if (o.imageOnFail != 0) imageView.setImageResource(o.imageOnFail);
-                    if (listener != null) listener.onLoadingFailed(uri, imageView, new FailReason(error));
+                    if (listener != null) listener.onLoadingFailed(uri, imageView, new FailReason());
                 }
             }
         });
@@ -130,10 +131,10 @@ public class ImageLoader {
         if (listener != null) listener.onLoadingStarted(uri, null);
         load(uri, o, new Delivery() {
             @Override
-            public void deliver(Bitmap bitmap, Throwable error) {
+            public void deliver(Bitmap bitmap) {
                 if (listener == null) return;
                 if (bitmap != null) listener.onLoadingComplete(uri, null, bitmap);
-                else listener.onLoadingFailed(uri, null, new FailReason(error));
+                else listener.onLoadingFailed(uri, null, new FailReason());
             }
         });
     }
@@ -143,7 +144,7 @@ public class ImageLoader {
     }
 
     private interface Delivery {
-        void deliver(Bitmap bitmap, Throwable error);
+        void deliver(Bitmap bitmap);
     }
 
     private void load(final String uri, final DisplayImageOptions o, final Delivery delivery) {
@@ -151,20 +152,17 @@ public class ImageLoader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                Throwable error = null;
                 try {
                     bitmap = decode(uri, o);
-                    if (bitmap == null) error = new IOException("Image can't be decoded: " + uri);
-                    else if (o.cacheInMemory) memoryCache.put(uri, bitmap);
+                    if (bitmap != null && o.cacheInMemory) memoryCache.put(uri, bitmap);
                 } catch (Exception e) {
-                    error = e;
+                    Log.w("ImageLoader", "can't load " + uri, e);
                 }
                 final Bitmap result = bitmap;
-                final Throwable failure = error;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        delivery.deliver(result, failure);
+                        delivery.deliver(result);
                     }
                 });
             }

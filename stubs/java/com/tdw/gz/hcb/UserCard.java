@@ -8,7 +8,6 @@ public class UserCard implements Serializable {
     private final byte[] f0015;
     private final byte[] f0016;
     private final byte[] f000E;
-    private final byte[] f0012;
     private final byte[] f0019;
     private int balance;
 
@@ -16,7 +15,6 @@ public class UserCard implements Serializable {
         this.f0015 = f0015;
         this.f0016 = f0016;
         this.f000E = f000E;
-        this.f0012 = f0012;
         this.f0019 = f0019;
         this.balance = balance;
     }

@@ -15,7 +15,7 @@ public class DrivingRouteLine {
         private int distance, duration;
         private String instructions;
         private RouteNode entrance;
-        private List<LatLng> wayPoints, pathList;
+        private List<LatLng> wayPoints;
 
         public int getDistance() {
             return distance;
@@ -58,7 +58,6 @@ public class DrivingRouteLine {
         }
 
         public void setPathList(List<LatLng> pathList) {
-            this.pathList = pathList;
         }
     }
 

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class SuggestionSearchOption {
     String city, keyword;
     Boolean cityLimit = false;
-    LatLng location;
 
     public SuggestionSearchOption city(String city) {
         this.city = city;
@@ -24,7 +23,6 @@ public class SuggestionSearchOption {
     }
 
     public SuggestionSearchOption location(LatLng location) {
-        this.location = location;
         return this;
     }
 }

@@ -2,13 +2,4 @@
 package com.nostra13.universalimageloader.core.assist;
 
 public class FailReason {
-    private final Throwable cause;
-
-    public FailReason(Throwable cause) {
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
 }

@@ -23,8 +23,4 @@ public class From<T> {
     public List<T> queryList() {
         return new Where<>(this).queryList();
     }
-
-    public T querySingle() {
-        return new Where<>(this).querySingle();
-    }
 }
