@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.etc.guangdong.bean.ChargeBill;
-import com.solnorix.etc.http.task.ToastErrorTask;
-import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;
 
 /**
  * Opens a charge bill for an order (cardNo, balance, money, orderNo, deviceno).
  */
-public class ChargeBillRequest extends ToastErrorTask<ChargeBill> {
+public class ChargeBillRequest extends GuangDongRequest<ChargeBill> {
     public ChargeBillRequest(Activity activity) {
         super(activity);
     }
@@ -23,23 +21,8 @@ public class ChargeBillRequest extends ToastErrorTask<ChargeBill> {
     }
 
     @Override
-    protected HostProvider.HostType getHostType() {
-        return HostProvider.HostType.HOST;
-    }
-
-    @Override
     public Type getResultType() {
         return new TypeToken<ChargeBill>() {
         }.getType();
-    }
-
-    @Override
-    protected boolean isShowProgressDialog() {
-        return false;
-    }
-
-    @Override
-    public boolean isSecuredAction() {
-        return true;
     }
 }

@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.etc.guangdong.bean.ResponseInstruction;
-import com.solnorix.etc.http.task.ToastErrorTask;
-import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;
 
 /**
  * Sends the card's answers to the load and fetches the closing instructions.
  */
-public class LoadResultRequest extends ToastErrorTask<ResponseInstruction> {
+public class LoadResultRequest extends GuangDongRequest<ResponseInstruction> {
     public LoadResultRequest(Activity activity) {
         super(activity);
     }
@@ -23,23 +21,8 @@ public class LoadResultRequest extends ToastErrorTask<ResponseInstruction> {
     }
 
     @Override
-    protected HostProvider.HostType getHostType() {
-        return HostProvider.HostType.HOST;
-    }
-
-    @Override
     public Type getResultType() {
         return new TypeToken<ResponseInstruction>() {
         }.getType();
-    }
-
-    @Override
-    protected boolean isShowProgressDialog() {
-        return false;
-    }
-
-    @Override
-    public boolean isSecuredAction() {
-        return true;
     }
 }

@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.etc.guangdong.bean.StepThree;
-import com.solnorix.etc.http.task.ToastErrorTask;
-import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;
 
 /**
  * Authentication step three: the recharger's HMAC.
  */
-public class StepThreeRequest extends ToastErrorTask<StepThree> {
+public class StepThreeRequest extends GuangDongRequest<StepThree> {
     public StepThreeRequest(Activity activity) {
         super(activity);
     }
@@ -23,23 +21,8 @@ public class StepThreeRequest extends ToastErrorTask<StepThree> {
     }
 
     @Override
-    protected HostProvider.HostType getHostType() {
-        return HostProvider.HostType.HOST;
-    }
-
-    @Override
     public Type getResultType() {
         return new TypeToken<StepThree>() {
         }.getType();
-    }
-
-    @Override
-    protected boolean isShowProgressDialog() {
-        return false;
-    }
-
-    @Override
-    public boolean isSecuredAction() {
-        return true;
     }
 }

@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.etc.guangdong.bean.UploadCheckResult;
-import com.solnorix.etc.http.task.ToastErrorTask;
-import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;
 
 /**
  * Uploads the card's final answers of an authorised charge for settlement.
  */
-public class UploadSettlementRequest extends ToastErrorTask<UploadCheckResult> {
+public class UploadSettlementRequest extends GuangDongRequest<UploadCheckResult> {
     public UploadSettlementRequest(Activity activity) {
         super(activity);
     }
@@ -23,23 +21,8 @@ public class UploadSettlementRequest extends ToastErrorTask<UploadCheckResult> {
     }
 
     @Override
-    protected HostProvider.HostType getHostType() {
-        return HostProvider.HostType.HOST;
-    }
-
-    @Override
     public Type getResultType() {
         return new TypeToken<UploadCheckResult>() {
         }.getType();
-    }
-
-    @Override
-    protected boolean isShowProgressDialog() {
-        return false;
-    }
-
-    @Override
-    public boolean isSecuredAction() {
-        return true;
     }
 }
