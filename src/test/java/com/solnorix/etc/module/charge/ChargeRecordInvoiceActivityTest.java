@@ -3,6 +3,7 @@ package com.solnorix.etc.module.charge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solnorix.etc.module.common.SignedIn.nextStarted;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,12 +53,6 @@ public class ChargeRecordInvoiceActivityTest {
     public void tearDown() {
         SignedIn.stop();
         ReadCardWayHelper.selectNfcReadWay(RuntimeEnvironment.getApplication());
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The card read for an invoice lists its recharges; chosen ones at the limit go on to the invoice. */

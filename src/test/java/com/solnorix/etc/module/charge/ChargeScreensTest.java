@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solnorix.etc.module.common.SignedIn.started;
+import static com.solnorix.etc.module.common.SignedIn.startedFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -126,33 +128,6 @@ public class ChargeScreensTest {
             }
         }
         return null;
-    }
-
-    /** The next screen of the class started from the shadowed one, waiting for it. */
-    static Intent started(final ShadowActivity shadow, final Class<?> screen) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        StandIn.waitFor(screen.getSimpleName(), () -> {
-            for (Intent i = shadow.getNextStartedActivity(); i != null && found[0] == null; i = shadow.getNextStartedActivity()) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** The screen started for the request code, waiting for it. */
-    private static Intent startedFor(final ShadowActivity shadow, final int requestCode) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        StandIn.waitFor("request " + requestCode, () -> {
-            for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null && found[0] == null;
-                    i = shadow.getNextStartedActivityForResult()) {
-                found[0] = i.requestCode == requestCode ? i.intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static Map<String, Object> order(String cardNo) {

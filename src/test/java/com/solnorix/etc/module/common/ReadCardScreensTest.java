@@ -3,6 +3,7 @@ package com.solnorix.etc.module.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solnorix.etc.module.common.SignedIn.nextStarted;
 
 import android.Manifest;
 import android.app.Activity;
@@ -57,12 +58,6 @@ public class ReadCardScreensTest {
     public void tearDown() {
         SignedIn.stop();
         ReadCardWayHelper.selectNfcReadWay(RuntimeEnvironment.getApplication());
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A phone with Bluetooth LE switched on, the location permission given, and a WanJi OBU nearby. */

@@ -2,6 +2,7 @@ package com.solnorix.etc.module.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.solnorix.login.LoginManager;
 import com.solnorix.login.SessionStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,40 @@ public final class SignedIn {
         View view = toast == null ? null : toast.getView();
         View custom = view == null ? null : view.findViewById(WidgetResources.ViewIds.toast_text);
         return custom instanceof TextView ? ((TextView) custom).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen started from the activity, waiting for it. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor("the next screen", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next screen of the class started from the shadowed one, waiting for it. */
+    public static Intent started(final ShadowActivity shadow, final Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        StandIn.waitFor(screen.getSimpleName(), () -> {
+            for (Intent i = shadow.getNextStartedActivity(); i != null && found[0] == null; i = shadow.getNextStartedActivity()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The screen started for the request code, waiting for it. */
+    public static Intent startedFor(final ShadowActivity shadow, final int requestCode) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        StandIn.waitFor("request " + requestCode, () -> {
+            for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null && found[0] == null;
+                    i = shadow.getNextStartedActivityForResult()) {
+                found[0] = i.requestCode == requestCode ? i.intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** True once the request's progress dialog (the latest dialog) has closed. */

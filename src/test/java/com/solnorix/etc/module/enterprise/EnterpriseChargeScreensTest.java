@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solnorix.etc.module.common.SignedIn.started;
+import static com.solnorix.etc.module.common.SignedIn.startedFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -79,31 +81,9 @@ public class EnterpriseChargeScreensTest {
         SignedIn.stop();
     }
 
-    /** The next screen of the class started from the shadowed one, waiting for it. */
-    private static Intent started(final ShadowActivity shadow, final Class<?> screen) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        StandIn.waitFor(screen.getSimpleName(), () -> {
-            for (Intent i = shadow.getNextStartedActivity(); i != null && found[0] == null; i = shadow.getNextStartedActivity()) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The wallet started for its payment result (request 10000), waiting for it. */
     private static Intent walletStarted(final ShadowActivity shadow) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        StandIn.waitFor("the wallet", () -> {
-            for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null && found[0] == null;
-                    i = shadow.getNextStartedActivityForResult()) {
-                found[0] = i.requestCode == 10000 ? i.intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return startedFor(shadow, 10000);
     }
 
     /** The wallet's answer: paid. */
