@@ -1,9 +1,11 @@
 /*
  * Stand-in for the plug-in runtime's record of an installed plug-in (see PhantomCore): e package name,
- * j version name, k host version it was built for, label, routes (the paths its activities serve);
- * h() loaded, d() loads it.
+ * j version name, k host version it was built for, label, routes (the paths its activities serve),
+ * services (its @PhantomService classes); h() loaded, d() loads it and registers its services.
  */
 package com.solnorix.phantom.library.pm;
+
+import com.solnorix.phantom.communication.CommunicationServiceManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ public class b {
     public String k;
     public String label;
     public final List<String> routes = new ArrayList<>();
+    private final List<String> services = new ArrayList<>();
     private int versionCode;
     private final File file;
     private boolean started;
@@ -48,6 +51,11 @@ public class b {
                     plugin.routes.add(route.trim());
                 }
             }
+            for (String service : properties.getProperty("services", "").split(",")) {
+                if (!service.trim().isEmpty()) {
+                    plugin.services.add(service.trim());
+                }
+            }
             plugin.versionCode = Integer.parseInt(properties.getProperty("versionCode", "0"));
             return plugin.e == null ? null : plugin;
         } catch (Exception e) {
@@ -64,9 +72,16 @@ public class b {
         return started;
     }
 
-    /** Loads the plug-in; false when its package file is gone. */
+    /** Loads the plug-in and registers its services; false when its package file is gone or a service can't start. */
     public boolean d() {
         started = file.exists();
+        try {
+            for (int i = 0; started && i < services.size(); i++) {
+                CommunicationServiceManager.registerService(e, Class.forName(services.get(i)).newInstance());
+            }
+        } catch (Exception ex) {
+            started = false;
+        }
         return started;
     }
 }

@@ -37,8 +37,8 @@
  *            locks one), EXISTS_ORDER = "20010016", FEE_CHANGE = "21012302"; other business errors name themselves.
  *  Test hooks StandInServer.start(port) (0 = a free port; fresh state) / stop(), expireSessions(), sentCode(mobile)
  *            (the SMS codes are also printed).
- *  Proxy hosts: GET {host}/proxy-hosts (the *_download_ip_proxy_host_url) answers the plain host list, here
- *            "http://{the Host header}" (this server itself).
+ *  Proxy hosts: GET {host}/ip-proxy-hosts (the *_download_ip_proxy_host_url) answers the host list, a JSON array
+ *            of base urls as DES_hex(DOWNLOAD_HOSTS_KEY, array), here ["http://{the Host header}"] (this server itself).
  *  Files:    GET {host}/files/{name} serves stubs/server/files/{name} (APKs, patches, web pages); "Range: bytes=N-"
  *            gets the rest from N as 206 Partial Content.
  *  Online config: api "/appstore/get-online-config.do" (APP_STORE host, no session) answers a JSON string holding
@@ -315,8 +315,10 @@ public final class StandInServer {
         String type;
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.equals("/proxy-hosts")) { // the download IP proxy host list: this server itself
-                out = ("http://" + ex.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/ip-proxy-hosts")) { // the download IP proxy host list: this server itself
+                String hosts = Json.write(List.of("http://" + ex.getRequestHeaders().getFirst("Host")));
+                out = hex(des(Cipher.ENCRYPT_MODE, String.valueOf(store.keys.get("DOWNLOAD_HOSTS_KEY")),
+                        hosts.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();

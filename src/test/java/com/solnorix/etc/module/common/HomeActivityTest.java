@@ -2,6 +2,7 @@ package com.solnorix.etc.module.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.server.StandInState;
 
@@ -132,6 +134,18 @@ public class HomeActivityTest {
         tap(home, R.id.ll_etc);
         assertEquals(2, ((ViewGroup) home.findViewById(AdResources.ViewIds.adDotLayout)).getChildCount());
         assertEquals(View.GONE, home.findViewById(R.id.img_default_banner).getVisibility());
+    }
+
+    /** The oil tab installs the gas station plug-in from the server, starts it and shows its company view. */
+    @Test
+    public void theOilTabShowsTheGasStationPluginsCompanyView() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        StandIn.waitFor("the plug-in's view", () -> {
+            home.getWindow().getDecorView().findViewsWithText(found, "加油站（企业） 客户 9", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        assertNull(StandIn.toastText());
     }
 
     @Test
