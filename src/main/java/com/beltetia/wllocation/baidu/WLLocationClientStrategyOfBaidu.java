@@ -80,8 +80,8 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
      */
     @Override
     public WLLocation getLastSuccessLocation() {
-        // The stored copy holds the SDK's raw coordinates. For gcj02 they are converted again
-        // here, just as a live result is.
+        // The stored copy holds the SDK's raw coordinates. For gcj02 they are already GCJ-02 and
+        // are taken as they are here, just as a live result is.
         mWlLocation = serializationLocationFromLocal(mContext);
         if (null != mWlLocation) {
 
@@ -136,7 +136,12 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
      * @param wlLocation 定位结果
      */
     private void convertPositionToGCJ02(WLLocation wlLocation) {
-        // Treats the stored latitude and longitude as bd09 input.
+        // Treats the stored latitude and longitude as bd09 input unless the option asks for gcj02.
+        if ("gcj02".equals(mWlLocationClientOption.getCoorType())) {
+            wlLocation.setLatitudeGCJ02(wlLocation.getLatitude());
+            wlLocation.setLongitudeGCJ02(wlLocation.getLongitude());
+            return;
+        }
         WLLatLonPoint wlLatLonPoint = PositionUtil.bd09_To_Gcj02(
                 wlLocation.getLatitude(),
                 wlLocation.getLongitude());
@@ -237,7 +242,7 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
                     String address = location.getAddrStr();
                     // The description is appended straight after the address, with no separator.
                     if (!TextUtils.isEmpty(location.getLocationDescribe())) {
-                        address += location.getLocationDescribe();
+                        address = address == null ? location.getLocationDescribe() : address + location.getLocationDescribe();
                     }
                     mWlLocation.setAddress(address);
 
