@@ -127,6 +127,7 @@ public class BleClient {
             return;
         }
         device = found;
+        closeGatt();
         gatt = found.connectGatt(context, false, gattCallback);
     }
 
@@ -240,6 +241,10 @@ public class BleClient {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                fail(new BleException("打开通知失败"));
+                return;
+            }
             connected = true;
             if (scanCallback != null) {
                 scanCallback.onConnected(g);
@@ -250,7 +255,11 @@ public class BleClient {
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             BleCallback cb = readCallback;
             if (cb != null) {
-                cb.onSuccess(c.getValue());
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    cb.onSuccess(c.getValue());
+                } else {
+                    cb.onFailure(new BleException("读取特征失败"));
+                }
             }
         }
 
@@ -258,7 +267,11 @@ public class BleClient {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             BleCallback cb = writeCallback;
             if (cb != null) {
-                cb.onSuccess(c.getValue());
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    cb.onSuccess(c.getValue());
+                } else {
+                    cb.onFailure(new BleException("写入特征失败"));
+                }
             }
         }
 
