@@ -45,6 +45,12 @@ public class BleManager implements ContextProvider {
     private boolean wx;
     /** 尚未收全的微信报文 */
     private String wxBuffer = "";
+    /** 正在分段写出的数据及下一段的起点 */
+    private byte[] pendingWrite;
+    private int pendingPos;
+    /** 正在 writeCharacteristic 之内；其间同步到达的写完回调只记下，由本次调用接着写 */
+    private boolean writing;
+    private boolean writeDone;
 
     public BleManager(BleCardService cardService, Context context) {
         this.cardService = cardService;
@@ -103,6 +109,17 @@ public class BleManager implements ContextProvider {
                 SDKConfig.deviceType = 0;
                 if (cb != null) {
                     cb.onDisconnected(g, status, new BleException("设备断开连接"));
+                }
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                writeNext();
+            } else {
+                synchronized (BleManager.this) {
+                    pendingWrite = null;
                 }
             }
         }
@@ -187,15 +204,45 @@ public class BleManager implements ContextProvider {
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(frame.substring(2 * i, 2 * i + 2), 16);
         }
-        int size = wx ? 20 : b.length;
-        for (int pos = 0; pos < b.length; pos += size) {
-            byte[] part = new byte[Math.min(size, b.length - pos)];
-            System.arraycopy(b, pos, part, 0, part.length);
-            writer.setValue(part);
-            if (!gatt.writeCharacteristic(writer)) {
+        synchronized (this) {
+            pendingWrite = b;
+            pendingPos = 0;
+            writing = false;
+            return writeNext();
+        }
+    }
+
+    /**
+     * 写出下一段；其余各段在上一段写完的回调里继续
+     */
+    private synchronized boolean writeNext() {
+        if (writing) {
+            writeDone = true;
+            return true;
+        }
+        while (pendingWrite != null && pendingPos < pendingWrite.length) {
+            if (gatt == null || writer == null) {
+                pendingWrite = null;
                 return false;
             }
+            int size = wx ? 20 : pendingWrite.length;
+            byte[] part = new byte[Math.min(size, pendingWrite.length - pendingPos)];
+            System.arraycopy(pendingWrite, pendingPos, part, 0, part.length);
+            pendingPos += part.length;
+            writer.setValue(part);
+            writing = true;
+            writeDone = false;
+            boolean ok = gatt.writeCharacteristic(writer);
+            writing = false;
+            if (!ok) {
+                pendingWrite = null;
+                return false;
+            }
+            if (!writeDone) {
+                return true;
+            }
         }
+        pendingWrite = null;
         return true;
     }
 
