@@ -188,7 +188,9 @@ public class PacketCodec {
                         }
                         // Bytes beyond the declared length are kept as the tail. A packet is only
                         // accepted when nothing is left over.
-                        if (StringUtil.isEmpty(parseOutcome.getPacket().getTail())) {
+                        if (null == parseOutcome.getPacket()) {
+                            parseOutcome.setResult(Constants.PARSE_RESULT.ERROR_PACKAGE_PROTOBUF_OTHER);
+                        } else if (StringUtil.isEmpty(parseOutcome.getPacket().getTail())) {
                             parseOutcome.setResult(Constants.PARSE_RESULT.SUCCESS);
                         } else {
                             parseOutcome.setResult(Constants.PARSE_RESULT.ERROR_LENGTH_LONG);
