@@ -84,7 +84,7 @@ public class VarintCodec {
                 parsedField.tag = wt;
                 parsedField.lengthHex = "";
                 if (value == null) {
-                    throw new RuntimeException("parse protocol value is Error!");
+                    return null;
                 }
                 // The value keeps its raw varint encoding and is not decoded.
                 parsedField.value = value.hex;
@@ -98,7 +98,7 @@ public class VarintCodec {
 
                 VarintResult length = readVarint(hex.substring(key.length));
                 if (length == null) {
-                    throw new RuntimeException("parse protocol value is Error!");
+                    return null;
                 }
                 parsedField.lengthHex = length.hex;
                 int dataStartIndex = key.length + length.length;
