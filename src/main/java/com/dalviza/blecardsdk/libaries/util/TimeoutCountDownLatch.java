@@ -32,7 +32,7 @@ public class TimeoutCountDownLatch extends CountDownLatch {
     }
 
     public int getRemaining() {
-        return count;
+        return (int) getCount();
     }
 
     public void awaitWithTimeout() {
@@ -48,13 +48,15 @@ public class TimeoutCountDownLatch extends CountDownLatch {
                 timer.schedule(timeoutMillis);
                 LogUtil.logDebug(this, "当前线程：" + Thread.currentThread().getName() + " 等待业务让其它线程执行,count = " + count);
                 // Polls every 10 ms rather than blocking. It ends when the count reaches zero or
-                // the timer callback sets timedOut. Interrupts are swallowed and polling
-                // continues.
+                // the timer callback sets timedOut. An interrupt restores the interrupt status,
+                // cancels the timer and ends the wait with an ActionException.
                 while (getRemaining() != 0 && !timedOut) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        timer.cancel();
+                        throw new ActionException(-1, "等待被中断");
                     }
                 }
                 // Cancelled before the timeout check, so a wait that finished leaves no pending
