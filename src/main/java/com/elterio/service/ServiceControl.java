@@ -45,7 +45,7 @@ public class ServiceControl {
     private BlueToothService        service                       = null;               // 服务
     private BluetoothAdapter   bluetoothAdapter               = null;               // 蓝牙适配器
     private boolean         registered                    = false;              // 服务注册标识
-    private ConnectStatus   connectStatus                 = ConnectStatus.CONNECT_IDLE;  // 蓝牙连接状态
+    private volatile ConnectStatus   connectStatus                 = ConnectStatus.CONNECT_IDLE;  // 蓝牙连接状态
     private String          deviceAddress                 = null;               // 蓝牙设备地址
     /**
      * Passed to service.startDiscovery2. The scan-wait loop in connectDevice2 relies on the resulting
@@ -528,15 +528,15 @@ public class ServiceControl {
 
         BleUtil.writeLog("connectDevice: link address = " + bleDevice.getName() + bleDevice.getAddress() + bleDevice.getRssi());
         BleUtil.sleepMs(100);
+        // Reset before connect so that a SERVICES_DISCOVERED or DISCONNECTED left over from an
+        // earlier session is not read as this connection's outcome.
+        connectStatus= ConnectStatus.CONNECT_IDLE;
         if (!service.connect(bleDevice.getAddress())) { // 没有连接上设备
             BleCardApi.obuData.setStatus(65539, 0);
             return FunctionStatus.NO_FIND_DEVICE;
         }
 
         long time = System.currentTimeMillis();
-        // Reset after connect so that a SERVICES_DISCOVERED or DISCONNECTED left over from an
-        // earlier session is not read as this connection's outcome.
-        connectStatus= ConnectStatus.CONNECT_IDLE;
         while (true) {
             if (connectStatus== ConnectStatus.SERVICES_DISCOVERED)  {         // 服务已发现
                 sleep(1500);
