@@ -680,7 +680,9 @@ public class BleCardApi {
 			Log.e("response", "response：" + commandResponse);
 			List<CardTransactionRecord> tempRecordList = new ArrayList<>();
 			tempRecordList = parseTransactionRecords(commandResponse, batchSize);
-			cardRecordList.addAll(tempRecordList);
+			if (tempRecordList != null) {
+				cardRecordList.addAll(tempRecordList);
+			}
 		}
 		
 		Log.e("cardRecordList", "num:" + cardRecordList.size());
@@ -746,13 +748,13 @@ public class BleCardApi {
 		segment = substringSafe(response, 2, 4);
 		if (segment.equals("82")) {
 			segment = substringSafe(response, 0, 8);
-			remaining = response.replaceAll(segment, "");
+			remaining = response.substring(segment.length());
 		} else if (segment.equals("81")) {
 			segment = substringSafe(response, 0, 6);
-			remaining = response.replaceAll(segment, "");
+			remaining = response.substring(segment.length());
 		} else {
 			segment = substringSafe(response, 0, 4);
-			remaining = response.replaceAll(segment, "");
+			remaining = response.substring(segment.length());
 		}
 		
 		String recordTag = null;
