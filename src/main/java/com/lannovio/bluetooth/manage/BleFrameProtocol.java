@@ -15,7 +15,7 @@ public class BleFrameProtocol {
     private static int timeoutMs = 5 * 1000;
     private static boolean encrypted = false;
     private static boolean ackReceived = false;
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
     static BluetoothGatt mBtGatt = null;
     private static RingBuffer receiveBuffer = new RingBuffer();
     private static int counter = 0;
@@ -390,7 +390,7 @@ public class BleFrameProtocol {
                     BleUtil.writeLog("resend data");
                 }
 
-                ret = true;
+                ret = ackReceived;
             } else {
                 BleCardApi.obuData.logEvent(65542, 0);
                 BleUtil.writeLog("Ble Disconnected");
@@ -442,21 +442,27 @@ public class BleFrameProtocol {
         int cnt = 0;
         int ret;
 
-        while (busy) {
-            if (cnt > 5) {
-                ret = -10;
-                BleCardApi.obuData.logEvent(65551, 0);
-                BleUtil.writeLog("doCommand:busy, wait 500ms");
-                return ret;
+        synchronized (BleFrameProtocol.class) {
+            while (busy) {
+                if (cnt > 5) {
+                    ret = -10;
+                    BleCardApi.obuData.logEvent(65551, 0);
+                    BleUtil.writeLog("doCommand:busy, wait 500ms");
+                    return ret;
+                }
+
+                BleUtil.sleepMs(100);
+                cnt++;
             }
 
-            BleUtil.sleepMs(100);
-            cnt++;
+            busy = true;
         }
 
-        busy = true;
-        ret = transceive(enc, cmd, data, dataLen, outData);
-        busy = false;
+        try {
+            ret = transceive(enc, cmd, data, dataLen, outData);
+        } finally {
+            busy = false;
+        }
         return ret;
     }
 
@@ -511,7 +517,7 @@ public class BleFrameProtocol {
         int dataLen = 0;
 
         for (int i = 0; i < no; i++) {
-            dataLen += (data[dataLen] + 1);
+            dataLen += ((data[dataLen] & 0xff) + 1);
         }
 
         System.arraycopy(data, 0, odata, 1, dataLen);
@@ -538,7 +544,7 @@ public class BleFrameProtocol {
         int dataLen = 0;
 
         for (int i = 0; i < no; i++) {
-            dataLen += (data[dataLen] + 1);
+            dataLen += ((data[dataLen] & 0xff) + 1);
         }
 
         System.arraycopy(data, 0, odata, 1, dataLen);
@@ -666,7 +672,7 @@ public class BleFrameProtocol {
             byte[] outData = fetchRecord((byte) 0x01, apduData);
 
             if (outData != null) {
-                byte apduLen = outData[1];
+                int apduLen = outData[1] & 0xff;
                 System.out.println("proCommand:apdulen = " + apduLen);
                 result = BleUtil.bytesToHex(outData, 2, apduLen);
             }
@@ -690,7 +696,7 @@ public class BleFrameProtocol {
             byte[] outData = fetchRecordAlt((byte) 0x01, apduData);
 
             if (outData != null) {
-                byte apduLen = outData[1];
+                int apduLen = outData[1] & 0xff;
                 System.out.println("samCommand:apdulen = " + apduLen);
                 result = BleUtil.bytesToHex(outData, 2, apduLen);
             }
