@@ -13,10 +13,18 @@ public class BleProtocol {
 	private static RingBuffer link=new RingBuffer();//蓝牙协议缓冲区
 	private static int frameSeq=0;
 	public static byte lastCmd=0;//上次命令
-	private static boolean busy=false;//蓝牙是否忙
+	private static volatile boolean busy=false;//蓝牙是否忙
 		
 	public static void release(){
 		busy=false;
+	}
+	
+	private static synchronized boolean acquire(){
+		if(busy){
+			return false;
+		}
+		busy=true;
+		return true;
 	}
 	
 	/**
@@ -121,6 +129,7 @@ public class BleProtocol {
 									if(frmBuf[dataLen+4]!=crc){
 										BleCardApi.obuData.onEvent(0x1000D,0);
 										BleUtil.writeLog("receive checksum err:("+crc+"," + frmBuf[dataLen + 4]+")");
+										return -3;
 									}//end if
 									seq=frmBuf[2]&0x7F;
 									if((frmBuf[2]&0x80)==0x80) {
@@ -232,8 +241,8 @@ public class BleProtocol {
 			t=new byte[r+4];
 			System.arraycopy(frameBuf, 0, t, 0, r+4);
 			frameBuf[r+4]=checksum(t,r+4);//检验码
-			Log.e("buildBleFrame", "frameBuf："+BleUtil.bytesToHex(frameBuf, 0, frameBuf.length));
-			BleUtil.writeLog("send frame:" + BleUtil.bytesToHex(frameBuf, 0, frameBuf.length));
+			Log.e("buildBleFrame", "frameBuf："+BleUtil.bytesToHex(frameBuf, 0, 4));
+			BleUtil.writeLog("send frame:" + BleUtil.bytesToHex(frameBuf, 0, 4));
 			ProtoBleProtocol.clearDataReady();
 			ProtoBleProtocol.sendData(frameBuf);
 			if (count>0 && ProtoBleProtocol.isDataReady()) {//有效
@@ -285,7 +294,7 @@ public class BleProtocol {
 	public static int sendCommand(byte[] cmd,int inDataLength,byte[] mOutBuf){
 		int len=-1;
 		int retry=0;//等待重试次数
-		while(busy){
+		while(!acquire()){
 			if((retry++)>5){ 
 				BleCardApi.obuData.onEvent(0x1000F,0);
 				BleUtil.writeLog("doCommand:busy, wait 500ms");
@@ -294,7 +303,6 @@ public class BleProtocol {
 			}
 			BleUtil.sleepMs(100);
 		}
-		busy=true;
 		len=transceive(cmd,inDataLength,mOutBuf);
 		busy=false;
 		return len;
