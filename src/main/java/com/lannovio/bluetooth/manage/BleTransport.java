@@ -132,6 +132,7 @@ public class BleTransport {
                             if (pack[len + 4] != chkSum) {
                                 BleCardApi.obuData.reportEvent(65549, 0);
                                 BleUtil.writeLog("receive checksum err:(" + chkSum + "," + pack[len + 4] + ")");
+                                return -3;
                             }
 
                             //check packet sn error or lost packet
@@ -290,8 +291,11 @@ public class BleTransport {
                 int count = 0;
                 while (!writeReady) {
                     BleUtil.sleepMs(5);
-                    if (count++ > 30)
-                        break;
+                    if (count++ > 30) {
+                        writeReady = true;
+                        BleUtil.writeLog("write not ready");
+                        return false;
+                    }
                 }
                 writeReady = false;
 
@@ -306,7 +310,11 @@ public class BleTransport {
                 System.arraycopy(data, offset, pack, 0, writeSize);
 
                 characteristic.setValue(pack);
-                gatt.writeCharacteristic(characteristic);
+                if (!gatt.writeCharacteristic(characteristic)) {
+                    writeReady = true;
+                    BleUtil.writeLog("write failed");
+                    return false;
+                }
 
                 BleUtil.writeLog("send:" + BleUtil.bytesToHex(pack, 0, writeSize));
                 len -= writeSize;
@@ -341,11 +349,18 @@ public class BleTransport {
         return ret;
     }
 
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
+
+    private static synchronized boolean acquireBusy() {
+        if (busy)
+            return false;
+        busy = true;
+        return true;
+    }
 
     public static int exchange(byte[] sendData, int sendLen, byte[] recvData) {
         int count = 0;
-        while (busy) {
+        while (!acquireBusy()) {
             if (count++ > 5) {
                 BleCardApi.obuData.reportEvent(65551, 0);
                 BleUtil.writeLog("doCommand:busy, wait 500ms");
@@ -354,9 +369,12 @@ public class BleTransport {
             BleUtil.sleepMs(100);
         }
 
-        busy = true;
-        int retval = _doCommand(sendData, sendLen, recvData);
-        busy = false;
+        int retval;
+        try {
+            retval = _doCommand(sendData, sendLen, recvData);
+        } finally {
+            busy = false;
+        }
 
         return retval;
     }
