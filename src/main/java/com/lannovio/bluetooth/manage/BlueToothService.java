@@ -462,6 +462,10 @@ public class BlueToothService extends Service {
             Log.w(TAG, "Device not found.  Unable to connect.");
             return false;
         }
+        if (bluetoothGatt != null) {
+            BleCardApi.connectDevice(null);
+            closeGatt();
+        }
         // We want to directly connect to the device, so we are setting the autoConnect parameter to false.
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         Log.i(TAG, "Trying to create a new connection.");
