@@ -21,9 +21,12 @@ public class DeviceConfig {
 	public static void writeFile(String path, String string){
 		try {
 			FileOutputStream out = new FileOutputStream(path);
-			out.write(string.getBytes());
-			out.flush();
-			out.close();
+			try {
+				out.write(string.getBytes());
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -42,13 +45,20 @@ public class DeviceConfig {
 				lenght = in.available();
 				buffer = new byte[lenght];
 				in.read(buffer);
-				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			//以上方法把文件内容读取在数组中，以下将数组内容写在string类型里面，最后返回string
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		String  result=EncodingUtils.getString(buffer, "UTF-8");
