@@ -35,6 +35,7 @@ public class RingBuffer {
 		available += cnt;
 		if (available > capacity) {
 			available = capacity;
+			tail = head;
 		}
 
 		received += cnt;
