@@ -29,6 +29,7 @@ import com.lanritor.bean.CardOwner;
 import com.lanritor.bean.CardTransactionRecord;
 import com.lanritor.utils.ByteUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -211,7 +212,6 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
     private void broadcastUpdate(final String action) {
         final Intent intent = new Intent(action);
         AppLogger.debug("broadcastUpdate action:" + action);
-        sendBroadcast(intent);
         sendBroadcast(intent);
     }
 
@@ -445,6 +445,10 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             public void run() {
                 // deviceAddress is recorded only when this runs, together with the GATT it belongs
                 // to.
+                if (bluetoothGatt != null) {
+                    bluetoothGatt.disconnect();
+                    bluetoothGatt.close();
+                }
                 bluetoothGatt = device.connectGatt(ArtcBlueToothService.this, false, gattCallback);
                 Log.i(TAG, "Trying to create a new connection.");
                 deviceAddress = address;
@@ -547,7 +551,8 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
         }
         clientCharacteristicConfiguration.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
         // The READ characteristic's descriptors are only logged.
-        List<BluetoothGattDescriptor> descriptors = primaryService.getCharacteristic(READ_CHARACTERISTIC_UUID).getDescriptors();
+        BluetoothGattCharacteristic readCharacteristic = primaryService.getCharacteristic(READ_CHARACTERISTIC_UUID);
+        List<BluetoothGattDescriptor> descriptors = readCharacteristic == null ? new ArrayList<BluetoothGattDescriptor>() : readCharacteristic.getDescriptors();
 
       //for more uuid in Characteristic
         AppLogger.debug("-----size:"+descriptors.size());
