@@ -127,6 +127,7 @@ public class BleCardCommands {
 	public static String transceive(int commandType, String hexCommand) {
 		String[] res = new String[1];
 		res[0] = hexCommand;
+		lastStatus = 1;
 		int status = parseCommandResponse(false, 1, res, commandType);
 		if (status == 0) {
 			// Record responses are trimmed before the status check, which reads the last four
