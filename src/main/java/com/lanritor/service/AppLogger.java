@@ -63,9 +63,12 @@ public class AppLogger {
 		try {
 			String filePath = "/mnt/sdcard/artc_ble_log.txt";
 			FileWriter fw = new FileWriter(filePath, true);
-			fw.write(time + "  " + strInfo + "\r\n");
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(time + "  " + strInfo + "\r\n");
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
