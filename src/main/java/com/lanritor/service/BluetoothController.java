@@ -35,7 +35,7 @@ public class BluetoothController {
 	private BluetoothAdapter adapter = null;
 	private static ArtcBlueToothService service = null;
 	private boolean serviceBound = false;
-	private ConnectStatus connectStatus = ConnectStatus.CONNECT_IDLE;
+	private volatile ConnectStatus connectStatus = ConnectStatus.CONNECT_IDLE;
 	private String deviceAddress = null;
 	private CardOperations cardReader;
 	private int scanTimeout = 20000;
@@ -191,8 +191,7 @@ public class BluetoothController {
 			}
 
 			sleep(50);
-			// After 10 s it gives up only while the state is CONNECT_ALREADY. Other states keep
-			// waiting until DIS_CONNECTED arrives.
+			// After 10 s it gives up, disconnecting first when the state is CONNECT_ALREADY.
 			long waitGap = 10000;
 			if ((System.currentTimeMillis() - time1) > waitGap) {
 				AppLogger
@@ -201,6 +200,7 @@ public class BluetoothController {
 					service.disconnect();
 					return FunctionStatus.TIMEOUT;
 				}
+				return FunctionStatus.TIMEOUT;
 			}
 		} while (connectStatus != ConnectStatus.DIS_CONNECTED);
 		AppLogger.logInfo("connectDevice: receive DIS_CONNECTED");
