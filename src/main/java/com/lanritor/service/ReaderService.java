@@ -173,6 +173,8 @@ public class ReaderService {
 	 * the response.
 	 */
 	public String sendCommand(String cmd) {
+		if (controller == null)
+			return null;
 		byte[] cmdData = new byte[2048];
 		boolean ret = controller.sendCommand(cmd, cmdData);
 		if (ret) {
