@@ -42,6 +42,9 @@ public class ActivityRouterCompat {
             registerRoutes(routes);
             initialized = true;
             ActivityRouter.init(routes);
+            for (Map.Entry<String, String> entry : routes.entrySet()) {
+                ActivityRouter.register(entry.getKey(), entry.getValue());
+            }
         }
     }
 
