@@ -102,8 +102,12 @@ public class AdImageView extends ImageView {
             File file = DiscCacheUtil.findInCache(url, ImageLoader.getInstance().getDiscCache());
             if (file != null) {
                 try {
+                    GifDrawable previous = gifDrawable;
                     gifDrawable = new GifDrawable(file.getPath());
                     setImageDrawable(gifDrawable);
+                    if (previous != null) {
+                        previous.a();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
