@@ -24,6 +24,8 @@ public class AdPagerAdapter extends PagerAdapter {
     public AdPagerAdapter(ArrayList<View> views) {
         if (views != null) {
             this.views = views;
+        } else {
+            this.views = new ArrayList<View>();
         }
     }
 
