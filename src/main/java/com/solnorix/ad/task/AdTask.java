@@ -198,6 +198,8 @@ public class AdTask {
                 // A missing host method is reported to the listener as a failure.
                 notifyFailure();
             }
+        } else {
+            notifyFailure();
         }
     }
 
