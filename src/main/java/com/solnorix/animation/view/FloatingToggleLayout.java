@@ -179,10 +179,11 @@ public class FloatingToggleLayout extends RelativeLayout {
                     }
                 });
 
-                // Collapse order: height and width change together, then the view translates back
-                // to 0.
+                // Collapse order: height and width change together, then the view translates and
+                // rotates back to 0.
                 collapseSet.play(translationHeightAnimator).with(translationWidthAnimator);
                 collapseSet.play(collapseTranslator).after(translationHeightAnimator);
+                collapseSet.play(ObjectAnimator.ofFloat(view, "rotation", 0f)).with(collapseTranslator);
 
                 translationHeightAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
