@@ -78,6 +78,9 @@ public final class AsyncTaskUtils {
             executeTask(task);
         } catch (RejectedExecutionException e) {
             LogUtil.logErrorDetail("AsyncTaskUtils", "executeRunnableAsync error", e);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
 
         return task;
