@@ -26,7 +26,7 @@ public final class BackgroundHandlerThread extends HandlerThread {
         super(TAG);
     }
 
-    private void startIfNeeded() {
+    private synchronized void startIfNeeded() {
         if (!this.isAlive()) {
             start();
         }
