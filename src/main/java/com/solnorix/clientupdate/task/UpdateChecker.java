@@ -34,9 +34,10 @@ public class UpdateChecker {
     }
 
     public void checkUpdate(AppInfo2 appInfo) {
-        // Kept in a field because the response callback reads the local path, MD5 and package name
-        // from it.
+        // Kept in a field because validateParams and buildParams read it; the response callback
+        // uses its own copy so a later call does not change it.
         this.appInfo = appInfo;
+        final AppInfo2 requestInfo = appInfo;
         boolean validateSuccess = validateParams();
         // When validation fails, onError fires twice: first with the specific field from
         // validateParams, then with this generic message.
@@ -63,10 +64,10 @@ public class UpdateChecker {
                 if (!TextUtils.isEmpty(resp)) {
                     try {
                         updateInfo = new Gson().fromJson(resp, UpdateInfo.class);
-                        updateInfo.localPath = UpdateChecker.this.appInfo.getLocalApkPath();
-                        updateInfo.localMd5 = UpdateChecker.this.appInfo.getMd5();
+                        updateInfo.localPath = requestInfo.getLocalApkPath();
+                        updateInfo.localMd5 = requestInfo.getMd5();
                         // The literal dot is escaped for the regex, so "a.b.c" becomes "a_b_c".
-                        updateInfo.setAppId(UpdateChecker.this.appInfo.getPackageName().replaceAll("\\.", "_"));
+                        updateInfo.setAppId(requestInfo.getPackageName().replaceAll("\\.", "_"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.report(e);
