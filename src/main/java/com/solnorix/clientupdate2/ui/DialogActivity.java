@@ -251,7 +251,7 @@ public class DialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if ("hide_progress".equals(action)) {
+        if (instance == this) {
             setInstance(null);
         }
 
