@@ -460,6 +460,10 @@ public class FileUpdater implements DownloadListener {
     public void cancel() {
         DownloadManager.getInstance().unregisterListener(this);
         DownloadManager.getInstance().delete(updateInfo.getUrl(), false);
+        if (!TextUtils.isEmpty(updateInfo.patchUrl)) {
+            DownloadManager.getInstance().delete(updateInfo.patchUrl, false);
+        }
+        setUpdating(false);
     }
 
     //下载回调
