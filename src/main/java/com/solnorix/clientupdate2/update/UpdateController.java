@@ -166,6 +166,7 @@ public class UpdateController implements UpdateCallback {
 
             if (updateDialog != null) {
                 updateDialog.cancelAndUnregister();
+                removeListener(updateDialog);
                 updateDialog = null;
             }
         }
