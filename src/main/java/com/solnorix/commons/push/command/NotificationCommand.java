@@ -19,6 +19,7 @@ import com.solnorix.commons.push.receiver.JPushReceiver;
  */
 public class NotificationCommand implements Command {
     private static final String CHANNEL_ID = "push";
+    private static final String SILENT_CHANNEL_ID = "push_silent";
 
     private final Builder builder;
 
@@ -30,20 +31,26 @@ public class NotificationCommand implements Command {
     public void execute() {
         Context context = builder.context;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        AbsPushConfig config = AbsPushConfig.getConfig();
+        boolean sound = builder.isSound && config.isSoundOn();
+        String channelId = sound ? CHANNEL_ID : SILENT_CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId, channelId,
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            manager.createNotificationChannel(channel);
         }
         Notification.Builder nb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
-        AbsPushConfig config = AbsPushConfig.getConfig();
+                ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         nb.setSmallIcon(config.getIconRes())
                 .setContentTitle(builder.title)
                 .setContentText(builder.message)
                 .setAutoCancel(true)
                 .setContentIntent(broadcast(context, JPushReceiver.ACTION_WULIU_MESSAGE_CLICKED))
                 .setDeleteIntent(broadcast(context, JPushReceiver.ACTION_WULIU_MESSAGE_CANCELLED));
-        if (builder.isSound && config.isSoundOn()) {
+        if (sound) {
             nb.setDefaults(Notification.DEFAULT_SOUND);
         }
         manager.notify(builder.id, nb.build());
@@ -66,7 +73,7 @@ public class NotificationCommand implements Command {
                                              PushMessage message, int defaultFlag) {
         if (intent != null) {
             intent.putExtra(JPushReceiver.EXTRA_KEY_RAW_MESSAGE, message);
-            notification.contentIntent = PendingIntent.getActivity(context, 0, intent,
+            notification.contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         notification.defaults = AbsPushConfig.getConfig().isSoundOn()
@@ -75,12 +82,20 @@ public class NotificationCommand implements Command {
 
     public static void notify(Context context, Notification notification, int defaultFlag) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int defaults = AbsPushConfig.getConfig().isSoundOn()
+                ? defaultFlag : defaultFlag & ~Notification.DEFAULT_SOUND;
+        boolean sound = (defaults & Notification.DEFAULT_SOUND) != 0;
+        String channelId = sound ? CHANNEL_ID : SILENT_CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
-                    NotificationManager.IMPORTANCE_DEFAULT));
-            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
+            NotificationChannel channel = new NotificationChannel(channelId, channelId,
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            manager.createNotificationChannel(channel);
+            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(channelId).build();
         }
-        notification.defaults = defaultFlag;
+        notification.defaults = defaults;
         manager.notify((int) System.currentTimeMillis(), notification);
     }
 
