@@ -15,7 +15,8 @@ public class PushMessageParser {
         JSONObject object = new JSONObject(json);
         Object content = object.opt("content");
         return new PushMessage(object.optLong("id"), object.optString("type"),
-                content == null ? null : content.toString(), object.optLong("ts"),
-                object.optString("title"), object.optString("msg"));
+                content == null || content == JSONObject.NULL ? null : content.toString(), object.optLong("ts"),
+                object.isNull("title") ? "" : object.optString("title"),
+                object.isNull("msg") ? "" : object.optString("msg"));
     }
 }
