@@ -253,12 +253,13 @@ public class CouponSelectionActivity extends BaseActivity {
 
         /**
          * The search runs over the caller's list after replaceCoupons has sorted it in place, so
-         * the index matches the adapter's copy. If the id is empty or not found, selectedPosition
-         * keeps its previous value.
+         * the index matches the adapter's copy. If the id is empty, selectedPosition keeps its
+         * previous value; if the id is not found, the selection is cleared.
          */
         public void replaceCouponsAndSelect(List<Coupon> coupons, String selectedCouponId) {
             replaceCoupons(coupons);
             if (!TextUtils.isEmpty(selectedCouponId)) {
+                selectedPosition = -1;
                 for (int i = 0; i < coupons.size(); i++) {
                     if (selectedCouponId.equals(coupons.get(i).getCouponId())) {
                         selectedPosition = i;
