@@ -67,6 +67,7 @@ public class NoNetworkRetryHandler implements Handler.Callback {
     }
 
     public void stop() {
+        mHandler.removeMessages(MSG_RESTART_DOWNLOAD);
         if (mNetworkChangeReceiver != null) {
             try {
                 mContext.unregisterReceiver(mNetworkChangeReceiver);
