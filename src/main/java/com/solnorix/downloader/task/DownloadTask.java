@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class DownloadTask implements Runnable {
     private UrlParser mUrlParser;
 
     private boolean mRunning;
-    private boolean mStopped;
+    private volatile boolean mStopped;
 
     public DownloadTask(Context context, DownloadInfo downloadInfo, RetryHandler retryHandler, UrlParser urlParser) {
         mContext = context;
@@ -150,6 +151,10 @@ public class DownloadTask implements Runnable {
                             Thread.sleep(retryStrategy.waitTime);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            retryStrategy = null;
+                            onFinish();
+                            notifyFail();
                         }
                     }
                 }
@@ -301,6 +306,7 @@ public class DownloadTask implements Runnable {
                             downloadInfo.setError(Error.NO_RESOURCE_URL);
                             throw new RuntimeException(Error.NO_RESOURCE_URL.errorMsg);
                         }
+                        uri = new URL(conn.getURL(), uri).toString();
                         downloadInfo.setRedirectCount(downloadInfo.getRedirectCount() + 1);
                         if (downloadInfo.getRedirectCount() >= MAX_REDIRECTS) {
                             downloadInfo.setError(Error.TOO_MANY_REDIRECTS);
