@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 单线程下载任务
@@ -86,6 +87,12 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
+
+                    getDownloadListener().onDownloadBroken(mDownloadInfo);
+
+                    Thread.currentThread().interrupt();
+
+                    break;
 
                 }
 
@@ -440,7 +447,9 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
                     case HttpURLConnection.HTTP_SEE_OTHER:
                     case HTTP_TEMP_REDIRECT: {
 
-                        url = conn.getHeaderField("Location");
+                        final String location = conn.getHeaderField("Location");
+
+                        url = TextUtils.isEmpty(location) ? null : new URL(new URL(url), location).toString();
 
                         if (TextUtils.isEmpty(url)) {
 
