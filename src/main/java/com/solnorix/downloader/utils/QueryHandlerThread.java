@@ -20,7 +20,7 @@ public class QueryHandlerThread extends HandlerThread {
         super(TAG);
     }
 
-    private void startIfNeeded() {
+    private synchronized void startIfNeeded() {
         if (!isAlive()) {
             start();
         }
