@@ -224,7 +224,7 @@ public class DownloadScheduler implements DownloadListener2 {
             values.put("running", false);
             // update to database
             String whereClause = "id=? AND control <? ";
-            String[] whereArgs = {String.valueOf(downloadId), String.valueOf(Downloads.Control.PAUSE.id)};
+            String[] whereArgs = {String.valueOf(downloadId), String.valueOf(Downloads.Control.STOP.id)};
             ContentResolverOperator.update(context.getContentResolver(),
                     Downloads.DownloadsConstants.CONTENT_URI, values, whereClause, whereArgs);
         } else if (downloadInfo.getIntentControl() != Downloads.Control.STOP) {
