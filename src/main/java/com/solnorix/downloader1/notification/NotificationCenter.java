@@ -298,14 +298,14 @@ public class NotificationCenter implements Handler.Callback {
         Intent intent = new Intent("switch");
         intent.putExtra("id", id);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 1, intent, 134217728);
+        return PendingIntent.getBroadcast(context, notificationId(id), intent, 134217728);
     }
 
     private PendingIntent createStopIntent(long id) {
         Intent intent = new Intent("stop");
         intent.putExtra("id", id);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 2, intent, 134217728);
+        return PendingIntent.getBroadcast(context, notificationId(id), intent, 134217728);
     }
 
     private String formatSize(long size) {
