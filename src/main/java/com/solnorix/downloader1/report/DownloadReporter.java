@@ -308,7 +308,7 @@ public class DownloadReporter {
         StackTraceElement[] stackTraces = new StackTraceElement[2];
         try {
             stackTraces[0] = new StackTraceElement(filePath, "GOT",
-                    "FileLengthNotMatch",
+                    "FileMd5NotMatch",
                     (wantedMd5 + gotMd5).hashCode());
             stackTraces[1] = new StackTraceElement(url, "WANTED", "", 0);
             throwable.setStackTrace(stackTraces);
