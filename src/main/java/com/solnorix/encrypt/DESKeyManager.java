@@ -91,6 +91,7 @@ public class DESKeyManager {
     }
 
     public int getSsoSid() {
+        ensureLoaded();
         return keyConfig.ssoSidOfNoSession;
     }
 
