@@ -187,7 +187,7 @@ public abstract class CardHandleClient extends HcbClient {
             try {
                 if (POSReaderManager.isVefPos()) {
                     reader = POSReaderManager.getPosReader();
-                    reader.OpenCard();
+                    openCard = reader.OpenCard();
                     StatsReporter.reportEvent("ReaderType", (Object) ReaderType.POS_IC.getDisplayText());
                 } else if (reader instanceof PiccReader) {
                     reader = new IccReader();
@@ -197,6 +197,8 @@ public abstract class CardHandleClient extends HcbClient {
                     reader = new PiccReader();
                     openCard = reader.OpenCard();
                     StatsReporter.reportEvent("ReaderType", (Object) ReaderType.POS_NFC.getDisplayText());
+                } else {
+                    throw ex;
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
