@@ -23,7 +23,7 @@ public class AppConfigProvider implements ConfigParamsProvider {
 
     @Override
     public String getAppChannel() {
-        return AppVersion.getVersionName(AppContext.getContext());
+        return ChannelUtils.getChannel();
     }
 
     @Override
