@@ -64,6 +64,8 @@ public class GuangDongCardClient extends CardHandleClient {
 
     private ReadCallback chargeCallback;
 
+    private boolean errorReported;
+
     private AsyncTask<Void, Void, Void> initTask;
 
     public GuangDongCardClient(Context context, CardReaderDevice reader) throws Exception {
@@ -133,11 +135,12 @@ public class GuangDongCardClient extends CardHandleClient {
                     // Refreshes currCardNum and netNo, which Load and the charge requests read.
                     ReadUserCard(true);
                     try {
+                        errorReported = false;
                         Map<String, String> result = Load(money, orderno);
                         // Records are re-read on success and on both failure paths, so the card
                         // state is refreshed however the load ends.
                         readRecords();
-                        if (chargeCallback != null) chargeCallback.onResult(result);
+                        if (chargeCallback != null && !errorReported) chargeCallback.onResult(result);
                     } catch (TdwGenPClient2.SocketPrepareException e) {
                         e.printStackTrace();
                         readRecords();
@@ -336,6 +339,7 @@ public class GuangDongCardClient extends CardHandleClient {
      * Does nothing when no callback is set, so these failures are then lost without an exception.
      */
     private void reportError(String message) {
+        errorReported = true;
         if (chargeCallback != null)
             chargeCallback.onError2(new Exception(message));
     }
