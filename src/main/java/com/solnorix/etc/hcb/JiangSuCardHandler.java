@@ -284,7 +284,7 @@ public class JiangSuCardHandler extends CardHandleClient {
         ncm.put("cardNo", cardNo);
         ncm.put("licenseTag", cardInfoData.getTag());
         if("0015".equals(fileName)){
-            // fileType is set only for 0015 and 0016. For other names it keeps the value from the
+            // fileType is set for 0015, 0016 and 0019. For other names it keeps the value from the
             // previous call.
             fileType = FILE_0015;
             CardInfo data2 = new CardInfo(data);
@@ -343,6 +343,9 @@ public class JiangSuCardHandler extends CardHandleClient {
         }
 
         ncm.put("randomValue", SimpleUtils.bytes2hex(randomData));
+        if ("0019".equalsIgnoreCase(fileName)) {
+            fileType = FILE_0019;
+        }
         ncm.put("type", fileType);
         String appData = SimpleUtils.bytes2hex(data);
         String cmdPrefix = "";
