@@ -21,6 +21,7 @@ import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,7 +124,8 @@ public class CardReportModel extends BaseModel2 {
             // throws NumberFormatException out of this method.
             if (!TextUtils.isEmpty(capacity)) {
                 if (f000EContainer.getLoadType() == 1) {
-                    report.setCapacity(String.valueOf((int) (Double.valueOf(capacity)*1000)));
+                    report.setCapacity(String.valueOf(BigDecimal.valueOf(Double.valueOf(capacity))
+                            .multiply(BigDecimal.valueOf(1000)).intValue()));
                 } else {
                     report.setCapacity(capacity);
                 }
