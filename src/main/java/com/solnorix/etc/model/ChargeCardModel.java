@@ -125,7 +125,7 @@ public class ChargeCardModel extends BaseModel2 {
         new BaseEtcTask(activity) {
             @Override
             protected void onSucceed(Object o) {
-                handleDeleteSuccess((Void) o);
+                handleDeleteSuccess(null);
             }
 
 
