@@ -30,7 +30,7 @@ public final class ModelRegistry {
      */
     static void register(BaseModel2 m) throws InstantiationException, IllegalAccessException {
         try {
-            instances.put(Class.forName(m.getClass().getName()), m.getClass().newInstance());
+            instances.put(Class.forName(m.getClass().getName()), m);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
