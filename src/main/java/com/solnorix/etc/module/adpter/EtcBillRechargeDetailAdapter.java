@@ -15,6 +15,7 @@ import com.solnorix.etc.model.entities.ChargeRecord;
 import com.solnorix.widget.adapter.ListBaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -44,9 +45,12 @@ public class EtcBillRechargeDetailAdapter extends ListBaseAdapter<ChargeRecord> 
         // it showed before.
         if (chargeRecord != null) {
             // Days are compared as numbers parsed from compactDateFormat output, so that format
-            // must yield digits only or parseLong throws. Yesterday means today's number minus
-            // one.
+            // must yield digits only or parseLong throws. Yesterday means the calendar day before
+            // today.
             long currentDay = Long.parseLong(DateFormats.compactDateFormat.format(new Date()));
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            long yesterdayDay = Long.parseLong(DateFormats.compactDateFormat.format(yesterday.getTime()));
             long otherDay = Long.parseLong(DateFormats.compactDateFormat.format(new Date(
                     chargeRecord.getTime())));
             Date date = new Date(chargeRecord.getTime());
@@ -59,7 +63,7 @@ public class EtcBillRechargeDetailAdapter extends ListBaseAdapter<ChargeRecord> 
                 secondStr = (date.getSeconds() >= 10) ? date.getSeconds() + "" : "0" + date.getSeconds();
                 viewHolder.mTvTime.setText(context.getString(R.string.today_format,
                         hourStr + " : " + minuteStr + " : " + secondStr));
-            } else if (currentDay == otherDay + 1) {
+            } else if (yesterdayDay == otherDay) {
                 String hourStr, minuteStr, secondStr;
                 hourStr = (date.getHours() >= 10) ? date.getHours() + "" : "0" + date.getHours();
                 minuteStr = (date.getMinutes() >= 10) ? date.getMinutes() + "" : "0" + date.getMinutes();
