@@ -71,7 +71,7 @@ public class InvoiceRecordInvoiceAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds the amount of every selected row through AppUtils.addAmounts, passing the running float
+     * Adds the amount of every row that getSelectedInvoices returns through AppUtils.addAmounts, passing the running float
      * back in as a String, e.g. 0f as "0.0". A row whose addition throws is skipped and the sum so
      * far is kept. A null or empty list gives 0.
      */
@@ -79,7 +79,7 @@ public class InvoiceRecordInvoiceAdapter extends BaseAdapter {
         float total = 0;
         if (invoices != null && invoices.size() > 0) {
             for (int i = 0; i < invoices.size(); i++) {
-                if (invoices.get(i).select) {
+                if (invoices.get(i).select && "1".equals(invoices.get(i).openTicketStatus)) {
                     try {
                         total = AppUtils.addAmounts(String.valueOf(total), invoices.get(i).amount);
                     } catch (Exception e) {
