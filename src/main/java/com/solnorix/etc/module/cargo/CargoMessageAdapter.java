@@ -196,6 +196,8 @@ public class CargoMessageAdapter extends ListBaseAdapter<MS2Message> {
 
         if (message.createTime > 0) {
             viewHolder.createTime.setText(TimeFormatter.formatRelativeTime(new Date(message.createTime)));
+        } else {
+            viewHolder.createTime.setText("");
         }
 
         viewHolder.sendCount.setText(context.getString(R.string.consignor_send_msg_count_of_list, String.valueOf(message.sendCount)));
