@@ -478,6 +478,9 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("hcb.wallet.pos.fi");
+            if (posPayReceiver != null) {
+                unregisterReceiver(posPayReceiver);
+            }
             posPayReceiver = new PosPayReceiver();
             registerReceiver(posPayReceiver, intentFilter);
             float rateFee = 0;
@@ -529,6 +532,9 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("hcb.wallet.pos.fi");
+        if (posPayReceiver != null) {
+            unregisterReceiver(posPayReceiver);
+        }
         posPayReceiver = new PosPayReceiver();
         registerReceiver(posPayReceiver, intentFilter);
 
@@ -737,6 +743,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                                     Intent intent = new Intent(activity,HomeActivity.class);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 }
 
                                 ApplyWriteCard applyWriteCard = new ApplyWriteCard();
@@ -894,7 +901,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
         final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo2()) +f15.getCardNo();
 
         File0015Container f15_2 = new File0015Container(card.getF0015());
-        final String cardNo2 = SimpleUtils.bytes2hex(f15.getNetNo2()) +f15_2.getCardNo();
+        final String cardNo2 = SimpleUtils.bytes2hex(f15_2.getNetNo2()) +f15_2.getCardNo();
         if (!cardNo.equals(cardNo2)){
             runOnUiThread(new Runnable() {
                 @Override
@@ -1094,6 +1101,8 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
         } catch (Exception e) {
             ErrorReporter.reportException(e, "ReadCard", LOG_TAG);
             e.printStackTrace();
+            loadRetryPending = true;
+            showReadErrorDialog(e);
         }
     }
 
@@ -1162,6 +1171,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        loadRetryPending = false;
         AsyncTaskUtils.executeRunnableAsync(new Runnable() {
             @Override
             public void run() {
