@@ -102,10 +102,10 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
                 if (!TextUtils.isEmpty(cardNumber)) {
                     builder.setLength(0);
                     builder.append(cardNumber);
-                    // Replaces the nine characters at 8..16 with eight stars, so the result is one
-                    // character shorter. A number shorter than 8 characters throws here and skips
+                    // Replaces the eight characters at 8..15 with eight stars, so the length is
+                    // kept. A number shorter than 8 characters throws here and skips
                     // the rest of this block.
-                    builder.replace(8, 17, "********").toString();
+                    builder.replace(8, 16, "********").toString();
                     chargeReceiptData.setCardNumber(builder.toString());
                 }
                 if (!TextUtils.isEmpty(licensePlateNumber)) {
@@ -127,13 +127,14 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
     }
 
     /**
-     * Requests 10 records after lastRecordId. A value of 0 asks for the first page.
+     * Requests 10 records after lastRecordId, or the first page on a refresh. A value of 0 asks
+     * for the first page.
      */
     private void queryChargeRecords() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("pageCount", 10);
         params.put("cardNo", mTvCardNumber.getText().toString());
-        params.put("preId", lastRecordId);
+        params.put("preId", refreshing ? 0L : lastRecordId);
         ChargeRecordModel.getInstance(ChargeRecordModel.class).queryDeposits(activity, params, this);
     }
 
@@ -173,18 +174,18 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
             @Override
             public void onHeaderRefresh() {
                 // Pull-down restarts from the first page, and onSuccess then clears the list
-                // before adding.
-                lastRecordId = 0;
-                queryChargeRecords();
+                // before adding. lastRecordId is kept until that page arrives, so a failed
+                // refresh leaves the cursor matching the rows still shown.
                 refreshing = true;
+                queryChargeRecords();
             }
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh() {
                 // Pull-up continues from the last id received.
-                queryChargeRecords();
                 refreshing = false;
+                queryChargeRecords();
             }
         });
     }
@@ -208,12 +209,17 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
     public void onSuccess(List<ChargeRecord> result) {
         // refreshing decides which refresh indicator to close and whether old rows are discarded.
         if (refreshing) {
-            adapter.clear();
+            if (adapter != null) {
+                adapter.clear();
+            }
+            lastRecordId = 0;
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
             mLvChargeRecord.onFooterRefreshComplete();
         }
-        adapter.addAll(result);
+        if (adapter != null) {
+            adapter.addAll(result);
+        }
 
         // An empty page leaves the cursor unchanged, so the next pull-up asks again from the same
         // point.
