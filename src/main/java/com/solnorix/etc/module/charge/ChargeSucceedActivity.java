@@ -139,10 +139,10 @@ public class ChargeSucceedActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(strNetNo2)) {
                         sb.setLength(0);
                         sb.append(strNetNo2);
-                        // Characters 8 to 16 (nine) become eight asterisks, so a 20-character
-                        // number prints as 19. Under 8 characters, replace throws, and the catch
+                        // Characters 8 to 15 (eight) become eight asterisks, so the length is
+                        // kept. Under 8 characters, replace throws, and the catch
                         // leaves the card number unset.
-                        strNetNo2 = sb.replace(8, 17, "********").toString();
+                        strNetNo2 = sb.replace(8, 16, "********").toString();
                         receiptPrinter.setCardNumber(strNetNo2);
                     }
                     if (!TextUtils.isEmpty(strVehiclePlateNumber)) {
