@@ -91,7 +91,7 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
         listView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                lastId = 0;
+                // lastId is kept until the refresh succeeds; the request itself asks for the start.
                 refreshing = true;
                 loadOrders(false);
             }
@@ -113,7 +113,7 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
         params.put("type",1);
         // preId 0 asks for the start. For example, if the last page ended with id 57, the next
         // request sends preId 57 and count 10.
-        params.put("preId", lastId);
+        params.put("preId", refreshing ? 0L : lastId);
         params.put("count", pageSize);
 
         PostageOrderTask task = new PostageOrderTask(getActivity()) {
@@ -129,6 +129,7 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
                 // rows.
                 if (refreshing) {
                     adapter.clear();
+                    lastId = 0;
                     listView.d();
                 } else {
                     listView.b();
