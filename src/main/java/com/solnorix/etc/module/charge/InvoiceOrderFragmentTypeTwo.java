@@ -92,7 +92,8 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
         listView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                lastId = 0;
+                // lastId is kept until the refreshed page arrives, so a failed refresh leaves
+                // the cursor matching the rows still shown.
                 refreshing = true;
                 loadOrders(false);
             }
@@ -114,7 +115,7 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
         params.put("type",2);
         // preId 0 starts from the beginning. After a page whose last id is 80, the next footer
         // load sends preId 80 and count 10.
-        params.put("preId", lastId);
+        params.put("preId", refreshing ? 0L : lastId);
         params.put("count", pageSize);
 
         PostageOrderTask task = new PostageOrderTask(getActivity()) {
@@ -126,6 +127,7 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                 // list empty.
                 if (refreshing) {
                     adapter.clear();
+                    lastId = 0;
                     listView.d();
                 } else {
                     listView.b();
