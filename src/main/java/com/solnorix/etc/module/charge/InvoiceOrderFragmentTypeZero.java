@@ -90,7 +90,8 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
         listView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                lastId = 0;
+                // lastId is kept until the refreshed page arrives, so a failed refresh leaves
+                // the cursor matching the rows still shown.
                 refreshing = true;
                 loadOrders(false);
             }
@@ -110,7 +111,7 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("type",0);
-        params.put("preId", lastId);
+        params.put("preId", refreshing ? 0L : lastId);
         // Page size is fixed at 10 here. Example: if the last page ended with id 33, the next load
         // sends preId 33 and count 10.
         params.put("count", 10);
@@ -123,6 +124,7 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
                 // A refresh always clears old rows, even when the new page turns out empty.
                 if (refreshing) {
                     adapter.clear();
+                    lastId = 0;
                     listView.d();
                 } else {
                     listView.b();
