@@ -361,7 +361,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 		} else {
 			if (mLlApply != null) mLlApply.setVisibility(View.GONE);
 			if (mLlSelect != null) mLlSelect.setVisibility(View.GONE);
-			titleBar.setRightBtnVisibility(View.VISIBLE);
+			titleBar.setRightBtnVisibility(openTabSelected ? View.INVISIBLE : View.VISIBLE);
 			titleBar.setRightBtnText(getResources().getString(R.string.loan_apply_privilege));
 		}
 		if (adapter != null) {
