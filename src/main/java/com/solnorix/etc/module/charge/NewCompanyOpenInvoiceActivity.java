@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -334,6 +335,24 @@ public class NewCompanyOpenInvoiceActivity extends BaseActivity {
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != fragments.get(position)) {
+                fragments.set(position, fragment);
+                if (fragment instanceof NewInvoiceChargeFragment) {
+                    chargeFragment = (NewInvoiceChargeFragment) fragment;
+                    chargeFragment.setInvoiceTitle(invoiceTitle);
+                    chargeFragment.setFallbackClickListener(titleNullListener);
+                } else if (fragment instanceof NewInvoiceConsumeFragment) {
+                    consumeFragment = (NewInvoiceConsumeFragment) fragment;
+                    consumeFragment.setInvoiceTitle(invoiceTitle);
+                    consumeFragment.setTitleMissingListener(titleNullListener);
+                }
+            }
+            return fragment;
         }
 
         @Override
