@@ -161,6 +161,10 @@ public class OperationTipActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (piccManager != null) {
+                piccManager.close();
+            }
         }
     }
 
@@ -192,6 +196,10 @@ public class OperationTipActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (iccManager != null) {
+                iccManager.close();
+            }
         }
     }
 
@@ -228,6 +236,17 @@ public class OperationTipActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tipCountdownTimer != null) {
+            tipCountdownTimer.cancel();
+        }
+        if (finishCountdownTimer != null) {
+            finishCountdownTimer.cancel();
+        }
     }
 
     /**
