@@ -96,8 +96,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
     private String amount = "";
     private String rate = "0";
     /**
-     * Set only by buildChargeRecord, and read again when writeCard finds the balance already
-     * changed.
+     * Set only by buildChargeRecord.
      */
     private ChargeRecord chargeRecord;
     // 标记是否已经用pos机的卡刷过钱
@@ -205,10 +204,11 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                 if (isNew) {
                     appId = "100018";
                 }
-                // Stops before payment when no source id can be set. The toast is the only
+                // Skips payment when no source id can be set. The toast is the only
                 // feedback.
-                if (!enableNfcForegroundDispatch()) return;
-                startPaymentWithCoupon(mActivity, orderId, paymentAmount, productType, sourceId, appId, data);
+                if (enableNfcForegroundDispatch()) {
+                    startPaymentWithCoupon(mActivity, orderId, paymentAmount, productType, sourceId, appId, data);
+                }
             }
             mBtnSubmit.setText(R.string.repay);
         }
@@ -595,13 +595,13 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             LogUtil.logWarn(TAG, "Read card balance  is %d " + blanceNow);
             // An unchanged balance means this order has not been loaded yet, so the load runs with
             // the amount in fen and the order number. Its outcome comes back through onResult or
-            // onError2. A changed balance goes straight to the success path with no payment info
-            // and whatever record buildChargeRecord last stored, which is null if it has not run.
+            // onError2. A changed balance goes to buildChargeRecord with no terminal result, which
+            // reports success only if the balance rose by the ordered amount.
             if (balance == blanceNow) {
                 cardHandleClient.process(Integer.parseInt(AmountUtils.yuanToFen((Object) mEtMoney.getText().toString())),
                         tradeOrder.getOrderNo());
             } else {
-                saveChargeAndNavigate(chargeRecord, null);
+                buildChargeRecord(null);
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -671,7 +671,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                     dialog.setMessage(finalE.getMessage());
                 } else if (finalE instanceof ApduException) {
 
-                    if (finalE.getMessage().equals(APDUErrorCode.ERROR_6983.getmCode())) {
+                    if (finalE.getMessage() != null) {
                         if (finalE.getMessage().equals(APDUErrorCode.ERROR_6983.getmCode())) {
                             // The unlock runs off the UI thread while the dialog is shown, and a
                             // failure is only logged.
@@ -689,6 +689,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                             dialog.setPositiveListener(new CommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog) {
+                                    dialog.dismiss();
                                     applyWriteCardWithPayInfo(posCardNo, payType, traceNo);
                                 }
                             });
@@ -806,10 +807,10 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                 SoundPlayer.playChargeSuccess(mActivity);
                 UserCard userCard = (UserCard) StatsReporter.getObject("UserCard");
                 try {
-                    // The cached balance becomes the amount times 100 plus the old balance, so
-                    // "50" and 12345 give 17345. Text that is not a whole number throws, and the
+                    // The cached balance becomes the amount in fen plus the old balance, so
+                    // "50" and 12345 give 17345. Text that cannot be converted throws, and the
                     // cached balance keeps its old value.
-                    userCard.setBalance(Integer.parseInt(mEtMoney.getText().toString()) * 100 + balance);
+                    userCard.setBalance(Integer.parseInt(AmountUtils.yuanToFen((Object) mEtMoney.getText().toString())) + balance);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
