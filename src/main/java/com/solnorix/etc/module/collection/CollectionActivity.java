@@ -122,7 +122,7 @@ public class CollectionActivity extends BaseActivity {
                 // Empty input is rejected before parsing, so parseDouble never receives "".
                 if (TextUtils.isEmpty(amount)) {
                     ToastManager.getPrimaryManager().show(R.string.please_input_collection_amount);
-                } else if (Double.parseDouble(amount) < 1) {
+                } else if (parseAmount(amount) < 1) {
                     ToastManager.getPrimaryManager().show(R.string.please_collect_amount_above_zero);
                 } else {
                     // The order carries whatever poundage the last successful quote stored.
@@ -180,6 +180,14 @@ public class CollectionActivity extends BaseActivity {
                 // Finishing here means Back from the record list does not return to this form.
                 finish();
             }
+        }
+    }
+
+    private static double parseAmount(final String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }
