@@ -58,7 +58,7 @@ public class CollectionRecordAdapter extends ListBaseAdapter<CollectionRecord> {
             }
 
             // Only the succeeded state is green, and collecting, failed and unpaid use orange. A
-            // state matching none of the four leaves mTvState as it was.
+            // state matching none of the four clears the text of mTvState.
             String state = record.state;
             if (CollectionRecord.OrderState.CollectionSuc.getCode().equals(state)) {
                 viewHolder.mTvState.setText(CollectionRecord.OrderState.CollectionSuc.getDisplayText());
@@ -72,6 +72,8 @@ public class CollectionRecordAdapter extends ListBaseAdapter<CollectionRecord> {
             } else if (CollectionRecord.OrderState.NO_PAY.getCode().equals(state)) {
                 viewHolder.mTvState.setText(CollectionRecord.OrderState.NO_PAY.getDisplayText());
                 viewHolder.mTvState.setTextColor(context.getResources().getColor(R.color.c10_orange_color));
+            } else {
+                viewHolder.mTvState.setText("");
             }
         }
 
