@@ -89,6 +89,8 @@ public class ConsumeRecordActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                noDataView.setVisibility(View.VISIBLE);
+                recordList.setVisibility(View.GONE);
             }
         }
     }
