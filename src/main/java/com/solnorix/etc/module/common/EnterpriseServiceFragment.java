@@ -166,6 +166,10 @@ public class EnterpriseServiceFragment
             AdManager.init(String.valueOf(PlatformConfigManager.getInstance().getPrimaryId()),
                     AppEnvironment.getEnvironment() == AppEnvironment.Environment.TEST);
             final String adPositionId = AppUtils.getHomeAdId(1);
+            if (adContainer != null) {
+                adContainer.onStop();
+                adLayout.removeView(adContainer);
+            }
             adContainer = new AdBannerView(getActivity()) {
                 @Override
                 public AdPosition getAdPosition() {
