@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -218,6 +219,14 @@ public class EtcActivity extends BaseActivity {
 
         @Override public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof QueryFragment) {
+                queryFragment = (QueryFragment) item;
+            }
+            return item;
         }
 
         @Override public int getCount() {
