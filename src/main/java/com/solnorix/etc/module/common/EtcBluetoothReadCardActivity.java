@@ -443,8 +443,8 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                 if (exception instanceof ApduException) {
                     if (exception.getMessage().equals(APDUErrorCode.ERROR_6983.getmCode())) {
                         // For 6983 an unlock is started in the background while the dialog shows.
-                        // The re-read button is replaced with one that reads again without
-                        // dismissing the dialog first.
+                        // The re-read button is replaced with one that dismisses the dialog and
+                        // reads again.
                         AsyncTaskUtils.executeRunnableAsync(new Runnable() {
                             @Override
                             public void run() {
@@ -458,6 +458,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                         dialog.setRightButtonListener(new CommonDialog.ButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog) {
+                                dialog.dismiss();
                                 ObuConnectHelper connectHelper = ObuConnectHelper.getInstance(activity);
                                 if (connectHelper.isConnected2()) {
                                     readCard();
@@ -718,7 +719,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
 
             ObuConnectHelper.getInstance(activity).connect(new BluetoothConnectCallback() {
                 @Override
