@@ -422,6 +422,16 @@ public class EtcServiceFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adContainer != null) {
+            adContainer.onStop();
+            ((ViewGroup) rootView.findViewById(R.id.fl_ad)).removeView(adContainer);
+            adContainer = null;
+        }
+    }
+
     /**
      * Ties the ad banner to tab visibility. Before initViews has created adContainer, this only
      * updates the hint.
