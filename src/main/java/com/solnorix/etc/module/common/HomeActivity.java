@@ -304,6 +304,21 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
             isCopyOk = true;
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isCopyOk;
     }
