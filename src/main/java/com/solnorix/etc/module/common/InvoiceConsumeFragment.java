@@ -283,6 +283,7 @@ public class InvoiceConsumeFragment extends Fragment {
         // Reloads from the first page with refreshing set, so the current rows are replaced rather
         // than appended to.
         if (needReload) {
+            needReload = false;
             lastAddTime = 0;
             lastId = 0;
             lastTable = "";
