@@ -133,6 +133,7 @@ public class InvoiceFragment extends Fragment {
         // Set after returning from the edit screen with any result other than 25, so the list
         // restarts from the first page.
         if (needReload) {
+            needReload = false;
             lastId = 0;
             loadInvoices(false);
             // The task callbacks read this flag to choose between clearing the list and appending
@@ -302,10 +303,9 @@ public class InvoiceFragment extends Fragment {
                 if (!TextUtils.isEmpty(cardNumber)) {
                     builder.setLength(0);
                     builder.append(cardNumber);
-                    // Characters 8 to 16 become eight stars. A 20-character number keeps 8, then 8
-                    // stars, then the last 3, which gives 19 characters. A number shorter than 8
-                    // characters throws, and the catch skips plate masking.
-                    cardNumber = builder.replace(8, 17, "********").toString();
+                    // Characters 8 to 15 become eight stars, so the length is kept. A number
+                    // shorter than 8 characters throws, and the catch skips plate masking.
+                    cardNumber = builder.replace(8, 16, "********").toString();
                     data.setCardNumber(cardNumber);
                 }
 
