@@ -201,6 +201,9 @@ public class InvoiceMainFragment extends Fragment {
 
             protected void onSignInfoLoaded(CompanySignInfo companySignInfo) {
                 super.onSucceed(companySignInfo);
+                if (!InvoiceMainFragment.this.isAdded()) {
+                    return;
+                }
                 if (companySignInfo == null
                         || "-1".equals(companySignInfo.status)) {
                     Toast.makeText(mActivity,
