@@ -211,7 +211,9 @@ public class InvoicePayFragment extends Fragment {
                                         }
         );
 
-        adapter = new InvoicePayAdapter(getActivity(), new ArrayList<EtcInvoice>());
+        if (adapter == null) {
+            adapter = new InvoicePayAdapter(getActivity(), new ArrayList<EtcInvoice>());
+        }
         mLvChargeRecord.setAdapter(adapter);
         // The adapter is also given the amount view.
         adapter.setTotalView(mTvInvoiceAmount);
@@ -258,6 +260,7 @@ public class InvoicePayFragment extends Fragment {
     @Override public void onResume() {
         super.onResume();
         if (needReload) {
+            needReload = false;
             lastId = 0;
             loadRecords(false);
             // isRefresh is assigned after the request starts. The callbacks read it only when they
@@ -382,6 +385,12 @@ public class InvoicePayFragment extends Fragment {
                     if ("20010049".equals(errorCode.getCode())) {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
+                        updateAmountText();
+                        if (mBtnCheckout != null) {
+                            mBtnCheckout.setBackgroundResource(R.drawable.no);
+                            allChecked = false;
+                        }
+                        mLlNoData.setVisibility(View.VISIBLE);
                     }
                 }
                 if (isRefresh) {
