@@ -216,7 +216,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         public void openUrl(Activity activity, String url) {
-            if (activity == null && TextUtils.isEmpty(url)) {
+            if (activity == null || TextUtils.isEmpty(url)) {
                 return;
             }
 
