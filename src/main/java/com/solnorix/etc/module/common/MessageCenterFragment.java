@@ -147,8 +147,12 @@ public class MessageCenterFragment extends Fragment implements MessageCallback {
      * CarMessageFragment.
      */
     private void setupViewPager(ViewPager vp) {
-        sysMessageFragment = new SysMessageFragment();
-        carMessageFragment = new CarMessageFragment();
+        Fragment existingSys = getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":0");
+        Fragment existingCar = getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        sysMessageFragment = existingSys instanceof SysMessageFragment
+                ? (SysMessageFragment) existingSys : new SysMessageFragment();
+        carMessageFragment = existingCar instanceof CarMessageFragment
+                ? (CarMessageFragment) existingCar : new CarMessageFragment();
 
         TabPagerAdapter tpa = new TabPagerAdapter(getChildFragmentManager());
         tpa.addFragment(sysMessageFragment);
