@@ -107,6 +107,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
     private long preAddTime = 0;
     private long preId = 0;
     private String preTable = ""; // 查询哪个月数据，无明细等接口返回，都必须带  月表区分
+    private String monthTable = "";
     private boolean allChecked = false;
     private View.OnClickListener titleMissingListener;
 
@@ -168,6 +169,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 } else {
                     preTable += "0" + pmonth;
                 }
+                monthTable = preTable;
                 mTvMonth.setText(cyear);
                 monthPopup.dismiss();
 
@@ -227,6 +229,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         } else {
             preTable += "0" + pmonth;
         }
+        monthTable = preTable;
     }
 
     protected void initViews() {
@@ -347,6 +350,9 @@ public class NewInvoiceConsumeFragment extends Fragment {
             }
         });
 
+        preAddTime = 0;
+        preId = 0;
+        reloadFromStart = true;
         chargeAdapter = new InvoiceAdapter(getActivity(), new ArrayList<EtcInvoice>());
         mLvChargeRecord.setAdapter(chargeAdapter);
 
@@ -628,6 +634,8 @@ public class NewInvoiceConsumeFragment extends Fragment {
                 resetPaging();
                 if (requestType == 1) {
                     preTable = "201712";
+                } else {
+                    preTable = monthTable;
                 }
                 loadInvoiceRecords(false);
             }
