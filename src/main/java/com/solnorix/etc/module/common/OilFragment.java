@@ -22,7 +22,7 @@ import com.solnorix.proxy.host.platform.PlatformConfigManager;
 import com.solnorix.widget.toast.ToastManager;
 
 /**
- * Hosts a view supplied by the gas station plugin. The plugin install is requested on every
+ * Hosts a view supplied by the gas station plugin. The plugin install is requested on the first
  * onCreateView, and its view is added to the container once the plugin loads.
  */
 public class OilFragment extends Fragment {
@@ -34,10 +34,12 @@ public class OilFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The container is inflated only once, but the install below still runs on every
-        // onCreateView call.
+        // The container is inflated and the install below requested only once; later
+        // onCreateView calls return the cached container.
         if (this.container == null) {
             this.container = (ViewGroup) inflater.inflate(R.layout.fragment_oil, container, false);
+        } else {
+            return this.container;
         }
 
         PluginHelper.installPlugin(PLUGIN_ID, new RouteListener() {
