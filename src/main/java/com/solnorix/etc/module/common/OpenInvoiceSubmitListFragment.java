@@ -198,6 +198,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         // Set when the edit screen returns any result other than 25. It makes the list reload from
         // the first page.
         if (needReload) {
+            needReload = false;
             isRefresh=true;
             lastInvoiceId=0;
             loadInvoices();
