@@ -298,9 +298,10 @@ public class QueryFragment extends Fragment {
                     }
                 } else {
                     ChargeRecord chargeRecord = findRechargeRecord(selectedCard.getCardNo());
-                    // If the card has no recharge record, the text already shown is left
-                    // unchanged.
-                    if (chargeRecord != null) {
+                    // If the card has no recharge record, "0.0" is shown.
+                    if (chargeRecord == null) {
+                        rechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, "0.0")));
+                    } else {
                         if (TextUtils.isEmpty(chargeRecord.getAmount())) {
                             rechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, "0.0")));
                         } else {
