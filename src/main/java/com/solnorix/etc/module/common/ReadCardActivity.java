@@ -388,6 +388,7 @@ public class ReadCardActivity extends BaseActivity {
                         dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog) {
+                                dialog.dismiss();
                                 readCard();
                             }
                         });
@@ -396,9 +397,10 @@ public class ReadCardActivity extends BaseActivity {
                         dialog.setMessage(getString(R.string.card_lock) + errorMsg);
                         dialog.setCancelVisible(false);
                         dialog.setCancelable(false);
-                        dialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+                        dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog) {
+                                dialog.dismiss();
                                 DeviceLockModel.lockDevice(activity, DeviceInfoModel.getDeviceInfo().gettNo());
                             }
                         });
