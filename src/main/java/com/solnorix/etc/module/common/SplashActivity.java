@@ -44,6 +44,7 @@ import com.solnorix.remotereporter.ReportManager;
 import com.solnorix.ulreporter.ReportService;
 import com.solnorix.widget.toast.ToastManager;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -162,7 +163,8 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
                   new HttpTaskCallback<Session>() {
                     @Override public void onError(ErrorCode errorCode, TaskResult.Status status,
                         Throwable cause) {
-
+                      startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                      finish();
                     }
 
                     @Override public void onSucceed(Session session) {
@@ -196,7 +198,9 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
                                   }
 
                                   @Override public void onFailure(ErrorCode errorCode) {
-
+                                    startActivity(
+                                        new Intent(SplashActivity.this, LoginActivity.class));
+                                    finish();
                                   }
                                 });
                       }
@@ -241,7 +245,8 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
                 }
 
                 @Override public void onFailure(ErrorCode errorCode) {
-
+                  startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                  finish();
                 }
               });
     }
@@ -256,9 +261,10 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
         @Override
         public void run() {
           URL url = null;//取得资源对象
+          URLConnection uc = null;
           try {
             url = new URL("http://time-source.example");
-            URLConnection uc = url.openConnection();//生成连接对象
+            uc = url.openConnection();//生成连接对象
             uc.setConnectTimeout(2000);
             uc.connect();//发出连接
             Calendar cal = Calendar.getInstance();
@@ -269,6 +275,10 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
             deviceManager.setCurrentTime(time);
           } catch (Exception e1) {
             e1.printStackTrace();
+          } finally {
+            if (uc instanceof HttpURLConnection) {
+              ((HttpURLConnection) uc).disconnect();
+            }
           }
         }
       });
