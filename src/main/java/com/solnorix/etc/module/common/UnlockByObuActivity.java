@@ -325,9 +325,9 @@ public class UnlockByObuActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reconnects when the result code is 1. On success only a toast appears; the card is not
-        // read until the button is pressed.
-        if (resultCode == 1) {
+        // Reconnects when the enable request (code 1) returns OK. On success only a toast appears;
+        // the card is not read until the button is pressed.
+        if (resultCode == RESULT_OK) {
             ObuConnectHelper.getInstance(context).connect(new BluetoothConnectCallback() {
                 @Override
                 public void startScan() {
