@@ -28,7 +28,7 @@ public class BatchRechargeSelectAdapter extends ListBaseAdapter<ChargeCardInfo> 
      */
     private final List<ChargeCardInfo> allCards = new ArrayList<>();
     /**
-     * Recounted from the visible items after each click, so cards hidden by the filter are not
+     * Recounted from all cards after each click, so cards hidden by the filter are still
      * counted.
      */
     private int selectedCount = 0;
@@ -117,7 +117,7 @@ public class BatchRechargeSelectAdapter extends ListBaseAdapter<ChargeCardInfo> 
                         }
                         // A recount rather than an increment keeps the number right when a click
                         // at the cap changed nothing.
-                        selectedCount = getSelectedCards().size();
+                        selectedCount = countAllSelected();
                         if (tipView != null) {
                             String selectTip = String.format(
                                     context.getString(R.string.select_recharge_card_tip), String.valueOf(selectedCount));
@@ -138,6 +138,16 @@ public class BatchRechargeSelectAdapter extends ListBaseAdapter<ChargeCardInfo> 
             }
         });
         return view;
+    }
+
+    private int countAllSelected() {
+        int count = 0;
+        for (ChargeCardInfo card : allCards) {
+            if (card != null && card.select) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public void setMaxSelectCount(int maxSelectCount) {
