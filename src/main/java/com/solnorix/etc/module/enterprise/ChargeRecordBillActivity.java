@@ -256,7 +256,7 @@ public class ChargeRecordBillActivity extends BaseActivity {
                         AppUtils.runOnMainThread(new Runnable() {
                             @Override public void run() {
                                 if (endTime!=parseDate(endTimeText.getText().toString(),
-                                    "yyyy-MM-dd").getTime()){
+                                    "yyyy-MM-dd").getTime() + 86400000L - 1000L){
                                     lastId = 0;
                                     loadRecords();
                                     refreshing = true;
