@@ -80,6 +80,7 @@ public class ChargeRecordBillAdapter extends ListBaseAdapter<ChargeRecord> {
             // made invisible, which keeps its space in the row.
             if (!TextUtils.isEmpty(record.getPayIdentifyCode())) {
                 holder.mTvOperate.setText(R.string.repay);
+                holder.mTvOperate.setVisibility(View.VISIBLE);
             } else {
                 holder.mTvOperate.setVisibility(View.INVISIBLE);
             }
@@ -93,6 +94,7 @@ public class ChargeRecordBillAdapter extends ListBaseAdapter<ChargeRecord> {
         } else if (status == ChargeRecord.OrderState.WriteCard.ordinal()) {
             holder.mTvState.setText(ChargeRecord.OrderState.WriteCard.getDisplayText());
             holder.mTvState.setTextColor(context.getResources().getColor(R.color.color_ff6a10));
+            holder.mTvGotoWrite.setVisibility(View.VISIBLE);
             //取消
         } else if (status == ChargeRecord.OrderState.Cancel.ordinal()) {
             holder.mTvState.setText(ChargeRecord.OrderState.Cancel.getDisplayText());
