@@ -225,10 +225,12 @@ public class CreateChargeOrderActivity extends BaseActivity {
                     @Override
                     public void onFailure(ErrorCode errorCode) {
                         // Only EXISTS_ORDER starts payment, using the tradeOrder kept from an
-                        // earlier success. Every other error is silent.
-                        if (errorCode.getCode().equals(com.solnorix.etc.constanct.ErrorCode.EXISTS_ORDER.getmCode())) {
+                        // earlier success. Every other case shows the server message, if any.
+                        if (errorCode.getCode().equals(com.solnorix.etc.constanct.ErrorCode.EXISTS_ORDER.getmCode()) && null != tradeOrder) {
                             //如果已经存在预支付订单，直接调取pos机支付
                             startPosPay(tradeOrder);
+                        } else if (!TextUtils.isEmpty(errorCode.getMessage())) {
+                            ToastManager.getPrimaryManager().show(errorCode.getMessage());
                         }
                     }
                 };
@@ -244,10 +246,12 @@ public class CreateChargeOrderActivity extends BaseActivity {
         Bundle extras = new Bundle();
         extras.putBoolean("onlyPospay", true);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("hcb.wallet.pos.fi");
-        posPayReceiver = new PosPayReceiver();
-        registerReceiver(posPayReceiver, filter);
+        if (null == posPayReceiver) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("hcb.wallet.pos.fi");
+            posPayReceiver = new PosPayReceiver();
+            registerReceiver(posPayReceiver, filter);
+        }
 
         // An empty order number stops here with a toast, and no payment starts.
         if (TextUtils.isEmpty(tradeOrder.getOrderNo())) {
@@ -279,10 +283,12 @@ public class CreateChargeOrderActivity extends BaseActivity {
         extras.putBoolean("onlyPospay", true);
         extras.putString("fiNo", payIdentifyCode);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("hcb.wallet.pos.fi");
-        posPayReceiver = new PosPayReceiver();
-        registerReceiver(posPayReceiver, filter);
+        if (null == posPayReceiver) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("hcb.wallet.pos.fi");
+            posPayReceiver = new PosPayReceiver();
+            registerReceiver(posPayReceiver, filter);
+        }
 
         if (checkSourceId()) {
             startPaymentWithCoupon(mContext, orderNo, String.valueOf(amount),
