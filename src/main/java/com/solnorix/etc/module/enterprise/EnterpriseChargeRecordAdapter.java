@@ -153,9 +153,6 @@ public class EnterpriseChargeRecordAdapter extends ListBaseAdapter<ChargeRecord>
             }
         });
 
-        holder.mTvOperate.setVisibility(View.GONE);
-        holder.mTvGotoWrite.setVisibility(View.GONE);
-
         return view;
     }
 
