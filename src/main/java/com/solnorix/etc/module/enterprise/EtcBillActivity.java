@@ -197,8 +197,8 @@ public class EtcBillActivity extends BaseActivity {
                             mTvConsumeUpdateTime.setText("");
                         }
                     } else {
-                        // If the card has no consumption record, the views keep their current
-                        // values. onActivityResult resets them to 0.0 beforehand.
+                        // If the card has no consumption record, the amount shows 0.0 and the
+                        // update time is cleared.
                         ConsumeRecord record = findConsumeRecord(selectedCard.getCardNo());
                         if (record != null) {
                             // The per-card amount is numeric, unlike the overall money string.
@@ -214,6 +214,9 @@ public class EtcBillActivity extends BaseActivity {
                             } else {
                                 mTvConsumeUpdateTime.setText("");
                             }
+                        } else {
+                            mTvConsumerAmount.setText(Html.fromHtml(getString(R.string.total_consume_money, "0.0")));
+                            mTvConsumeUpdateTime.setText("");
                         }
                     }
                 }
@@ -282,8 +285,7 @@ public class EtcBillActivity extends BaseActivity {
                             mTvRechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, info.money)));
                         }
                     } else {
-                        // No record for the card leaves the current text, which is "0.0" after a
-                        // new selection.
+                        // No record for the card shows "0.0".
                         ChargeRecord record = findChargeRecord(selectedCard.getCardNo());
                         if (record != null) {
                             if (TextUtils.isEmpty(record.getAmount())) {
@@ -291,6 +293,8 @@ public class EtcBillActivity extends BaseActivity {
                             } else {
                                 mTvRechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, record.getAmount())));
                             }
+                        } else {
+                            mTvRechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, "0.0")));
                         }
                     }
                 }
@@ -493,14 +497,12 @@ public class EtcBillActivity extends BaseActivity {
                 // card's totals.
                 mTvRechargeBill.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value, "0.0")));
                 mTvConsumerAmount.setText(Html.fromHtml(getString(R.string.total_consume_money, "0.0")));
-                // Only refresh from cached data when the period matches the last query
-                if (startTime == StatsReporter.getLong("start_time", 0L)
-                        && endTime == StatsReporter.getLong("end_time", 0L)) {
-                    if (selectedCard == null) {
-                        showAllCardsInfo();
-                    } else {
-                        showSelectedCardInfo();
-                    }
+                // Refreshed from the cached data of the last submitted period; unsubmitted date
+                // edits take effect on the next query
+                if (selectedCard == null) {
+                    showAllCardsInfo();
+                } else {
+                    showSelectedCardInfo();
                 }
             }
         }
