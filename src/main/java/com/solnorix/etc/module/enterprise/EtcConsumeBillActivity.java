@@ -149,7 +149,7 @@ public class EtcConsumeBillActivity extends BaseActivity {
      * no list. cardNo must not be null.
      */
     public ConsumeRecord findRecordByCardNo(String cardNo) {
-        if (consumeEntity.list != null) {
+        if (consumeEntity != null && consumeEntity.list != null) {
             for (int i = 0; i < consumeEntity.list.size(); i++) {
                 if (cardNo.equals(consumeEntity.list.get(i).cardNo)) {
                     return consumeEntity.list.get(i);
@@ -215,15 +215,18 @@ public class EtcConsumeBillActivity extends BaseActivity {
             if (cardInfo == null) {
                 // 全部卡
                 String carNumber = "0";
-                if (plateInfo != null) {
+                if (plateInfo != null && plateInfo.mCardList != null) {
                     // Uses "0" when no plateInfo was passed in.
                     carNumber = String.valueOf(plateInfo.mCardList.size());
                 }
                 mTvPlateInfo.setText(getString(R.string.etc_all_card_number, carNumber));
 
-                mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money, consumeEntity.money)));
-                mTvUpdateTime.setText(getString(R.string.update_time,
-                        DateFormats.dateFormat.format(new Date(consumeEntity.modifyTime))));
+                mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money,
+                        TextUtils.isEmpty(consumeEntity.money) ? "0.0" : consumeEntity.money)));
+                if (consumeEntity.modifyTime > 0) {
+                    mTvUpdateTime.setText(getString(R.string.update_time,
+                            DateFormats.dateFormat.format(new Date(consumeEntity.modifyTime))));
+                }
 
                 // The card-number line applies only to a single card.
                 mTvCardNumber.setVisibility(View.GONE);
