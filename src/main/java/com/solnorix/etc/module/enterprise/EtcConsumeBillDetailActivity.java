@@ -241,6 +241,14 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void requestRecords() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         // Page size 10. The cursor continues after the last record of the previous page.
