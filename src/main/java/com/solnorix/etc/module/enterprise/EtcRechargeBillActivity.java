@@ -183,10 +183,10 @@ public class EtcRechargeBillActivity extends BaseActivity {
             cardInfo = (ChargeCardInfo) data.getSerializableExtra("plate_number");
             if (cardInfo == null) {
                 String cardCount =
-                        plateInfo != null ? String.valueOf(plateInfo.mCardList.size()) : "0";
+                        plateInfo != null && plateInfo.mCardList != null ? String.valueOf(plateInfo.mCardList.size()) : "0";
                 mTvPlateInfo.setText(getString(R.string.etc_all_card_number, cardCount));
                 mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value,
-                        chargeRecordInfo.money)));
+                        TextUtils.isEmpty(chargeRecordInfo.money) ? "0.0" : chargeRecordInfo.money)));
                 mTvCardNumber.setVisibility(View.GONE);
                 // Restores the full list from the record set received at startup.
                 adapter.addAll(chargeRecordInfo.list);
