@@ -89,7 +89,7 @@ public class InputCardNumberActivity extends BaseActivity {
                 if (havingFocus) {
                     if (plateBoardHidden) {
                         mPlateNumView.setVisibility(View.GONE);
-                        plateBoardHidden = true;
+                        plateBoardHidden = false;
                     } else {
                         mPlateNumView.setVisibility(View.VISIBLE);
                     }
