@@ -221,7 +221,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                     switch (index) {
                         case 0: {
                             if (vehicleAdapter != null) {
-                                ChargeCardInfo vehicleInfo = vehicleAdapter.getVehicle(position);
+                                final ChargeCardInfo vehicleInfo = vehicleAdapter.getVehicle(position);
                                 if (vehicleInfo != null) {
                                     ChargeCardModel model = ChargeCardModel.getInstance(ChargeCardModel.class);
                                     model.deleteCardRecord(context, vehicleInfo, new ModelCallback<Void>() {
@@ -229,7 +229,12 @@ public class MyGroupVehicleListActivity extends BaseActivity {
                                         public void onSuccess(Void data) {
                                             // The row is removed only after the server delete
                                             // succeeds. A failure leaves the list as it was.
-                                            vehicleAdapter.removeItem(position);
+                                            for (int i = 0; i < vehicleAdapter.size(); i++) {
+                                                if (vehicleAdapter.getVehicle(i) == vehicleInfo) {
+                                                    vehicleAdapter.removeItem(i);
+                                                    break;
+                                                }
+                                            }
                                             vehicleAdapter.notifyDataSetChanged();
                                         }
 
