@@ -145,6 +145,7 @@ class MyVehicleInfoAdapterNew extends ListBaseAdapter<ChargeCardInfo> {
             tv_plate_number.setCompoundDrawables(null, null, drawable, null);
         } catch (Exception ex) {
             ex.printStackTrace();
+            tv_plate_number.setCompoundDrawables(null, null, null, null);
         }
     }
 }
