@@ -132,10 +132,11 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
             // Positions at or past the end of vehicles are ignored. The adapter is notified only
             // after the delete succeeds.
             if (position < vehicles.size()) {
-              final ChargeCardInfo vehicle = vehicles.remove(position);
+              final ChargeCardInfo vehicle = vehicles.get(position);
               ChargeCardModel.getInstance(ChargeCardModel.class).deleteCardRecord(context, vehicle, new ModelCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
+                  vehicles.remove(vehicle);
                   adapter.notifyDataSetChanged();
                 }
 
