@@ -50,6 +50,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
     private GroupListView headerView;
     private long preId = 0;
     private boolean isRefresh = true;
+    private int refreshSeq = 0;
     // 0: create group, 2: rename group, 3: delete group
     private int dialogAction = 0;
     private boolean isFirstResume = true;
@@ -479,6 +480,11 @@ public class MyVehiclesActivityNew extends BaseActivity {
      */
     private void loadVehicles(final boolean isShowProgress) {
         HashMap<String,Object> params = new HashMap<>();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            refreshSeq++;
+        }
+        final int seq = refreshSeq;
         params.put("pageCount", 15);
         params.put("preId", preId);
         new QueryCarsByGroupIdTask(this) {
@@ -496,9 +502,13 @@ public class MyVehiclesActivityNew extends BaseActivity {
             protected void onVehiclesLoaded (List<ChargeCardInfo> cards){
                 super.onSucceed(cards);
                 if (vehicleListView != null) {
+                    if(!refresh && seq != refreshSeq) {
+                        vehicleListView.onFooterRefreshComplete();
+                        return;
+                    }
                     // The list is cleared only once a refresh succeeds, so a failed
                     // pull-to-refresh keeps the rows already shown.
-                    if(isRefresh) {
+                    if(refresh) {
                         vehicleAdapter.clear();
                         vehicleListView.onHeaderRefreshComplete();
                     } else {
@@ -525,7 +535,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
             protected void onError() {
                 super.onError();
                 if (vehicleListView != null) {
-                    if(isRefresh) {
+                    if(refresh) {
                         vehicleListView.onHeaderRefreshComplete();
                     } else {
                         // A failed footer load is marked as an error before the footer is
