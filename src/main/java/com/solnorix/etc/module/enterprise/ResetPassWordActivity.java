@@ -126,10 +126,11 @@ public class ResetPassWordActivity extends BaseActivity {
     /**
      * Requests a reset-password verification code. If the profile gave no valid number, the phone
      * field is checked first: an empty or invalid entry shows a toast and sends nothing. Once a
-     * number is adopted, later calls skip this branch and reuse it.
+     * number is adopted, later calls reuse it unless the phone field is still shown, in which case
+     * the field is checked again.
      */
     private void enableNfcForegroundDispatch() {
-        if (!isValidPhone(phoneNumber)) {
+        if (mLlPhone.getVisibility() == View.VISIBLE || !isValidPhone(phoneNumber)) {
             if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
                 Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT)
                         .show();
@@ -198,7 +199,11 @@ public class ResetPassWordActivity extends BaseActivity {
      * to 1.
      */
     private void loginWithNewPassword(String plainPassword) {
-        String userName = SessionStore.getInstance().getSession().getUser().userName;
+        SimpleProfile user = SessionStore.getInstance().getSession().getUser();
+        if (user == null) {
+            return;
+        }
+        String userName = user.userName;
         LoginManager.Credential credential = new LoginManager.Credential("plain", plainPassword);
         LoginManager.getInstance().loginManually(mActivity, userName, credential, new HttpTaskCallback<Session>() {
             @Override
@@ -293,5 +298,11 @@ public class ResetPassWordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
