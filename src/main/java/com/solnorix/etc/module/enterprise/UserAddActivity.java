@@ -72,7 +72,7 @@ public class UserAddActivity extends BaseActivity {
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
             if (codePoint >= 0xD800 && codePoint <= 0xDBFF) {
-                if (source.length() > 1) {
+                if (source.length() > 1 && i < source.length() - 1) {
                     // 由代理对计算出实际码点
                     char ls = source.charAt(i + 1);
                     // Example: 0xD83D followed by 0xDE00 gives 0x3D*0x400 + 0x200 + 0x10000 =
@@ -165,7 +165,7 @@ public class UserAddActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("username", mEtLoginName.getText().toString());
         params.put("pwd", mEtPassword.getText().toString());
-        params.put("mobile", mEtPhone.getText().toString());
+        params.put("mobile", PhoneFormatUtils.format(mEtPhone.getText().toString()));
         params.put("relationType", "3");
         OrgRelation orgRelation = (OrgRelation) StatsReporter.get("OrgRelation");
         if (orgRelation != null) {
