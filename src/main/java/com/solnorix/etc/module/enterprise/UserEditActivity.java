@@ -106,7 +106,7 @@ public class UserEditActivity extends BaseActivity {
     }
 
     /**
-     * The phone is sent as typed, not in the normalized form the validation checks. The password
+     * The phone is sent in the normalized form the validation checks. The password
      * reset starts only after this update succeeds, so a failed update never changes the password.
      * A failed reset after a successful update leaves the info change in place and keeps the
      * screen open.
@@ -114,7 +114,7 @@ public class UserEditActivity extends BaseActivity {
     private void submitUserInfo() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("mobile", mEtPhone.getText().toString());
+        params.put("mobile", PhoneFormatUtils.normalizePhone(mEtPhone.getText().toString()));
         params.put("icNo", mEtIdCard.getText().toString());
         params.put("realName", mEtRealName.getText().toString());
         new UpdateSaasUserInfoTask(this) {
