@@ -57,9 +57,9 @@ public class EtcInvoiceEditActivity extends BaseActivity {
 
         if (mTvTotalAmount != null) {
 
-            // The float total is converted to fen by truncation, so a fraction of a fen is
-            // dropped. For example, 12.345 gives 1234.
-            String amount = AppUtils.formatFenToYuan((int) (totalAmount * 100));
+            // The float total is converted to fen by rounding to the nearest fen.
+            // For example, 12.345 gives 1235.
+            String amount = AppUtils.formatFenToYuan(Math.round(totalAmount * 100));
             amount = String.format(getString(R.string.open_invoice_amount), amount);
             mTvTotalAmount.setText(amount);
         }
