@@ -29,8 +29,8 @@ public class NotSyncInvoiceActivity extends BaseActivity {
     // 列表不存在数据时显示的布局
     private LinearLayout emptyView;
     /**
-     * True when the pending query came from a pull-down and false for a load-more. It is read when
-     * the result arrives, not when the query starts.
+     * True when the pending query came from a pull-down and false for a load-more. Each query reads
+     * it when the query starts.
      */
     private boolean headerRefreshing;
     // 标识查询tag
@@ -71,8 +71,8 @@ public class NotSyncInvoiceActivity extends BaseActivity {
                 preAddTime = 0;
                 preId = 0;
                 preTable = "";
-                setTranslucentStatusBar(false);
                 headerRefreshing = true;
+                setTranslucentStatusBar(false);
             }
         });
 
@@ -82,8 +82,8 @@ public class NotSyncInvoiceActivity extends BaseActivity {
             public void onFooterRefresh() {
                 // A footer refresh keeps the cursor, so the query continues after the last loaded
                 // record.
-                setTranslucentStatusBar(false);
                 headerRefreshing = false;
+                setTranslucentStatusBar(false);
             }
         });
     }
@@ -104,6 +104,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
      */
     private void setTranslucentStatusBar(final boolean refresh) {
         ArrayMap<String, Object> param_map = new ArrayMap<>();
+        final boolean fromHeader = headerRefreshing;
         // Asks for pages of 10 records.
         param_map.put("pageCount", 10);
         // A zero preAddTime means there is no cursor yet, so that key is left out, while preId and
@@ -122,7 +123,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
             protected void onRecordsLoaded(List<EtcInvoice> list) {
                 super.onSucceed(list);
                 // A header refresh replaces the list and a footer refresh appends to it.
-                if (headerRefreshing) {
+                if (fromHeader) {
                     adapter.clearInvoices();
                     recordListView.onHeaderRefreshComplete();
                 } else {
@@ -168,7 +169,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
                 if (adapter.getInvoiceCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                if (headerRefreshing) {
+                if (fromHeader) {
                     recordListView.onHeaderRefreshComplete();
                 } else {
                     recordListView.onFooterRefreshFailed();
@@ -181,7 +182,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
             @Override
             protected void onError() {
                 super.onError();
-                if (headerRefreshing) {
+                if (fromHeader) {
                     recordListView.onHeaderRefreshComplete();
                 } else {
                     recordListView.onFooterRefreshFailed();
