@@ -108,6 +108,9 @@ public class OpenCardVoucherActivity extends BaseActivity implements ModelCallba
      */
     @OnClick(R.id.btn_print)
     void clickPrintButton() {
+        if (receiptPrinter == null) {
+            return;
+        }
         ReceiptPrinterManager printer = new ReceiptPrinterManager(activity);
         printer.print(receiptPrinter);
     }
