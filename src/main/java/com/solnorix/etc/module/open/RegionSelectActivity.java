@@ -151,6 +151,9 @@ public class RegionSelectActivity extends BaseActivity {
             }
 
             if (cities == null || cities.isEmpty()) { // 已经是最低层级
+                selectedProvince = region;
+                selectedCity = null;
+                selectedArea = null;
                 this.finishWithAddress();
                 return;
             }
