@@ -207,25 +207,24 @@ public class TrafficRecordActivity extends BaseActivity {
         listView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onRefresh() {
-                // Clearing first makes loadRecords send preId and outTime as 0, so the first page
-                // is fetched again.
-                records.clear();
-                loadRecords();
+                // Setting refreshing first makes loadRecords send preId and outTime as 0, so the
+                // first page is fetched again.
                 refreshing = true;
+                loadRecords();
             }
         });
         listView.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
             public void onLoadMore() {
                 // Records are kept, so the cursor continues from the last loaded record.
-                loadRecords();
                 refreshing = false;
+                loadRecords();
             }
         });
     }
 
     private void loadRecords() {
-        int count = records.size();
+        int count = refreshing ? 0 : records.size();
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("cardNo", cardNumber);
         long currentTimeMillis = new Date().getTime();
