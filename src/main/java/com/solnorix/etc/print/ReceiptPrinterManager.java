@@ -105,7 +105,11 @@ public class ReceiptPrinterManager {
 
         @Override
         public void run() {
-            PrintResult printResult = renderAndPrint(receipt);
+            PrintResult printResult;
+            // Each print builds its own manager, so the lock is the class: one job at a time.
+            synchronized (ReceiptPrinterManager.class) {
+                printResult = renderAndPrint(receipt);
+            }
             if (PrintResult.SUCCESS.equals(printResult)) {
                 messageHandler.sendEmptyMessage(1);
             } else if (PrintResult.ERR_NO_PAPER.equals(printResult)) {
@@ -145,6 +149,8 @@ public class ReceiptPrinterManager {
                         .getSeparator())), 24, true);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                printer = null;
+                messageHandler.sendEmptyMessage(2);
             }
         }
 
