@@ -3,6 +3,7 @@ package com.solnorix.etc.shanxi;
 import com.tidewater.util.BytesBuffer;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 持卡人信息
@@ -55,8 +56,8 @@ public class CardHolderInfo {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // No charset is given, so the platform default charset decodes these bytes.
-        description = new String(bb.getValueN(22, 32));
+        // These bytes are decoded as GBK, like the name.
+        description = new String(bb.getValueN(22, 32), Charset.forName("GBK"));
         // The byte is sign-extended, so values 0x80-0xFF become negative grades.
         grade = bb.getByteAt(54);
     }
