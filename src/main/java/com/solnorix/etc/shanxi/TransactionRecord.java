@@ -90,8 +90,8 @@ public class TransactionRecord {
     }
 
     public void setTransactionTrack(String transactionTrack) {
-        // Keeps the first two characters. A shorter or null input throws.
-        this.transactionTrack = transactionTrack.substring(0,2);
+        // Keeps the first four characters. A shorter or null input throws.
+        this.transactionTrack = transactionTrack.substring(0,4);
     }
 
     public String getOverdraftLimit() {
