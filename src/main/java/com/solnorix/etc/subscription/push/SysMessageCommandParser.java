@@ -17,6 +17,9 @@ public class SysMessageCommandParser extends CommandParser {
     public Command parseCommand(PushMessage message) {
 
         SysMessagePushBean bean = parseBean(message);
+        if (bean == null) {
+            return null;
+        }
         Command command = new SysMessageCommand(message, bean.getRecordId());
         return command;
     }
@@ -24,7 +27,7 @@ public class SysMessageCommandParser extends CommandParser {
     private SysMessagePushBean parseBean(PushMessage message) {
         SysMessagePushBean bean = null;
         try {
-            JSONObject jsonObject = new JSONObject(message.getContent());
+            JSONObject jsonObject = new JSONObject(String.valueOf(message.getContent()));
             String content = jsonObject.optString("d");
             bean = JsonParser.getInstance().fromJson(content, SysMessagePushBean.class);
         } catch (JSONException e) {
