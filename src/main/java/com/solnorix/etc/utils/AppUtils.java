@@ -276,8 +276,9 @@ public final class AppUtils {
                     }
                 }
                 // Amounts of 50000 and above are rejected. Below that, the amount must be a
-                // positive multiple of 100: 5000 passes, while 5050 and 50 fail.
-                int amount = Integer.parseInt(amountStr);
+                // positive multiple of 100: 5000 passes, while 5050 and 50 fail. A whole amount with
+                // zero decimals, such as an order's "500.00", is read as 500.
+                int amount = new BigDecimal(amountStr).intValueExact();
                 if (amount >= 50000) {
                     runOnMainThread(new Runnable() {
                         @Override
@@ -295,8 +296,15 @@ public final class AppUtils {
                     });
                     result = false;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArithmeticException e) {
                 e.printStackTrace();
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, context.getString(R.string.please_input_charge_amount_integer_multiple), Toast.LENGTH_SHORT).show();
+                    }
+                });
+                result = false;
             }
         }
         return result;
@@ -339,6 +347,8 @@ public final class AppUtils {
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.please_input_charge_amount_integer_multiple), Toast.LENGTH_SHORT).show();
+                result = false;
             }
         }
         return result;
