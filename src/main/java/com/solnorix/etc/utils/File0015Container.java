@@ -84,7 +84,7 @@ public class File0015Container {
         }
 
 
-        return file0015.getVeType();
+        return "";
     }
 
     private boolean isGuiZhou0015() {
