@@ -100,7 +100,7 @@ public class IdCardValidator2 {
     public static boolean hasValidCheckDigit(String id18) {
         // 检查第18位是否为校验位
         String chk = id18.substring(17, 18);
-        return chk.equals(computeCheckDigit(id18));
+        return id18.substring(0, 17).matches("\\d{17}") && chk.equals(computeCheckDigit(id18));
     }
 
     public static boolean hasValidBirthDate(String id18) {
