@@ -47,8 +47,10 @@ public final class MessageDispatcher {
                 }
                 // Every live listener receives every message. Cleared references are skipped but
                 // stay in the list.
-                for (int i = 0; i < listeners.size(); i++) {
-                    WeakReference<MessageCallback> ref = listeners.get(i);
+                ArrayList<WeakReference<MessageCallback>> snapshot =
+                        new ArrayList<WeakReference<MessageCallback>>(listeners);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    WeakReference<MessageCallback> ref = snapshot.get(i);
                     if (ref != null) {
                         MessageCallback callback = ref.get();
                         if (callback != null) {
