@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solnorix.proxy.host.HostProvider;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class PropertyLoader {
@@ -17,9 +18,13 @@ public final class PropertyLoader {
         Properties property = new Properties();
         try {
             if (!HostProvider.isTestEnvironment) {
-                property.load(context.getAssets().open("property.properties"));
+                try (InputStream in = context.getAssets().open("property.properties")) {
+                    property.load(in);
+                }
             } else {
-                property.load(context.getAssets().open("property_test.properties"));
+                try (InputStream in = context.getAssets().open("property_test.properties")) {
+                    property.load(in);
+                }
             }
             value = property.getProperty(name, defaultValue);
             System.out.println("value:" + value);
