@@ -59,11 +59,16 @@ public final class SoundPlayer {
                 player = null;
                 player = new MediaPlayer();
             }
+            player.reset();
             // 打开指定音频文件
             AssetFileDescriptor afd = context.getAssets().openFd(assetName);
             if (player != null) {
-                player.setDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(),
+                            afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     @Override
