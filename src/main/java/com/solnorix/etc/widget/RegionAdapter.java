@@ -93,7 +93,7 @@ public class RegionAdapter extends BaseAdapter {
                 convertView.setBackgroundResource(com.zalvonix.enterprise.R.drawable.layer_select_allframe_select_blue);
                 viewHolder.label.setTextColor(context.getResources().getColor(R.color.text_focus));
             } else {
-                convertView.setBackgroundResource(R.drawable.list_selector);
+                convertView.setBackgroundResource(StringUtils.isBlank(item) ? R.drawable.item_border : R.drawable.list_selector);
                 viewHolder.label.setTextColor(context.getResources().getColor(R.color.text_color_selector));
             }
             viewHolder.region = region;
