@@ -492,6 +492,8 @@ public class WLConditionSelector extends LinearLayout {
                         limitText.setVisibility(View.GONE);
                     }
 
+                    selectedStartProvinceId = -1;
+                    selectedStartCityId = -1;
                     showArrivePanel();
                     setHomeBottomMenuState(false);
                 }
@@ -806,10 +808,10 @@ public class WLConditionSelector extends LinearLayout {
             resetProvinceLabel();
         }
 
-        // apply is false here, so arriveText and searchParam are updated, but the panel stays open
-        // and the listener is not called.
+        // apply is true here, so arriveText and searchParam are updated, the panel closes
+        // and the listener is called.
         if (!enableMultiDestination) {
-            applySearchParam(false);
+            applySearchParam(true);
         }
     }
 
