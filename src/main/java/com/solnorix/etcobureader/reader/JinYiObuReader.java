@@ -120,6 +120,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                     ret = mObuInterface.authenticateCard("BB7B".length() / 2, "BB7B", "CD304676");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ret = -1;
                 }
                 authCode = ret;
                 if (ret != 0) {
@@ -217,7 +218,8 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
         if(data.startsWith("8424")) {
             repvalue = 108424;
         }
-        reportData(data, "apduSend", "JinYiObuReader", repvalue);
+        String reportedData = repvalue == 100020 ? "******" : data;
+        reportData(reportedData, "apduSend", "JinYiObuReader", repvalue);
 
         ObuAckStatusCode statusCode = ObuAckStatusCode.getByCode(ackStatus);
         if (statusCode != ObuAckStatusCode.UN_KNOWN) {
@@ -230,7 +232,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                 return null;
             }
 
-            Log.i(JinYiObuReader.class.getSimpleName(),"apdu  =  " + data);
+            Log.i(JinYiObuReader.class.getSimpleName(),"apdu  =  " + reportedData);
             if (ackStatus == -4) {
                 byte[] sReceived = new byte[400];
                 byte[] sDataToSend = new byte[400];
@@ -425,7 +427,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                     StatsReporter.saveValue(YMM_DEVKEY,"");
 
                 } catch (Exception exception) {
-                    e.printStackTrace();
+                    exception.printStackTrace();
                 }
                 mAuthErr = e.getMessage();
                 isNeedAuth = true;
@@ -471,6 +473,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                 ret = mObuInterface.authenticateCard(ydata.random.length() / 2, ydata.random, ydata.mac);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = -1;
             }
             authCode = ret;
             if (ret != 0) {
@@ -609,6 +612,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 
