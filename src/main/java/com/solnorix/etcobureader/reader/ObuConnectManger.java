@@ -145,6 +145,7 @@ public class ObuConnectManger {
             mIsScanning = true;
             // No type chosen yet. The caller is asked to pick one before any connect is attempted.
             if (TextUtils.isEmpty(mDeviceType)) {
+                mIsScanning = false;
                 callback.connectFail(ObuReader.ConnectStatus.NEED_CHOOSE_OBU_TYPE);
                 return;
             }
@@ -156,6 +157,8 @@ public class ObuConnectManger {
                 connectAiSiTeDevice(callback);
             } else if (DEVICE_WAN_JI.equals(mDeviceType)) {
                 connectWanJiDevice(callback);
+            } else {
+                mIsScanning = false;
             }
 
             // The connect work is queued on a background thread, so startScan usually reaches the
@@ -289,9 +292,11 @@ public class ObuConnectManger {
                     // holds.
                     if (mObuReader != null && mObuReader.authCode != 0 && mObuInterface != null
                             && mObuInterface.getConnectStatus()
-                            .equals(ConnectStatus.SERVICES_DISCOVERED) && mObuReader instanceof JinYiObuReader &&
-                            authDev(callback)) {
-                        callback.connectSuccess();
+                            .equals(ConnectStatus.SERVICES_DISCOVERED) && mObuReader instanceof JinYiObuReader) {
+                        mIsScanning = false;
+                        if (authDev(callback)) {
+                            callback.connectSuccess();
+                        }
                     } else {
                         Log.e("intAuthDev", "mAreaFlag++："
                                 + (int) BleCardApi.readerMode);
@@ -520,9 +525,11 @@ public class ObuConnectManger {
                     // Same reuse rule as the JinYi path: a WanJi reader whose authentication
                     // failed is re-authenticated while ServiceCode is still 0.
                     if (mObuReader != null && mObuReader.authCode != 0 && mWjOBU != null
-                            && mWjOBU.getConnectStatus().ServiceCode == 0 && mObuReader instanceof WanJiObuReader &&
-                            authDev(callback)) {
-                        callback.connectSuccess();
+                            && mWjOBU.getConnectStatus().ServiceCode == 0 && mObuReader instanceof WanJiObuReader) {
+                        mIsScanning = false;
+                        if (authDev(callback)) {
+                            callback.connectSuccess();
+                        }
                     } else {
                         setReader(null);
                         wanji.etc.obu.common.ServiceStatus serviceStatus = mWjOBU.connectDevice();
