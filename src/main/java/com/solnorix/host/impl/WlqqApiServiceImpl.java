@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +46,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
      * never stored here.
      */
     private static final LongSparseArray<DelegateTask> IN_FLIGHT_TASKS = new LongSparseArray<>();
+    private static final AtomicLong NEXT_TASK_ID = new AtomicLong(SystemClock.elapsedRealtime());
 
     @Override
     public String call(int operationId,
@@ -294,10 +296,9 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             mIsNoSessionApi = isNoSessionApi;
             mIsProxyEnabled = isProxyEnabled;
             mHeaderMap = headerMap;
-            // The id is the milliseconds since boot at construction. Two tasks built in the same
-            // millisecond get the same id, and the later put replaces the earlier entry in
-            // IN_FLIGHT_TASKS.
-            mTaskId = SystemClock.elapsedRealtime();
+            // The id comes from a counter seeded with the milliseconds since boot, so every async
+            // task gets its own entry in IN_FLIGHT_TASKS.
+            mTaskId = NEXT_TASK_ID.incrementAndGet();
 
             // These calls read fields that are assigned above, so they must stay after every
             // assignment.
