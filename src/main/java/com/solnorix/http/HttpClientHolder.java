@@ -26,7 +26,7 @@ public final class HttpClientHolder {
 	 * Built on first call and then reused. The thread-safe connection manager lets this one client
 	 * serve concurrent requests.
 	 */
-	public static HttpClient getHttpClient() {
+	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout);
@@ -44,7 +44,10 @@ public final class HttpClientHolder {
 		return httpClient;
 	}
 
-	public static void resetHttpClient() {
+	public static synchronized void resetHttpClient() {
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		httpClient = null;
 	}
 }
