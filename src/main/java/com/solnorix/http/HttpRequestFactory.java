@@ -27,7 +27,9 @@ public final class HttpRequestFactory {
         if (params != null && !params.isEmpty()) {
             List<NameValuePair> pairs = new ArrayList<>();
             for (Map.Entry<String, Object> param : params.entrySet()) {
-                pairs.add(new BasicNameValuePair(param.getKey(), String.valueOf(param.getValue())));
+                if (param.getValue() != null) {
+                    pairs.add(new BasicNameValuePair(param.getKey(), String.valueOf(param.getValue())));
+                }
             }
             post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
         }
