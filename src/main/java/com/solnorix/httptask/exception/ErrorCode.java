@@ -40,7 +40,8 @@ public class ErrorCode {
      * constant's.
      */
     public static ErrorCode fromCode(String code, String message) {
-        for (ErrorCode known : new ErrorCode[]{UNKNOWN, INTERNAL_ERROR, INVALID_PARAMETERS, SYSTEM_INVALID_PARAM,
+        // The tasks rewrite UNKNOWN_ERROR's code and message on each error, so "-1" has its own entry.
+        for (ErrorCode known : new ErrorCode[]{UNKNOWN, new ErrorCode("-1", "未知错误"), UNKOWN_ERROR_CODE, INTERNAL_ERROR, INVALID_PARAMETERS, SYSTEM_INVALID_PARAM,
                 NOT_AUTHENTICATED, SESSION_EXPIRED, ACCESS_DENIED, SERVICE_EXPIRED, UNAUTHORIZED_DEVICE, USER_NOT_EXIST,
                 SESSION_ACCESS_DENIED, SESSION_BAD_PASSWORD, ETC_DEVICE_LOCKED, COUPON_NO_SPECIFIC_SCENE_COUPON}) {
             if (known.code.equals(code)) {
