@@ -246,12 +246,14 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
 
             // Only transport-level failures reach the global listener. OK and business ERROR
             // results are handled by the task alone.
+            TaskListener listener = HttpConfigManager.getInstance().getListener();
             if (status != TaskResult.Status.OK
                 && status != TaskResult.Status.ERROR
+                && listener != null
                 && !isSilent()
                 && (getSilentMode() & SILENT_MODE_HTTP_CODE) != SILENT_MODE_HTTP_CODE) {
 
-                HttpConfigManager.getInstance().getListener().onResult(
+                listener.onResult(
                     getRealHttpTask(),
                     statusCode,
                     result,
@@ -376,13 +378,14 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
                     mHttpReportData.response = responseBody;
                     try {
                         // optString gives "" for absent keys, and sendHttpReportData then turns an
-                        // empty errorCode into "0". A body that is not JSON is ignored, and
-                        // errorMsg/errorCode keep their previous values.
+                        // empty errorCode into "0". A body that is not JSON clears
+                        // errorMsg/errorCode, so it is reported the same way.
                         JSONObject jsonObject = new JSONObject(responseBody);
                         mHttpReportData.errorMsg = jsonObject.optString("errorMsg");
                         mHttpReportData.errorCode = jsonObject.optString("errorCode");
                     } catch (Exception e) {
-                        //ignore
+                        mHttpReportData.errorMsg = null;
+                        mHttpReportData.errorCode = null;
                     }
                 }
 
