@@ -197,6 +197,9 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 
 		EncryptCodec encryptor = EncryptorProvider.getEncryptor(getHostType());
 		// Common fields must be added before the decorator is built from params.
+		if (params == null) {
+			params = new HashMap<String, Object>();
+		}
 		appendCommonRequestParams(params);
 		mParamsDecorator = new ParamsDecorator(this, params, encryptor) {
 			// Task headers() are merged over the decorator's, so they win on equal names. With no
