@@ -202,7 +202,7 @@ public class ChoosePlateNumberActivity extends BaseActivity {
             plateNumberEdit.setText(plateNumber);
             // Puts the cursor at the end so that updateSuggestions picks the set for that
             // position.
-            plateNumberEdit.setSelection(plateNumber == null ? 0 : plateNumber.length());
+            plateNumberEdit.setSelection(plateNumberEdit.getText().length());
             updateSuggestions();
         }
         String title = getIntent().getStringExtra("title_extra");
