@@ -48,7 +48,7 @@ public class PendingTaskQueue {
     /**
      * Removing the last pending task releases any queued tasks to the re-login.
      */
-    public void removeTask(BaseWLQQTask pTask) {
+    public synchronized void removeTask(BaseWLQQTask pTask) {
         pendingTasks.remove(pTask);
         flushQueuedTasks();
     }
