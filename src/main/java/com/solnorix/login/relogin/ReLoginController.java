@@ -28,7 +28,7 @@ public class ReLoginController implements ReLoginListener {
         }
     }
 
-    private static ReLoginController instance;
+    private static volatile ReLoginController instance;
 
     private ReLoginState state = ReLoginState.IDLE;
 
