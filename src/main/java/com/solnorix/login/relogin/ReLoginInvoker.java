@@ -31,7 +31,7 @@ class ReLoginInvoker {
 
         // If building the callback or calling login throws, the user is sent to the login screen
         // instead. The message is toasted only when both activity and errorCode are present. The
-        // listener gets no failure callback in that case.
+        // listener is also given a failure callback with the original errorCode in that case.
         try {
             Log.i("LoginInvoker", "start automatically re-sign in");
             if(listener != null){
@@ -82,6 +82,9 @@ class ReLoginInvoker {
             Log.i("LoginInvoker", "will go to login activity");
             if(activity != null && errorCode != null){
                 ToastManager.getPrimaryManager().show(errorCode.getMessage());
+            }
+            if(listener != null){
+                listener.onReLoginFailure(taskContext, errorCode);
             }
             startLoginActivity(activity);
 
