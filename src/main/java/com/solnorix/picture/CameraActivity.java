@@ -49,6 +49,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         mCamera = CameraManager.getInst().openCamera(this);
         if (mCamera == null) {
             Toast.makeText(this, R.string.take_picture_fail, Toast.LENGTH_SHORT).show();
+        } else {
+            SurfaceHolder holder = ((SurfaceView) findViewById(R.id.surfaceView)).getHolder();
+            if (holder.getSurface().isValid()) {
+                surfaceCreated(holder);
+            }
         }
     }
 
