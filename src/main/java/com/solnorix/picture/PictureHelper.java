@@ -205,7 +205,7 @@ public class PictureHelper {
 
     /**
      * Output files are named "<millis>&<fileName>" by generateOutputUri. For each such file, any
-     * file whose path contains the same fileName part and was modified later causes the older one
+     * file that has the same fileName part and was modified later causes the older one
      * to be deleted, so about one result per fileName stays. A file never deletes itself, because
      * its own times are equal. Only the text between the first and second '&' is compared.
      */
@@ -222,7 +222,8 @@ public class PictureHelper {
                 String[] filePath = fileName.split("&");
                 if (filePath.length > 1) {
                     for (File file : fList) {
-                        if (file.getPath().contains(filePath[1])) {
+                        String[] otherPath = file.getName().split("&");
+                        if (otherPath.length > 1 && otherPath[1].equals(filePath[1])) {
                             long first = f.lastModified();
                             long second = file.lastModified();
                             if (first < second) {
@@ -310,7 +311,7 @@ public class PictureHelper {
                     if (isPhotoReallyCropped(cropParams.uri)) {
                         onPhotoCropped(defaultCropHandler, cropParams);
                     } else {
-                        Context context = defaultCropHandler.getCropParams().context;
+                        Context context = cropParams.context;
                         if (context != null) {
                             if (data != null && data.getData() != null) {
                                 // Otherwise the picked content is copied into cropParams.uri so
@@ -383,7 +384,7 @@ public class PictureHelper {
                     if (isPhotoReallyCropped(cropParams.uri)) {
                         onPhotoCropped(defaultCropHandler, cropParams);
                     } else {
-                        Context context = defaultCropHandler.getCropParams().context;
+                        Context context = cropParams.context;
                         if (context != null) {
                             if (data != null && data.getData() != null) {
                                 String selectedImagePath = CropPictureUtils.getSmartFilePath(
@@ -398,9 +399,10 @@ public class PictureHelper {
                             }
                         } else {
                             defaultCropHandler.onFailed("CropHandler's params is null");
+                            return;
                         }
-                        // Reached only after a successful copy or when context is null; the
-                        // copy-failure and no-data paths return early.
+                        // Reached only after a successful copy; the null-context, copy-failure
+                        // and no-data paths return early.
                         if (cropParams.enableCrop) {
                             if (!checkFile(cropParams.uri.getPath())) {
                                 defaultCropHandler.onFailed("选择文件不存在或文件大小为0");
