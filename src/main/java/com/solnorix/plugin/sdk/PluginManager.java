@@ -144,14 +144,14 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
                 sdkVersion = packageManager.getPhantomVersion();
                 logger.addSplit("init sdk version");
 
-                // This must be set before the asset installs, because installPlugins and
-                // getPluginInfo return early while it is false.
-                initialized = true;
-
                 autoUpdateStrategy = new AutoUpdateStrategy(context, packageManager, pluginCenter);
                 logger.addSplit("init PluginAutoUpdateStrategy");
 
                 whitelist = config.getWhitelist();
+
+                // This must be set before the asset installs, because installPlugins and
+                // getPluginInfo return early while it is false.
+                initialized = true;
 
                 List<String> assetsPluginList = config.getAssetPluginNames();
                 // Assets install on a background task with a no-op callback, so init does not wait
@@ -171,6 +171,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
 
                 EventTracker.trackInitDuration(System.currentTimeMillis() - beginAt);
             } catch (Throwable tr) {
+                initialized = false;
                 if (context != null) {
                     CrashReporter.setCustomValue(context, "uuid", DeviceIdHelper.getDeviceId());
                 }
@@ -456,10 +457,13 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
      */
     private void startBundle(PluginInfo pluginInfo, StartCallback callback) {
 
-        String lastVersionName = pluginVersions.get(pluginInfo.packageName);
-        boolean isUpdate = !TextUtils.equals(lastVersionName, pluginInfo.versionName);
-        if (isUpdate) {
-            pluginVersions.put(pluginInfo.packageName, pluginInfo.versionName);
+        boolean isUpdate;
+        synchronized (pluginVersions) {
+            String lastVersionName = pluginVersions.get(pluginInfo.packageName);
+            isUpdate = !TextUtils.equals(lastVersionName, pluginInfo.versionName);
+            if (isUpdate) {
+                pluginVersions.put(pluginInfo.packageName, pluginInfo.versionName);
+            }
         }
         // onStart fires before the start request is handed to the package manager.
         callback.onStart(pluginInfo);
@@ -534,7 +538,7 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
         }
     }
 
-    private void trackPluginVersions() {
+    private synchronized void trackPluginVersions() {
         // Runs at most once per 180000 ms of elapsed realtime. The timestamp is updated before the
         // scan starts.
         if (SystemClock.elapsedRealtime() - lastUpdateCheckTime >= 3 * 60 * 1000L) {
