@@ -8,10 +8,17 @@ public interface UpdateCallback2<T> {
     void onSuccess(T result);
 
     /**
-     * A callback overrides onError or onFail; each hands the failure on to the other.
+     * A callback overrides onError or onFail; each hands the failure on to the other
+     * (onError only when onFail is overridden).
      */
     default void onError(String code, String message, Throwable exception) {
-        onFail(code, message, exception);
+        try {
+            if (getClass().getMethod("onFail", String.class, String.class, Throwable.class)
+                    .getDeclaringClass() != UpdateCallback2.class) {
+                onFail(code, message, exception);
+            }
+        } catch (NoSuchMethodException ignored) {
+        }
     }
 
     default void onFail(String code, String message, Throwable exception) {
