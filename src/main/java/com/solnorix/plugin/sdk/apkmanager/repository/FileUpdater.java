@@ -392,6 +392,9 @@ public class FileUpdater implements SimpleDownloadManager.DownloadListener {
 
     public void cancel() {
         SimpleDownloadManager.INSTANCE.cancel(info.url);
+        if (!TextUtils.isEmpty(info.patchUrl)) {
+            SimpleDownloadManager.INSTANCE.cancel(info.patchUrl);
+        }
     }
 
     @Override
