@@ -56,8 +56,8 @@ public class AutoUpdateStrategy implements Handler.Callback {
      * Both start at 0, so the first needUpdate is true whenever any plugin is installed. update()
      * sets both before the async check starts.
      */
-    private long lastPluginCount;
-    private long lastUpdateTime;
+    private volatile long lastPluginCount;
+    private volatile long lastUpdateTime;
 
     public AutoUpdateStrategy(Context ctx,
                               PluginPackageRegistry pluginManager,
