@@ -54,10 +54,11 @@ public class AssetsPluginApkManager {
      */
     private void loadPluginInfo(Context context) {
         AssetManager assetManager = context.getAssets();
-        pluginInfoMap = parseBuiltinPluginList(assetManager);
-        if (pluginInfoMap.isEmpty()) {
-            pluginInfoMap = parsePluginApkInfo(assetManager);
+        Map<String, PluginError> map = parseBuiltinPluginList(assetManager);
+        if (map.isEmpty()) {
+            map = parsePluginApkInfo(assetManager);
         }
+        pluginInfoMap = map;
     }
 
     @Deprecated
@@ -74,7 +75,7 @@ public class AssetsPluginApkManager {
             for (String asset : assets) {
                 // this may be a plugin apk
                 String lowerCaseAsset = asset.toLowerCase(Locale.ENGLISH);
-                // Matching runs on the lowercased name, which also becomes the URI. For example
+                // Matching runs on the lowercased name; the URI keeps the original name. For example
                 // "com.foo.bar_1.2.3.apk" gives package "com.foo.bar" and version "1.2.3".
                 // Underscores in the package, or a two-part version, do not match.
                 Matcher matcher = PLUGIN_APK_PATTERN.matcher(lowerCaseAsset);
@@ -94,7 +95,7 @@ public class AssetsPluginApkManager {
                 info.packageName = matcher.group(1);
                 info.versionName = versionName;
                 info.versionCode = versionCode;
-                info.uri = PluginCenter.Scheme.ASSETS.wrap(lowerCaseAsset);
+                info.uri = PluginCenter.Scheme.ASSETS.wrap(asset);
 
                 // If two assets map to the same package, only one is kept.
                 ret.put(info.packageName, info);
