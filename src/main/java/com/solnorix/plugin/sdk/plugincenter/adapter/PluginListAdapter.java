@@ -116,7 +116,7 @@ public class PluginListAdapter extends BaseAdapter {
                         if (state.localVersion != null && state.localVersion.versionCode > state.request.versionCode) {
                             onInstallRequest(state.localVersion);
                         } else {
-                            if (state.updateInfo == null) {
+                            if (state.updateInfo == null || state.updateInfo.versionCode <= state.request.versionCode) {
                                 onCheckUpdate(state.request);
                             } else {
                                 onUpgrade(state.request);
