@@ -59,6 +59,11 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
      */
     private long lastProgressTime;
 
+    /**
+     * The progress dialog of the latest manual check, dismissed at destroy if still showing.
+     */
+    private ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,6 +152,7 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
             final ProgressDialog dialog = new ProgressDialog(this);
             if (showProgress) {
                 dialog.show();
+                progressDialog = dialog;
             }
 
             PluginManager.getInstance().checkUpdates(requests, new UpdateCallback2<List<UpdateInfo>>() {
@@ -335,6 +341,9 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
         if (pluginCenter != null) {
             // Undoes the addListener calls made in loadPlugins.
             pluginCenter.removeListener(this);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
