@@ -116,14 +116,16 @@ public abstract class BasePackageManager implements InstallCallback, PluginPacka
 
     public void addListener(String packageName, InstallCallback listener) {
         final String key = this.packageKey(packageName);
-        List<InstallCallback> listeners = listenersByPackage.get(key);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            listenersByPackage.put(key, listeners);
-        }
+        synchronized (installers) {
+            List<InstallCallback> listeners = listenersByPackage.get(key);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                listenersByPackage.put(key, listeners);
+            }
 
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -222,6 +224,10 @@ public abstract class BasePackageManager implements InstallCallback, PluginPacka
             e.printStackTrace();
             PluginManager.logManager("[updatePackage], exception: %s", e);
             CrashReporter.report(e);
+            if (out != null) {
+                IoUtil.close(out);
+                new File(getApkPath(error.packageName)).delete();
+            }
         } finally {
             IoUtil.close(in);
             IoUtil.close(out);
