@@ -47,7 +47,7 @@ class PhantomInstaller extends PluginInstaller {
             b packageInfo = result.d;
             File file;
             long timeMillis = Integer.MIN_VALUE;
-            if (!fromAssets && (error.uri != null) && (file = new File(error.uri)) != null) {
+            if (!fromAssets && (error.uri != null) && (file = new File(PluginCenter.Scheme.FILE.crop(error.uri))) != null) {
                 timeMillis = System.currentTimeMillis() - file.lastModified();
             }
             EventTracker.trackInstallSuccess(packageInfo.e, packageInfo.j, fromAssets,
