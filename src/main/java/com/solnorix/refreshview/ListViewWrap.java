@@ -68,12 +68,12 @@ public class ListViewWrap extends FrameLayout {
 
 	/**
 	 * A non-null view replaces the default first-in view. It is added hidden and fills the
-	 * wrapper, and the empty view is taken out of the layout at the same time. Null changes
+	 * wrapper, and the previous first-in view is taken out of the layout at the same time. Null changes
 	 * nothing.
 	 */
 	public void setFistInView(View rprojectView) {
-		if (emptyView != null && (rprojectView != null)) {
-			removeView(emptyView);
+		if (firstInView != null && (rprojectView != null)) {
+			removeView(firstInView);
 		}
 		if (rprojectView != null) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
