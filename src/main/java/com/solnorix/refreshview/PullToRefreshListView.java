@@ -344,10 +344,10 @@ public class PullToRefreshListView extends ListView implements
             headerView.setAlpha(Math.abs(va));
         }
         if (state != State.PULL_TO_REFRESH
-                && (h >= Math.abs(distance))) {
+                && (h >= distance)) {
             setState(State.PULL_TO_REFRESH);
         } else if (state == State.PULL_TO_REFRESH
-                && (h < Math.abs(distance))) {
+                && (h < distance)) {
             setState(State.RELEASE_TO_REFRESH);
         }
     }
@@ -512,6 +512,13 @@ public class PullToRefreshListView extends ListView implements
                 case MotionEvent.ACTION_UP:
                     onActionUp(ev);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    startY = 0;
+                    if (!isRefreshing() && currentMode == Mode.PULL_DOWN) {
+                        setState(State.RESET);
+                    }
+                    pulling = false;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     onActionMove(ev);
                     break;
@@ -621,9 +628,9 @@ public class PullToRefreshListView extends ListView implements
             if (listener != null) {
                 footerView.setPadding(0, 0, 0, 0);
                 state = State.REFRESHING;
-                listener.onPullUpToRefresh(this);
                 currentMode = Mode.PULL_UP;
                 footerView.onRefreshing();
+                listener.onPullUpToRefresh(this);
             }
         } else if (getLastVisiblePosition() == getCount() - 1 && !isRefreshing() && !loadMoreEnabled){
             footerView.setPadding(0, dpToPx(10), 0, dpToPx(15));
