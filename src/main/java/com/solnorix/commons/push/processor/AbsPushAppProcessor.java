@@ -122,13 +122,13 @@ public abstract class AbsPushAppProcessor {
     }
 
     /**
-     * Key is the "t" field of the JSON content. A missing field or unparsable content falls back
-     * to KNOWN_TYPE, so such messages share one entry. An empty "t" gives a null processor.
+     * Key is the "t" field of the JSON content. A missing field or null or unparsable content falls
+     * back to KNOWN_TYPE, so such messages share one entry. An empty "t" gives a null processor.
      */
     private String getBusinessKey(PushMessage message) {
         String content = message.getContent();
         try {
-            JSONObject jsonObject = new JSONObject(content);
+            JSONObject jsonObject = new JSONObject(String.valueOf(content));
             if (jsonObject.has("t")) {
                 return jsonObject.optString("t");
             }
@@ -145,7 +145,7 @@ public abstract class AbsPushAppProcessor {
     private String getInsructionKey(PushMessage message) {
         String content = message.getContent();
         try {
-            JSONObject jsonObject = new JSONObject(content);
+            JSONObject jsonObject = new JSONObject(String.valueOf(content));
             if (jsonObject.has("inst")) {
                 return jsonObject.optString("inst");
             }
