@@ -103,15 +103,16 @@ public class CropHelper {
             if (files != null && files.length > 0) {
                 List<File> fileList = Arrays.asList(files);
                 // Only names containing "&" are considered, i.e. those built by generateConfigUri
-                // as "<millis>&<sourceName>". A file is deleted when any file whose path contains
-                // the same source part is newer. A file never deletes itself because its own
+                // as "<millis>&<sourceName>". A file is deleted when any file that has the same
+                // source part is newer. A file never deletes itself because its own
                 // lastModified is not less than itself.
                 for (File file : files) {
                     String[] names = file.getName().split("&");
                     if (names.length > 1) {
 
                         for (File referenceFile : fileList) {
-                            if (referenceFile.getPath().contains(names[1])) {
+                            String[] referenceNames = referenceFile.getName().split("&");
+                            if (referenceNames.length > 1 && referenceNames[1].equals(names[1])) {
                                 if (file.lastModified() < referenceFile.lastModified()) {
                                     FileUtils.delete(file);
                                 }
