@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class DomainConfig {
 
-    private static DomainConfig instance;
+    private static volatile DomainConfig instance;
     private HashMap<String, String> cachedDomains;
     /**
      * True makes the next getDomain reload from storage; saveDomains sets it so new values are

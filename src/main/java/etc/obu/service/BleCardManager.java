@@ -21,7 +21,7 @@ import java.util.UUID;
  * connected checks then report false.
  */
 public class BleCardManager {
-    private static BleCardManager instance;
+    private static volatile BleCardManager instance;
     private final Context context;
 
     private BluetoothGatt gatt;
