@@ -230,6 +230,11 @@ public class SwipeMenuListView extends ListView {
                     loadMore(false);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!headerRefreshing) {
+                    header.setVisibility(GONE);
+                }
+                break;
             default:
                 break;
         }
