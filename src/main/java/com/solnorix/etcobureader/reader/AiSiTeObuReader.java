@@ -45,11 +45,12 @@ public class AiSiTeObuReader extends ObuReader {
 
     @Override
     public byte[] apdu(String cmd) throws Exception {
-        reportData(cmd, "apduSend", "AiSiTeObuReader", 100000);
+        String reportedData = cmd != null && cmd.startsWith("0020") ? "******" : cmd;
+        reportData(reportedData, "apduSend", "AiSiTeObuReader", 100000);
         String rsp = mArtObuHandler.sendCommand(cmd);
         reportData(rsp, "apduRecv", "AiSiTeObuReader", rsp == null ? 100001 : 109000);
         if (rsp == null) {
-            throw new Exception("OBU command failed: " + cmd);
+            throw new Exception("OBU command failed: " + reportedData);
         }
         int start = rsp.startsWith("81") ? 4 : 2;
         return SimpleUtils.hex2bytes(rsp.substring(start, rsp.length() - 4));

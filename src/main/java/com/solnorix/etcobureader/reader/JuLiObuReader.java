@@ -113,7 +113,8 @@ public class JuLiObuReader extends ObuReader implements CardReaderDevice {
             eventType = 108424;
         }
 
-        reportData(cmd, "apduSend", "JuLiObuReader",
+        String reportedData = eventType == 100020 ? "******" : cmd;
+        reportData(reportedData, "apduSend", "JuLiObuReader",
                 eventType);
 
         String rsp = mObuManager.cardCommand(cmd);

@@ -52,7 +52,8 @@ public class WanJiObuReader extends ObuReader {
 
     @Override
     public byte[] apdu(String cmd) throws Exception {
-        reportData(cmd, "apduSend", "WanJiObuReader", 100000);
+        String reportedData = cmd != null && cmd.startsWith("0020") ? "******" : cmd;
+        reportData(reportedData, "apduSend", "WanJiObuReader", 100000);
         ServiceStatus status = mWjOBU.transCommand(cmd);
         if (status.ServiceCode != 0) {
             throw new Exception(status.ServiceInfo);
