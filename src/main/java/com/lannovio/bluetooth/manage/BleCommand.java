@@ -11,10 +11,16 @@ public class BleCommand {
 
 	private static int seqNo = 0;	             //包序
 	public static byte lastRespSn = 0;
-	private static boolean busy = false;
+	private static volatile boolean busy = false;
 	
 	public static void clearBusy(){
 		busy = false;
+	}
+	
+	private static synchronized boolean acquireBusy(){
+		if( busy ) return false;
+		busy = true;
+		return true;
 	}
 	
 	public static void resetTransport(){
@@ -118,6 +124,7 @@ public class BleCommand {
 									{
 										BleCardApi.obuData.report(65549, 0);
 										BleUtil.writeLog("receive checksum err:("+chsm+","+buf[len+3]+")");
+										return -3;
 									}				
 									// check frame sn cell and frame status
 									int cursn = buf[1] & 0x7f;
@@ -315,7 +322,7 @@ public class BleCommand {
 		int rst;
 		int busyCounter = 0;
 
-		while(busy)
+		while(!acquireBusy())
 		{
 			if( busyCounter++>maxBusyWait ) 
 			{
@@ -325,10 +332,12 @@ public class BleCommand {
 			}
 			BleUtil.sleepMs(100);
 		}
-		busy = true;
 		
-		rst = sendCommand( inString, inLen, outString);
-		busy = false;
+		try {
+			rst = sendCommand( inString, inLen, outString);
+		} finally {
+			busy = false;
+		}
 		
 		return rst;
 	}

@@ -114,9 +114,12 @@ public class BleUtil {
 		String time = format.format(date);
 		try {
 			writer = new FileWriter("/mnt/sdcard/ble_log.txt",true);
-			writer.write(time+" : "+name+"\r\n");
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(time+" : "+name+"\r\n");
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
