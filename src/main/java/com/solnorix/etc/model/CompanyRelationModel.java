@@ -6,7 +6,9 @@ import android.support.v4.util.ArrayMap;
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.etc.http.task.BaseEtcTask;
 import com.solnorix.etc.model.entities.OrgRelation;
+import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.httptask.task.TaskParams;
+import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.proxy.host.HostProvider;
 
 import java.lang.reflect.Type;
@@ -14,8 +16,8 @@ import java.lang.reflect.Type;
 public class CompanyRelationModel extends BaseModel2 {
 
     /**
-     * Sends the request to the UC host, not the task's default host. onError is not overridden, so
-     * this method only calls callback.onSuccess and never calls callback.onFailure.
+     * Sends the request to the UC host, not the task's default host. A server or network error
+     * other than an expired session reaches callback.onFailure.
      */
     public void queryCompanyRelation(Activity activity, int domainId, long uid,
                                        final ModelCallback<OrgRelation> callback) {
@@ -50,6 +52,21 @@ public class CompanyRelationModel extends BaseModel2 {
             protected void deliver(OrgRelation result) {
                 super.onSucceed(result);
                 callback.onSuccess(result);
+            }
+
+            @Override
+            protected void onError(ErrorCode errorCode) {
+                super.onError(errorCode);
+                // An expired session is logged in again and the query run again.
+                if (!ErrorCode.SESSION_EXPIRED.equals(errorCode)) {
+                    callback.onFailure(errorCode);
+                }
+            }
+
+            @Override
+            protected void onError(TaskResult.Status status) {
+                super.onError(status);
+                callback.onFailure(null);
             }
 
             @Override
