@@ -180,7 +180,8 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
                             public void run() {
                                 if (endTime !=
                                         parseDate(endTimeView.getText()
-                                                .toString(), "yyyy-MM-dd").getTime()) {
+                                                .toString(), "yyyy-MM-dd").getTime()
+                                                + 24L * 60 * 60 * 1000 - 1000) {
                                     isRefresh = true;
                                     tableName = "null";
                                     loadRecords();
