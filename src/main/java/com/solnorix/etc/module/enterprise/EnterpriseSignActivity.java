@@ -111,7 +111,6 @@ public class EnterpriseSignActivity extends BaseActivity {
      * 手机号格式是否正确
      */
     private boolean isValidPhone(final String phone) {
-        // Validation runs on the formatted number, while the raw input text is what gets sent.
         String formatResult = PhoneFormatUtils.format(phone);
         return TextUtils.isEmpty(formatResult) || PhoneValidator.isValid(formatResult);
     }
@@ -123,7 +122,7 @@ public class EnterpriseSignActivity extends BaseActivity {
     private void enableNfcForegroundDispatch() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("realName", mEtUserName.getText().toString());
-        hashMap.put("phone", mEtMobileNumber.getText().toString());
+        hashMap.put("phone", PhoneFormatUtils.format(mEtMobileNumber.getText().toString()));
         hashMap.put("idCardNo", mEtIdCard.getText().toString());
 
         new SignEntProtocolTask(this) {
