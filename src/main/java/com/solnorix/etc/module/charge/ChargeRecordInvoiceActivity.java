@@ -227,7 +227,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(cardNo)) {
                     ownerBuilder.setLength(0);
                     ownerBuilder.append(cardNo);
-                    receiptData.setCardNumber(ownerBuilder.replace(8, 17, "********")
+                    receiptData.setCardNumber(ownerBuilder.replace(8, 16, "********")
                             .toString());
                 }
                 if (!TextUtils.isEmpty(licenseNo)) {
@@ -266,7 +266,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
     private void loadChargeRecords(boolean shouldShowLoading) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageCount", pageSize);
-        params.put("preId", lastInvoiceId);
+        params.put("preId", isRefreshing ? 0L : lastInvoiceId);
         QueryOrderInvoiceByUserTask queryOrderInvoiceByUserTask = new QueryOrderInvoiceByUserTask(this) {
             @Override
             protected void onSucceed(List<EtcInvoice> result) {
@@ -278,6 +278,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 super.onSucceed(list);
                 if (isRefreshing) {
                     adapter.clearInvoices();
+                    lastInvoiceId = 0;
                     enableNfcForegroundDispatch();
                     if (mBtnCheckout != null) {
                         mBtnCheckout.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
@@ -308,6 +309,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 super.onError(errorCode);
                 if (errorCode != null && "20010049".equals(errorCode.getCode())) {
                     adapter.clearInvoices();
+                    lastInvoiceId = 0;
                     adapter.notifyDataSetChanged();
                 }
                 if (adapter.getInvoiceCount() == 0) {
@@ -340,7 +342,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageCount", pageSize);
         params.put("cardNo", mTvCardNumber.getText().toString());
-        params.put("preId", lastInvoiceId);
+        params.put("preId", isRefreshing ? 0L : lastInvoiceId);
         OrderInvoiceTask orderInvoiceTask = new OrderInvoiceTask(this) {
             @Override
             protected void onSucceed(List<EtcInvoice> result) {
@@ -352,6 +354,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 super.onSucceed(list);
                 if (isRefreshing) {
                     adapter.clearInvoices();
+                    lastInvoiceId = 0;
                     enableNfcForegroundDispatch();
                     if (mBtnCheckout != null) {
                         mBtnCheckout.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
@@ -379,6 +382,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 super.onError(errorCode);
                 if (errorCode != null && "20010049".equals(errorCode.getCode())) {
                     adapter.clearInvoices();
+                    lastInvoiceId = 0;
                     adapter.notifyDataSetChanged();
                 }
                 if (adapter.getInvoiceCount() == 0) {
@@ -431,17 +435,18 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                lastInvoiceId = 0;
-                setTranslucentStatusBar(false);
+                // lastInvoiceId is kept until the refreshed page arrives, so a failed refresh
+                // leaves the cursor matching the rows still shown.
                 isRefreshing = true;
+                setTranslucentStatusBar(false);
             }
         });
 
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh() {
-                setTranslucentStatusBar(false);
                 isRefreshing = false;
+                setTranslucentStatusBar(false);
             }
         });
     }
