@@ -77,8 +77,8 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
         mLvContent.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                // Resetting the cursor to 0 makes the next load start again from the first page.
-                lastInvoiceId = 0;
+                // The refresh asks for the first page; lastInvoiceId is kept until that page
+                // arrives, so a failed refresh leaves the cursor matching the rows still shown.
                 isRefreshing = true;
                 loadInvoiceCards();
             }
@@ -104,7 +104,7 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
     private void loadInvoiceCards() {
         HashMap<String, Object> requestData = new HashMap<>();
         // For example, if the last page ended with card id 57, the next request sends preId 57.
-        requestData.put("preId", lastInvoiceId);
+        requestData.put("preId", isRefreshing ? 0L : lastInvoiceId);
         requestData.put("pageCount", 10);
         new UserCardRecordTask(context) {
             @Override
@@ -119,6 +119,7 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
                 // On a refresh the page replaces the list; otherwise it is appended.
                 if (isRefreshing) {
                     adapter.clearCards();
+                    lastInvoiceId = 0;
                     mLvContent.stopHeaderRefresh();
                     // The footer is re-enabled here because an earlier empty page may have
                     // switched it off.

@@ -199,7 +199,7 @@ public class NewInvoiceChargeFragment extends Fragment {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageCount", 10);
-        params.put("preId", lastInvoiceId);
+        params.put("preId", isHeaderRefresh ? 0L : lastInvoiceId);
         params.put("requestType", requestType);
         params.put("invoiceCode", invoiceTitle.invoiceCode);
 
@@ -237,6 +237,7 @@ public class NewInvoiceChargeFragment extends Fragment {
                 // For this server code the list is emptied, so the no-data view below can appear.
                 if (errorCode != null && "20010049".equals(errorCode.getCode())) {
                     chargeAdapter.clearInvoices();
+                    lastInvoiceId = 0;
                     chargeAdapter.notifyDataSetChanged();
                 }
                 if (isHeaderRefresh) {
@@ -265,6 +266,7 @@ public class NewInvoiceChargeFragment extends Fragment {
                 // is re-enabled because paging starts over.
                 if (isHeaderRefresh) {
                     chargeAdapter.clearInvoices();
+                    lastInvoiceId = 0;
                     updateAmountText();
                     mLvChargeRecord.stopHeaderRefresh();
                     mLvChargeRecord.resetRefreshState();
@@ -341,8 +343,8 @@ public class NewInvoiceChargeFragment extends Fragment {
 
             @Override
             public void onHeaderRefresh() {
-                // Pulling down restarts paging at the first page.
-                lastInvoiceId = 0;
+                // Pulling down restarts paging at the first page; lastInvoiceId is kept until
+                // that page arrives, so a failed refresh leaves the cursor matching the rows shown.
                 isHeaderRefresh = true;
                 loadInvoices(false);
 

@@ -73,7 +73,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
         params.put("pageCount", pageCount);
         // Same paging as the submit list: "preId" 0 fetches the first page, otherwise it is the id
         // of the last shown invoice.
-        params.put("preId", lastInvoiceId);
+        params.put("preId", isRefresh ? 0L : lastInvoiceId);
 
         new CanOpenTicketRecordTask(getActivity()) {
             @Override
@@ -115,6 +115,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
         // total to reset.
         if (isRefresh) {
             adapter.clearInvoices();
+            lastInvoiceId = 0;
             if (mBtnCheckout != null) {
                 mBtnCheckout.setBackgroundResource(R.drawable.no);
                 selectAll = false;
@@ -167,8 +168,9 @@ public class OpenInvoiceSureListFragment extends Fragment {
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
+                // lastInvoiceId is kept until the refreshed page arrives, so a failed refresh
+                // leaves the cursor matching the rows still shown.
                 isRefresh = true;
-                lastInvoiceId = 0;
                 loadInvoices();
             }
         });

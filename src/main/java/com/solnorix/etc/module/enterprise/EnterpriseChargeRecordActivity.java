@@ -187,7 +187,7 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("pageCount", pageCount);
         params.put("cardNo", cardNumber);
-        params.put("preId", preId);
+        params.put("preId", refreshing ? 0L : preId);
         ChargeRecordModel.getInstance(ChargeRecordModel.class).queryDeposits(mContext, params, this);
     }
 
@@ -209,18 +209,19 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                // A header refresh restarts from preId 0 and sets refreshing, so onSuccess clears
-                // the list first. A footer load keeps preId and appends.
-                preId = 0;
-                loadChargeRecords();
+                // A header refresh asks for the first page and sets refreshing, so onSuccess clears
+                // the list first; preId is kept until that page arrives, so a failed refresh
+                // leaves the cursor matching the rows still shown. A footer load keeps preId and
+                // appends.
                 refreshing = true;
+                loadChargeRecords();
             }
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh() {
-                loadChargeRecords();
                 refreshing = false;
+                loadChargeRecords();
             }
         });
     }
@@ -243,6 +244,7 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
     public void onSuccess(List<ChargeRecord> data) {
         if (refreshing) {
             chargeRecordAdapter.clear();
+            preId = 0;
             mLvChargeRecord.onHeaderRefreshComplete();
         } else {
             mLvChargeRecord.onFooterRefreshComplete();

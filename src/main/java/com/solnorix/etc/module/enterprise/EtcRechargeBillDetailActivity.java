@@ -117,7 +117,7 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
         // Ten records per page. preId is the id of the last record already shown, or 0 for the
         // first page.
         params.put("pageCount", 10);
-        params.put("preId", lastId);
+        params.put("preId", refreshing ? 0L : lastId);
         params.put("beginTime", startTime);
         params.put("endTime", endTime);
         params.put("cardNo", chargeRecord.cardNo);
@@ -130,9 +130,9 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
         mSlvData.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                lastId = 0;
                 refreshing = true;
-                // Old rows stay in the adapter until the response clears them in onSuccess.
+                // Old rows stay in the adapter, and lastId is kept, until the response clears
+                // them in onSuccess; the request itself asks for the first page.
                 adapter.notifyDataSetInvalidated();
                 requestBills();
             }
@@ -175,6 +175,7 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
             }
             if (refreshing) {
                 adapter.clear();
+                lastId = 0;
                 mSlvData.onHeaderRefreshComplete();
                 mSlvData.setRefreshFooterEnable(true);
             } else {
