@@ -85,6 +85,13 @@ public class ChoosePlateNumberActivityTest {
     }
 
     @Test
+    public void aPresetLongerThanTheLengthIsCut() {
+        ChoosePlateNumberActivity activity = Robolectric.buildActivity(ChoosePlateNumberActivity.class,
+                new Intent().putExtra("plate_number_extra", "京A123456")).setup().get();
+        assertEquals("京A12345", ((EditText) activity.findViewById(R.id.plate_number_textview)).getText().toString());
+    }
+
+    @Test
     public void appManagerKeepsTheOpenScreensAndFinishesThemAll() {
         ActivityController<ChoosePlateNumberActivity> first = Robolectric.buildActivity(ChoosePlateNumberActivity.class).setup();
         ActivityController<ChoosePlateNumberActivity> second = Robolectric.buildActivity(ChoosePlateNumberActivity.class).setup();

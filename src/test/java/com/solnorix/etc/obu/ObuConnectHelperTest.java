@@ -98,6 +98,7 @@ public class ObuConnectHelperTest {
         helper.setDeviceType("");
         helper.connect(callback);
         assertEquals("[NEED_CHOOSE_OBU_TYPE]", events.toString());
+        assertFalse(helper.isScanning2());
 
         events.clear();
         helper.setDeviceType(ObuConnectManger.DEVICE_WAN_JI);

@@ -1,6 +1,7 @@
 package com.solnorix.plugin.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -77,6 +78,14 @@ public class PluginManagerTest {
         UpdateInfo update = (UpdateInfo) updates[0].get(0);
         assertEquals(Plugins.WALLET, update.packageName);
         assertEquals(10001, update.versionCode);
+    }
+
+    /** A check of no plug-ins fails; a callback that takes only a success hears nothing. */
+    @Test
+    public void checkingNoPluginsEndsForASuccessOnlyCallback() {
+        final boolean[] succeeded = new boolean[1];
+        PluginManager.getInstance().checkUpdates(Collections.<PluginInfo>emptyList(), result -> succeeded[0] = true);
+        assertFalse(succeeded[0]);
     }
 
     /** Without an apk, or with one no newer than the installed plug-in, nothing is installed. */

@@ -238,6 +238,7 @@ public class ChargeScreensTest {
         Intent done = started(shadowOf(screen), ChargeSucceedActivity.class);
         assertEquals("E99000000088", ((ChargeRecord) done.getSerializableExtra("ChargeRecord")).getOrderNo());
         assertEquals(18050, card.balance);
+        assertEquals(18050, ((UserCard) StatsReporter.getObject("UserCard")).getBalance());
         final Map<String, Object> stored = order(card.cardNo());
         StandIn.waitFor("the deposit report", () -> Integer.valueOf(1).equals(stored.get("status")));
     }
@@ -282,6 +283,7 @@ public class ChargeScreensTest {
         assertTrue(receipt, receipt.contains("0777") && !receipt.contains("E99000000777"));
         assertTrue(receipt, receipt.contains("苏A1**45"));
         assertFalse(receipt, receipt.contains(card.cardNo()));
+        assertTrue(receipt, receipt.contains(card.cardNo().substring(0, 8) + "********" + card.cardNo().substring(16)));
 
         screen.findViewById(R.id.btn_done).performClick();
         assertNotNull(started(shadowOf(screen), HomeActivity.class));

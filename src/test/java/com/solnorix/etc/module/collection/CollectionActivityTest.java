@@ -67,6 +67,14 @@ public class CollectionActivityTest {
         assertEquals("待付款", text(row, R.id.tv_state));
     }
 
+    @Test
+    public void aLonePointIsRefusedAsNoAmount() {
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_money)).setText(".");
+        activity.findViewById(R.id.btn_collection).performClick();
+        assertEquals(activity.getString(R.string.please_collect_amount_above_zero), SignedIn.toast());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -72,6 +72,33 @@ public class ChargeRecordScreensTest {
     }
 
     @Test
+    public void anUnpaidOrderOffersToPayAgain() throws Exception {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderNo", "E9900000000777");
+        order.put("cardNo", "3701230000000001");
+        order.put("amount", "80.00");
+        order.put("status", 0);
+        order.put("payIdentifyCode", "P777");
+        order.put("companyId", 1);
+        order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        StandInState.insert("orders", order);
+        Intent intent = new Intent().putExtra("ownerName", "示例物流有限公司").putExtra("licenseNo", "鲁A12345")
+                .putExtra("cardNumber", "3701230000000001").putExtra("vanNumber", "").putExtra("queryCardNo", false);
+        EnterpriseChargeRecordActivity screen = Robolectric.buildActivity(EnterpriseChargeRecordActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_charge_record);
+        firstRow(list);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("80.00".equals(text(row, R.id.tv_amount))) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.tv_operate).getVisibility());
+                assertEquals(screen.getString(R.string.repay), text(row, R.id.tv_operate));
+                return;
+            }
+        }
+        throw new AssertionError("no row of the unpaid order");
+    }
+
+    @Test
     public void theReadCardsRechargeOrders() throws Exception {
         CardImage image = new CardImage("3701", "2300000000000002", 5000, (byte) 0x40);
         UserCard card = new UserCard(image.f0015, image.f0016, image.f000E, null, image.f0019, image.balance);

@@ -156,6 +156,31 @@ public class EnterpriseChargeScreensTest {
         assertNotNull(started(shadowOf(done), HomeActivity.class));
     }
 
+    /** A card's order left unpaid: a new screen's order of another amount is refused, with the server's word. */
+    @Test
+    public void aSecondOrderForACardIsRefusedWithTheServersWord() throws Exception {
+        ChooseChargeWayActivity way = Robolectric.buildActivity(ChooseChargeWayActivity.class).setup().get();
+        way.clickInputCardNumberCharge(null);
+        ChargeCardRecordActivity records = Robolectric.buildActivity(ChargeCardRecordActivity.class,
+                started(shadowOf(way), ChargeCardRecordActivity.class)).setup().get();
+        final ListView list = (ListView) records.findViewById(R.id.lv_charge_record);
+        StandIn.waitFor("the cards", () -> SignedIn.rows(list) == 3);
+        row(list, "苏B54321").findViewById(R.id.tv_charge).performClick();
+        Intent intent = started(shadowOf(records), CreateChargeOrderActivity.class);
+
+        CreateChargeOrderActivity first = Robolectric.buildActivity(CreateChargeOrderActivity.class, intent).setup().get();
+        ((EditText) first.findViewById(R.id.et_money)).setText("200");
+        first.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        walletStarted(shadowOf(first));
+
+        CreateChargeOrderActivity second = Robolectric.buildActivity(CreateChargeOrderActivity.class, intent).setup().get();
+        ((EditText) second.findViewById(R.id.et_money)).setText("300");
+        SignedIn.tap(second.findViewById(R.id.btn_submit));
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.waitFor("the refusal", () -> "该订单已经生成，请查看充值记录".equals(SignedIn.toast()));
+    }
+
     private static boolean hasPayBroadcast(Application app) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("hcb.wallet.pos.pay".equals(i.getAction())) {
