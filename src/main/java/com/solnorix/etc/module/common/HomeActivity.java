@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.zalvonix.enterprise.R;
 import com.solnorix.app.AppManager;
+import com.solnorix.utils.io.IoUtil;
 import com.solnorix.apponlineconfig.OnlineConfig;
 import com.solnorix.clientupdate.UpdateManager;
 import com.solnorix.common.dialog.CommonDialog;
@@ -305,20 +306,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         } catch(IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtil.closeQuietly(fos, is);
         }
         return isCopyOk;
     }
