@@ -83,7 +83,7 @@ public class RefreshLoadingLayout extends LoadingLayout{
                 break;
             case PULL_UP:
                 footProgress.setVisibility(View.VISIBLE);
-                footPromptText.setText(context.getString(WidgetResources.StringIds.no_more_data));
+                footPromptText.setText(context.getString(WidgetResources.StringIds.refreshing));
                 break;
         }
     }
