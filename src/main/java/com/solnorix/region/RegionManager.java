@@ -434,9 +434,13 @@ public class RegionManager {
     private static long queryIdByName(String name) {
         SQLiteDatabase db = SeedData.getInstance().getReadableDatabase();
         SQLiteStatement statement = db.compileStatement("SELECT id FROM region WHERE name = ?");
-        statement.bindString(1, name);
-        long id = statement.simpleQueryForLong();
-        statement.close();
+        long id;
+        try {
+            statement.bindString(1, name);
+            id = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         db.close();
         return id;
     }
@@ -499,7 +503,7 @@ public class RegionManager {
 
     public static boolean isCounty(long id) {
         return (allRegionsById.size() > 0)
-                ? (id > 110101) && (allRegionsById.get(id) != null)
+                ? (id >= 110101) && (allRegionsById.get(id) != null)
                 : RegionType.getRegionType(id) == RegionType.COUNTY && existsInDb(id);
     }
 
