@@ -267,6 +267,7 @@ public class SwipeMenuListView extends ListView {
 
         void bind(View content, final int position, final SwipeMenu menu) {
             this.position = position;
+            showMenu(false);
             removeAllViews();
             addView(content, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             menuView.removeAllViews();
