@@ -2,6 +2,7 @@ package com.solnorix.transaction.wallet;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,8 +73,8 @@ public class WalletHelper {
     }
 
     /**
-     * Builds the cashier url from the session query plus pay_params. The JSON text is appended as
-     * it is, so it forms the last query value.
+     * Builds the cashier url from the session query plus pay_params. The JSON text is appended
+     * url-encoded, and it forms the last query value.
      */
     public static void startCashierConsole(Activity activity,
             String outOrderId,
@@ -123,7 +124,7 @@ public class WalletHelper {
         }
         // Any failure while filling the JSON still launches the cashier with the properties set so
         // far.
-        startWalletByRouterForResult(activity, urlBuilder.append(jsonObj.toString()).toString(), requestCode);
+        startWalletByRouterForResult(activity, urlBuilder.append(Uri.encode(jsonObj.toString())).toString(), requestCode);
     }
 
     public static void startIouIndex(Activity activity) {
