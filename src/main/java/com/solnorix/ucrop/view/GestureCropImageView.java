@@ -199,15 +199,22 @@ public class GestureCropImageView extends TransformImageView {
      * Brings the picture back, over the set duration, to cover the whole frame.
      */
     private void wrapCropBounds() {
-        final float scale = Math.max(1f, getMinScale() / getCurrentScale());
-        final RectF bounds = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+        final float bw = mBitmap.getWidth(), bh = mBitmap.getHeight();
+        final RectF bounds = new RectF();
+        Matrix inverse = new Matrix();
+        mCurrentImageMatrix.invert(inverse);
+        inverse.mapRect(bounds, mCropRect);
+        final float scale = Math.max(1f, Math.max(bounds.width() / bw, bounds.height() / bh));
         Matrix target = new Matrix(mCurrentImageMatrix);
         target.postScale(scale, scale, mCropRect.centerX(), mCropRect.centerY());
-        target.mapRect(bounds);
-        final float dx = bounds.left > mCropRect.left ? mCropRect.left - bounds.left
-                : bounds.right < mCropRect.right ? mCropRect.right - bounds.right : 0;
-        final float dy = bounds.top > mCropRect.top ? mCropRect.top - bounds.top
-                : bounds.bottom < mCropRect.bottom ? mCropRect.bottom - bounds.bottom : 0;
+        target.invert(inverse);
+        inverse.mapRect(bounds, mCropRect);
+        float[] shift = {
+                bounds.left < 0 ? bounds.left : bounds.right > bw ? bounds.right - bw : 0,
+                bounds.top < 0 ? bounds.top : bounds.bottom > bh ? bounds.bottom - bh : 0};
+        target.mapVectors(shift);
+        final float dx = shift[0];
+        final float dy = shift[1];
         if (scale == 1f && dx == 0 && dy == 0) {
             return;
         }
