@@ -142,7 +142,7 @@ public class ReportService extends IntentService {
             super(Looper.getMainLooper());
         }
 
-        public void requestSend() {
+        public synchronized void requestSend() {
             long currTime = System.currentTimeMillis();
             if (lastSendTime == 0) {
                 lastSendTime = currTime;
@@ -159,7 +159,7 @@ public class ReportService extends IntentService {
         }
 
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             lastSendTime = System.currentTimeMillis();
             if (count < 2) {
                 count++;
@@ -167,13 +167,13 @@ public class ReportService extends IntentService {
             }
         }
 
-        public void onSendFinished() {
+        public synchronized void onSendFinished() {
             if (--count < 0) {
                 count = 0;
             }
         }
 
-        public void reset() {
+        public synchronized void reset() {
             this.count = 0;
         }
     }
