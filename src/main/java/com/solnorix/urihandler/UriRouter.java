@@ -110,7 +110,7 @@ public class UriRouter {
                             // non-numeric value throws and ends the loop.
                             bundle.putInt(name, Integer.parseInt(value.trim()));
                         } else {
-                            bundle.putString(name, Uri.decode(value));
+                            bundle.putString(name, value);
                         }
                     }
                 }
