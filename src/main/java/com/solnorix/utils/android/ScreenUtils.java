@@ -15,8 +15,8 @@ import android.view.WindowManager;
 public final class ScreenUtils {
 
     /**
-     * Shared across calls. -1 means not yet measured; after the first measurement the cached value
-     * is reused.
+     * Shared across calls. -1 means not yet measured; each call measures again and updates the
+     * cached value.
      */
     private static final Point cachedScreenSize = new Point(-1, -1);
 
@@ -26,19 +26,23 @@ public final class ScreenUtils {
     public static Point getScreenSize(Context context) {
         checkNotNull(context, "context must be not null.");
 
-        if (cachedScreenSize.x == -1 || cachedScreenSize.y == -1) {
+        Point size = new Point();
+        {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             // getRealSize (API 17+) includes system decoration areas; getSize excludes them.
             if (Build.VERSION.SDK_INT > 16) {
                 //realSize
-                display.getRealSize(cachedScreenSize);
+                display.getRealSize(size);
             } else {
-                display.getSize(cachedScreenSize);
+                display.getSize(size);
             }
         }
+        synchronized (cachedScreenSize) {
+            cachedScreenSize.set(size.x, size.y);
+        }
         // Returns a copy so callers cannot change the cached size.
-        return new Point(cachedScreenSize);
+        return new Point(size);
     }
 
     /**
