@@ -124,9 +124,10 @@ public class JavascriptManager
 				}
 				else
 				{
-					JavascriptApi api = apis.get(n);
+					JavascriptApi api = apis.get(name);
 					// 这里只是设标志位。
-					if (api != null && isAllowed(url, name))
+					String pageUrl = webView.getUrl();
+					if (api != null && isAllowed(pageUrl != null ? pageUrl : url, name))
 					{
 						api.enable();
 						getPrinter().println(String.format("enable api [%s]", n));
