@@ -24,6 +24,8 @@ class WebDownloadManager {
 
     private final Map<String, DownloadListener2> listeners;
 
+    private final Map<String, Boolean> needOpens;
+
     private static class SingletonHolder {
         static final WebDownloadManager INSTANCE = new WebDownloadManager();
     }
@@ -35,6 +37,7 @@ class WebDownloadManager {
     private WebDownloadManager() {
         downloader = new SystemDownloader();
         listeners = new HashMap<>(3);
+        needOpens = new HashMap<>(3);
         registerReceiver2();
     }
 
@@ -55,6 +58,7 @@ class WebDownloadManager {
             LogUtil.logInfo(LOG_TAG, String.format("[start] task url -> [%s] ," +
                     "filePath -> [%s].", fileUrl, filePath));
             listeners.put(filePath, listener);
+            needOpens.put(filePath, param.needOpen);
             if (!DownloadFileUtil.isDownloaded(param.fileName)) {
                 download(fileUrl, fileType, filePath);
             } else {
@@ -86,9 +90,10 @@ class WebDownloadManager {
      * @param mimeType 待打开文件的mime type
      */
     public void onDownloadComplete(String filePath, String mimeType) {
-        LogUtil.logInfo(LOG_TAG, String.format("download success .. [filePath]",
+        LogUtil.logInfo(LOG_TAG, String.format("download success .. [%s]",
                 filePath));
-        if (needOpen) {
+        final Boolean open = needOpens.remove(filePath);
+        if (open != null && open) {
             LogUtil.logInfo(LOG_TAG, "Don't open file!");
             DownloadFileUtil.openFile(filePath, mimeType);
         }
@@ -98,7 +103,7 @@ class WebDownloadManager {
                 containsKey));
         if (containsKey) {
             DownloadListener2 listener = listeners.remove(filePath);
-            if (listener != null && callbackPending) {
+            if (listener != null) {
                 LogUtil.logInfo(LOG_TAG, "callback JS-SDK");
                 callbackPending = false;
                 listener.onDownloadComplete(filePath, mimeType);
