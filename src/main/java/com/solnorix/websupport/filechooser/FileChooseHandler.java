@@ -36,7 +36,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
         this.activity = activity;
     }
 
-    // Returns true only when the image picker was launched directly.
+    // Returns true only when a picker was launched directly.
     @Override
     public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient
             .FileChooserParams fileChooserParams) {
@@ -50,12 +50,15 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null) {
                 // An image type opens a camera-or-album dialog. Any other non-null type list goes
-                // straight to the picker.
+                // straight to a picker of any file.
                 if (acceptsImages(acceptTypes)) {
                     showChooser();
                     return false;
                 }
-                launchPicker();
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentIntent.setType(acceptType);
+                startChooserIntent(contentIntent);
                 return true;
             }
         }
@@ -149,7 +152,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
             if (webCameraCacheFile == null || !webCameraCacheFile.exists() || webCameraCacheFile.isDirectory()) {
                 deliverNull();
             } else {
-                deliverUri(Uri.parse(webCameraCacheFilePath));
+                deliverUri(Uri.fromFile(webCameraCacheFile));
             }
         }
     }
