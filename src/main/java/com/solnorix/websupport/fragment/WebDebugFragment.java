@@ -97,8 +97,9 @@ public class WebDebugFragment extends WebFragment implements View.OnClickListene
         } else if (view.getId() == ResourceIds.ViewIds.notice_btn) {
             toggleNotice();
         } else if (view.getId() == ResourceIds.ViewIds.jump_to_address_tv) {
-            // Only hides the address panel.
+            // Hides the address panel and loads the typed address.
             addressLayout.setVisibility(View.GONE);
+            loadUrl(addressEdit.getText().toString());
         }
     }
 
