@@ -75,6 +75,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
     private Set<ActivityResultCallback> activityResultListeners;
     private LifeCycleListener jsLifecycle;
     private boolean showLoading;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     private int titleResId = 0;
     private long pageStartTime;
@@ -318,6 +319,15 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyboardListener != null && activity != null) {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
@@ -336,7 +346,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
     public void observeKeyboardHeight() {
 
         activity.getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                .addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -418,7 +428,7 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
                 return ((WebActivity) activity).handleCloseUrl(wv, url);
             }
 
-            return next.handleUrl(wv, url);
+            return false;
         }
     }
 
