@@ -23,6 +23,6 @@ public class WeixinUrlHandler extends BaseUrlInterceptor {
         if (url.startsWith("weixin://")) {//处理微信支付scheme
             return WXPayHelper.launchWeChat(webView.getContext(), url);
         }
-        return next.handleUrl(webView, url);
+        return false;
     }
 }
