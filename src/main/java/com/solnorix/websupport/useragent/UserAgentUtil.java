@@ -33,7 +33,7 @@ public class UserAgentUtil {
                 String packageName = context.getPackageName();
                 if (!TextUtils.isEmpty(packageName)) {
                     StringBuffer stringBuffer = new StringBuffer(userAgent.trim());
-                    String appName = getAppName(context, packageName);
+                    String appName = getAppName(context, "app_name");
                     String userId = getUserId();
                     String versionName = getVersionName();
                     stringBuffer.append(" ")
