@@ -50,15 +50,16 @@ public class ChromeClient extends WebChromeClient {
     }
 
     /**
-     * Returns true even when no listener is set. The listener's own boolean result is ignored.
+     * Returns false when no listener is set. The listener's own boolean result is ignored.
      */
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback,
             FileChooserParams fileChooserParams) {
         if (fileChooserListener != null) {
             fileChooserListener.onShowFileChooser2(webView, valueCallback, fileChooserParams);
+            return true;
         }
-        return true;
+        return false;
     }
 
     public interface TitleListener {
