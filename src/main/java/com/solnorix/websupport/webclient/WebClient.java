@@ -65,6 +65,8 @@ public class WebClient extends WebViewClient {
         LogUtil.logInfo("WLWeb.WLWebViewClient", "onReceivedSslError");
         if (pageListener != null) {
             pageListener.onSslError(webView, sslErrorHandler, sslError);
+        } else {
+            sslErrorHandler.cancel();
         }
     }
 
