@@ -68,6 +68,7 @@ public class LocationSelectorHeader extends LinearLayout {
         // left as they were.
         if(cityGroup == null) {
             currentCityView.setText(R.string.retry_refresh);
+            return;
         } else if(cityGroup.city == null || TextUtils.isEmpty(cityGroup.city.name)) {
             currentCityView.setText(R.string.retry_refresh);
             if (cityGroup.siblings == null || cityGroup.siblings.size() == 0) {
