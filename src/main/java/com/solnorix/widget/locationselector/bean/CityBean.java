@@ -85,4 +85,9 @@ public class CityBean implements Serializable, Comparable<CityBean> {
     public boolean equals(Object o) {
         return o != null && o instanceof CityBean && this.id == ((CityBean) o).id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
