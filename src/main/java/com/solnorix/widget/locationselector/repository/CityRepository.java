@@ -39,7 +39,10 @@ public class CityRepository {
         comparator = new IdComparator();
         cities = new ArrayList<>();
         List<Region> enabledRegions = RegionManager.getEnabledRegions(false);
-        cities.addAll(CityBean.make(enabledRegions));
+        List<CityBean> enabledCities = CityBean.make(enabledRegions);
+        if (enabledCities != null) {
+            cities.addAll(enabledCities);
+        }
         Collections.sort(cities, comparator);
     }
 
