@@ -203,10 +203,12 @@ public class BleCardManager {
      * 搜索设备
      */
     public void searchDevices(final String[] uuids, final long timeout, boolean clear, final ScanCallback listener) {
-        // With Bluetooth off and a listener given, the listener receives
-        // BlueToothNotEnableException and no scan starts.
-        if (!isBluetoothEnabled() && listener != null) {
-            listener.onFailure(new BlueToothNotEnableException());
+        // With Bluetooth off no scan starts, and a listener given receives
+        // BlueToothNotEnableException.
+        if (!isBluetoothEnabled()) {
+            if (listener != null) {
+                listener.onFailure(new BlueToothNotEnableException());
+            }
         } else {
             bleClient.scan(uuids, timeout, clear, listener);
 
