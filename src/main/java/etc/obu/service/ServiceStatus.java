@@ -112,15 +112,16 @@ public class ServiceStatus implements Serializable {
 
 
     /**
-     * Stores "<code>:<text>"; for example, "6A82" gives "6A82:文件未找到". Matching is exact and
-     * case-sensitive, so "6a82" or any unlisted code gives "<code>:未知错误".
+     * Stores "<code>:<text>"; for example, "6A82" gives "6A82:文件未找到". Matching is exact (any
+     * code starting with "6C" counts as 6Cxx) and case-sensitive, so "6a82" or any unlisted code
+     * gives "<code>:未知错误".
      */
     public void setMessage(String message) {
         String sw1sw2 = message;
         this.message = sw1sw2 + ":";
         // A null argument is first stored as "null:", and then the switch on a null String throws
         // NullPointerException.
-        switch (message) {
+        switch (message.startsWith("6C") ? "6Cxx" : message) {
             // 状态标志未改变
             case "6400":
                 this.message += "状态标志未改变";
