@@ -94,6 +94,7 @@ public class DefaultWebViewLoad implements WebClient.PageListener {
     @Override
     public final void onSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         LogUtil.logInfo(TAG, "onReceivedSslError -> " + webView.getUrl());
+        sslErrorHandler.cancel();
     }
 
     protected void onHttpErrorHandled(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse
