@@ -66,8 +66,11 @@ public class DownloadNotifierTest {
         }
 
         notifications.getAllNotifications().get(0).contentIntent.send();
-        StandIn.waitFor("the notification to clear", () -> notifications.size() == 0);
-        Intent install = shadowApp.getNextStartedActivity();
+        // The installer starts on a worker thread just after the notification clears.
+        Intent[] started = new Intent[1];
+        StandIn.waitFor("the notification to clear and the installer", () -> notifications.size() == 0
+                && (started[0] = shadowApp.getNextStartedActivity()) != null);
+        Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(controller.getApkFilePath(), install.getData().getPath());
     }
