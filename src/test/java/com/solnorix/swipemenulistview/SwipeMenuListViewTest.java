@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.WrapperListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +96,20 @@ public class SwipeMenuListViewTest {
         drag(100, 10, 100, 400);
         assertEquals("[menu 1/0, refresh]", events.toString());
         list.onHeaderRefreshComplete();
+    }
+
+    @Test
+    public void aRowBoundAgainDoesNotKeepAnOpenMenu() {
+        View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(400, y, 100, y);
+        assertEquals(View.VISIBLE, ((ViewGroup) row).getChildAt(1).getVisibility());
+        ArrayAdapter<?> adapter = (ArrayAdapter<?>) ((WrapperListAdapter)
+                ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter()).getWrappedAdapter();
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(View.GONE, ((ViewGroup) list.getChildAt(i)).getChildAt(1).getVisibility());
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.solnorix.activityrouter.ActivityRouterCompat;
@@ -141,6 +142,19 @@ public class UriRouterTest {
         JSONObject pay = new JSONObject(cashier.intent.getStringExtra("pay_params"));
         assertEquals("O1", pay.getString("outOrderNo"));
         assertEquals("188888888888", pay.getString("payee"));
+    }
+
+    /** A coupon's text with '%', '&' and '+' reaches the cashier's pay_params as the page sent it. */
+    @Test
+    public void aFlaggedPaymentKeepsTheCouponTextForTheCashier() throws Exception {
+        StandIn.login(activity, "admin", "admin123");
+        String coupons = "[{\"couponId\":\"c1\",\"name\":\"立减%41 & +1\"}]";
+        assertTrue(UriRouter.route(activity, "wlqq://web/payment?_flag_=true&orderNo=O1&amount=5.00&shopNo=&couponJson="
+                + Uri.encode(coupons), (short) -1));
+        StandIn.waitFor("the cashier", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        JSONObject pay = new JSONObject(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("pay_params"));
+        assertEquals("O1", pay.getString("outOrderNo"));
+        assertEquals("立减%41 & +1", pay.getJSONArray("couponList").getJSONObject(0).getString("name"));
     }
 
     private static long coupons1402() {

@@ -20,6 +20,8 @@ public class ServiceStatusTest {
         assertEquals("9302:MAC错误", status.getMessage());
         status.setMessage("6a82");
         assertEquals("6a82:未知错误", status.getMessage());
+        status.setMessage("6C10");
+        assertEquals("6C10:Le错误", status.getMessage());
     }
 
     @Test
