@@ -15,34 +15,23 @@ import android.view.WindowManager;
 public final class ScreenUtils {
 
     /**
-     * Shared across calls. -1 means not yet measured; each call measures again and updates the
-     * cached value.
-     */
-    private static final Point cachedScreenSize = new Point(-1, -1);
-
-    /**
      * 获取屏幕大小
      */
     public static Point getScreenSize(Context context) {
         checkNotNull(context, "context must be not null.");
 
+        // Measured on each call, so a rotation is seen.
         Point size = new Point();
-        {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm.getDefaultDisplay();
-            // getRealSize (API 17+) includes system decoration areas; getSize excludes them.
-            if (Build.VERSION.SDK_INT > 16) {
-                //realSize
-                display.getRealSize(size);
-            } else {
-                display.getSize(size);
-            }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        // getRealSize (API 17+) includes system decoration areas; getSize excludes them.
+        if (Build.VERSION.SDK_INT > 16) {
+            //realSize
+            display.getRealSize(size);
+        } else {
+            display.getSize(size);
         }
-        synchronized (cachedScreenSize) {
-            cachedScreenSize.set(size.x, size.y);
-        }
-        // Returns a copy so callers cannot change the cached size.
-        return new Point(size);
+        return size;
     }
 
     /**
