@@ -17,14 +17,11 @@ class WebDownloadManager {
 
     private static final String LOG_TAG = "WLWeb.DownloadManager";
 
-    private boolean needOpen = false; //如果需要在下载完成后，自动打开文件需要打开
-    private boolean callbackPending = false;
-
     private final SystemDownloader downloader;
 
     private final Map<String, DownloadListener2> listeners;
 
-    private final Map<String, Boolean> needOpens;
+    private final Map<String, Boolean> needOpens; //如果需要在下载完成后，自动打开文件需要打开
 
     private static class SingletonHolder {
         static final WebDownloadManager INSTANCE = new WebDownloadManager();
@@ -48,8 +45,6 @@ class WebDownloadManager {
         //文件名称，用来查询本地文件
         final String filePath = DownloadFileUtil.getDownloadPath(param.fileName);
         final String fileType = param.fileType;
-        needOpen = param.needOpen;
-        callbackPending = true;
 
         if (listeners.containsKey(filePath)) {
             LogUtil.logInfo(LOG_TAG, String.format("[started] task url -> [%s] ," +
@@ -105,7 +100,6 @@ class WebDownloadManager {
             DownloadListener2 listener = listeners.remove(filePath);
             if (listener != null) {
                 LogUtil.logInfo(LOG_TAG, "callback JS-SDK");
-                callbackPending = false;
                 listener.onDownloadComplete(filePath, mimeType);
             }
         }
