@@ -145,7 +145,6 @@ public class SwipeMenuListView extends ListView {
     public void stopRefreshing() { onHeaderRefreshComplete(); }
     public void onRefreshComplete() { onHeaderRefreshComplete(); }
     public void completeHeaderRefresh() { onHeaderRefreshComplete(); }
-    public void d() { onHeaderRefreshComplete(); }
 
     public void stopFooterRefresh() { onFooterRefreshComplete(); }
     public void stopLoadMore() { onFooterRefreshComplete(); }
@@ -153,7 +152,6 @@ public class SwipeMenuListView extends ListView {
     public void onLoadMoreComplete() { onFooterRefreshComplete(); }
     public void onLoadComplete() { onFooterRefreshComplete(); }
     public void completeLoad() { onFooterRefreshComplete(); }
-    public void b() { onFooterRefreshComplete(); }
 
     public void onFooterLoadFailed() { onFooterRefreshFailed(); }
     public void onFooterLoadError() { onFooterRefreshFailed(); }
@@ -162,7 +160,6 @@ public class SwipeMenuListView extends ListView {
     public void onLoadMoreFailed() { onFooterRefreshFailed(); }
     public void showLoadError() { onFooterRefreshFailed(); }
     public void showLoadFailed() { onFooterRefreshFailed(); }
-    public void f() { onFooterRefreshFailed(); }
 
     /** The footer back to "load more", neither loading nor failed. */
     public void resetFooter() { onFooterRefreshComplete(); }

@@ -188,8 +188,8 @@ public abstract class JavascriptApi
 			super.onPostExecute(result);
 			if (result == null) {
 				result = new Result();
-				result.errorCode = ErrorCode.INTERNAL_ERROR2.getCode();
-				result.errorMsg = ErrorCode.INTERNAL_ERROR2.getMessage();
+				result.errorCode = ErrorCode.INTERNAL_ERROR.getCode();
+				result.errorMsg = ErrorCode.INTERNAL_ERROR.getMessage();
 			}
 			
 			boolean success;

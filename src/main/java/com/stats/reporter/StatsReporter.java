@@ -130,22 +130,4 @@ public final class StatsReporter {
     public static void removeValue(String key) {
         remove(key);
     }
-
-    // The short names some callers use: a stores a value (or reads one), b reads, c removes.
-
-    public static void a(String key, Object value) {
-        put(key, value);
-    }
-
-    public static <T> T a(String key) {
-        return get(key);
-    }
-
-    public static <T> T b(String key) {
-        return get(key);
-    }
-
-    public static void c(String key) {
-        remove(key);
-    }
 }

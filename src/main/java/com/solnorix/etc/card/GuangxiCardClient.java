@@ -127,7 +127,7 @@ public class GuangxiCardClient extends CardHandleClient {
                         e.printStackTrace();
                         readRecords();
                         if (null != callback) {
-                            callback.onError2(e);
+                            callback.onError(e);
                         }
                     }
                     if (null != map) {
@@ -140,7 +140,7 @@ public class GuangxiCardClient extends CardHandleClient {
                     }
                 } catch (Exception e) {
                     // A failure in this record read is only logged, so the original error still
-                    // reaches onError2.
+                    // reaches onError.
                     try {
                         readRecords();
                     } catch (Exception e1) {
@@ -148,7 +148,7 @@ public class GuangxiCardClient extends CardHandleClient {
                     }
                     e.printStackTrace();
                     if (null != callback) {
-                        callback.onError2(e);
+                        callback.onError(e);
                     }
                 }
             }

@@ -106,7 +106,7 @@ public class GuiZhouCardClient extends CardHandleClient {
                         e.printStackTrace();
                         readRecords();
                         if (listener != null) {
-                            listener.onError2(e);
+                            listener.onError(e);
                         }
                     }
                     if (result != null) {
@@ -121,7 +121,7 @@ public class GuiZhouCardClient extends CardHandleClient {
                     e.printStackTrace();
                     readRecords();
                     if (listener != null) {
-                        listener.onError2(e);
+                        listener.onError(e);
                     }
                 }
             }

@@ -10,6 +10,6 @@ import java.util.Map;
 public interface ReadCallback {
     void onCardRead(UserCard userCard);
 
-    void onError2(Exception e);
+    void onError(Exception e);
     void onResult(Map map);
 }

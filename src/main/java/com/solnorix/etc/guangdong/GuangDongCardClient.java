@@ -118,7 +118,7 @@ public class GuangDongCardClient extends CardHandleClient {
 
     /**
      * Runs on a background thread and never throws to the caller. Every outcome arrives as
-     * onResult or onError2, and only when a callback is set.
+     * onResult or onError, and only when a callback is set.
      */
     @Override
     public void process(final int money, final String orderno) throws Exception {
@@ -144,7 +144,7 @@ public class GuangDongCardClient extends CardHandleClient {
                     } catch (TdwGenPClient2.SocketPrepareException e) {
                         e.printStackTrace();
                         readRecords();
-                        if (chargeCallback != null) chargeCallback.onError2(e);
+                        if (chargeCallback != null) chargeCallback.onError(e);
                     }
                 } catch (Exception e) {
                     // A failure while re-reading records is only printed, so the original error
@@ -155,7 +155,7 @@ public class GuangDongCardClient extends CardHandleClient {
                         e1.printStackTrace();
                     }
                     e.printStackTrace();
-                    if (chargeCallback != null) chargeCallback.onError2(e);
+                    if (chargeCallback != null) chargeCallback.onError(e);
                 }
             }
         });
@@ -341,7 +341,7 @@ public class GuangDongCardClient extends CardHandleClient {
     private void reportError(String message) {
         errorReported = true;
         if (chargeCallback != null)
-            chargeCallback.onError2(new Exception(message));
+            chargeCallback.onError(new Exception(message));
     }
 
     /**

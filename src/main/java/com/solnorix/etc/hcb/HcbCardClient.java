@@ -111,7 +111,7 @@ public class HcbCardClient extends CardHandleClient {
                         e.printStackTrace();
                         readRecords();
                         if (listener != null) {
-                            listener.onError2(e);
+                            listener.onError(e);
                         }
                     }
                 } catch (Exception e) {
@@ -122,7 +122,7 @@ public class HcbCardClient extends CardHandleClient {
                     }
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onError2(e);
+                        listener.onError(e);
                     }
                 }
             }

@@ -113,10 +113,10 @@ public class JiangSuCardHandler extends CardHandleClient {
                        e.printStackTrace();
                        readRecords();
                        if (listener != null) {
-                           listener.onError2(e);
+                           listener.onError(e);
                        }
                    }
-                   // After a SocketPrepareException, result stays null, so only onError2 fires.
+                   // After a SocketPrepareException, result stays null, so only onError fires.
                    if (result != null) {
                        for (String s : result.keySet()) {
                            LogUtil.logInfoMessage("[" + s + "]:" + result.get(s));
@@ -131,7 +131,7 @@ public class JiangSuCardHandler extends CardHandleClient {
                    }
                    e.printStackTrace();
                    if (listener != null) {
-                       listener.onError2(e);
+                       listener.onError(e);
                    }
                }
             }

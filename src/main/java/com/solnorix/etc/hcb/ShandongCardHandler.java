@@ -112,7 +112,7 @@ public class ShandongCardHandler extends CardHandleClient {
                         //圈存失败重读卡片流水
                         readRecords();
                         if (listener != null) {
-                            listener.onError2(e);
+                            listener.onError(e);
                         }
                     }
                 } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ShandongCardHandler extends CardHandleClient {
                     }
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onError2(e);
+                        listener.onError(e);
                     }
                 }
             }

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
         titleBar.setLeftBtnText("");
         titleBar.setLeftBtnCompoundDrawables(null, null, null, null);
         titleBar.setTitleText(getString(com.solnorix.mapapi.R.string.app_name));
-        setTitleVisibility2(View.GONE);
+        setTitleVisibility(View.GONE);
 
         authCodeLayout = findViewById(R.id.layout_auth_code_login);
         // The code field uses the same id as mEtPassword. The lookup is scoped to authCodeLayout,

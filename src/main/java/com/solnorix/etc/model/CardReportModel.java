@@ -51,7 +51,7 @@ public class CardReportModel extends BaseModel2 {
         final CardDataReport report = new CardDataReport();
         // The card number is the hex form of the net number followed by the inner card number. It
         // matches cardNetNo followed by cardInnerNo below.
-        report.setCardNo(SimpleUtils.bytes2hex(f0015Container.getNetNo2()) + f0015Container.getCardNo());
+        report.setCardNo(SimpleUtils.bytes2hex(f0015Container.getNetNo()) + f0015Container.getCardNo());
         report.setCardUserName(f0016Container.getOwnerName().trim());
         report.setCredentialType(f0016Container.getIdType());
         report.setCredentialNo(f0016Container.getIdNumber().trim());
@@ -59,7 +59,7 @@ public class CardReportModel extends BaseModel2 {
         report.setCardSource(new String(f0015Container.getIssueId(), "gbk").trim());
         report.setCardType(f0015Container.getCardType());
         report.setCardVersion(String.valueOf(f0015Container.getVersion()));
-        report.setCardNetNo(SimpleUtils.bytes2hex(f0015Container.getNetNo2()));
+        report.setCardNetNo(SimpleUtils.bytes2hex(f0015Container.getNetNo()));
         report.setCardInnerNo(f0015Container.getCardNo());
         report.setEnableTime(DateFormats.compactDateFormat.parse(f0015Container.getEffDate()).getTime());
         report.setDisableTime(DateFormats.compactDateFormat.parse(f0015Container.getExpDate()).getTime());

@@ -119,13 +119,13 @@ public final class ObuConnectHelper {
         }
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         // This is false when no manager exists. The manager is looked up twice.
         return ObuConnectManger.getDeviceConnectManger(AppContext.getContext()) != null ? ObuConnectManger
                 .getDeviceConnectManger(AppContext.getContext()).isConnected() :false;
     }
 
-    public boolean isScanning2(){
+    public boolean isScanning(){
         return ObuConnectManger.getDeviceConnectManger(AppContext.getContext()) != null ? ObuConnectManger
                 .getDeviceConnectManger(AppContext.getContext()).isScanning() :false;
     }

@@ -41,8 +41,8 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
             if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) ||
                     "com.solnorix.etc.action.OUB_DISCONNECT".equals(action)) {
                 ObuConnectHelper helper = ObuConnectHelper.getInstance(context);
-                if (!helper.isConnected2() &&
-                        !helper.isScanning2()) {
+                if (!helper.isConnected() &&
+                        !helper.isScanning()) {
                     handleDisconnect(context);
                     LogUtil.logWarnMessage(action);
                 }

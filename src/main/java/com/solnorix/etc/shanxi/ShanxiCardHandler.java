@@ -103,7 +103,7 @@ public class ShanxiCardHandler extends CardHandleClient {
                         e.printStackTrace();
                         readRecords();
                         if (callback != null) {
-                            callback.onError2(e);
+                            callback.onError(e);
                         }
                     }
                     if (resultMap != null) {
@@ -118,7 +118,7 @@ public class ShanxiCardHandler extends CardHandleClient {
                     readRecords();
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onError2(e);
+                        callback.onError(e);
                     }
                 }
             }

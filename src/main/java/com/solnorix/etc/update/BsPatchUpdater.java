@@ -17,7 +17,7 @@ public class BsPatchUpdater extends UpdateHook {
    * The three paths go to BsPatch in the order received. Any failure propagates as an exception.
    */
   @Override
-  public void onStatus(String old, String news, String patch) throws Exception {
-    BsPatch.bspatch(old, news, patch);
+  public void onStatus(String oldPath, String patchPath, String newPath) throws Exception {
+    BsPatch.bspatch(oldPath, patchPath, newPath);
   }
 }

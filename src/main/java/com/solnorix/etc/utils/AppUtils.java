@@ -74,7 +74,7 @@ public final class AppUtils {
         return OnlineConfig.getInstance().getValue(key, defValue);
     }
 
-    private static long lastRepeatSyncTime = 0;
+    private static long lastRepeatSubmitTime = 0;
 
     /**
      * Returns true if the last accepted submit was under 2 s ago; the first call is accepted.
@@ -83,11 +83,11 @@ public final class AppUtils {
         long curTime = System.currentTimeMillis();
         // The absolute value makes a clock set backwards within the window count as a repeat too.
         // Rejected calls leave the timestamp alone, so they do not extend the window.
-        long interval = Math.abs(curTime - lastRepeatSyncTime);
+        long interval = Math.abs(curTime - lastRepeatSubmitTime);
         if (interval < 2 * 1000) { // 2秒
             return true;
         }
-        lastRepeatSyncTime = curTime;
+        lastRepeatSubmitTime = curTime;
         return false;
     }
 

@@ -33,7 +33,7 @@ public final class ErrorReporter {
 
                     // A non-null "CardNumber" value replaces the exception message in param. The
                     // message remains in the stack trace kept in errorMsg.
-                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -60,7 +60,7 @@ public final class ErrorReporter {
                     data.param = exception.getMessage();
                     data.errorMsg = stack.toString();
 
-                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                     }
@@ -89,7 +89,7 @@ public final class ErrorReporter {
                     data.httpStatusCode = code;
                     data.errorMsg = msg.concat(currentTime);
 
-                    Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
+                    Object cardNo = com.stats.reporter.StatsReporter.get("CardNumber");
                     if (cardNo != null) {
                         data.param = "cardNumber -> " + cardNo;
                         ReportManager.getInstance().report(data);
@@ -116,7 +116,7 @@ public final class ErrorReporter {
                 data.httpStatusCode = 9999;
                 data.errorMsg = currentTime.concat(msg);
 
-                Object cardNo = com.stats.reporter.StatsReporter.b("CardNumber");
+                Object cardNo = com.stats.reporter.StatsReporter.get("CardNumber");
                 if (cardNo != null) {
                     data.param = "cardNumber -> " + cardNo;
                     ReportManager.getInstance().report(data);

@@ -35,7 +35,7 @@ public class File0015Container {
         return isGuiZhou0015() ? file0015.getVersion() : shanxiFile0015.getDataFormat();
     }
 
-    public byte[] getNetNo2() {
+    public byte[] getNetNo() {
         return isGuiZhou0015() ? file0015.getNetNo() : shanxiFile0015.getCardType();
     }
 

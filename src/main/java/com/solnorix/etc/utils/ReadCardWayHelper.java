@@ -23,17 +23,17 @@ public class ReadCardWayHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.stats.reporter.StatsReporter.a("readCardWay", "readCardWayByNFC");
+        com.stats.reporter.StatsReporter.put("readCardWay", "readCardWayByNFC");
     }
 
     public static void selectObuReadWay() {
-        com.stats.reporter.StatsReporter.a("readCardWay", "readCardWayByObu");
+        com.stats.reporter.StatsReporter.put("readCardWay", "readCardWayByObu");
     }
 
     public static boolean isObuReadWay() {
         // Only the exact value "readCardWayByObu" counts. An unset value reads as not OBU.
-        return com.stats.reporter.StatsReporter.a("readCardWay") != null
-                &&  com.stats.reporter.StatsReporter.a("readCardWay").equals("readCardWayByObu");
+        return com.stats.reporter.StatsReporter.get("readCardWay") != null
+                &&  com.stats.reporter.StatsReporter.get("readCardWay").equals("readCardWayByObu");
     }
 
     public static boolean isLegacyDevice() {

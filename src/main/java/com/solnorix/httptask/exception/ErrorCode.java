@@ -12,9 +12,6 @@ public class ErrorCode {
     public static final ErrorCode UNKOWN_ERROR_CODE = new ErrorCode("UNKOWN_ERROR_CODE", "未知错误码");
     public static final ErrorCode INTERNAL_ERROR = new ErrorCode("INTERNAL_ERROR", "服务器内部错误");
     public static final ErrorCode INVALID_PARAMETERS = new ErrorCode("INVALID_PARAMETERS", "参数错误");
-    /** The web bridge's names for the same two errors. */
-    public static final ErrorCode INTERNAL_ERROR2 = INTERNAL_ERROR;
-    public static final ErrorCode INVALID_PARAMETERS2 = INVALID_PARAMETERS;
     public static final ErrorCode SYSTEM_INVALID_PARAM = new ErrorCode("SYSTEM_INVALID_PARAM", "系统参数错误");
     public static final ErrorCode NOT_AUTHENTICATED = new ErrorCode("NOT_AUTHENTICATED", "登录已失效，请重新登录");
     public static final ErrorCode ACCESS_DENIED = new ErrorCode("ACCESS_DENIED", "没有访问权限");

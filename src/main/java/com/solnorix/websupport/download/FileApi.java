@@ -58,7 +58,7 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                 // download starts later on the main thread and reports through callbackName.
                 if (TextUtils.isEmpty(param.url) || !isPlainFileName(param.fileName)
                         || TextUtils.isEmpty(param.fileType)) {
-                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS;
                     result.errorCode = invalidParameter.getCode();
                     result.errorMsg = invalidParameter.getMessage();
                 } else {
@@ -126,7 +126,7 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                 Result result = new Result();
                 // Only fileName is checked, because only the download path built from it is used.
                 if (!isPlainFileName(param.fileName)) {
-                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS;
                     result.errorCode = invalidParameter.getCode();
                     result.errorMsg = invalidParameter.getMessage();
                 } else {
@@ -156,7 +156,7 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                 Result result = new Result();
                 if (TextUtils.isEmpty(param.url) || !isPlainFileName(param.fileName)
                         || TextUtils.isEmpty(param.fileType)) {
-                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS;
                     result.errorCode = invalidParameter.getCode();
                     result.errorMsg = invalidParameter.getMessage();
                 } else {
@@ -202,7 +202,7 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                 // Unlike the other APIs, this one also guards against a null param. An empty value
                 // is rejected, so an empty string can never be stored.
                 if (param == null || TextUtils.isEmpty(param.key) || TextUtils.isEmpty(param.value)) {
-                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode invalidParameter = ErrorCode.INVALID_PARAMETERS;
                     result.errorCode = invalidParameter.getCode();
                     result.errorMsg = invalidParameter.getMessage();
                 } else {

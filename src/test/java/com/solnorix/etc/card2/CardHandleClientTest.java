@@ -158,7 +158,7 @@ public class CardHandleClientTest {
             }
 
             @Override
-            public void onError2(Exception e) {
+            public void onError(Exception e) {
                 error[0] = e;
             }
 
@@ -188,7 +188,7 @@ public class CardHandleClientTest {
             }
 
             @Override
-            public void onError2(Exception e) {
+            public void onError(Exception e) {
                 outcome[0] = e;
             }
 

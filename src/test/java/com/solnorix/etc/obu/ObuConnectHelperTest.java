@@ -98,14 +98,14 @@ public class ObuConnectHelperTest {
         helper.setDeviceType("");
         helper.connect(callback);
         assertEquals("[NEED_CHOOSE_OBU_TYPE]", events.toString());
-        assertFalse(helper.isScanning2());
+        assertFalse(helper.isScanning());
 
         events.clear();
         helper.setDeviceType(ObuConnectManger.DEVICE_WAN_JI);
         helper.connect(callback);
         await("connected");
         assertEquals(CONNECTED, new TreeSet<>(events));
-        assertTrue(helper.isConnected2());
+        assertTrue(helper.isConnected());
 
         ObuReader reader = helper.getObuReader();
         assertEquals("WJ00000042", reader.getSnNumber());
@@ -123,10 +123,10 @@ public class ObuConnectHelperTest {
         ReadCardWayHelper.selectNfcReadWay(app);
 
         helper.disconnect();
-        for (int i = 0; i < 100 && helper.isConnected2(); i++) {
+        for (int i = 0; i < 100 && helper.isConnected(); i++) {
             Thread.sleep(20);
         }
-        assertFalse(helper.isConnected2());
+        assertFalse(helper.isConnected());
 
         // a JuLi OBU
         JuLiObu juLi = new JuLiObu("84:DD:20:EB:B3:11", "JL-OBU-01", "JL20240001", "C0001",

@@ -202,7 +202,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
 
                 // The card number is the hex net number followed by the card number from file
                 // 0015. Later reads are checked against it.
-                expectedCardNo = SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo();
+                expectedCardNo = SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo();
                 mTvCardNumber.setText(expectedCardNo);
             }catch (Exception e){
                 ErrorReporter.reportException(e,"ReadCard",LOG_TAG);
@@ -420,9 +420,9 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                 }
                 File0015Container f0015 = new File0015Container(userCard.getF0015());
                 ArrayMap<String, Object> params = new ArrayMap<>();
-                params.put("cardNo", SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo());
+                params.put("cardNo", SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo());
                 params.put("price", mEtMoney.getText().toString());
-                params.put("cardNetNo", SimpleUtils.bytes2hex(f0015.getNetNo2()));
+                params.put("cardNetNo", SimpleUtils.bytes2hex(f0015.getNetNo()));
                 // The balance is sent in yuan with two decimals, so 12345 fen is sent as "123.45".
                 params.put("blance", String.format(Locale.getDefault(), "%.2f", userCard.getBalance() / 100.0));
                 params.put("channel", "3");
@@ -633,7 +633,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
             // With OBU reading, a lost OBU connection is broadcast and the write is not attempted.
             // POS devices skip this check.
             if (ReadCardWayHelper.isObuReadWay()) {
-                if (!ObuConnectHelper.getInstance((Context) activity).isConnected2()) {
+                if (!ObuConnectHelper.getInstance((Context) activity).isConnected()) {
                     sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
                     return;
                 }
@@ -674,7 +674,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                     // loading.
                     cardBalance = card.getBalance();
                     File0015Container f15 = new File0015Container(card.getF0015());
-                    final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo2()) + f15.getCardNo();
+                    final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo()) + f15.getCardNo();
 
                     //校验卡号
                     if (!checkCardNumber(cardNo)) {
@@ -831,7 +831,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
             //手机手机pos不用判断蓝牙连接
         }else {
             if (ReadCardWayHelper.isObuReadWay()) {
-                if (!ObuConnectHelper.getInstance((Context) activity).isConnected2()) {
+                if (!ObuConnectHelper.getInstance((Context) activity).isConnected()) {
                     LogUtil.logInfo("isConnected", " readCard  OBU_DISCONNECT");
                     sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
                     return;
@@ -839,7 +839,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
             }
         }
         // Clearing this flag makes a retry from the read error dialog restart the write-card
-        // application instead of calling onError2.
+        // application instead of calling onError.
         loadRetryPending = false;
         progressDialog = new CommonDialog(activity, 5);
         progressDialog.setMessage(getString(R.string.reading));
@@ -898,10 +898,10 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
         // On a mismatch the user re-reads, which starts again from the write-card application.
         UserCard card1 =  (UserCard) StatsReporter.get("UserCard");
         File0015Container f15 = new File0015Container(card1.getF0015());
-        final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo2()) +f15.getCardNo();
+        final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo()) +f15.getCardNo();
 
         File0015Container f15_2 = new File0015Container(card.getF0015());
-        final String cardNo2 = SimpleUtils.bytes2hex(f15_2.getNetNo2()) +f15_2.getCardNo();
+        final String cardNo2 = SimpleUtils.bytes2hex(f15_2.getNetNo()) +f15_2.getCardNo();
         if (!cardNo.equals(cardNo2)){
             runOnUiThread(new Runnable() {
                 @Override
@@ -993,10 +993,10 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                                                                public void onClick(CommonDialog dia) {
                                                      dialog.dismiss();
                                     // When a load retry is pending, retry re-checks the balance
-                                    // through onError2 instead of repeating the write-card
+                                    // through onError instead of repeating the write-card
                                     // application.
                                     if (loadRetryPending) {
-                                        onError2(null);
+                                        onError(null);
                                     }else {
                                         applyWriteCardWithPayInfo(payAccount, "", "");
                                                                    }
@@ -1057,7 +1057,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                 ArrayMap<String, Object> param = new ArrayMap<>();
                 long depositTime = System.currentTimeMillis();
                 File0015Container f15 = new File0015Container(card.getF0015());
-                final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo2()) + f15.getCardNo();
+                final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo()) + f15.getCardNo();
                 // For cards outside the GUANG_DONG net, the deposit time comes from the newest
                 // 0018 record, parsed as "yyyyMMdd HHmmss", and that record's track is sent as
                 // cardBill. GUANG_DONG cards keep the device clock time.
@@ -1073,7 +1073,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                 param.put("orderNo", tradeOrder.getOrderNo());
                 param.put("deviceNo", DeviceInfoModel.getDeviceInfo().gettNo());
                 param.put("result", 1);
-                // A null result comes from the onError2 path, where the load call failed but the
+                // A null result comes from the onError path, where the load call failed but the
                 // balance still rose. In that case "00" is sent in place of the TAC and the trace
                 // numbers.
                 if (result == null){
@@ -1165,7 +1165,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
     }
 
     @Override
-    public void onError2(final Exception error) {
+    public void onError(final Exception error) {
         // The progress dialog is closed first, because the balance check below runs in the
         // background.
         if (progressDialog != null && progressDialog.isShowing()) {

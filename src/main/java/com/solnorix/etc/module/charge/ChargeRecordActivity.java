@@ -80,7 +80,7 @@ public class ChargeRecordActivity extends BaseActivity implements ModelCallback<
                 mTvBalance.setText("￥" + balance);
                 String licensePlateNumber = file0015Container.getLicenseNo();
                 mTvVehiclePlateNumber.setText(licensePlateNumber);
-                String netNo = SimpleUtils.bytes2hex(file0015Container.getNetNo2());
+                String netNo = SimpleUtils.bytes2hex(file0015Container.getNetNo());
                 String cardNo = file0015Container.getCardNo();
                 // The shown number is the hex network number followed by the card number. This
                 // text is also what queryChargeRecords sends as cardNo.

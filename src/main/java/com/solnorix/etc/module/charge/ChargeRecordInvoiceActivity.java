@@ -214,7 +214,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 mTvBalance.setText(String.format("￥%s", balanceYuan));
                 String licenseNo = file0015.getLicenseNo();
                 mTvVehiclePlateNumber.setText(licenseNo);
-                String cardNo = SimpleUtils.bytes2hex(file0015.getNetNo2()) + file0015.getCardNo();
+                String cardNo = SimpleUtils.bytes2hex(file0015.getNetNo()) + file0015.getCardNo();
                 mTvCardNumber.setText(cardNo);
 
                 ChargeReceiptData receiptData = new ChargeReceiptData(context);

@@ -118,7 +118,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                     String strVehiclePlateNumber = f0015Container.getLicenseNo();
                     mTvVehiclePlateNumber.setText(strVehiclePlateNumber);
 
-                    byte[] netNo2 = f0015Container.getNetNo2();
+                    byte[] netNo2 = f0015Container.getNetNo();
                     String strNetNo2 = SimpleUtils.bytes2hex(netNo2);
                     // Card number is the hex of netNo2 followed by getCardNo().
                     strNetNo2 += f0015Container.getCardNo();

@@ -130,9 +130,9 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
                 if (refreshing) {
                     adapter.clear();
                     lastId = 0;
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.b();
+                    listView.onFooterRefreshComplete();
                 }
                 // On a null or empty page lastId is unchanged, so the next footer load sends the
                 // same cursor again.
@@ -160,10 +160,10 @@ public class InvoiceOrderFragmentTypeOne extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.f();
-                    listView.b();
+                    listView.onFooterRefreshFailed();
+                    listView.onFooterRefreshComplete();
                 }
             }
         };

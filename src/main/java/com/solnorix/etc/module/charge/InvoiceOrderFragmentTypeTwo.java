@@ -128,9 +128,9 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                 if (refreshing) {
                     adapter.clear();
                     lastId = 0;
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.b();
+                    listView.onFooterRefreshComplete();
                 }
                 // An empty or null page leaves lastId as it was, so the next footer load repeats
                 // the request.
@@ -157,10 +157,10 @@ public class InvoiceOrderFragmentTypeTwo extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.f();
-                    listView.b();
+                    listView.onFooterRefreshFailed();
+                    listView.onFooterRefreshComplete();
                 }
 
             }

@@ -125,9 +125,9 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
                 if (refreshing) {
                     adapter.clear();
                     lastId = 0;
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.b();
+                    listView.onFooterRefreshComplete();
                 }
                 // lastId moves only when a non-empty page arrives. Otherwise the same cursor is
                 // sent again.
@@ -155,10 +155,10 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
                     noRecordView.setVisibility(View.VISIBLE);
                 }
                 if (refreshing) {
-                    listView.d();
+                    listView.onHeaderRefreshComplete();
                 } else {
-                    listView.f();
-                    listView.b();
+                    listView.onFooterRefreshFailed();
+                    listView.onFooterRefreshComplete();
                 }
             }
         };

@@ -155,7 +155,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                 // Reference card number: the hex network number followed by the card serial. If no
                 // card is cached it stays empty, and verifyCardNumber rejects every non-empty
                 // number that is read.
-                cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo();
+                cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo();
                 mTvCardNumber.setText(cardNumber);
             } catch (Exception e) {
                 ErrorReporter.reportException(e, "ReadCard", TAG);
@@ -308,7 +308,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
         // With an OBU reader selected and not connected, only the disconnect broadcast is sent. No
         // dialog opens and nothing is read.
         if (!POSReaderManager.isPos() && ReadCardWayHelper.isObuReadWay()
-                && !ObuConnectHelper.getInstance((Context) mActivity).isConnected2()) {
+                && !ObuConnectHelper.getInstance((Context) mActivity).isConnected()) {
             sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
             return;
         }
@@ -350,7 +350,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                     // writeCard and buildChargeRecord compare against.
                     balance = userCard.getBalance();
                     File0015Container file0015Container = new File0015Container(userCard.getF0015());
-                    String netNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo2());
+                    String netNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo());
                     final String cardNo = netNumber + file0015Container.getCardNo();
                     // On a mismatch this returns false after posting a re-read dialog, and nothing
                     // further happens in this pass.
@@ -510,13 +510,13 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
 
     private void readCardForWrite() {
         if (!POSReaderManager.isPos() && ReadCardWayHelper.isObuReadWay()
-                && !ObuConnectHelper.getInstance((Context) mActivity).isConnected2()) {
+                && !ObuConnectHelper.getInstance((Context) mActivity).isConnected()) {
             LogUtil.logInfo("isConnected", " readCard  OBU_DISCONNECT");
             sendBroadcast(new Intent("com.solnorix.etc.action.OUB_DISCONNECT"));
             return;
         }
         LogUtil.logWarn(TAG, "readCard()");
-        // Clears the flag that makes the error dialog's re-read call onError2 instead of retrying
+        // Clears the flag that makes the error dialog's re-read call onError instead of retrying
         // the read.
         readRetry = false;
 
@@ -582,11 +582,11 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
 
         UserCard cachedUserCard = (UserCard) StatsReporter.getObject("UserCard");
         File0015Container cachedCardInfo = new File0015Container(cachedUserCard.getF0015());
-        String cachedCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo2()) + cachedCardInfo.getCardNo();
+        String cachedCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo()) + cachedCardInfo.getCardNo();
 
         File0015Container currentCardInfo = new File0015Container(userCard.getF0015());
         // 网络号取自缓存的卡，只比较卡序号
-        String currentCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo2()) + currentCardInfo.getCardNo();
+        String currentCardNo = SimpleUtils.bytes2hex(cachedCardInfo.getNetNo()) + currentCardInfo.getCardNo();
         //再判断余额
         if (cachedCardNo.equals(currentCardNo)) {
             LogUtil.logWarn(TAG, "Load before balance  is %d " + balance);
@@ -595,7 +595,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             LogUtil.logWarn(TAG, "Read card balance  is %d " + blanceNow);
             // An unchanged balance means this order has not been loaded yet, so the load runs with
             // the amount in fen and the order number. Its outcome comes back through onResult or
-            // onError2. A changed balance goes to buildChargeRecord with no terminal result, which
+            // onError. A changed balance goes to buildChargeRecord with no terminal result, which
             // reports success only if the balance rose by the ordered amount.
             if (balance == blanceNow) {
                 cardHandleClient.process(Integer.parseInt(AmountUtils.yuanToFen((Object) mEtMoney.getText().toString())),
@@ -655,7 +655,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                         dialog.dismiss();
                         if (readRetry) {
                             LogUtil.logWarn(TAG, "loadFailed");
-                            onError2(null);
+                            onError(null);
                         } else {
                             applyWriteCardWithPayInfo(posCardNo, payType, traceNo);
                         }
@@ -726,7 +726,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
     }
 
     /**
-     * Runs on the thread that delivers the load result or on the onError2 worker. It reads the
+     * Runs on the thread that delivers the load result or on the onError worker. It reads the
      * card again before building anything.
      */
     private void buildChargeRecord(Map resultMap) {
@@ -749,7 +749,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             ArrayMap<String, Object> paymentInfo = new ArrayMap<>();
             long f0018Time = System.currentTimeMillis();
             File0015Container file0015Container = new File0015Container(userCard1.getF0015());
-            String networkNo = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo();
+            String networkNo = SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo();
             // Non-Guangdong cards take the deposit time and card bill from record 1 of file 0018,
             // parsed as yyyyMMdd HHmmss. Guangdong cards use the current time and send no card
             // bill.
@@ -765,7 +765,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             paymentInfo.put("deviceNo", DeviceInfoModel.getDeviceInfo().gettNo());
             paymentInfo.put("result", 1);
 
-            // With no terminal result, as from onError2, the TAC and trace fields are sent as
+            // With no terminal result, as from onError, the TAC and trace fields are sent as
             // "00".
             if (resultMap != null) {
                 paymentInfo.put("tacNo", resultMap.get("TAC"));
@@ -854,7 +854,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
     }
 
     @Override
-    public void onError2(final Exception e) {
+    public void onError(final Exception e) {
         // Called by the card client after a failed load.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

@@ -84,7 +84,7 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
     protected void initViews2() {
     }
 
-    protected void setTitleVisibility2(int visibility) {
+    protected void setTitleVisibility(int visibility) {
         if (titleBar != null) {
             titleBar.setVisibility(visibility);
         }

@@ -148,7 +148,7 @@ public class ConsumeRecordActivity extends BaseActivity {
         String licenseNo = f0015.getLicenseNo();
         plateText.setText(licenseNo);
 
-        cardKey = SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo();
+        cardKey = SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo();
         cardNumberText.setText(cardKey);
     }
 

@@ -87,7 +87,7 @@ public class EtcActivity extends BaseActivity {
         super.initViews();
         showInvoice = getIntent().getBooleanExtra("SHOW_INVOICE", false);
         jumpTab = getIntent().getIntExtra("TAB_JUMP", -1);
-        setTitleVisibility2(View.GONE);
+        setTitleVisibility(View.GONE);
         setupPager(mVpOrderList);
     }
 

@@ -208,7 +208,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                         // The card number is the hex form of NetNo2 followed by the card number
                         // from file 0015. The field is read later by loadConsumeRecords, so it
                         // must be set before that call.
-                        cardNumber = SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo();
+                        cardNumber = SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo();
 
                         StatsReporter.put("CardNumber", cardNumber);
 
@@ -261,7 +261,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                                 );
                                 trafficIntent.putExtra(
                                         "traffic_etc_card_number",
-                                        (SimpleUtils.bytes2hex(f0015.getNetNo2())
+                                        (SimpleUtils.bytes2hex(f0015.getNetNo())
                                                 + f0015.getCardNo()).trim()
                                 );
                                 startActivity(trafficIntent);
@@ -305,7 +305,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                             // exception it throws reaches the outer catch and shows the read error
                             // dialog.
                             case "gx_98_active":
-                                activateCard((SimpleUtils.bytes2hex(f0015.getNetNo2())
+                                activateCard((SimpleUtils.bytes2hex(f0015.getNetNo())
                                         + f0015.getCardNo()).trim());
                                 break;
                             default:
@@ -423,7 +423,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                             public void onClick(CommonDialog dialog) {
                                 dialog.dismiss();
                                 ObuConnectHelper connectHelper = ObuConnectHelper.getInstance(activity);
-                                if (connectHelper.isConnected2()) {
+                                if (connectHelper.isConnected()) {
                                     readCard();
                                 } else {
                                     connectHelper.disconnect();
@@ -460,7 +460,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                             public void onClick(CommonDialog dialog) {
                                 dialog.dismiss();
                                 ObuConnectHelper connectHelper = ObuConnectHelper.getInstance(activity);
-                                if (connectHelper.isConnected2()) {
+                                if (connectHelper.isConnected()) {
                                     readCard();
                                 } else {
                                     connectHelper.disconnect();
@@ -615,7 +615,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                     ObuConnectHelper.showGpsTip(activity);
                     ObuConnectHelper connectHelper = ObuConnectHelper.getInstance(activity);
 
-                    if (connectHelper.isConnected2()) {
+                    if (connectHelper.isConnected()) {
                         readCard();
                     } else {
                         connectHelper.connect(new BluetoothConnectCallback() {

@@ -98,8 +98,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         if (!"X990".equals(Build.MODEL)){
             UpdateManager.startUpdateCompat(false, true);
         }
-        com.stats.reporter.StatsReporter.c("UserCard");
-        com.stats.reporter.StatsReporter.c("CardNumber");
+        com.stats.reporter.StatsReporter.remove("UserCard");
+        com.stats.reporter.StatsReporter.remove("CardNumber");
         // Only non-driver users fetch device info and initialise the card client.
         if(!AppUtils.isDriverUser()) {
             setTranslucentStatusBar(false);
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // setup runs.
         ButterKnife.bind(this);
         super.initViews();
-        setTitleVisibility2(View.GONE);
+        setTitleVisibility(View.GONE);
 
         // Driver users lose the service tab button, but the page stays in the adapter at index 2.
         if (AppUtils.isDriverUser()) {

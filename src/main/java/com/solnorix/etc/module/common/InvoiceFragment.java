@@ -287,7 +287,7 @@ public class InvoiceFragment extends Fragment {
                 // The card number is the hex form of the network number bytes followed by the card
                 // number.
                 String cardNumber =
-                        SimpleUtils.bytes2hex(f15.getNetNo2()) + f15.getCardNo();
+                        SimpleUtils.bytes2hex(f15.getNetNo()) + f15.getCardNo();
                 mTvCardNumber.setText(cardNumber);
 
                 ChargeReceiptData data = new ChargeReceiptData(getActivity());

@@ -150,7 +150,7 @@ public class ReadCardActivity extends BaseActivity {
                         // The card number is the hex of the network-number bytes followed by the
                         // card number. For example, bytes {0x12, 0x34} and card number "5678" give
                         // "12345678". uploadCardRecords reads this field.
-                        cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo();
+                        cardNumber = SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo();
                         StatsReporter.report("CardNumber", cardNumber);
 
                         // A null action makes the switch throw NullPointerException. The outer
@@ -243,7 +243,7 @@ public class ReadCardActivity extends BaseActivity {
 
                                     Intent trffic_intent = new Intent(activity, TrafficRecordActivity.class);
                                     trffic_intent.putExtra("traffic_car_number", trafficCarNumber.trim());
-                                    trffic_intent.putExtra("traffic_etc_card_number", (SimpleUtils.bytes2hex(file0015.getNetNo2()) + trafficEtcCardNumber).trim());
+                                    trffic_intent.putExtra("traffic_etc_card_number", (SimpleUtils.bytes2hex(file0015.getNetNo()) + trafficEtcCardNumber).trim());
 
                                     startActivity(trffic_intent);
 
@@ -274,7 +274,7 @@ public class ReadCardActivity extends BaseActivity {
                                 // This runs on the reading thread. Exceptions from activateGxCard
                                 // reach the outer catch and are shown as read errors. The success
                                 // dialog handles finishing.
-                                activateGxCard((SimpleUtils.bytes2hex(file0015Container.getNetNo2()) + file0015Container.getCardNo()).trim());
+                                activateGxCard((SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo()).trim());
                                 break;
                             default:
                                 break;

@@ -223,7 +223,7 @@ public class UnlockByObuActivity extends BaseActivity {
                     ObuConnectHelper helper = ObuConnectHelper.getInstance(context);
                     // When already connected, the card is read at once. Otherwise it connects
                     // first and reads only after connectSuccess.
-                    if (helper.isConnected2()) {
+                    if (helper.isConnected()) {
                         readCard();
                     } else {
                         helper.connect(new BluetoothConnectCallback() {

@@ -115,8 +115,8 @@ public class EtcBalanceQueryActivity extends BaseActivity implements ModelCallba
             String username = file0016Container.getOwnerName();
             mTvUserName.setText(username);
 
-            // The card number is the hex of getNetNo2() followed by getCardNo().
-            cardNo = SimpleUtils.bytes2hex(file0015Container.getNetNo2()) +
+            // The card number is the hex of getNetNo() followed by getCardNo().
+            cardNo = SimpleUtils.bytes2hex(file0015Container.getNetNo()) +
                     file0015Container.getCardNo();
             mTvCardNo.setText(getString(R.string.card_number_colon) + cardNo);
         } catch (Exception e) {

@@ -226,7 +226,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
             try {
                 File0015Container container = new File0015Container(card.getF0015());
                 // The card number is the hex of the network number followed by the card number.
-                cardNumber = SimpleUtils.bytes2hex(container.getNetNo2()) + container.getCardNo();
+                cardNumber = SimpleUtils.bytes2hex(container.getNetNo()) + container.getCardNo();
                 // Only the card this bill belongs to may refresh it
                 if (cardNumber.equals(chargeRecord.cardNo)) {
                     countDownTimer.start();

@@ -40,8 +40,8 @@ public class LocationApi extends JavascriptApi {
                 // The location is delivered to the page function named in callback, so that name
                 // is required.
                 if (null == param || TextUtils.isEmpty(param.callback)) {
-                    result.errorCode = ErrorCode.INVALID_PARAMETERS2.getCode();
-                    result.errorMsg = ErrorCode.INVALID_PARAMETERS2.getMessage();
+                    result.errorCode = ErrorCode.INVALID_PARAMETERS.getCode();
+                    result.errorMsg = ErrorCode.INVALID_PARAMETERS.getMessage();
                     return result;
                 }
 

@@ -32,7 +32,7 @@ public class PhoneApi extends JavascriptApi {
             protected Result handle(MakeCallParam param) {
                 Result result = new Result();
                 if (TextUtils.isEmpty(param.phone)) {
-                    ErrorCode code = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode code = ErrorCode.INVALID_PARAMETERS;
                     result.errorMsg = code.getMessage();
                     result.errorCode = code.getCode();
                 } else {

@@ -50,7 +50,7 @@ public abstract class WebPVApi extends JavascriptApi {
             protected Result handle(PVParamBean param) {
                 Result result = new Result();
                 if (TextUtils.isEmpty(param.pageName)) {
-                    ErrorCode code = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode code = ErrorCode.INVALID_PARAMETERS;
                     result.errorCode = code.getCode();
                     result.errorMsg = code.getMessage();
                 } else {

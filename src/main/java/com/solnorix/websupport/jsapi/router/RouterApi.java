@@ -47,13 +47,13 @@ public class RouterApi extends JavascriptApi implements ActivityResultCallback {
             protected Result handle(RouterParam param) {
                 Result result = new Result();
                 if (!UrlCommand.isValid(param.uri)) {
-                    ErrorCode code = ErrorCode.INVALID_PARAMETERS2;
+                    ErrorCode code = ErrorCode.INVALID_PARAMETERS;
                     result.errorMsg = code.getMessage();
                     result.errorCode = code.getCode();
                 } else {
                     pendingCallback = param.callback;
                     if (!handleUri(param.uri)) {
-                        ErrorCode code = ErrorCode.INVALID_PARAMETERS2;
+                        ErrorCode code = ErrorCode.INVALID_PARAMETERS;
                         result.errorMsg = code.getMessage();
                         result.errorCode = code.getCode();
                     }

@@ -70,7 +70,7 @@ public class HomeActivityTest {
      */
     private static void tap(Activity activity, int id) {
         ReflectionHelpers.setStaticField(FlatButton.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastRepeatSyncTime", 0L);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastRepeatSubmitTime", 0L);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         layOut(activity);
         activity.findViewById(id).performClick();

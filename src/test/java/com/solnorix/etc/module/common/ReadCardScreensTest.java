@@ -116,7 +116,7 @@ public class ReadCardScreensTest {
         Intent next = nextStarted(screen);
         assertEquals(EtcBalanceQueryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Consume_Balance_data", next.getAction());
-        assertTrue(ObuConnectHelper.getInstance(screen).isConnected2());
+        assertTrue(ObuConnectHelper.getInstance(screen).isConnected());
         assertEquals("32010000000000000052", StatsReporter.get("CardNumber"));
         ObuConnectHelper.getInstance(screen).disconnect();
     }
@@ -141,7 +141,7 @@ public class ReadCardScreensTest {
         reconnect.performClick();
 
         StandIn.waitFor("the connection", () -> "连接成功".equals(StandIn.toastText()));
-        assertTrue(ObuConnectHelper.getInstance(screen).isConnected2());
+        assertTrue(ObuConnectHelper.getInstance(screen).isConnected());
         ObuConnectHelper.getInstance(screen).disconnect();
     }
 }

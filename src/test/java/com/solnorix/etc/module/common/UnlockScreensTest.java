@@ -115,7 +115,7 @@ public class UnlockScreensTest {
         screen.findViewById(R.id.btn_conform_read).performClick();
 
         toast("卡片未锁定");
-        assertTrue(ObuConnectHelper.getInstance(screen).isConnected2());
+        assertTrue(ObuConnectHelper.getInstance(screen).isConnected());
         ObuConnectHelper.getInstance(screen).disconnect();
     }
 

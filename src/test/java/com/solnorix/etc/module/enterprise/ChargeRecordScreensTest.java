@@ -105,7 +105,7 @@ public class ChargeRecordScreensTest {
         File0015Container f0015 = new File0015Container(card.getF0015());
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderNo", "E9900000123456"); // the row drops the first 8 characters
-        order.put("cardNo", SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo());
+        order.put("cardNo", SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo());
         order.put("amount", "50.00");
         order.put("status", 1);
         order.put("companyId", 1);

@@ -52,7 +52,7 @@ public class EtcBalanceQueryActivityTest {
         CardImage image = new CardImage("3701", "2300000000000001", 123456, (byte) 0x40);
         UserCard card = new UserCard(image.f0015, image.f0016, image.f000E, null, image.f0019, image.balance);
         File0015Container f0015 = new File0015Container(card.getF0015());
-        String cardNo = SimpleUtils.bytes2hex(f0015.getNetNo2()) + f0015.getCardNo();
+        String cardNo = SimpleUtils.bytes2hex(f0015.getNetNo()) + f0015.getCardNo();
         Map<String, Object> pass = new LinkedHashMap<>();
         pass.put("cardNo", cardNo);
         pass.put("companyId", 1);
