@@ -30,9 +30,9 @@ public class IccManager {
         if (!open || card == null) {
             return -1;
         }
-        byte[] a = card.reset();
-        System.arraycopy(a, 0, atr, 0, a.length);
-        return a.length;
+        byte[] answer = card.reset();
+        System.arraycopy(answer, 0, atr, 0, answer.length);
+        return answer.length;
     }
 
     public int apduTransmit(byte[] cmd, int cmdLen, byte[] out, byte[] sw) {

@@ -103,11 +103,11 @@ public class ObuDevice extends Peripheral {
             f[2] = (byte) ((count - 1 - k) | (k == 0 ? 0x80 : 0));
             f[3] = (byte) n;
             System.arraycopy(payload, 15 * k, f, 4, n);
-            byte x = 0;
+            byte checksum = 0;
             for (int i = 1; i < n + 4; i++) {
-                x ^= f[i];
+                checksum ^= f[i];
             }
-            f[n + 4] = x;
+            f[n + 4] = checksum;
             notify(f);
         }
     }

@@ -97,14 +97,14 @@ public class CardImage {
         }
     }
 
-    private byte[] process(byte[] a) throws Sw {
-        if (a == null || a.length < 4) {
+    private byte[] process(byte[] apdu) throws Sw {
+        if (apdu == null || apdu.length < 4) {
             throw new Sw(0x6700);
         }
-        int cla = a[0] & 0xFF, ins = a[1] & 0xFF, p1 = a[2] & 0xFF, p2 = a[3] & 0xFF;
-        int lc = a.length > 5 ? a[4] & 0xFF : 0;
-        byte[] data = a.length > 5 ? Arrays.copyOfRange(a, 5, Math.min(a.length, 5 + lc)) : new byte[0];
-        int le = a.length == 5 ? a[4] & 0xFF : 0;
+        int cla = apdu[0] & 0xFF, ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
+        int lc = apdu.length > 5 ? apdu[4] & 0xFF : 0;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, Math.min(apdu.length, 5 + lc)) : new byte[0];
+        int le = apdu.length == 5 ? apdu[4] & 0xFF : 0;
         if (data.length != lc) {
             throw new Sw(0x6700);
         }

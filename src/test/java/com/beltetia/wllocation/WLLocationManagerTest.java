@@ -3,6 +3,7 @@ package com.beltetia.wllocation;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.location.BDLocation;
 import com.solnorix.utils.AppContext;
 
 import org.junit.After;
@@ -82,6 +83,6 @@ public class WLLocationManagerTest {
         });
         manager.start();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(62, code[0]);
+        assertEquals(BDLocation.TypeCriteriaException, code[0]);
     }
 }

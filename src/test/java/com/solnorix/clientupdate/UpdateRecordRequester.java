@@ -15,8 +15,7 @@ import java.util.Map;
 
 /**
  * Test support: the update record request as a plain (unencrypted) call on the stand-in's
- * /appstore/get-update-record.do, in place of the app's UpdateRecordFetcher, whose task layer
- * (ApiRegistry) isn't in the build yet.
+ * /appstore/get-update-record.do, in place of the app's UpdateRecordFetcher.
  */
 final class UpdateRecordRequester implements DataRequester<String> {
     private final String host;

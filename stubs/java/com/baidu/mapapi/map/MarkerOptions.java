@@ -6,15 +6,15 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 
 public final class MarkerOptions extends OverlayOptions {
-    private final Marker m = new Marker();
+    private final Marker template = new Marker();
 
     public MarkerOptions title(String title) {
-        m.title = title;
+        template.title = title;
         return this;
     }
 
     public MarkerOptions position(LatLng position) {
-        m.position = position;
+        template.position = position;
         return this;
     }
 
@@ -27,60 +27,60 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions period(int period) {
-        m.period = period;
+        template.period = period;
         return this;
     }
 
     public MarkerOptions alpha(float alpha) {
-        m.alpha = alpha;
+        template.alpha = alpha;
         return this;
     }
 
     public MarkerOptions anchor(float x, float y) {
-        m.setAnchor(x, y);
+        template.setAnchor(x, y);
         return this;
     }
 
     public MarkerOptions visible(boolean visible) {
-        m.visible = visible;
+        template.visible = visible;
         return this;
     }
 
     public MarkerOptions rotate(float rotate) {
-        m.rotate = rotate;
+        template.rotate = rotate;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        m.zIndex = zIndex;
+        template.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        m.draggable = draggable;
+        template.draggable = draggable;
         return this;
     }
 
     public MarkerOptions flat(boolean flat) {
-        m.flat = flat;
+        template.flat = flat;
         return this;
     }
 
     public MarkerOptions perspective(boolean perspective) {
-        m.perspective = perspective;
+        template.perspective = perspective;
         return this;
     }
 
     @Override
     Overlay create() {
-        if (m.position == null) {
+        if (template.position == null) {
             throw new IllegalArgumentException("marker's position can not be null");
         }
         Marker marker = new Marker();
-        marker.title = m.title; marker.position = m.position;
-        marker.period = m.period; marker.alpha = m.alpha; marker.anchorX = m.anchorX; marker.anchorY = m.anchorY;
-        marker.visible = m.visible; marker.rotate = m.rotate; marker.zIndex = m.zIndex; marker.draggable = m.draggable;
-        marker.flat = m.flat; marker.perspective = m.perspective;
+        marker.title = template.title; marker.position = template.position;
+        marker.period = template.period; marker.alpha = template.alpha; marker.anchorX = template.anchorX; marker.anchorY = template.anchorY;
+        marker.visible = template.visible; marker.rotate = template.rotate; marker.zIndex = template.zIndex; marker.draggable = template.draggable;
+        marker.flat = template.flat; marker.perspective = template.perspective;
         return marker;
     }
 }

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -142,8 +141,7 @@ public class AsyncHttpClient {
             job.run();
             return handle;
         }
-        Future<?> future = pool.submit(job);
-        handle.future = future;
+        handle.future = pool.submit(job);
         return handle;
     }
 

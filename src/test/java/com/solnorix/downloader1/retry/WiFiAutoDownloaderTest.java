@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.solnorix.asynctask.BackgroundHandlerThread;
+import com.solnorix.downloader.utils.NetworkUtil;
 import com.solnorix.downloader1.DownloadScheduler;
 import com.solnorix.downloader1.DownloadService;
 import com.solnorix.downloader1.Downloads;
@@ -52,7 +53,7 @@ public class WiFiAutoDownloaderTest {
         AnalyticsTracker.getInstance().init(app);
         Robolectric.buildService(DownloadService.class).create();
         DownloadScheduler.getInstance();
-        long auto = insert(app, 8);
+        long auto = insert(app, NetworkUtil.NetType.WIFI);
         insert(app, 0);
         Shadows.shadowOf(app).clearStartedServices();
 

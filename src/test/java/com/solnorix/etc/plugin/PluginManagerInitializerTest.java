@@ -57,8 +57,8 @@ public class PluginManagerInitializerTest {
         assertEquals(SessionStore.getInstance().getSession().getId(), user.getLong("sid"));
         JSONObject location = new JSONObject(host("LocationService", 0, null).getString("data"));
         assertEquals("", location.getString("city"));
-        assertEquals(0, host("QosService", 0, "{\"api\":\"pay\"}").getInt("status"));
-        assertEquals(-3, host("QosService", 1, "{}").getInt("status"));
+        assertEquals(HostService.Response.OK.status, host("QosService", 0, "{\"api\":\"pay\"}").getInt("status"));
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, host("QosService", 1, "{}").getInt("status"));
 
         IService configuration = CommunicationServiceManager.getService("com.solnorix.host.ConfigurationService");
         assertEquals(LoginActivity.class.getName(), configuration.call("getLoginActivity"));
@@ -70,7 +70,7 @@ public class PluginManagerInitializerTest {
         assertEquals("1.0.0", new JSONObject(host("HostInfoService", 0, null).getString("data")).getString("versionName"));
         assertNotNull(new JSONObject(host("HostInfoService", 1, null).getString("data")).getString("language"));
         assertNotNull(new JSONObject(host("HostInfoService", 2, null).getString("data")).getString("deviceId"));
-        assertEquals(-3, host("HostInfoService", 3, null).getInt("status"));
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, host("HostInfoService", 3, null).getInt("status"));
 
         IService regions = CommunicationServiceManager.getService("RegionService");
         Region district = (Region) regions.call("getRegion", 440105L);
@@ -83,20 +83,20 @@ public class PluginManagerInitializerTest {
     /** A plug-in registers a route through the host and opens it; a malformed route map or an empty url is refused. */
     @Test
     public void theRouterServiceRegistersAndOpensAPluginsRoute() throws Exception {
-        assertEquals(0, host("RouterService", 1, "{\"gaps_login\":\"" + LoginActivity.class.getName() + "\"}")
+        assertEquals(HostService.Response.OK.status, host("RouterService", 1, "{\"gaps_login\":\"" + LoginActivity.class.getName() + "\"}")
                 .getInt("status"));
         final String[] status = new String[1];
         JSONObject opened = new JSONObject((String) CommunicationServiceManager.getService("hostService")
                 .call("hostServiceMethod", "RouterService", 0, "wlqq://activity/gaps_login",
                         (HostService.Callback) data -> status[0] = data));
-        assertEquals(0, opened.getInt("status"));
+        assertEquals(HostService.Response.OK.status, opened.getInt("status"));
         StandIn.waitFor("the route", () -> status[0] != null);
         assertEquals("Success", status[0]);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf((Application) AppContext.getContext()).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(-3, host("RouterService", 1, "not a map").getInt("status"));
-        assertEquals(-3, host("RouterService", 0, "").getInt("status"));
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, host("RouterService", 1, "not a map").getInt("status"));
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, host("RouterService", 0, "").getInt("status"));
     }
 
     /** The host login logs the stored account in again and answers the new sid and st. */

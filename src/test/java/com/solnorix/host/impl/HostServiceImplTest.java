@@ -61,20 +61,20 @@ public class HostServiceImplTest {
                         answer.set(data);
                     }
                 });
-        assertEquals(0, new JSONObject(reply).getInt("status"));
+        assertEquals(HostService.Response.OK.status, new JSONObject(reply).getInt("status"));
         StandIn.waitFor("the api answer", () -> answer.get() != null);
         JSONObject result = new JSONObject(answer.get());
-        assertEquals(0, result.getInt("status"));
+        assertEquals(HostService.Response.OK.status, result.getInt("status"));
         assertTrue(result.getString("data"), result.getString("data").contains("platform_config_info"));
     }
 
     @Test
     public void unknownServicesOperationsAndBadArgumentsAnswerErrors() throws Exception {
-        assertEquals(-3, new JSONObject((String) hostService.call("hostServiceMethod", "NoService", 0, "{}", null))
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, new JSONObject((String) hostService.call("hostServiceMethod", "NoService", 0, "{}", null))
                 .getInt("status"));
-        assertEquals(-3, new JSONObject((String) hostService.call("hostServiceMethod", "WlqqApiService", 9, "{}", null))
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, new JSONObject((String) hostService.call("hostServiceMethod", "WlqqApiService", 9, "{}", null))
                 .getInt("status"));
-        assertEquals(-3, new JSONObject((String) hostService.call("hostServiceMethod", "WlqqApiService", 0, "{}", null))
+        assertEquals(HostService.Response.ERR_ILLEGAL_ARGUMENT.status, new JSONObject((String) hostService.call("hostServiceMethod", "WlqqApiService", 0, "{}", null))
                 .getInt("status"));
         JSONObject config = new JSONObject((String) hostService.call("hostServiceMethod", "UmengOnlineConfigService", 0,
                 "{\"key\":\"absent_key\",\"default\":\"fallback\"}", null));

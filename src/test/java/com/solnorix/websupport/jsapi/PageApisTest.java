@@ -76,8 +76,8 @@ public class PageApisTest {
     @Test
     public void networkTypeReachesThePage() throws Exception {
         wifi();
-        String a = answer("WLNetwork", "getNetworkType", "");
-        assertTrue(a, a.startsWith("javascript:ok(") && a.contains("\"networkType\":\"wifi\""));
+        String network = answer("WLNetwork", "getNetworkType", "");
+        assertTrue(network, network.startsWith("javascript:ok(") && network.contains("\"networkType\":\"wifi\""));
     }
 
     /** WLUser answers NOT_AUTHENTICATED before login; after it, WLUser and WLSession give the page the user and session. */
@@ -98,9 +98,9 @@ public class PageApisTest {
     /** WLApp tells the page the app's package and version. */
     @Test
     public void appInfoReachesThePage() throws Exception {
-        String a = answer("WLApp", "getAppInfo", "");
-        assertTrue(a, a.startsWith("javascript:ok(") && a.contains("\"pkg\":\"com.zalvonix.enterprise\"")
-                && a.contains("\"vn\":\"" + AppVersion.getVersionName(activity) + "\""));
+        String appInfo = answer("WLApp", "getAppInfo", "");
+        assertTrue(appInfo, appInfo.startsWith("javascript:ok(") && appInfo.contains("\"pkg\":\"com.zalvonix.enterprise\"")
+                && appInfo.contains("\"vn\":\"" + AppVersion.getVersionName(activity) + "\""));
     }
 
     /** Once the page has checked its APIs it hears pageVisible, pageInvisible when its screen is left, and pageVisible when it's back. */
@@ -121,17 +121,17 @@ public class PageApisTest {
         Bridge.call(view, "WLLocation", "getUserLocation", "{\"callback\":\"located\"}");
         Bridge.waitForLoad(view, "javascript:located(");
         System.clearProperty("baidu.location");
-        String a = Shadows.shadowOf(view).getLastLoadedUrl();
-        assertTrue(a, a.contains("\"lat\":39.9153") && a.contains("\"city\":\"北京市\"") && a.contains("\"cityCode\":\"131\""));
+        String location = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(location, location.contains("\"lat\":39.9153") && location.contains("\"city\":\"北京市\"") && location.contains("\"cityCode\":\"131\""));
     }
 
     /** WLContact gives the page each contact once with its valid mobile numbers (prefixes cut), and drops contacts with none. */
     @Test
     public void contactsReachThePage() throws Exception {
         Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
-        String a = answer("WLContact", "getAllContacts", "");
-        assertTrue(a, a.startsWith("javascript:ok(")
-                && a.contains("\"contacts\":[{\"name\":\"张三\",\"phone\":\"13800000000,13900000000\"}]"));
+        String contacts = answer("WLContact", "getAllContacts", "");
+        assertTrue(contacts, contacts.startsWith("javascript:ok(")
+                && contacts.contains("\"contacts\":[{\"name\":\"张三\",\"phone\":\"13800000000,13900000000\"}]"));
     }
 
     /** WLFile's checkFile says whether the named file is in the download folder; downloadFile of one already there answers its callback at once. */
@@ -149,8 +149,8 @@ public class PageApisTest {
         Bridge.call(view, "WLFile", "downloadFile", "{\"url\":\"" + PAGE + "\",\"fileName\":\"a.pdf\",\"fileType\":\".pdf\","
                 + "\"downloadStatus\":\"done\"}");
         Bridge.waitForLoad(view, "javascript:done(");
-        String a = Shadows.shadowOf(view).getLastLoadedUrl();
-        assertTrue(a, a.contains("\"result\":true") && a.contains("a.pdf"));
+        String download = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(download, download.contains("\"result\":true") && download.contains("a.pdf"));
     }
 
     /** The phone's address book: two numbers of one contact, and a contact with no mobile number. */

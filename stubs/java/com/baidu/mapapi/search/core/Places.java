@@ -32,11 +32,11 @@ public final class Places {
                 String line;
                 while ((line = in.readLine()) != null) {
                     if (line.isEmpty() || line.startsWith("#")) continue;
-                    String[] f = line.split("\t");
+                    String[] fields = line.split("\t");
                     Place p = new Place();
-                    p.uid = f[0]; p.name = f[1]; p.province = f[2]; p.city = f[3]; p.district = f[4];
-                    p.address = f[5]; p.lat = Double.parseDouble(f[6]); p.lng = Double.parseDouble(f[7]);
-                    p.phone = f[8]; p.postCode = f[9]; p.cityCode = Integer.parseInt(f[10]); p.adcode = f[11];
+                    p.uid = fields[0]; p.name = fields[1]; p.province = fields[2]; p.city = fields[3]; p.district = fields[4];
+                    p.address = fields[5]; p.lat = Double.parseDouble(fields[6]); p.lng = Double.parseDouble(fields[7]);
+                    p.phone = fields[8]; p.postCode = fields[9]; p.cityCode = Integer.parseInt(fields[10]); p.adcode = fields[11];
                     list.add(p);
                 }
             } catch (IOException e) {

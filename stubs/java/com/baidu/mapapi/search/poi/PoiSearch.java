@@ -28,22 +28,22 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    public boolean searchInCity(final PoiCitySearchOption o) {
+    public boolean searchInCity(final PoiCitySearchOption option) {
         return Async.post(new Runnable() {
             @Override
             public void run() {
                 List<Places.Place> found = new ArrayList<>();
                 Map<String, Integer> elsewhere = new LinkedHashMap<>();
                 for (Places.Place p : Places.all()) {
-                    if (!Places.matches(o.keyword, p)) continue;
-                    if (Places.sameCity(o.city, p)) {
+                    if (!Places.matches(option.keyword, p)) continue;
+                    if (Places.sameCity(option.city, p)) {
                         found.add(p);
                     } else {
                         Integer n = elsewhere.get(p.city);
                         elsewhere.put(p.city, n == null ? 1 : n + 1);
                     }
                 }
-                PoiResult result = page(found, o.pageNum, o.pageCapacity);
+                PoiResult result = page(found, option.pageNum, option.pageCapacity);
                 if (found.isEmpty() && !elsewhere.isEmpty()) {
                     result.suggestCityList = new ArrayList<>();
                     for (Map.Entry<String, Integer> e : elsewhere.entrySet()) {
@@ -58,54 +58,54 @@ public class PoiSearch {
         });
     }
 
-    public boolean searchInBound(final PoiBoundSearchOption o) {
+    public boolean searchInBound(final PoiBoundSearchOption option) {
         return Async.post(new Runnable() {
             @Override
             public void run() {
                 List<Places.Place> found = new ArrayList<>();
                 for (Places.Place p : Places.all()) {
-                    if (Places.matches(o.keyword, p) && o.bound.contains(new LatLng(p.lat, p.lng))) {
+                    if (Places.matches(option.keyword, p) && option.bound.contains(new LatLng(p.lat, p.lng))) {
                         found.add(p);
                     }
                 }
-                deliver(page(found, o.pageNum, o.pageCapacity));
+                deliver(page(found, option.pageNum, option.pageCapacity));
             }
         });
     }
 
-    public boolean searchNearby(final PoiNearbySearchOption o) {
+    public boolean searchNearby(final PoiNearbySearchOption option) {
         return Async.post(new Runnable() {
             @Override
             public void run() {
-                final LatLng c = o.location;
+                final LatLng center = option.location;
                 List<Places.Place> found = new ArrayList<>();
                 for (Places.Place p : Places.all()) {
-                    if (Places.matches(o.keyword, p) && Places.distance(c.latitude, c.longitude, p.lat, p.lng) <= o.radius) {
+                    if (Places.matches(option.keyword, p) && Places.distance(center.latitude, center.longitude, p.lat, p.lng) <= option.radius) {
                         found.add(p);
                     }
                 }
-                if (o.sortType == PoiSortType.distance_from_near_to_far) {
+                if (option.sortType == PoiSortType.distance_from_near_to_far) {
                     Collections.sort(found, new Comparator<Places.Place>() {
                         @Override
                         public int compare(Places.Place a, Places.Place b) {
-                            return Double.compare(Places.distance(c.latitude, c.longitude, a.lat, a.lng),
-                                    Places.distance(c.latitude, c.longitude, b.lat, b.lng));
+                            return Double.compare(Places.distance(center.latitude, center.longitude, a.lat, a.lng),
+                                    Places.distance(center.latitude, center.longitude, b.lat, b.lng));
                         }
                     });
                 }
-                deliver(page(found, o.pageNum, o.pageCapacity));
+                deliver(page(found, option.pageNum, option.pageCapacity));
             }
         });
     }
 
-    public boolean searchPoiDetail(final PoiDetailSearchOption o) {
+    public boolean searchPoiDetail(final PoiDetailSearchOption option) {
         return Async.post(new Runnable() {
             @Override
             public void run() {
                 PoiDetailResult result = new PoiDetailResult();
                 result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                 for (Places.Place p : Places.all()) {
-                    if (p.uid.equals(o.uid)) {
+                    if (p.uid.equals(option.uid)) {
                         result.error = SearchResult.ERRORNO.NO_ERROR;
                         result.uid = p.uid; result.name = p.name; result.telephone = p.phone;
                         result.address = p.province + p.city + p.district + p.address;

@@ -78,11 +78,11 @@ final class Content {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : rows) {
                 if (out.size() >= c.num("ps", 10)) break;
-                Map<String, Object> x = new LinkedHashMap<>(m);
-                x.remove("userId");
+                Map<String, Object> copy = new LinkedHashMap<>(m);
+                copy.remove("userId");
                 // the app reads the send time in epoch millis (and pages back with it)
-                x.put("sendTime", Store.time(m.get("sendTime")));
-                out.add(x);
+                copy.put("sendTime", Store.time(m.get("sendTime")));
+                out.add(copy);
             }
             return out;
         });
@@ -99,18 +99,18 @@ final class Content {
                     || String.valueOf(m.get("cargoTypeName")).contains(key))), minId, c.num("pageSize", 20), "id");
             List<Map<String, Object>> messages = new ArrayList<>();
             for (Map<String, Object> m : rows) {
-                Map<String, Object> x = new LinkedHashMap<>(m);
-                x.remove("phones");
-                messages.add(x);
+                Map<String, Object> copy = new LinkedHashMap<>(m);
+                copy.remove("phones");
+                messages.add(copy);
             }
             return Store.map("maxId", rows.isEmpty() ? maxId : Store.id(rows.get(0)),
                     "minId", rows.isEmpty() ? minId : Store.id(rows.get(rows.size() - 1)), "messages", messages);
         });
         api("/ms2/api/common/cargo/new/detail", true, c -> {
             Map<String, Object> m = cargo(c);
-            Map<String, Object> x = new LinkedHashMap<>(m);
-            x.remove("phones");
-            return x;
+            Map<String, Object> copy = new LinkedHashMap<>(m);
+            copy.remove("phones");
+            return copy;
         });
         api("/ms2/api/common/consignor/phones", false, c -> {
             Object phones = cargo(c).get("phones");

@@ -169,7 +169,7 @@ final class Fleet {
         api("/mobile/query-first-order-info", false, c -> {
             String cardNo = c.str("cardNo");
             Map<String, Object> card = cardNo == null ? null : store.first("cards", r -> cardNo.equals(r.get("cardNo")));
-            boolean first = cardNo != null && store.first("orders", o -> cardNo.equals(o.get("cardNo")) && Store.num(o.get("status")) == 1) != null;
+            boolean first = cardNo != null && store.first("orders", o -> cardNo.equals(o.get("cardNo")) && Store.num(o.get("status")) == Money.SUCCESS) != null;
             return Store.map("haveFirst", first, "firstOrder", first, "gxChangeSuccess", card != null && Boolean.TRUE.equals(card.get("gxLevel")),
                     "isHcbCard", card != null);
         });

@@ -426,8 +426,8 @@ final class Money {
 
     /** A 4-byte MAC: DES with the card issuer's load key (data.json "cardLoadKey") over card number and data. */
     private static String mac(String cardNo, String data) {
-        byte[] d = (cardNo + "|" + data).getBytes(StandardCharsets.UTF_8);
-        byte[] e = StandInServer.des(Cipher.ENCRYPT_MODE, store.cardLoadKey, d);
-        return StandInServer.hex(java.util.Arrays.copyOfRange(e, e.length - 8, e.length - 4)).toUpperCase();
+        byte[] plain = (cardNo + "|" + data).getBytes(StandardCharsets.UTF_8);
+        byte[] encrypted = StandInServer.des(Cipher.ENCRYPT_MODE, store.cardLoadKey, plain);
+        return StandInServer.hex(java.util.Arrays.copyOfRange(encrypted, encrypted.length - 8, encrypted.length - 4)).toUpperCase();
     }
 }

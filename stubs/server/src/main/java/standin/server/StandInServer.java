@@ -481,16 +481,16 @@ public final class StandInServer {
                     // try the next token
                 }
             }
-            Wire c = new Wire();
-            c.mode = "bytes";
-            c.publicKey = pk;
-            c.sid = sid;
-            if (!noSid(sid) && SESSIONS.containsKey(sid)) known = c;
-            else if (unknown == null) unknown = c;
+            Wire candidate = new Wire();
+            candidate.mode = "bytes";
+            candidate.publicKey = pk;
+            candidate.sid = sid;
+            if (!noSid(sid) && SESSIONS.containsKey(sid)) known = candidate;
+            else if (unknown == null) unknown = candidate;
         }
-        Wire c = known != null ? known : unknown;
-        if (c == null) throw new IllegalArgumentException("request body is not in the DES scheme");
-        return c; // no token fits: answered as an expired session
+        Wire candidate = known != null ? known : unknown;
+        if (candidate == null) throw new IllegalArgumentException("request body is not in the DES scheme");
+        return candidate; // no token fits: answered as an expired session
     }
 
     private static Wire plain(byte[] body, Map<String, String> fields) {
