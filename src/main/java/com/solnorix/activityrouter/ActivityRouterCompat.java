@@ -192,11 +192,11 @@ public class ActivityRouterCompat {
      * same callback, and the chain starts at index 0.
      */
     private static void dispatchRoute(Context context, String url, ResultCallback callback) {
-        Interceptor pluginFirst = new PluginRouteInterceptor(callback);
-        Interceptor moduleFirst = new SelfAdaptionInterceptor(callback, context);
+        Interceptor pluginRouteInterceptor = new PluginRouteInterceptor(callback);
+        Interceptor selfAdaptionInterceptor = new SelfAdaptionInterceptor(callback, context);
         List<Interceptor> interceptorList = new ArrayList<>(2);
-        interceptorList.add(moduleFirst);
-        interceptorList.add(pluginFirst);
+        interceptorList.add(selfAdaptionInterceptor);
+        interceptorList.add(pluginRouteInterceptor);
         new RealChain(interceptorList, url, 0).proceed(url);
     }
 

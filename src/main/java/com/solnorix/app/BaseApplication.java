@@ -272,24 +272,23 @@ public abstract class BaseApplication extends Application {
 
     private void startStrictModeLog() {
         File file = createLogFile();
-        final String dir = file.getAbsolutePath();
+        final String logFilePath = file.getAbsolutePath();
         StringBuilder cmdBuilder = new StringBuilder();
         // Builds e.g. "logcat -s StrictMode >> <cache>/strict_mode_log/<yyyyMMddHHmmss>.log",
         // keeping only the StrictMode tag and appending to the file.
-        cmdBuilder.append("logcat -s ").append("StrictMode").append(" >> ").append(dir);
-        String cmd = cmdBuilder.toString();
-        logThread = new StrictModeLogThread(cmd);
+        cmdBuilder.append("logcat -s ").append("StrictMode").append(" >> ").append(logFilePath);
+        logThread = new StrictModeLogThread(cmdBuilder.toString());
         logThread.start();
     }
 
     private File createLogFile() {
         // One file name per second. A second start within the same second reuses that file and
         // appends to it.
-        String format = String.format("%s.log", DateFormatter.format(System.currentTimeMillis(), "yyyyMMddHHmmss"));
+        String fileName = String.format("%s.log", DateFormatter.format(System.currentTimeMillis(), "yyyyMMddHHmmss"));
         String dirPath = getDiskCacheDir(BaseApplication.this).concat(File.separator).concat("strict_mode_log");
         File dir = new File(dirPath);
         if (!dir.exists()) dir.mkdirs();
-        File logFile = new File(dir, format);
+        File logFile = new File(dir, fileName);
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();

@@ -30,7 +30,7 @@ public abstract class BaseCropActivity extends BaseActivity {
      * Holds the crop settings (default source, quality, size, aspect) that crop handling and
      * startCrop read.
      */
-    private CropConfig cropHelper = new CropConfig(this);
+    private CropConfig cropConfig = new CropConfig(this);
     private DisplayImageOptions displayOptions;
 
     /**
@@ -41,7 +41,7 @@ public abstract class BaseCropActivity extends BaseActivity {
     protected abstract void onCropped(String url);
 
     /**
-     * Uses the returned data URI, otherwise cropHelper.defaultUri. The crop starts only when both
+     * Uses the returned data URI, otherwise cropConfig.defaultUri. The crop starts only when both
      * source and destination are non-null.
      */
     protected void handleCropIntent(Intent data) {
@@ -49,9 +49,9 @@ public abstract class BaseCropActivity extends BaseActivity {
         if (data != null && data.getData() != null) {
             sourceUri = data.getData();
         } else {
-            sourceUri = cropHelper.defaultUri;
+            sourceUri = cropConfig.defaultUri;
         }
-        Uri destinationUri = CropHelper.generateConfigUri(cropHelper);
+        Uri destinationUri = CropHelper.generateConfigUri(cropConfig);
         if (sourceUri != null && destinationUri != null) {
             startCrop(sourceUri, destinationUri);
         } else {
@@ -65,10 +65,10 @@ public abstract class BaseCropActivity extends BaseActivity {
         options.setCanAutoRotate(freeStyle);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setToolbarTitle(cropFolder != null ? cropFolder : "");
-        options.setCompressionQuality(cropHelper.compressionQuality);
-        options.setMaxBitmapSize(cropHelper.maxBitmapSize);
+        options.setCompressionQuality(cropConfig.compressionQuality);
+        options.setMaxBitmapSize(cropConfig.maxBitmapSize);
         UCropBuilder.of(sourceUri, destinationUri)
-                .withAspectRatio(cropHelper.aspectX, cropHelper.aspectY)
+                .withAspectRatio(cropConfig.aspectX, cropConfig.aspectY)
                 .withOptions(options)
                 .start(BaseCropActivity.this, cropOutputName);
         // The per-crop fields are reset after each launch, so callers must set them again before

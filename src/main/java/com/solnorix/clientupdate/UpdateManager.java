@@ -72,12 +72,12 @@ public final class UpdateManager {
         return provider == null ? EMPTY_PROVIDER : provider;
     }
 
-    public static void setProvider(AppInfoProvider p) {
-        provider = p;
+    public static void setProvider(AppInfoProvider appInfoProvider) {
+        provider = appInfoProvider;
     }
 
-    public static void setRequester(DataRequester<String> r) {
-        requester = r;
+    public static void setRequester(DataRequester<String> dataRequester) {
+        requester = dataRequester;
     }
 
     public static DataRequester<String> getRequester() {
@@ -91,10 +91,10 @@ public final class UpdateManager {
     /**
      * 设置更新流程扩展
      *
-     * @param h 更新流程扩展
+     * @param hook 更新流程扩展
      */
-    public static void setPatcher(UpdateHook h) {
-        handler = h;
+    public static void setPatcher(UpdateHook hook) {
+        handler = hook;
     }
 
     /**
@@ -121,13 +121,13 @@ public final class UpdateManager {
      * @return 是否有网络连接
      */
     private static boolean isNetworkAvailable(boolean tip) {
-        boolean flag = DeviceNetwork.isConnected(AppContext.getContext());
-        if (!flag && tip) {
+        boolean connected = DeviceNetwork.isConnected(AppContext.getContext());
+        if (!connected && tip) {
             ToastManager
                     .getPrimaryManager()
                     .show(R.string.error_no_network);
         }
-        return flag;
+        return connected;
     }
 
     /**

@@ -42,8 +42,7 @@ public final class UpdateManager {
     }
 
     public UpdateController getController(final boolean isManual) {
-        final String storeKey = getStoreKey(isManual);
-        return getOrCreateController(storeKey);
+        return getOrCreateController(getStoreKey(isManual));
     }
 
     private UpdateController getOrCreateController(String storeKey) {

@@ -52,11 +52,11 @@ public class DomainConfig {
      * 取默认域名.
      */
     public HashMap<String, String> getDefaultDomains() {
-        HostPool probablePool = HostProvider.getActivePool();
-        Set<String> typeNames = probablePool.getTypeNames();
+        HostPool activePool = HostProvider.getActivePool();
+        Set<String> typeNames = activePool.getTypeNames();
         HashMap<String, String> map = new HashMap<String, String>();
         for (String hostType : typeNames) {
-            String domain = probablePool.pickHost(hostType);
+            String domain = activePool.pickHost(hostType);
             map.put(hostType, domain);
         }
 
@@ -77,8 +77,7 @@ public class DomainConfig {
      */
     public HashMap<String, String> loadSavedDomains() {
         KeyValueStore.PreferenceEditor edit = KeyValueStore.open(AppContext.getContext());
-        String encoded = edit.getString("modified_domains", "");
-        return decodeDomains(encoded);
+        return decodeDomains(edit.getString("modified_domains", ""));
     }
 
 

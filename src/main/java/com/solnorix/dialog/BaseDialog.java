@@ -100,16 +100,16 @@ public abstract class BaseDialog extends Dialog {
      * Removes every child of the root, including title, content and close button; their fields
      * still point to the detached views.
      */
-    public void replaceContent(View token) {
+    public void replaceContent(View view) {
         ViewGroup content = (ViewGroup) rootView;
         content.removeAllViews();
-        content.addView(token);
+        content.addView(view);
     }
 
     /**
      * 添加头布局,默认在内容之前
      */
-    public void addHeaderView(View token) {
+    public void addHeaderView(View headerView) {
         ViewGroup content = (ViewGroup) rootView;
         // Keeps the last two children and drops all before them, then inserts the header at index
         // 0; e.g. with four children the first two go.
@@ -117,7 +117,7 @@ public abstract class BaseDialog extends Dialog {
         if (count > 0) {
             content.removeViews(0, count);
         }
-        content.addView(token, 0);
+        content.addView(headerView, 0);
     }
 
     /**
@@ -133,23 +133,23 @@ public abstract class BaseDialog extends Dialog {
         window.setContentView(rootView);
 
         // ============================定义内容的样式==========================================
-        int colorId = getContext().getResources().getColor(
+        int contentColor = getContext().getResources().getColor(
                 DialogRes.ColorRes.dialog_ordinary_alert_content_color);
         // Runs on every show, so a level set after showing applies from the next show. A null or
         // unmatched level keeps the ordinary color.
         if (level != null) {
             if (level == DialogLevel.ALERT) {
-                colorId = getContext().getResources().getColor(
+                contentColor = getContext().getResources().getColor(
                         DialogRes.ColorRes.dialog_ordinary_alert_content_color);
             } else if (level == DialogLevel.IMPORTANT) {
-                colorId = getContext().getResources().getColor(
+                contentColor = getContext().getResources().getColor(
                         DialogRes.ColorRes.dialog_important_alert_content_color);
             } else if (level == DialogLevel.WARN) {
-                colorId = getContext().getResources().getColor(
+                contentColor = getContext().getResources().getColor(
                         DialogRes.ColorRes.dialog_warn_alert_content_color);
             }
         }
-        contentView.setTextColor(colorId);
+        contentView.setTextColor(contentColor);
     }
 
     @Override

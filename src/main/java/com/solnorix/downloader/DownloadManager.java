@@ -41,8 +41,7 @@ public class DownloadManager {
     private DownloadManager(Context context) {
         // FlowManager must be initialised before any Select runs, including the one in this
         // constructor.
-        FlowConfig config = new FlowConfig.Builder(context).build();
-        FlowManager.init(config);
+        FlowManager.init(new FlowConfig.Builder(context).build());
         // The retry handler is read once, here. Call setRetryHandler before the first getInstance,
         // or this pool and its tasks keep the earlier handler.
         mDownloadPool = new DownloadPool(context, DownloadConfig.getInstance().getRetryHandler());
@@ -117,14 +116,12 @@ public class DownloadManager {
      * Returns the records whose tag equals the given tag. The list may be empty.
      */
     public List<DownloadInfo> queryByTag(String tag) {
-        List<DownloadInfo> downloadInfos = new Select().from(DownloadInfo.class)
+        return new Select().from(DownloadInfo.class)
                 .where(DownloadInfo_Table.tag.eq(tag)).queryList();
-        return downloadInfos;
     }
 
     public List<DownloadInfo> query() {
-        List<DownloadInfo> downloadInfos = new Select().from(DownloadInfo.class).queryList();
-        return downloadInfos;
+        return new Select().from(DownloadInfo.class).queryList();
     }
 
     /**
@@ -132,9 +129,8 @@ public class DownloadManager {
      * download.
      */
     public DownloadInfo queryByUri(String uri) {
-        DownloadInfo downloadInfo = new Select().from(DownloadInfo.class)
+        return new Select().from(DownloadInfo.class)
                 .where(DownloadInfo_Table.uri.eq(uri)).querySingle();
-        return downloadInfo;
     }
 
     /**
@@ -182,8 +178,8 @@ public class DownloadManager {
             return mMd5;
         }
 
-        public Request setMd5(String mMd5) {
-            this.mMd5 = mMd5;
+        public Request setMd5(String md5) {
+            this.mMd5 = md5;
             return this;
         }
 

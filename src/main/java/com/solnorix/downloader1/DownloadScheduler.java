@@ -32,9 +32,9 @@ public class DownloadScheduler implements DownloadListener2 {
 
     private final NotificationCenter notifier;
 
-    private final NoNetworkRetryHandler tracker;
+    private final NoNetworkRetryHandler noNetworkRetryHandler;
 
-    private final WiFiAutoDownloader config;
+    private final WiFiAutoDownloader wifiAutoDownloader;
 
     private final ExecutorService executor; // 下载线程池
 
@@ -67,10 +67,10 @@ public class DownloadScheduler implements DownloadListener2 {
         // thread.
         this.executor = Executors.newCachedThreadPool();
         this.tasks = new Hashtable<Long, HttpSingleThreadDownloadTask>();
-        this.tracker = new NoNetworkRetryHandler(this.context);
-        this.config = new WiFiAutoDownloader(this.context);
+        this.noNetworkRetryHandler = new NoNetworkRetryHandler(this.context);
+        this.wifiAutoDownloader = new WiFiAutoDownloader(this.context);
         // Started once, when the singleton is first created.
-        this.config.start();
+        this.wifiAutoDownloader.start();
         this.retryManager = new RetryHelper();
 
         // Runs on the first getInstance call only.
@@ -86,7 +86,7 @@ public class DownloadScheduler implements DownloadListener2 {
     public synchronized void startDownload(DownloadInfo2 downloadInfo) {
 
         // stop tracking this download
-        tracker.removeDownload(downloadInfo.getId());
+        noNetworkRetryHandler.removeDownload(downloadInfo.getId());
 
         // get reference of download task, may be null
         HttpSingleThreadDownloadTask task = this.tasks.get(downloadInfo.getId());
@@ -171,7 +171,7 @@ public class DownloadScheduler implements DownloadListener2 {
         long downloadId = values.getAsLong("id");
 
         // stop tracking this download
-        tracker.removeDownload(downloadId);
+        noNetworkRetryHandler.removeDownload(downloadId);
 
         DownloadInfo2 downloadInfo = null;
         HttpSingleThreadDownloadTask task = tasks.get(downloadId);
@@ -206,7 +206,7 @@ public class DownloadScheduler implements DownloadListener2 {
         long downloadId = values.getAsLong("id");
 
         // stop tracking this download
-        tracker.removeDownload(downloadId);
+        noNetworkRetryHandler.removeDownload(downloadId);
 
         // cancel notification first
         notifier.cancelNotification(downloadId);
@@ -241,7 +241,7 @@ public class DownloadScheduler implements DownloadListener2 {
         long downloadId = values.getAsLong("id");
 
         // stop tracking this download
-        tracker.removeDownload(downloadId);
+        noNetworkRetryHandler.removeDownload(downloadId);
 
         // Cancel the download notification
         notifier.cancelNotification(downloadId);
@@ -327,7 +327,7 @@ public class DownloadScheduler implements DownloadListener2 {
             return retry;
 
         // hand the download over to the no-network retry handler
-        tracker.handleDownload(downloadInfo);
+        noNetworkRetryHandler.handleDownload(downloadInfo);
 
         // get intent control at this time
         Downloads.Control intentControlAtThisTime = downloadInfo.getIntentControl();

@@ -101,7 +101,7 @@ public class DESKeyManager {
                 SharedPreferences prefs = AppContext.getContext().getSharedPreferences("prfs_des_key_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("key_des_key_info", encrypted);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();

@@ -75,9 +75,7 @@ public class DESUtils {
         cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key_des);
 
-        byte[] cipher_byte = cipher.doFinal(input);
-
-        return cipher_byte;
+        return cipher.doFinal(input);
 
     }
 
@@ -90,8 +88,7 @@ public class DESUtils {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key_des);
 
-        byte[] plain_byte = cipher.doFinal(message);
-        return plain_byte;
+        return cipher.doFinal(message);
     }
 
     public static native String getKey(Context context);

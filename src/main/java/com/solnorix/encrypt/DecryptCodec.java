@@ -17,13 +17,13 @@ public abstract class DecryptCodec extends SecurityDecryptor {
         byte[] buf = new byte[8];
         byteBuffer.get(buf, 0, buf.length);
 
-        long sid2 = ByteBuffer.wrap(buf).getLong();
-        String token2 = sid2 == -1L ? getToken() : getSessionToken();
+        long payloadSid = ByteBuffer.wrap(buf).getLong();
+        String decryptToken = payloadSid == -1L ? getToken() : getSessionToken();
 
         buf = new byte[decryptedData.length - byteBuffer.position()];
         byteBuffer.get(buf, 0, buf.length);
 
-        decryptedData = decryptBytes(buf, token2);
+        decryptedData = decryptBytes(buf, decryptToken);
 
         return GzipUtil.gzipDecompress(decryptedData, "UTF-8");
     }
@@ -41,15 +41,15 @@ public abstract class DecryptCodec extends SecurityDecryptor {
         String decryptedInput = decryptString(inputString, getPublicKey());
         String[] inputArray = decryptedInput.split("\\|");
 
-        long sid2 = -1L;
+        long payloadSid = -1L;
         try {
-            sid2 = Long.valueOf(inputArray[1]);
+            payloadSid = Long.valueOf(inputArray[1]);
         } catch (NumberFormatException ex) {
             // sid stays -1 when the sid part isn't a number
         }
-        String token2 = sid2 == -1L ? getToken() : getSessionToken();
+        String decryptToken = payloadSid == -1L ? getToken() : getSessionToken();
 
-        return decryptString(inputArray[0], token2);
+        return decryptString(inputArray[0], decryptToken);
     }
 
     @Override

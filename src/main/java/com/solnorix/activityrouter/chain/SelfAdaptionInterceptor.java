@@ -59,8 +59,7 @@ public class SelfAdaptionInterceptor implements Interceptor {
                     isSubActivity = false;
                 }
 
-                String className = selfUrl.className;
-                intent.setClassName(selfUrl.pluginPackage, className);
+                intent.setClassName(selfUrl.pluginPackage, selfUrl.className);
 
                 for (Map.Entry<String, String> entry : selfUrl.params.entrySet()) {
                     intent.putExtra(entry.getKey(), entry.getValue());

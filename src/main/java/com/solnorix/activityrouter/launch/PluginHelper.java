@@ -45,8 +45,8 @@ public final class PluginHelper {
                                 pluginApk.packageName, pluginApk.versionCode, errorCode, errMsg)
                 );
 
-                routeInfo.path = pluginApk.packageName;
-                routeInfo.type = pluginApk.versionCode;
+                routeInfo.packageName = pluginApk.packageName;
+                routeInfo.versionCode = pluginApk.versionCode;
                 routeInfo.params = Collections.emptyList();
             }
             notifyResult(routeInfo, "install_failure", callback);
@@ -73,8 +73,8 @@ public final class PluginHelper {
                 LogUtil.d("WLRouter.PluginHelper",
                         String.format("plugin [%s], verCode [%s], install success",
                                 pluginInfo.packageName, pluginInfo.versionCode));
-                routeInfo.path = pluginInfo.packageName;
-                routeInfo.type = pluginInfo.versionCode;
+                routeInfo.packageName = pluginInfo.packageName;
+                routeInfo.versionCode = pluginInfo.versionCode;
                 routeInfo.params = pluginInfo.getRoutes();
 
                 if (callback != null) {
@@ -106,8 +106,8 @@ public final class PluginHelper {
                                 errCode,
                                 errMsg));
 
-                routeInfo.path = pluginInfo.packageName;
-                routeInfo.type = pluginInfo.versionCode;
+                routeInfo.packageName = pluginInfo.packageName;
+                routeInfo.versionCode = pluginInfo.versionCode;
                 routeInfo.params = pluginInfo.getRoutes();
             }
 

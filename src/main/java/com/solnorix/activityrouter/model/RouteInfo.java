@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class RouteInfo {
     /**
-     * 路由路径
+     * 插件包名
      */
-    public String path;
+    public String packageName;
     /**
      * 路由参数
      */
     public List<String> params;
     /**
-     * 跳转类型
+     * 插件版本号
      */
-    public int type;
+    public int versionCode;
 }

@@ -44,8 +44,8 @@ public class PluginStartReporter {
     public static void reportStartSuccess(RouteInfo routeInfo, String message) {
         if (null != routeInfo) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("package_name", routeInfo.path);
-            params.put("version_code", String.valueOf(routeInfo.type));
+            params.put("package_name", routeInfo.packageName);
+            params.put("version_code", String.valueOf(routeInfo.versionCode));
             params.put("start_message", message);
             report("event_start_plugin", "label_success", params);
         }
@@ -54,11 +54,11 @@ public class PluginStartReporter {
     public static void reportStartFailure(RouteInfo routeInfo, String message) {
         if (null != routeInfo) {
             HashMap<String, Object> params = new HashMap<>();
-            // Unlike a success, a failure omits package_name when the path is empty.
-            if (!TextUtils.isEmpty(routeInfo.path)) {
-                params.put("package_name", routeInfo.path);
+            // Unlike a success, a failure omits package_name when the package name is empty.
+            if (!TextUtils.isEmpty(routeInfo.packageName)) {
+                params.put("package_name", routeInfo.packageName);
             }
-            params.put("version_code", String.valueOf(routeInfo.type));
+            params.put("version_code", String.valueOf(routeInfo.versionCode));
             params.put("start_message", message);
             report("event_start_plugin", "label_failure", params);
         }

@@ -94,27 +94,27 @@ public abstract class AdBannerView extends BaseAdView implements View.OnClickLis
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Restarting the timer here gives a manually swiped page its full display time.
                 startAutoSwitch();
-                setSelectGuidePoint(i % ads.size());
+                setSelectGuidePoint(position % ads.size());
 
                 if (!CollectionUtils.isEmpty(ads)) {
-                    AdContent adContent = ads.get(i % ads.size());
+                    AdContent adContent = ads.get(position % ads.size());
                     reportAdShown(adContent);
                 }
 
                 // This is the raw pager position, not an ad index. It is the value passed to
                 // onCount on click.
-                currentPosition = i;
+                currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

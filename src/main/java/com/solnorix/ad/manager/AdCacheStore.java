@@ -198,8 +198,7 @@ public final class AdCacheStore {
         if (TextUtils.isEmpty(typeId)) {
             return null;
         } else {
-            List<AdContent> ads = loadAdCache(typeId);
-            return filterAds(ads, type);
+            return filterAds(loadAdCache(typeId), type);
         }
     }
 
@@ -223,9 +222,9 @@ public final class AdCacheStore {
                 continue;
             }
             // 1: 图片广告, 2: 文字广告
-            if (type == 1 && !TextUtils.isEmpty(ad.picUrl)) {
+            if (type == AdPosition.IMAGE && !TextUtils.isEmpty(ad.picUrl)) {
                 result.add(ad);
-            } else if (type == 2 && !TextUtils.isEmpty(ad.content)) {
+            } else if (type == AdPosition.TEXT && !TextUtils.isEmpty(ad.content)) {
                 result.add(ad);
             }
         }

@@ -216,7 +216,7 @@ public class AdManager {
         if (adPosition.isCacheAdType()) {
             // 1: 图片广告
             if (adPosition.mIsPreLoaderImage && !CollectionUtils.isEmpty(ads)
-                    && adPosition.mAdContentType == 1) {
+                    && adPosition.mAdContentType == AdPosition.IMAGE) {
                 preloadImages(ads);
             }
         } else {

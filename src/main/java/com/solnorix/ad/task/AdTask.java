@@ -85,9 +85,9 @@ public class AdTask {
         map.put("ats", adPosition.mPositionId);
         map.put("appClientId", appClientId);
 
-        Point p = ScreenUtils.getScreenSize(AppContext.getContext());
-        int width = p.x;
-        int height = p.y;
+        Point screenSize = ScreenUtils.getScreenSize(AppContext.getContext());
+        int width = screenSize.x;
+        int height = screenSize.y;
 
         map.put("width", width);
         map.put("height", height);
@@ -186,10 +186,9 @@ public class AdTask {
                             @Override
                             public void onData(String data) {
                                 // 执行解析和回调工作
-                                FetchAdTask task = new FetchAdTask();
                                 // Parsing runs on a background thread. The listener is then called
                                 // from onPostExecute on the main thread.
-                                task.execute(data);
+                                new FetchAdTask().execute(data);
                             }
                         }
                 );
@@ -234,8 +233,8 @@ public class AdTask {
         }
 
         @Override
-        protected void onPostExecute(RespModel t) {
-            deliverResult(t);
+        protected void onPostExecute(RespModel result) {
+            deliverResult(result);
         }
 
         protected RespModel parseResponse(String[] params) {

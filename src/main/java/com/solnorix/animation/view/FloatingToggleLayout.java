@@ -159,7 +159,7 @@ public class FloatingToggleLayout extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int animatedValue = (Integer) animation.getAnimatedValue();
-                        float v = (float) animation.getAnimatedFraction();
+                        float v = animation.getAnimatedFraction();
                         view.getLayoutParams().height = evaluator.evaluate(v, (int) (measuredHeight / 2.5), buttonSize);
                         view.requestLayout();
                     }
@@ -172,7 +172,7 @@ public class FloatingToggleLayout extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int animatedValue = (Integer) animation.getAnimatedValue();
-                        float v = (float) animation.getAnimatedFraction();
+                        float v = animation.getAnimatedFraction();
                         // Width goes from half the button size to the full size, e.g. 50 to 100.
                         view.getLayoutParams().width = evaluator.evaluate(v, buttonSize / 2, buttonSize);
                         view.requestLayout();
@@ -223,7 +223,7 @@ public class FloatingToggleLayout extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int animatedValue = (Integer) animation.getAnimatedValue();
-                        float v = (float) animation.getAnimatedFraction();
+                        float v = animation.getAnimatedFraction();
                         // The start value is read back from the live params on each frame, so each
                         // update closes fraction v of the remaining gap. At fraction 1 it lands
                         // exactly on measuredHeight / 2.5.
@@ -239,7 +239,7 @@ public class FloatingToggleLayout extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int animatedValue = (Integer) animation.getAnimatedValue();
-                        float v = (float) animation.getAnimatedFraction();
+                        float v = animation.getAnimatedFraction();
                         view.getLayoutParams().width = evaluator.evaluate(v, buttonSize, buttonSize / 2);
                         view.requestLayout();
                     }

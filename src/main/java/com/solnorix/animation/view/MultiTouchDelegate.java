@@ -37,10 +37,10 @@ public class MultiTouchDelegate extends TouchDelegate{
                 // The first delegate in list order that accepts DOWN owns the gesture. Later
                 // delegates never see it.
                 for(int i=0; i<delegates.size(); i++){
-                    TouchDelegate d = delegates.get(i);
-                    if(d.onTouchEvent(event)){
+                    TouchDelegate candidate = delegates.get(i);
+                    if(candidate.onTouchEvent(event)){
                         res = true;
-                        activeDelegate = d;
+                        activeDelegate = candidate;
                         return res;
                     }
                 }

@@ -90,8 +90,8 @@ public class UpdateInfo implements Serializable {
         return patchMd5;
     }
 
-    public void setPatchMd5(String md5) {
-        this.patchMd5 = md5;
+    public void setPatchMd5(String patchMd5) {
+        this.patchMd5 = patchMd5;
     }
 
     public String getLog() {
@@ -212,12 +212,12 @@ public class UpdateInfo implements Serializable {
         if (!(x instanceof UpdateInfo)) {
             return false;
         }
-        UpdateInfo aux = (UpdateInfo) x;
+        UpdateInfo other = (UpdateInfo) x;
         // TextUtils.equals treats two nulls as equal, which matches the "null" text that hashCode
         // uses.
-        return aux.versionCode == versionCode
-                && TextUtils.equals(aux.url, url)
-                && TextUtils.equals(aux.md5, md5);
+        return other.versionCode == versionCode
+                && TextUtils.equals(other.url, url)
+                && TextUtils.equals(other.md5, md5);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class DownloadReceiver extends BroadcastReceiver {
             // The copy lets a listener register or unregister from inside its callback without
             // breaking the loop, since the lock is reentrant on this thread.
             synchronized (listeners) {
-                Set<DownloadListener2> listeners2 = new HashSet<>(listeners.keySet());
-                for (DownloadListener2 listener : listeners2) {
+                Set<DownloadListener2> snapshot = new HashSet<>(listeners.keySet());
+                for (DownloadListener2 listener : snapshot) {
                     if (listener != null)
                         listener.onDownloadComplete(downloadId);
                 }

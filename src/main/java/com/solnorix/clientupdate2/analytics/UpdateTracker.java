@@ -173,9 +173,9 @@ public final class UpdateTracker {
         AnalyticsTracker.getInstance().trackEvent("client_update", "install_again");
     }
 
-    public static void reportPrepareApk(String localVersionName) {
-        // Spaces become underscores in the label. localVersionName must not be null.
-        AnalyticsTracker.getInstance().trackEvent("client_update_prepare_apk", localVersionName.replaceAll(" ", "_"));
+    public static void reportPrepareApk(String status) {
+        // Spaces become underscores in the label. status must not be null.
+        AnalyticsTracker.getInstance().trackEvent("client_update_prepare_apk", status.replaceAll(" ", "_"));
     }
 
     public static void reportInstallFailBrowser() {

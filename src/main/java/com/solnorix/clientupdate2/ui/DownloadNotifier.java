@@ -190,7 +190,7 @@ public class DownloadNotifier implements UpdateCallback {
     }
 
     @Override
-    public void onStart(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onStart(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         // A zero max with determinate mode hides the progress bar.
@@ -201,7 +201,7 @@ public class DownloadNotifier implements UpdateCallback {
     }
 
     @Override
-    public void onPause(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onPause(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setProgress(0, 0, false);
@@ -211,7 +211,7 @@ public class DownloadNotifier implements UpdateCallback {
 
     @Override
     public void onProgress(UpdateInfo requestInfo, long downloaded, long length,
-                           DownloadInfo c2dmDownloadInfo) {
+                           DownloadInfo downloadInfo) {
         // The state exists only after a builder was created, for example in onStart. onProgress
         // before any other callback would find null here.
         NotifyState state = stateByInfo.get(this.updateInfo.hashCode());
@@ -237,7 +237,7 @@ public class DownloadNotifier implements UpdateCallback {
     }
 
     @Override
-    public void onCombineStart(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onCombineStart(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setTicker(context.getString(Strings.combining_file));
@@ -253,12 +253,12 @@ public class DownloadNotifier implements UpdateCallback {
      * The notification stays unchanged until onComplete or onCombineFail replaces it.
      */
     @Override
-    public void onCombineSuccess(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onCombineSuccess(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         // do nothing.
     }
 
     @Override
-    public void onCombineFail(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onCombineFail(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setContentInfo(context.getString(Strings.click_to_retry));
@@ -268,7 +268,7 @@ public class DownloadNotifier implements UpdateCallback {
     }
 
     @Override
-    public void onComplete(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onComplete(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setTicker(context.getString(Strings.update_apk_downloaded));
@@ -282,14 +282,14 @@ public class DownloadNotifier implements UpdateCallback {
     }
 
     @Override
-    public void onDelete(UpdateInfo requestInfo, DownloadInfo c2dmDownloadInfo) {
+    public void onDelete(UpdateInfo requestInfo, DownloadInfo downloadInfo) {
         // Removes the notification but does not set cancelled, so later callbacks may post again.
         notificationManager.cancel(this.updateInfo.hashCode());
     }
 
     @Override
     public void onFail(UpdateInfo requestInfo, String reason, Throwable throwable,
-                       DownloadInfo c2dmDownloadInfo) {
+                       DownloadInfo downloadInfo) {
         NotificationCompat.Builder builder = createNotificationBuilder();
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setContentInfo(context.getString(Strings.click_to_retry));

@@ -54,8 +54,8 @@ public class FileUpdater implements DownloadListener {
         lock = new Object();
     }
 
-    public void setSilent(boolean mIsSilent) {
-        this.updateInfo.silent = mIsSilent;
+    public void setSilent(boolean silent) {
+        this.updateInfo.silent = silent;
     }
 
     public void startUpdate() {
@@ -230,8 +230,7 @@ public class FileUpdater implements DownloadListener {
     }
 
     private int getPatchFailCount(UpdateInfo info) {
-        String key = getPatchFailKey(info);
-        return UpdateConfig.readIntConfig(key, 0);
+        return UpdateConfig.readIntConfig(getPatchFailKey(info), 0);
     }
 
     /**
@@ -243,18 +242,17 @@ public class FileUpdater implements DownloadListener {
     }
 
     private void increasePatchFailCount(UpdateInfo info) {
-        String key = getPatchFailKey(info);
-        UpdateConfig.writeIntConfig(key, getPatchFailCount(info) + 1);
+        UpdateConfig.writeIntConfig(getPatchFailKey(info), getPatchFailCount(info) + 1);
     }
 
     private synchronized void doDeltaUpdate(UpdateInfo info) throws Exception {
         logInfo("[doDeltaUpdate] START");
 
         // A complete, verified patch skips the download and goes straight to combining.
-        boolean copySuccess = verifyFileOrDelete(new File(updateDir,
+        boolean patchDownloaded = verifyFileOrDelete(new File(updateDir,
                         info.getPatchMd5()).getAbsolutePath(), info.patchSize,
                 info.getPatchMd5());
-        if (copySuccess) {
+        if (patchDownloaded) {
             onDeltaPatchReady(info);
             finishUpdate(info, null);
         } else {
@@ -338,10 +336,10 @@ public class FileUpdater implements DownloadListener {
     private void doFullUpdate(UpdateInfo info) throws Exception {
         logInfo("[doFullUpdate] START");
 
-        boolean copySuccess = verifyFileOrDelete(new File(updateDir,
+        boolean packageDownloaded = verifyFileOrDelete(new File(updateDir,
                         info.getMd5()).getAbsolutePath(),
                 info.getPackageSize(), info.getMd5());
-        if (copySuccess) {
+        if (packageDownloaded) {
             logInfo("[doFullUpdate] file already exists");
             prepareFullInstall(info);
             finishUpdate(info, null);
@@ -388,9 +386,8 @@ public class FileUpdater implements DownloadListener {
 
                 }
             } else if (file.length() == size) {
-                String realMd5 = md5;
                 String fileMd5 = Md5Utils.getFileMd5(file.getAbsolutePath());
-                if (realMd5.equalsIgnoreCase(fileMd5)) {
+                if (md5.equalsIgnoreCase(fileMd5)) {
                     fileExists = true;
                 } else {
                     if (file.delete()) {
@@ -424,8 +421,8 @@ public class FileUpdater implements DownloadListener {
 
         // The source is always the full package, whether it was downloaded or combined from a
         // patch.
-        File patchFile = new File(updateDir, info.getMd5());
-        FileCopyUtils.copyFile(patchFile, targetFile);
+        File packageFile = new File(updateDir, info.getMd5());
+        FileCopyUtils.copyFile(packageFile, targetFile);
 
         // Verifies the copy itself; a mismatch throws and the update is reported as failed.
         boolean copySuccess = info.getMd5().equalsIgnoreCase(

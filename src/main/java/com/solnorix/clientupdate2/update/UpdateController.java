@@ -36,7 +36,7 @@ public class UpdateController implements UpdateCallback {
     private final Context context;
     private UpdateInfo updateInfo;
     private FileUpdater downloadTask;
-    private DownloadNotifier updateDialog;
+    private DownloadNotifier downloadNotifier;
     /**
      * Set while a check is in flight. It is cleared only after the result is handled or the
      * request fails, which blocks overlapping checks.
@@ -164,10 +164,10 @@ public class UpdateController implements UpdateCallback {
             downloadTask.cancel();
             downloadTask = null;
 
-            if (updateDialog != null) {
-                updateDialog.cancelAndUnregister();
-                removeListener(updateDialog);
-                updateDialog = null;
+            if (downloadNotifier != null) {
+                downloadNotifier.cancelAndUnregister();
+                removeListener(downloadNotifier);
+                downloadNotifier = null;
             }
         }
 
@@ -204,14 +204,14 @@ public class UpdateController implements UpdateCallback {
         // Required updates drop the notifier. Optional ones reuse or create one, registered as a
         // listener for progress callbacks.
         if (updateInfo.getRequired()) {
-            dismissUpdateDialog();
+            dismissDownloadNotifier();
         } else {
-            if (updateDialog == null) {
-                updateDialog = new DownloadNotifier(context, storeKey);
-                addListener(updateDialog);
+            if (downloadNotifier == null) {
+                downloadNotifier = new DownloadNotifier(context, storeKey);
+                addListener(downloadNotifier);
             }
-            updateDialog.setUpdateInfo(updateInfo);
-            updateDialog.registerReceiver();
+            downloadNotifier.setUpdateInfo(updateInfo);
+            downloadNotifier.registerReceiver();
         }
         // start download task
         downloadTask.startUpdate();
@@ -268,11 +268,11 @@ public class UpdateController implements UpdateCallback {
         }
     }
 
-    private void dismissUpdateDialog() {
-        if (updateDialog != null) {
-            updateDialog.cancelAndUnregister();
-            removeListener(updateDialog);
-            updateDialog = null;
+    private void dismissDownloadNotifier() {
+        if (downloadNotifier != null) {
+            downloadNotifier.cancelAndUnregister();
+            removeListener(downloadNotifier);
+            downloadNotifier = null;
         }
     }
 

@@ -34,10 +34,10 @@ public class DownloadProvider extends ContentProvider {
         if (db != null) {
             // The flag is matched as the string argument "1". Matching rows are set to 0, so no
             // record keeps its running mark after the provider starts.
-            final String[] select = new String[]{String.valueOf(1)};
+            final String[] selectionArgs = new String[]{String.valueOf(1)};
             ContentValues values = new ContentValues();
             values.put("running", 0);
-            db.update("record", values, "running =? ", select);
+            db.update("record", values, "running =? ", selectionArgs);
         }
     }
 

@@ -214,9 +214,9 @@ public class DownloadTask implements Runnable {
         setStep(Step.CHECK_SD_CARD);
         DownloadInfo downloadInfo = mDownloadInfo;
         String parent = new File(downloadInfo.getFilePath()).getParent();
-        boolean isSwSCard = StorageUtils.isExtraStoragePath(parent);
+        boolean onExternalStorage = StorageUtils.isExtraStoragePath(parent);
         String extrStorageState = Environment.getExternalStorageState();
-        if (isSwSCard) {
+        if (onExternalStorage) {
             if (!Environment.MEDIA_MOUNTED.equals(extrStorageState)) {
                 downloadInfo.setState(State.EXCEPTION);
                 downloadInfo.setError(Error.NO_SD_CARD);
@@ -379,12 +379,12 @@ public class DownloadTask implements Runnable {
         setStep(Step.DELETE_ERROR_FILE);
 
         DownloadInfo downloadInfo = mDownloadInfo;
-        File f = new File(downloadInfo.getFilePath());
+        File localFile = new File(downloadInfo.getFilePath());
         long totalLength = downloadInfo.getSize();
 
-        if (f.exists()) {
-            if (f.length() >= totalLength) {
-                if (!f.delete()) {
+        if (localFile.exists()) {
+            if (localFile.length() >= totalLength) {
+                if (!localFile.delete()) {
                     downloadInfo.setState(State.FAILED);
                     downloadInfo.setError(Error.CAN_NOT_DELETE_FILE);
                     throw new RuntimeException(Error.CAN_NOT_DELETE_FILE.errorMsg);
@@ -447,14 +447,14 @@ public class DownloadTask implements Runnable {
     public void transferData() throws Throwable {
         setStep(Step.TRANSFER_DATA);
         DownloadInfo downloadInfo = mDownloadInfo;
-        File f = new File(downloadInfo.getFilePath());
+        File localFile = new File(downloadInfo.getFilePath());
         HttpURLConnection conn = null;
         FileOutputStream os = null;
         InputStream is = null;
         try {
             downloadInfo.setTask(Task.CREATE_CONNECTION);
             conn = HttpConnectionUtil.buildConnection(downloadInfo.getRealUri());
-            conn.setRequestProperty("Range", "bytes=" + f.length() + "-");
+            conn.setRequestProperty("Range", "bytes=" + localFile.length() + "-");
             downloadInfo.setTask(Task.OPEN_CONNECTION);
             conn.connect();
             downloadInfo.setTask(Task.GET_RESPONSE_CODE);
@@ -472,7 +472,7 @@ public class DownloadTask implements Runnable {
             LogUtil.logInfo(TAG, downloadInfo.getUri() + " -> supportPartial: " + supportPartial);
 
             long contentLength = conn.getContentLength();
-            long totalLength = contentLength + (supportPartial ? f.length() : 0);
+            long totalLength = contentLength + (supportPartial ? localFile.length() : 0);
             LogUtil.logInfo(TAG, downloadInfo.getUri() + " -> totalLength: " + totalLength + ", wantedLength: " + downloadInfo.getSize());
             if (downloadInfo.getSize() != totalLength) {
                 downloadInfo.setError(Error.FILE_LENGTH_NOT_MATCH);
@@ -481,12 +481,12 @@ public class DownloadTask implements Runnable {
 
             downloadInfo.setTask(Task.CREATE_FILE_OUTPUT_STREAM);
             // append to the existing part only when the server honours the range request
-            os = new FileOutputStream(f, supportPartial);
+            os = new FileOutputStream(localFile, supportPartial);
             downloadInfo.setTask(Task.GET_IS_FROM_CONNECTION);
             is = conn.getInputStream();
             totalLength = 0;
             if (supportPartial) {
-                totalLength += f.length();
+                totalLength += localFile.length();
             }
             downloadInfo.setProgress(totalLength);
             notifyProgress();
@@ -497,7 +497,7 @@ public class DownloadTask implements Runnable {
                 if (mStopped) {
                     throw new StopException();
                 }
-                if (!f.exists()) {
+                if (!localFile.exists()) {
                     downloadInfo.setError(Error.FILE_MISS);
                     throw new RuntimeException(Error.FILE_MISS.errorMsg);
                 } else {
@@ -533,7 +533,7 @@ public class DownloadTask implements Runnable {
             HttpConnectionUtil.disconnect(conn);
             IoUtil.closeQuietly(os, is);
         }
-        long lengthDiff = f.length() - downloadInfo.getSize();
+        long lengthDiff = localFile.length() - downloadInfo.getSize();
         if (lengthDiff != 0) {
             downloadInfo.setError(Error.DOWNLOAD_FILE_LENGTH_NOT_MATCH);
             throw new RuntimeException(Error.DOWNLOAD_FILE_LENGTH_NOT_MATCH.errorMsg);
@@ -544,12 +544,12 @@ public class DownloadTask implements Runnable {
         setStep(Step.VERIFY_FILE);
         DownloadInfo downloadInfo = mDownloadInfo;
         boolean pass = true;
-        File f = new File(downloadInfo.getFilePath());
+        File localFile = new File(downloadInfo.getFilePath());
         String md5FromWeb;
-        if (f.exists()) {
+        if (localFile.exists()) {
             md5FromWeb = downloadInfo.getMd5();
             if (!TextUtils.isEmpty(md5FromWeb)) {
-                String md5 = SignatureUtils.calculateMD5(f);
+                String md5 = SignatureUtils.calculateMD5(localFile);
                 if (!md5FromWeb.equalsIgnoreCase(md5)) {
                     pass = false;
                     downloadInfo.setCalculatedMd5(md5);

@@ -199,9 +199,9 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
 
     private DownloadListener2 getDownloadListener() {
 
-        DownloadListener2 dl = mDownloadInfo.getDownloadListener();
+        DownloadListener2 listener = mDownloadInfo.getDownloadListener();
 
-        if (dl == null) {
+        if (listener == null) {
 
             if (mDummyDownloadListener == null) {
 
@@ -243,11 +243,11 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
 
             }
 
-            dl = mDummyDownloadListener;
+            listener = mDummyDownloadListener;
 
         }
 
-        return dl;
+        return listener;
 
     }
 
@@ -333,7 +333,7 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
         downloadInfo.setNetworkStart(String.valueOf(networkType));
 
         // 0 表示没有已连接的网络
-        if (networkType == 0) {
+        if (networkType == NetworkUtil.NetType.UNAVAILABLE) {
 
             downloadInfo.setState(Downloads.State.EXCEPTION);
             downloadInfo.setError(Downloads.Error.NO_NETWORK);
@@ -919,13 +919,13 @@ public class HttpSingleThreadDownloadTask implements DownloadRunnable {
         }
 
         // Check file size:
-        long child = localFile.length() - downloadInfo.getLength();
+        long lengthDiff = localFile.length() - downloadInfo.getLength();
 
-        if (child != 0) {
+        if (lengthDiff != 0) {
 
             downloadInfo.setError(Downloads.Error.FILE_LENGTH_NOT_MATCH);
 
-            downloadInfo.setErrorMsg(child < 0 ? "downloaded is less" : "downloaded is more");
+            downloadInfo.setErrorMsg(lengthDiff < 0 ? "downloaded is less" : "downloaded is more");
 
             return false;
 

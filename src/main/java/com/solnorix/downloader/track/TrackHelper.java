@@ -165,10 +165,10 @@ public class TrackHelper {
         // Only for the storage error, record the required size and the free space as readable
         // sizes joined by "_".
         if (downloadInfo.getError() == Downloads.Error.NO_AVAILABLE_STORAGE) {
-            String errorMsg = Formatter.formatFileSize(context, downloadInfo.getSize()) +
+            String spaceInfo = Formatter.formatFileSize(context, downloadInfo.getSize()) +
                     "_" +
                     Formatter.formatFileSize(context, getAvailableExternalStorageSpaceInByte());
-            data.put(Key.SIZE_AVAILABLE_SPACE + "_" + site, errorMsg);
+            data.put(Key.SIZE_AVAILABLE_SPACE + "_" + site, spaceInfo);
         }
     }
 

@@ -21,14 +21,14 @@ public class SignatureUtils {
             int length = 0;
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
-            MessageDigest message = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             while (length != -1) {
                 length = inputStream.read(buffer);
                 if (length > 0) {
-                    message.update(buffer, 0, length);
+                    digest.update(buffer, 0, length);
                 }
             }
-            MD5Str = convertHashToString(message.digest());
+            MD5Str = convertHashToString(digest.digest());
         } catch (Exception e) {
             CrashReporter.report(e);
         } finally {

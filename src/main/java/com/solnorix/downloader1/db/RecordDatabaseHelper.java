@@ -74,8 +74,7 @@ public class RecordDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every version change drops the table and recreates it empty, whatever oldVersion and
         // newVersion are. Rows with reported=0 are lost along with the others.
-        String sql = "DROP TABLE record;";
-        db.execSQL(sql);
+        db.execSQL("DROP TABLE record;");
         db.execSQL(CREATE_TABLE_SQL);
     }
 }

@@ -453,8 +453,8 @@ public class DownloadInfo2 {
         return task;
     }
 
-    public void setTask(Downloads.Task mTask) {
-        this.task = null == mTask ? Downloads.Task.NO : mTask;
+    public void setTask(Downloads.Task task) {
+        this.task = null == task ? Downloads.Task.NO : task;
         this.saveField("task", this.task.id);
     }
 
@@ -564,58 +564,58 @@ public class DownloadInfo2 {
      */
     public ContentValues toContentValues(final ContentValues contentValues) {
         // The given object is filled in and returned. Only when it is null is a new one created.
-        ContentValues contentValuesClone = contentValues;
+        ContentValues values = contentValues;
 
-        if (null == contentValuesClone) {
-            contentValuesClone = new ContentValues();
+        if (null == values) {
+            values = new ContentValues();
         }
 
         // Listener, observers, intentControl, startTime, limitStartTime, progressFraction, delete
         // and notificationPromptMsg are in-memory only and are left out.
-        contentValuesClone.put("id", id);
-        contentValuesClone.put("name", name);
-        contentValuesClone.put("mime_type", mimeType);
-        contentValuesClone.put("url", url);
-        contentValuesClone.put("real_url", this.realUrl);
-        contentValuesClone.put("dir", dir);
-        contentValuesClone.put("file_path", filePath);
-        contentValuesClone.put("md5", md5);
-        contentValuesClone.put("redirect_count",
+        values.put("id", id);
+        values.put("name", name);
+        values.put("mime_type", mimeType);
+        values.put("url", url);
+        values.put("real_url", this.realUrl);
+        values.put("dir", dir);
+        values.put("file_path", filePath);
+        values.put("md5", md5);
+        values.put("redirect_count",
                 redirectCount);
-        contentValuesClone.put("length", length);
-        contentValuesClone.put("progress", progress);
-        contentValuesClone.put("retry_count",
+        values.put("length", length);
+        values.put("progress", progress);
+        values.put("retry_count",
                 retryCount);
-        contentValuesClone.put("create_count", createCount);
-        contentValuesClone.put("pause_count", this.pauseCount);
-        contentValuesClone.put("exception_count", this.exceptionCount);
-        contentValuesClone.put("stop_count", stopCount);
-        contentValuesClone.put("fail_count", failCount);
-        contentValuesClone.put("success_count",
+        values.put("create_count", createCount);
+        values.put("pause_count", this.pauseCount);
+        values.put("exception_count", this.exceptionCount);
+        values.put("stop_count", stopCount);
+        values.put("fail_count", failCount);
+        values.put("success_count",
                 successCount);
-        contentValuesClone.put("error", this.error.id);
+        values.put("error", this.error.id);
         // The null-to-empty mappings here match what saveField writes for these columns.
-        contentValuesClone.put("error_msg", null == errorMsg ? "" : errorMsg);
-        contentValuesClone.put("throwable", null == throwable ? ""
+        values.put("error_msg", null == errorMsg ? "" : errorMsg);
+        values.put("throwable", null == throwable ? ""
                 : (throwable.getClass().getName() + "|" + throwable
                 .getMessage()));
-        contentValuesClone.put("control", this.control.id);
-        contentValuesClone.put("state", this.state.id);
-        contentValuesClone.put("step", this.stepValue.id);
-        contentValuesClone.put("task", this.task.id);
-        contentValuesClone.put("file_from", this.fileFrom.id);
-        contentValuesClone.put("reported", this.reported ? 1 : 0);
-        contentValuesClone.put("show_progress", this.showProgress ? 1 : 0);
-        contentValuesClone.put("cost_time", this.costTime);
-        contentValuesClone.put("network_start", this.networkStart);
-        contentValuesClone.put("wanted_condition", wantedCondition);
-        contentValuesClone.put("auto_condition", autoCondition);
-        contentValuesClone.put("force_start", this.forceStart ? 1 : 0);
-        contentValuesClone.put("running", this.running ? 1 : 0);
-        contentValuesClone.put("icon_res_name", iconResName);
-        contentValuesClone.put("description", description);
+        values.put("control", this.control.id);
+        values.put("state", this.state.id);
+        values.put("step", this.stepValue.id);
+        values.put("task", this.task.id);
+        values.put("file_from", this.fileFrom.id);
+        values.put("reported", this.reported ? 1 : 0);
+        values.put("show_progress", this.showProgress ? 1 : 0);
+        values.put("cost_time", this.costTime);
+        values.put("network_start", this.networkStart);
+        values.put("wanted_condition", wantedCondition);
+        values.put("auto_condition", autoCondition);
+        values.put("force_start", this.forceStart ? 1 : 0);
+        values.put("running", this.running ? 1 : 0);
+        values.put("icon_res_name", iconResName);
+        values.put("description", description);
 
-        return contentValuesClone;
+        return values;
     }
 
     /**

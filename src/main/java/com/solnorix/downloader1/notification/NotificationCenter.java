@@ -49,10 +49,10 @@ public class NotificationCenter implements Handler.Callback {
     }
 
     private void registerReceivers() {
-        final IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("stop");
-        filter2.addAction("switch");
-        context.registerReceiver(new NotificationOperationReceiver(), filter2);
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("stop");
+        filter.addAction("switch");
+        context.registerReceiver(new NotificationOperationReceiver(), filter);
     }
 
     public synchronized void cancelNotification(long id) {
@@ -251,7 +251,7 @@ public class NotificationCenter implements Handler.Callback {
         final long length = info.getLength();
         final long progress = info.getProgress();
         final long id = info.getId();
-        if (Build.VERSION.SDK_INT >= 16 && info.getState() != State.SUCCESS) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && info.getState() != State.SUCCESS) {
             final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             if (length > 0) {
                 style.bigText((int)(progress * 100.0f / length) + "%");
@@ -298,14 +298,14 @@ public class NotificationCenter implements Handler.Callback {
         Intent intent = new Intent("switch");
         intent.putExtra("id", id);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, notificationId(id), intent, 134217728);
+        return PendingIntent.getBroadcast(context, notificationId(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createStopIntent(long id) {
         Intent intent = new Intent("stop");
         intent.putExtra("id", id);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, notificationId(id), intent, 134217728);
+        return PendingIntent.getBroadcast(context, notificationId(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private String formatSize(long size) {

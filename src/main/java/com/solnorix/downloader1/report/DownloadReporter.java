@@ -171,18 +171,18 @@ public class DownloadReporter {
                 keyValue.put("progress", String.valueOf(progress));
             }
             // 长度-耗时=0.3,10109.2599
-            float mSize = Math.max(Math.round((float) downloadInfo.getLength() / 1024 / 1024), 0.3f);
+            float sizeInMb = Math.max(Math.round((float) downloadInfo.getLength() / 1024 / 1024), 0.3f);
             long costTime10s = Math.round((float) downloadInfo.getCostTime() / (10 * 1000)) * 10;
 
-            keyValue.put("length-cost", String.valueOf(mSize) + "-" + String.valueOf(costTime10s));
+            keyValue.put("length-cost", String.valueOf(sizeInMb) + "-" + String.valueOf(costTime10s));
             String networkStart = downloadInfo.getNetworkStart();
             keyValue.put("networkStart", TextUtils.isEmpty(networkStart) ? "N/A" : networkStart);
 
             // The counter order must match the key's order: create, pause, exception, stop, fail,
             // retry, success.
-            String duo = downloadInfo.getCreateCount() + "-" + downloadInfo.getPauseCount() + "-" + downloadInfo.getExceptionCount() + "-" + downloadInfo.getStopCount() + "-"
+            String counts = downloadInfo.getCreateCount() + "-" + downloadInfo.getPauseCount() + "-" + downloadInfo.getExceptionCount() + "-" + downloadInfo.getStopCount() + "-"
                     + downloadInfo.getFailCount() + "-" + downloadInfo.getRetryCount() + "-" + downloadInfo.getSuccessCount();
-            keyValue.put("create-pause-exception-stop-fail-retry-success", duo);
+            keyValue.put("create-pause-exception-stop-fail-retry-success", counts);
 
             sendEvent(downloadInfo.isForceStart(), action, keyValue);
 
@@ -267,20 +267,20 @@ public class DownloadReporter {
     }
 
     /**
-     * Does nothing for a null step or an empty url or path. The line number hashes url, path and
-     * step, so repeats of the same mismatch match.
+     * Does nothing for a null step or an empty url or real url. The line number hashes url, real
+     * url and step, so repeats of the same mismatch match.
      */
-    public static void reportLengthMismatch(Step step, String url, long wanted, String filePath, long got) {
-        if (step == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
+    public static void reportLengthMismatch(Step step, String url, long wanted, String realUrl, long got) {
+        if (step == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(realUrl)) {
             return;
         }
         RuntimeException throwable = new RuntimeException(
                 step.name() + ", WANTED " + wanted + "，GOT " + got);
         StackTraceElement[] stackTraces = new StackTraceElement[2];
         try {
-            stackTraces[0] = new StackTraceElement(filePath, "GOT",
+            stackTraces[0] = new StackTraceElement(realUrl, "GOT",
                     "FileLengthNotMatch",
-                    (url + filePath + step.name()).hashCode());
+                    (url + realUrl + step.name()).hashCode());
             stackTraces[1] = new StackTraceElement(url, "WANTED", "", 0);
             throwable.setStackTrace(stackTraces);
 
@@ -292,8 +292,8 @@ public class DownloadReporter {
     }
 
     public static void reportMd5Mismatch(String url, String wantedMd5,
-                                         String filePath, String gotMd5) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
+                                         String realUrl, String gotMd5) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(realUrl)) {
             return;
         }
         // Placeholders keep the message and the hash defined when an MD5 is missing.
@@ -307,7 +307,7 @@ public class DownloadReporter {
                 "WANTED " + wantedMd5 + "，GOT " + gotMd5);
         StackTraceElement[] stackTraces = new StackTraceElement[2];
         try {
-            stackTraces[0] = new StackTraceElement(filePath, "GOT",
+            stackTraces[0] = new StackTraceElement(realUrl, "GOT",
                     "FileMd5NotMatch",
                     (wantedMd5 + gotMd5).hashCode());
             stackTraces[1] = new StackTraceElement(url, "WANTED", "", 0);

@@ -43,8 +43,7 @@ public class WiFiAutoDownloader implements Handler.Callback {
     }
 
     private void registerConnectivityReceiver() {
-        ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
-        context.registerReceiver(connectivityReceiver,
+        context.registerReceiver(new ConnectivityReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -57,7 +56,7 @@ public class WiFiAutoDownloader implements Handler.Callback {
     private void restartAutoDownloads() {
         int networkType = NetworkUtil.getConnectedNetworkType(context);
         // 8 is the Wi-Fi network type
-        if (networkType == 8) {
+        if (networkType == NetworkUtil.NetType.WIFI) {
             LogUtil.logInfo("WiFiAutoDownload", "[restartAutoDownload] wifi connected");
             List<Long> downloadIds = queryAutoDownloadIds();
             for (long downloadId : downloadIds) {
@@ -88,7 +87,7 @@ public class WiFiAutoDownloader implements Handler.Callback {
                     new String[]{"id"},
                     "auto_condition =? AND control !=? AND running !=? AND state <? ",
                     new String[]{
-                            String.valueOf(8),
+                            String.valueOf(NetworkUtil.NetType.WIFI),
                             String.valueOf(Downloads.Control.DELETE.id),
                             String.valueOf(1),
                             String.valueOf(Downloads.State.FAILED.id)

@@ -19,10 +19,10 @@ public class ThrowableMatcher {
         if (throwable != null) {
             String exceptionClassName = throwable.getClass().getSimpleName();
             String exceptionMessage = throwable.getMessage();
-            String exceptionName = TextUtils.isEmpty(exceptionMessage) ? exceptionClassName : exceptionClassName + exceptionMessage;
-            exceptionName = exceptionName.toLowerCase();
+            String exceptionText = TextUtils.isEmpty(exceptionMessage) ? exceptionClassName : exceptionClassName + exceptionMessage;
+            exceptionText = exceptionText.toLowerCase();
             for (String pattern : patterns) {
-                if (exceptionName.contains(pattern)) {
+                if (exceptionText.contains(pattern)) {
                     return true;
                 }
             }

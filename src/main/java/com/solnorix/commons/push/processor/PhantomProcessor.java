@@ -37,17 +37,16 @@ public class PhantomProcessor {
         if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
             String content = intent.getExtras().getString("cn.jpush.android.EXTRA");
             try {
-                PushMessageParser jsonPushMessageParser = new PushMessageParser();
-                pushMessage = jsonPushMessageParser.parse(content);
+                pushMessage = new PushMessageParser().parse(content);
 
                 AbsPushAppProcessor processor = AbsPushConfig.getConfig().getProcessor();
-                Processor p = null;
+                Processor messageProcessor = null;
                 if (processor != null) {
-                    p = processor.getProcessor(pushMessage);
+                    messageProcessor = processor.getProcessor(pushMessage);
                 }
                 // A non-null processor is not enough, since lookups create empty entries. Only a
                 // registered parser counts.
-                if (p != null && p.getParser() != null) {
+                if (messageProcessor != null && messageProcessor.getParser() != null) {
                     shouldDrop = true;
                 }
             } catch (JSONException e) {

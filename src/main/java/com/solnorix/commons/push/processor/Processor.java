@@ -18,23 +18,23 @@ public class Processor {
         return mParser;
     }
 
-    void setParser(CommandParser mParser) {
-        this.mParser = mParser;
+    void setParser(CommandParser parser) {
+        this.mParser = parser;
     }
 
     NotificationHandler getNotifyHandler() {
         return mNotifyHandler;
     }
 
-    void setNotifyHandler(NotificationHandler mNotifyHandler) {
-        this.mNotifyHandler = mNotifyHandler;
+    void setNotifyHandler(NotificationHandler notifyHandler) {
+        this.mNotifyHandler = notifyHandler;
     }
 
     public TrackReporter getTrackReporter() {
         return mTrackReporter;
     }
 
-    public void setTrackReporter(TrackReporter mTrackReporter) {
-        this.mTrackReporter = mTrackReporter;
+    public void setTrackReporter(TrackReporter trackReporter) {
+        this.mTrackReporter = trackReporter;
     }
 }

@@ -39,10 +39,10 @@ public class JPushReceiver extends BroadcastReceiver {
         // registered for its key.
         if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) { // JPush push message
             String content = intent.getExtras().getString("cn.jpush.android.EXTRA");
-            String content1 = intent.getExtras().getString("cn.jpush.android.MESSAGE");
+            String messageText = intent.getExtras().getString("cn.jpush.android.MESSAGE");
 
             LogUtil.logWarn(TAG, "service push message  to client what content is : " + content);
-            LogUtil.logWarn(TAG, "service push message  to client what content1 is : " + content1);
+            LogUtil.logWarn(TAG, "service push message  to client what content1 is : " + messageText);
 
             NotificationFacade.getInstance().process(context, content);
 
