@@ -732,7 +732,7 @@ public abstract class BaseHttpRequest<T> {
 			taskQueue.enqueue(new Task() {
 				@Override
 				public void run() {
-					String base64BinaryData = responseBody == null ? null : Base64.encodeToString(responseBody, 0);
+					String base64BinaryData = responseBody == null ? null : Base64.encodeToString(responseBody, Base64.DEFAULT);
 					handleSuccessResponse(statusCode, headers, base64BinaryData);
 					taskQueue.finish(this);
 				}
@@ -745,7 +745,7 @@ public abstract class BaseHttpRequest<T> {
 			taskQueue.enqueue(new Task() {
 				@Override
 				public void run() {
-					String base64BinaryData = responseBody == null ? null : Base64.encodeToString(responseBody, 0);
+					String base64BinaryData = responseBody == null ? null : Base64.encodeToString(responseBody, Base64.DEFAULT);
 					handleFailureResponse(statusCode, headers, base64BinaryData, error);
 					taskQueue.finish(this);
 				}

@@ -35,13 +35,13 @@ public class LocationRequestTask {
             locationManager.setWLLocationClientOption(option);
         }
 
-        WLLocationListener WLLocationListener = new WLLocationListener() {
+        WLLocationListener locationListener = new WLLocationListener() {
 
             @Override
-            public void onReceiveLocation(WLLocation WLLocation) {
+            public void onReceiveLocation(WLLocation location) {
                 // Order matters: the address is stored before onRequestSuccess so overrides read
                 // the new location, and stopping afterwards makes each start yield one fix.
-                storeAddress(WLLocation);
+                storeAddress(location);
                 onRequestSuccess();
                 stopLocation();
                 OnlineConfig.getInstance().refresh();
@@ -54,7 +54,7 @@ public class LocationRequestTask {
                 onRequestFailed();
             }
         };
-        locationManager.setWLLocationListener(WLLocationListener);
+        locationManager.setWLLocationListener(locationListener);
     }
 
     protected void stopLocation() {

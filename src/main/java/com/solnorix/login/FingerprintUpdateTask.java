@@ -33,7 +33,7 @@ public class FingerprintUpdateTask extends BaseWLQQTask {
     }
 
     public int getSilentMode() {
-        return 6;
+        return SILENT_MODE_ALL;
     }
 
     protected HostProvider.HostType getHostType() {

@@ -147,9 +147,7 @@ public class PictureHelper {
         }
         // 用当前时间给取得的图片命名
         String timeStamp = String.format("image-%d.jpg", System.currentTimeMillis());
-        Uri uri;
-        uri = Uri.fromFile(file).buildUpon().appendPath(timeStamp).build();
-        return uri;
+        return Uri.fromFile(file).buildUpon().appendPath(timeStamp).build();
     }
 
     private static void setFileName(String name) {
@@ -189,9 +187,7 @@ public class PictureHelper {
 
         // 用当前时间给取得的图片命名
         String timeStamp = String.format("image-%d.jpg", System.currentTimeMillis());
-        Uri uri;
-        uri = Uri.fromFile(file).buildUpon().appendPath(timeStamp).build();
-        return uri;
+        return Uri.fromFile(file).buildUpon().appendPath(timeStamp).build();
     }
 
     /**
@@ -251,8 +247,8 @@ public class PictureHelper {
     private static boolean checkFile(String selectedImagePath) {
         boolean fileChecked = true;
         try {
-            File f = new File(selectedImagePath);
-            if (!f.exists()) {
+            File file = new File(selectedImagePath);
+            if (!file.exists()) {
                 return false;
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public abstract class AdapterPopup<T> extends BasePopup<T> {
     public AdapterPopup(Context context, int width) {
         super(context);
         listView = createListView(context);
-        listView.setOnItemClickListener(itemClickListener2);
+        listView.setOnItemClickListener(listItemClickListener);
         setContentView(listView);
         setWidth(width);
 
@@ -42,7 +42,7 @@ public abstract class AdapterPopup<T> extends BasePopup<T> {
         }
     }
 
-    private AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @SuppressWarnings("unchecked")
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,6 +2,7 @@ package com.solnorix.popup;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -103,7 +104,7 @@ public abstract class BasePopup<T> extends PopupWindow {
         }
 
         if (useDefaultBackground) {
-            super.setBackgroundDrawable(new ColorDrawable(0));
+            super.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             super.setBackgroundDrawable(null);
         }

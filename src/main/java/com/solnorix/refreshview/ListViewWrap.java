@@ -71,16 +71,16 @@ public class ListViewWrap extends FrameLayout {
 	 * wrapper, and the previous first-in view is taken out of the layout at the same time. Null changes
 	 * nothing.
 	 */
-	public void setFistInView(View rprojectView) {
-		if (firstInView != null && (rprojectView != null)) {
+	public void setFistInView(View newFirstInView) {
+		if (firstInView != null && (newFirstInView != null)) {
 			removeView(firstInView);
 		}
-		if (rprojectView != null) {
+		if (newFirstInView != null) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);
-			addView(rprojectView, params);
-			firstInView = rprojectView;
+			addView(newFirstInView, params);
+			firstInView = newFirstInView;
 			this.firstInView.setVisibility(GONE);
 		}
 	}
@@ -200,7 +200,7 @@ public class ListViewWrap extends FrameLayout {
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// With rows already present, the list stays visible while it
 							// refreshes. With none, the first-in view covers it. Without an
 							// adapter the tap does nothing.
@@ -228,7 +228,7 @@ public class ListViewWrap extends FrameLayout {
 			// button.
 			emptyView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (adapter != null) {
 						if (adapter.getCount() > 0) {
 							setRefreshing(true);

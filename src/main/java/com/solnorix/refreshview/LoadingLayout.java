@@ -37,9 +37,9 @@ public abstract class LoadingLayout extends LinearLayout{
             case PULL_DOWN:
             default:
                 contentContainer = (ViewGroup)LayoutInflater.from(context).inflate(getHeaderLayoutId(), null);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params2.gravity = Gravity.BOTTOM;
-                addView(contentContainer, params2);
+                LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                headerParams.gravity = Gravity.BOTTOM;
+                addView(contentContainer, headerParams);
                 hideOffscreen();
                 break;
         }
@@ -79,17 +79,17 @@ public abstract class LoadingLayout extends LinearLayout{
     }
 
     public static void measureView(View child) {
-        ViewGroup.LayoutParams p = child.getLayoutParams();
-        if (p == null) {
-            p = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // Unless a fixed width is set, the width is measured unconstrained. Callers use only the
         // height.
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-        int lpHeight = p.height;
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+        int lpHeight = layoutParams.height;
         int childHeightSpec;
         // A fixed layout height is used as is; otherwise the view reports its natural height.
         if (lpHeight > 0) {

@@ -302,52 +302,53 @@ public class PullToRefreshListView extends ListView implements
     }
 
     /**
-     * distance is half the finger travel. Example: 120 px down with content height h 100 gives
+     * distance is half the finger travel. Example: 120 px down with contentHeight 100 gives
      * distance 60, top padding -(100 - 60) = -40, scale 0.6 and alpha 0.6, state PULL_TO_REFRESH.
-     * Past 200 px of travel, distance exceeds h and the state turns RELEASE_TO_REFRESH. Moving
-     * back under it returns to PULL_TO_REFRESH.
+     * Past 200 px of travel, distance exceeds contentHeight and the state turns
+     * RELEASE_TO_REFRESH. Moving back under it returns to PULL_TO_REFRESH.
      */
     private void updatePullProgress() {
         int distance = (int) ((lastY - startY) / 2f);
         float scale = 1f;
-        int h = 0;
+        int contentHeight = 0;
         switch (currentMode){
             case PULL_DOWN:
             default:
                 setSelection(0);
                 if (headerView != null){
-                    h = headerView.getContentHeight();
-                    headerView.setPadding(0, -(h - distance), 0, 0);
-                    scale = Math.abs(distance) / (float) h;
+                    contentHeight = headerView.getContentHeight();
+                    headerView.setPadding(0, -(contentHeight - distance), 0, 0);
+                    scale = Math.abs(distance) / (float) contentHeight;
                     headerView.onPullProgress(scale);
                 }
                 break;
             case PULL_UP:
                 setSelection(getCount() - 1);
                 if (footerView != null){
-                    h = footerView.getContentHeight();
-                    footerView.setPadding(0, 0, 0, -(h - (-distance)));
-                    scale = Math.abs(distance) / (float) h;
+                    contentHeight = footerView.getContentHeight();
+                    footerView.setPadding(0, 0, 0, -(contentHeight - (-distance)));
+                    scale = Math.abs(distance) / (float) contentHeight;
                     footerView.onPullProgress(scale);
                 }
                 break;
         }
-        // h != 0 guards the integer division distance / h below, which would throw on zero.
+        // contentHeight != 0 guards the integer division distance / contentHeight below, which
+        // would throw on zero.
         if (currentMode == Mode.PULL_DOWN
-                && headerView != null && h != 0) {
+                && headerView != null && contentHeight != 0) {
 
-            // Clamps distance / h to [-1, 1]. Alpha is its magnitude, so the header is fully
-            // opaque once pulled its full height.
-            float va = distance < 0 ? distance / h <= -1 ? -1
-                    : 1f * distance / h : 1f * distance / h < 1 ? 1f
-                    * distance / h : 1f;
-            headerView.setAlpha(Math.abs(va));
+            // Clamps distance / contentHeight to [-1, 1]. Alpha is its magnitude, so the header is
+            // fully opaque once pulled its full height.
+            float alpha = distance < 0 ? distance / contentHeight <= -1 ? -1
+                    : 1f * distance / contentHeight : 1f * distance / contentHeight < 1 ? 1f
+                    * distance / contentHeight : 1f;
+            headerView.setAlpha(Math.abs(alpha));
         }
         if (state != State.PULL_TO_REFRESH
-                && (h >= distance)) {
+                && (contentHeight >= distance)) {
             setState(State.PULL_TO_REFRESH);
         } else if (state == State.PULL_TO_REFRESH
-                && (h < distance)) {
+                && (contentHeight < distance)) {
             setState(State.RELEASE_TO_REFRESH);
         }
     }
@@ -641,9 +642,9 @@ public class PullToRefreshListView extends ListView implements
     /**
      * Example: 10 dp at density 2.0 gives 20 px. Fractions are truncated.
      */
-    private int dpToPx(int i) {
+    private int dpToPx(int dp) {
     	 return (int) TypedValue.applyDimension(
-                 TypedValue.COMPLEX_UNIT_DIP, i, getContext().getResources()
+                 TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources()
                          .getDisplayMetrics());
 	}
 

@@ -25,15 +25,15 @@ class RegionIndexBuilder {
                 AppContext.getContext().getResources().openRawResource(R.raw.region_data), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
-                String[] f = line.split("\t");
-                if (f.length < 7) {
+                String[] fields = line.split("\t");
+                if (fields.length < 7) {
                     continue;
                 }
-                long id = Long.parseLong(f[0]);
-                long parent = Long.parseLong(f[1]);
-                int level = Integer.parseInt(f[2]);
-                Region region = new Region(id, f[3].trim(), Integer.parseInt(f[4]), Integer.parseInt(f[5]),
-                        Integer.parseInt(f[6]));
+                long id = Long.parseLong(fields[0]);
+                long parent = Long.parseLong(fields[1]);
+                int level = Integer.parseInt(fields[2]);
+                Region region = new Region(id, fields[3].trim(), Integer.parseInt(fields[4]), Integer.parseInt(fields[5]),
+                        Integer.parseInt(fields[6]));
                 allRegionsById.put(id, region);
                 if (level == 0) {
                     provinces.add(region);

@@ -52,8 +52,7 @@ public class RegionManager {
                 int lat = cursor.getInt(2);
                 int lng = cursor.getInt(3);
                 int status = cursor.getInt(4);
-                Region item = new Region(id, name, lat, lng, status);
-                addProvince(id, item);
+                addProvince(id, new Region(id, name, lat, lng, status));
             }
         } catch (Exception e) {
             // database not readable: fall back to the in-memory region index
@@ -82,8 +81,7 @@ public class RegionManager {
         countiesByCity.clear();
         // provincesById, citiesByProvince and countiesByCity are not passed to the builder, so
         // they stay empty here.
-        RegionIndexBuilder indexBuilder = new RegionIndexBuilder();
-        indexBuilder.build(allRegionsById, provinces, allRegions, cities, cityListsByProvince, countyListsByCity);
+        new RegionIndexBuilder().build(allRegionsById, provinces, allRegions, cities, cityListsByProvince, countyListsByCity);
     }
 
     private static void addProvince(long id, Region region) {
@@ -280,8 +278,7 @@ public class RegionManager {
                 int lat = cursor.getInt(2);
                 int lng = cursor.getInt(3);
                 int status = cursor.getInt(4);
-                Region city = new Region(childId, name, lat, lng, status);
-                array.put(childId, city);
+                array.put(childId, new Region(childId, name, lat, lng, status));
             }
         } catch (Exception e) {
         } finally {
@@ -305,8 +302,7 @@ public class RegionManager {
                 int lat = cursor.getInt(2);
                 int lng = cursor.getInt(3);
                 int status = cursor.getInt(4);
-                Region region = new Region(id, name, lat, lng, status);
-                regions.add(region);
+                regions.add(new Region(id, name, lat, lng, status));
             }
         } catch (Exception e) {
         } finally {
@@ -392,8 +388,7 @@ public class RegionManager {
     }
 
     public static List<Region> getCitiesOfProvince(long provinceId) {
-        List<Region> regions = cityListsByProvince.size() > 0 ? cityListsByProvince.get(provinceId) : toList(getCitiesByProvince(provinceId));
-        return regions;
+        return cityListsByProvince.size() > 0 ? cityListsByProvince.get(provinceId) : toList(getCitiesByProvince(provinceId));
     }
 
     public static String getRegionName(long code) {
@@ -510,8 +505,7 @@ public class RegionManager {
     public static List<Region> getCountiesOfCity(long cityId) {
         // In database mode a county id is first cut to its city id, while the memory lookup uses
         // the id as given.
-        List<Region> regions = (countyListsByCity.size() > 0) ? countyListsByCity.get(cityId) : toList(getCountiesByCity(toCityId(cityId)));
-        return regions;
+        return (countyListsByCity.size() > 0) ? countyListsByCity.get(cityId) : toList(getCountiesByCity(toCityId(cityId)));
     }
 
     public static Region createNationwide() {

@@ -92,8 +92,8 @@ public class RegionServiceImpl {
     }
 
     @RemoteMethod(name = "getValidProvinces")
-    public List<com.solnorix.host.region.Region> getValidProvinces(boolean b) {
-        return convert(RegionManager.getEnabledRegions(b));
+    public List<com.solnorix.host.region.Region> getValidProvinces(boolean isAll) {
+        return convert(RegionManager.getEnabledRegions(isAll));
     }
 
     @RemoteMethod(name = "getValidCitiesByProvinceId")

@@ -95,7 +95,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             if (paramJson != null) {
                 Iterator<String> it = paramJson.keys();
                 while (it.hasNext()) {
-                    final String key = (String) it.next();
+                    final String key = it.next();
                     Object value = paramJson.get(key);
                     if (value instanceof String) {
                         final String url = (String) value;
@@ -110,7 +110,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             if (headerJson != null) {
                 Iterator<String> it = headerJson.keys();
                 while (it.hasNext()) {
-                    final String key = (String) it.next();
+                    final String key = it.next();
                     Object value = headerJson.get(key);
                     // Header values that are not strings are dropped.
                     if (value instanceof String) {
@@ -431,7 +431,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             if (paramJson != null) {
                 Iterator<String> it = paramJson.keys();
                 while (it.hasNext()) {
-                    final String key = (String) it.next();
+                    final String key = it.next();
                     Object value = paramJson.get(key);
                     if (value instanceof String) {
                         final String url = (String) value;
@@ -446,7 +446,7 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
             if (headerJson != null) {
                 Iterator<String> it = headerJson.keys();
                 while (it.hasNext()) {
-                    final String key = (String) it.next();
+                    final String key = it.next();
                     Object value = headerJson.get(key);
                     if (value instanceof String) {
                         headerMap.put(key, (String) value);
@@ -491,18 +491,18 @@ public class WlqqApiServiceImpl implements HostService.WlqqApiService, HostServi
         int result; //只认识以下四种值：1, 2, 4, 6
         if (isSilent) {
             if (isSilentOnPowerConnectedAction) {
-                result = 2 | 4;
+                result = BaseWLQQTask.SILENT_MODE_ALL;
             } else {
-                result = 2;
+                result = BaseWLQQTask.SILENT_MODE_HTTP_CODE;
             }
 
         } else {
             if (isSilentOnPowerConnectedAction) {
-                result = 4;
+                result = BaseWLQQTask.SILENT_MODE_ERROR_CODE;
             } else if (!isFlagSet(flags, 32)) {
-                result = 1;
+                result = BaseWLQQTask.SILENT_MODE_NONE;
             } else {
-                result = 2 | 4;
+                result = BaseWLQQTask.SILENT_MODE_ALL;
             }
         }
 

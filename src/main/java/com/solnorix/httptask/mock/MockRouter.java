@@ -4,6 +4,8 @@ import com.solnorix.httptask.task.BaseWLQQTask;
 import com.solnorix.httptask.task.TaskResult;
 import com.solnorix.mockapi.MockApiConfig;
 
+import java.net.HttpURLConnection;
+
 /**
  * Answers a task from mock content instead of the network, while mock mode is on and the api has
  * mock content. Nothing in the app turns mock mode on.
@@ -28,6 +30,6 @@ public class MockRouter<T> {
         } catch (Exception e) {
             result = new TaskResult<T>(TaskResult.Status.JSON_ERROR);
         }
-        callback.onResult(200, result);
+        callback.onResult(HttpURLConnection.HTTP_OK, result);
     }
 }

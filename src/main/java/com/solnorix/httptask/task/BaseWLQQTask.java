@@ -61,6 +61,7 @@ import com.solnorix.utils.date.DateFormatter;
 import com.solnorix.utils.text.StringUtils;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.UnknownHostException;
@@ -288,7 +289,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
 
             @Override
             public void onResultDelivered(int statusCode, Object result, Throwable throwable) {
-                onTaskFailure(statusCode, (WLQQTaskResult<T>) result, throwable);
+                handleDeliveredResult(statusCode, (WLQQTaskResult<T>) result, throwable);
             }
 
             @Override
@@ -374,7 +375,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
                 }
 
                 if (result instanceof WLQQTaskResult) {
-                    responseBody = (String) ((WLQQTaskResult) result).response;
+                    responseBody = ((WLQQTaskResult) result).response;
                     mHttpReportData.response = responseBody;
                     try {
                         // optString gives "" for absent keys, and sendHttpReportData then turns an
@@ -392,7 +393,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
                 sendHttpReportData(true, mHttpReportData);
             }
 
-            public void onTaskFailure(int statusCode, WLQQTaskResult<T> result, Throwable throwable) {
+            public void handleDeliveredResult(int statusCode, WLQQTaskResult<T> result, Throwable throwable) {
                 fillDebugInfo(statusCode, result == null ? null : result.response, throwable);
                 // The superclass gets the result before onPostExecute, so its own handling
                 // finishes before the subclass hook sees the converted TaskResult.
@@ -884,10 +885,10 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
         if (mListener != null) {
             // Float math, so 50 of 200 gives "25%". A zero total does not throw: the float
             // division gives Infinity or NaN before the int cast.
-            String buffer = String.valueOf((int) ((float) current * 100 / total))
+            String percent = String.valueOf((int) ((float) current * 100 / total))
                 + "%";
-            LogUtil.logInfo(TAG, "onProgress percent " + buffer);
-            mListener.onProgressUpdate(this, buffer);
+            LogUtil.logInfo(TAG, "onProgress percent " + percent);
+            mListener.onProgressUpdate(this, percent);
         }
     }
 
@@ -1055,7 +1056,7 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
             } else {
                 // A real status other than 200 is reported as errorCode "-1", and the status
                 // itself is kept.
-                if (httpCode != 200) {
+                if (httpCode != HttpURLConnection.HTTP_OK) {
                     data.errorCode = String.valueOf(-1);
                     data.errorMsg = ReportData.getErrorMsgFromCode(-1);
                 }
@@ -1104,8 +1105,8 @@ public abstract class BaseWLQQTask<T> implements SecureTaskCallback<T> {
             // Write failures are printed and never stop the report that follows in
             // sendHttpReportData.
             FileLogger.getInstance().log(TAG, logMessage, data.throwable);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -70,7 +70,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 
 	private TaskResult<T> mResult;
 
-	private T mT = null;
+	private T mContent = null;
 
 	private ParamsDecorator mParamsDecorator;
 
@@ -97,11 +97,11 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 						//noinspection unchecked
 						onSucceed(taskResult.getContent());
 						return taskResult.getContent();
-					} catch (Throwable ignored) {
+					} catch (Throwable t) {
 						// If onSucceed throws, the failure is only logged: no onError follows and
 						// null is returned.
-						LogUtil.logDebug(TAG, "onHandleTaskResult success but catch throwable: " + ignored);
-						ignored.printStackTrace();
+						LogUtil.logDebug(TAG, "onHandleTaskResult success but catch throwable: " + t);
+						t.printStackTrace();
 					}
 					break;
                 case ERROR:
@@ -111,10 +111,10 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
                     onError(status);
                     break;
             }
-		} catch(Throwable ignore) {
+		} catch(Throwable t) {
 			// Also reached for a null result or a null status, since both throw in the switch;
 			// they end in onError(UNKNOWN_ERROR).
-			LogUtil.logDebug(TAG, "onHandleTaskResult invocation failed due to: " + ignore);
+			LogUtil.logDebug(TAG, "onHandleTaskResult invocation failed due to: " + t);
 			onError(TaskResult.Status.UNKNOWN_ERROR);
 		}
 		return null;
@@ -191,7 +191,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 	 */
 	public T syncExecute(HashMap<String, Object> params) {
 		// Clear state from any earlier call so its result is never returned again.
-		mT = null;
+		mContent = null;
 		mParamsDecorator = null;
 		mResult = null;
 
@@ -238,10 +238,10 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 		// in the platform default charset; without it no entity is sent.
 		Object contentTmp = params == null ? null : fieldParams.get("content");
 
-		byte[] b = contentTmp instanceof byte[] ? (byte[]) contentTmp : (contentTmp == null ? null : contentTmp.toString().getBytes());
+		byte[] contentBytes = contentTmp instanceof byte[] ? (byte[]) contentTmp : (contentTmp == null ? null : contentTmp.toString().getBytes());
 		ByteArrayEntity entity = null;
-		if(b != null){
-			entity = new ByteArrayEntity(b);
+		if(contentBytes != null){
+			entity = new ByteArrayEntity(contentBytes);
 			entity.setContentType("application/octet-stream");
 		}
 		client.a(null, url, getHeaders(mParamsDecorator.getHeaders()),
@@ -269,7 +269,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 							taskResult.setErrorCode(convertErrorCode(result.errorInfo));
 						}
 
-                        mT = onHandleSyncResult(taskResult);
+                        mContent = onHandleSyncResult(taskResult);
 						// send http report data
 						mHttpReportData.httpStatusCode = statusCode;
 						if (mParamsDecorator != null) {
@@ -330,7 +330,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 							TaskResult.Status status = convertStatus(result.status);
 							TaskResult taskResult = new TaskResult(status, errorCode);
 							taskResult.setContent(result.content);
-							// The return value is dropped, so a failed request leaves mT null.
+							// The return value is dropped, so a failed request leaves mContent null.
 							onHandleSyncResult(taskResult);
 						} else {
 							onHandleSyncResult(null);
@@ -366,7 +366,7 @@ public abstract class SyncBaseTask<T> extends BaseWLQQTask<T> {
 						}
                     }
                 });
-		return mT;
+		return mContent;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public interface TaskCallback<T> {
         }
 
         @Override
-        public void onSucceed(Object task) {
+        public void onSucceed(Object result) {
         }
 
         @Override
@@ -65,7 +65,7 @@ public interface TaskCallback<T> {
         }
 
         @Override
-        public void onSucceed(T task) {
+        public void onSucceed(T result) {
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.solnorix.login.plate;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class PlateNumberAdapter2 extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.btn_backspace);
         } else {
             if (StringUtils.isEmpty(plateNumber)) {
-                convertView.setBackgroundColor(0xffffffff);
+                convertView.setBackgroundColor(Color.WHITE);
             } else {
                 convertView.setBackgroundResource(R.drawable.choose_plate_number_item_bg);
             }

@@ -88,13 +88,11 @@ public final class PluginManager implements com.solnorix.phantom.library.a_2 {
     }
 
     public static void log(String format, Object... args) {
-        String message = formatLog(format, args);
-        LogUtil.logInfo(TAG, message);
+        LogUtil.logInfo(TAG, formatLog(format, args));
     }
 
     public static void logManager(String format, Object... args) {
-        String message = formatLog("[PluginManager] " + format, args);
-        LogUtil.logInfo(TAG, message);
+        LogUtil.logInfo(TAG, formatLog("[PluginManager] " + format, args));
     }
 
     /**

@@ -14,8 +14,7 @@ public class ManualProxyStore {
                 .getSharedPreferences("prefs_proxy_address", Context.MODE_PRIVATE);
         String spValue = sharedPreferences.getString("manual_proxy_address", null);
         if (!TextUtils.isEmpty(spValue)) {
-            String value = ProxyAddressDecoder.decode(spValue);
-            return value;
+            return ProxyAddressDecoder.decode(spValue);
         }
         return null;
     }

@@ -18,7 +18,7 @@ public class ProxyInitializer {
             context = AppContext.getContext();
         }
 
-        String platformConfigInfo = OnlineConfig.getInstance().getValue(getPlatformConfigInfo(context));
+        String platformConfigInfo = OnlineConfig.getInstance().getValue(getPlatformConfigKey(context));
         if (TextUtils.isEmpty(platformConfigInfo)) {
             platformConfigInfo = context.getResources().getString(R.string.platform_config_info);
         }
@@ -38,13 +38,13 @@ public class ProxyInitializer {
     /**
      * Returns the online config key under which the platform config info is stored.
      */
-    private static String getPlatformConfigInfo(Context context) {
+    private static String getPlatformConfigKey(Context context) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("umeng_key_name_for_config", "string", context.getPackageName());
-        String resId = "platform_config_info";
+        String configKey = "platform_config_info";
         if (resourceId > 0) {
-            resId = resources.getString(resourceId);
+            configKey = resources.getString(resourceId);
         }
-        return resId;
+        return configKey;
     }
 }

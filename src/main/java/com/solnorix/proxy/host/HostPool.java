@@ -29,8 +29,8 @@ public class HostPool {
         if (TextUtils.isEmpty(originalHosts))
             return;
 
-        String host = StringUtils.removeWhitespace(originalHosts).toString();
-        String[] typeSets = host.split(";");
+        String hostConfig = StringUtils.removeWhitespace(originalHosts).toString();
+        String[] typeSets = hostConfig.split(";");
 
         if (typeSets.length > 0) {
             for (String hosts : typeSets) {
@@ -45,8 +45,7 @@ public class HostPool {
         if (hostsByType.containsKey(type)) {
             List<String> typeHosts = hostsByType.get(type);
             if (!typeHosts.isEmpty()) {
-                int randIndex = randomIndex(0, typeHosts.size());
-                host = typeHosts.get(randIndex);
+                host = typeHosts.get(randomIndex(0, typeHosts.size()));
             }
         }
         return host;

@@ -102,7 +102,6 @@ public class HostProvider {
     }
 
     private static String resolveHost(HostType hostType, boolean isTestEnvironment) {
-        String host;
         HostPool hostPool;
         String hostTypeName = hostType.typeName;
         if (isTestEnvironment) {
@@ -110,8 +109,7 @@ public class HostProvider {
         } else {
             hostPool = releaseHostPool;
         }
-        host = hostPool.pickHost(hostTypeName);
-        return host;
+        return hostPool.pickHost(hostTypeName);
     }
 
     public static HostPool getActivePool() {

@@ -420,13 +420,13 @@ public final class BaiduConverter {
         // Only 0, 1 and 2 are mapped, and 0 means avoid-jam rather than time-first. Any other
         // value, including negatives, falls back to ECAR_TIME_FIRST.
         switch (policy) {
-            case 1:
+            case RouteSearch.DriveRouteOption.POLICY_DIS_FIRST:
                 baiduPolicy = DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
                 break;
-            case 2:
+            case RouteSearch.DriveRouteOption.POLICY_FEE_FIRST:
                 baiduPolicy = DrivingRoutePlanOption.DrivingPolicy.ECAR_FEE_FIRST;
                 break;
-            case 0:
+            case RouteSearch.DriveRouteOption.POLICY_AVOID_JAM:
                 baiduPolicy = DrivingRoutePlanOption.DrivingPolicy.ECAR_AVOID_JAM;
                 break;
         }
@@ -441,35 +441,35 @@ public final class BaiduConverter {
         // Types 1 to 9 are mapped; any other type returns null. Cases 1 and 3 share getLocation(),
         // and cases 3 and 8 share getZoom().
         switch (from.getType()) {
-            case 1:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_NEW_LAT_LON:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.newLatLng(convertLatLon(from.getLocation()));
                 break;
-            case 2:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_NEW_LAT_LON_BOUNDS:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(convertBounds(from.getLatLonBounds()));
                 break;
-            case 3:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_NEW_LAT_LON_ZOOM:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(convertLatLon(from.getLocation()), from.getZoom());
                 break;
-            case 4:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_SCROLL_BY:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.scrollBy(from.getXPixel(), from.getYPixel());
                 break;
-            case 5:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_ZOOM_BY:
                 // With no focus point the zoom is applied without a pixel anchor; with a focus the
                 // zoom centres on that point.
                 baiduMapStatusUpdate = from.getFocus() == null ?
                         MapStatusUpdateFactory.zoomBy(from.getZoomAmount()) :
                         MapStatusUpdateFactory.zoomBy(from.getZoomAmount(), from.getFocus());
                 break;
-            case 6:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_ZOOM_IN:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.zoomIn();
                 break;
-            case 7:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_ZOOM_OUT:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.zoomOut();
                 break;
-            case 8:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_ZOOM_TO:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.zoomTo(from.getZoom());
                 break;
-            case 9:
+            case com.solnorix.mapapi.map.model.MapStatusUpdate.TYPE_NEW_MAP_STATUS:
                 baiduMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(convertMapStatus(from.getMapStatus()));
                 break;
         }
@@ -577,14 +577,13 @@ public final class BaiduConverter {
         }
         // Stroke width and colour are combined into one Stroke object, and both are always
         // applied.
-        CircleOptions options = new CircleOptions()
+        return new CircleOptions()
                 .center(convertLatLon(from.center))
                 .fillColor(from.fillColor)
                 .radius(from.radius)
                 .zIndex(from.zIndex)
                 .visible(from.visible)
                 .stroke(new Stroke(from.strokeWidth, from.strokeColor));
-        return options;
     }
 
     public static MapPoi convertMapPoi(com.baidu.mapapi.map.MapPoi baiduMapPoi) {

@@ -21,7 +21,7 @@ public final class Initializer {
 
     public static void setCoordType(byte coordType) {
         // 1 selects GCJ02, anything else BD09LL
-        if (coordType == 1) {
+        if (coordType == com.solnorix.mapapi.CoordType.GCJ02) {
             SDKInitializer.setCoordType(CoordType.GCJ02);
         } else {
             SDKInitializer.setCoordType(CoordType.BD09LL);

@@ -168,8 +168,7 @@ public class MapStatusUpdate {
 	 */
 	public static MapStatusUpdate zoomIn() {
 		// zoomIn and zoomOut carry no amount. Every field except mType stays at its default.
-		MapStatusUpdate pMapStatusUpdate = new MapStatusUpdate(TYPE_ZOOM_IN);
-		return pMapStatusUpdate;
+		return new MapStatusUpdate(TYPE_ZOOM_IN);
 	}
 
 	/**
@@ -177,8 +176,7 @@ public class MapStatusUpdate {
 	 * @return 更新的类
 	 */
 	public static MapStatusUpdate zoomOut() {
-		MapStatusUpdate pMapStatusUpdate = new MapStatusUpdate(TYPE_ZOOM_OUT);
-		return pMapStatusUpdate;
+		return new MapStatusUpdate(TYPE_ZOOM_OUT);
 	}
 
 	/**

@@ -151,8 +151,8 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
     }
 
     /**
-     * Every failure before the HTTP call is reported once per plugin with flag 0. A null listener
-     * gets nothing.
+     * Every failure before the HTTP call is reported once per plugin with version code 0. A null
+     * listener gets nothing.
      */
     @Override
     public void checkUpdateAndDownload(final List<PluginInfo> plugins, final UpdateListener listener, final boolean forceUpdate) {
@@ -189,7 +189,6 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
             appInfos.add(buildAppInfo(plugin.packageName, plugin.versionName, plugin.versionCode));
         }
 
-        final List<AppInfo> finalAppInfos = appInfos;
         new CheckUpdateHttpTask().execute(
                 appInfos,
                 config.getCheckAppInfos(),
@@ -219,7 +218,7 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
                                 // Copies the locally computed md5, path and version onto the
                                 // server's entry, so the download step knows what is already
                                 // installed.
-                                for (AppInfo appInfo : finalAppInfos) {
+                                for (AppInfo appInfo : appInfos) {
                                     if (TextUtils.equals(appInfo.packageName, updateInfo.packageName)) {
                                         updateInfo.localMd5 = appInfo.md5;
                                         updateInfo.localPath = appInfo.localPath;
@@ -328,13 +327,13 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
         ApkRepository repository = apkManager.getRepository(toAppId(packageName));
         // Integer.MIN_VALUE means the repository holds no version.
         if (repository != null && repository.getLatestVersionCode() != Integer.MIN_VALUE) {
-            File apkRootDir = repository.getApkFile(repository.getLatestVersionCode());
-            if (apkRootDir != null) {
+            File apkFile = repository.getApkFile(repository.getLatestVersionCode());
+            if (apkFile != null) {
                 PluginError tmp = new PluginError();
                 tmp.packageName = packageName;
                 tmp.versionCode = repository.getLatestVersionCode();
                 tmp.versionName = VersionUtils.toVersionName(tmp.versionCode);
-                tmp.uri = Scheme.FILE.wrap(apkRootDir.getAbsolutePath());
+                tmp.uri = Scheme.FILE.wrap(apkFile.getAbsolutePath());
 
                 if (plugin == null || (tmp.versionCode > plugin.versionCode)) {
                     plugin = tmp;
@@ -407,33 +406,33 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
     }
 
     @Override
-    public void onStart(String packageName, int flag) {
+    public void onStart(String packageName, int versionCode) {
         synchronized (lock) {
             // Iterates the live set, so a listener must not add or remove listeners from inside
             // this callback.
             Set<UpdateListener> listeners = listenersByPackage.get(packageName);
             if (listeners != null) {
                 for (UpdateListener listener : listeners) {
-                    listener.onStart(packageName, flag);
+                    listener.onStart(packageName, versionCode);
                 }
             }
         }
     }
 
     @Override
-    public void onProgress(String packageName, int flag, long finish, long total) {
+    public void onProgress(String packageName, int versionCode, long downloaded, long total) {
         synchronized (lock) {
             Set<UpdateListener> listeners = listenersByPackage.get(packageName);
             if (listeners != null) {
                 for (UpdateListener listener : listeners) {
-                    listener.onProgress(packageName, flag, finish, total);
+                    listener.onProgress(packageName, versionCode, downloaded, total);
                 }
             }
         }
     }
 
     @Override
-    public void onSuccess(String packageName, int flag) {
+    public void onSuccess(String packageName, int versionCode) {
         synchronized (lock) {
             Set<UpdateListener> listeners = listenersByPackage.get(packageName);
             if (listeners != null) {
@@ -446,14 +445,14 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
                         removeListener(listener);
                     }
 
-                    listener.onSuccess(packageName, flag);
+                    listener.onSuccess(packageName, versionCode);
                 }
             }
         }
     }
 
     @Override
-    public void onFail(String packageName, int flag, String errCode, String errMsg) {
+    public void onFail(String packageName, int versionCode, String errCode, String errMsg) {
         synchronized (lock) {
             Set<UpdateListener> listeners = listenersByPackage.get(packageName);
             if (listeners != null) {
@@ -464,7 +463,7 @@ public class PluginCenter implements UpdateListener, PluginUpdateChecker {
                         removeListener(listener);
                     }
 
-                    listener.onFail(packageName, flag, errCode, errMsg);
+                    listener.onFail(packageName, versionCode, errCode, errMsg);
                 }
             }
         }

@@ -34,8 +34,8 @@ public class PhantomPackageManager extends BasePackageManager {
             pluginInfoList = Collections.emptyList();
         } else {
             pluginInfoList = new ArrayList<PluginInfo>(pluginPackages.size());
-            for (b key : pluginPackages) {
-                pluginInfoList.add(toPluginInfo(key));
+            for (b pluginPackage : pluginPackages) {
+                pluginInfoList.add(toPluginInfo(pluginPackage));
             }
         }
         return pluginInfoList;

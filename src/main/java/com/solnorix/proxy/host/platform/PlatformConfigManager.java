@@ -23,9 +23,9 @@ public class PlatformConfigManager implements PlatformConfig {
     }
 
     public void setConfigClass(Class<? extends
-            BasePlatformConfig> platformConfig) {
-        BuglyLog.w("PlatformConfigManager", this + ".setConfigClas() ==> " + platformConfig);
-        this.configClass = platformConfig;
+            BasePlatformConfig> platformConfigClass) {
+        BuglyLog.w("PlatformConfigManager", this + ".setConfigClas() ==> " + platformConfigClass);
+        this.configClass = platformConfigClass;
     }
 
     private void createConfig() {

@@ -137,9 +137,9 @@ public class BaiduMapController implements MapController {
         // One overlay per option, added in list order, so the result lines up index by index with
         // the input.
         for (MarkerOption o : options) {
-            com.baidu.mapapi.map.Marker m = (com.baidu.mapapi.map.Marker)
+            com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker)
                     mCore.addOverlay(BaiduConverter.convertMarkerOption(o));
-            markers.add(new BaiduMarker(m));
+            markers.add(new BaiduMarker(marker));
         }
         return markers;
     }

@@ -99,8 +99,7 @@ public class ApkRepository implements UpdateListener {
             // complete version.
             for (int i = 0; i < fileList.size(); i++) {
                 if (i + 1 > keepCount) {
-                    File f = fileList.get(i);
-                    FileUtils.delete(f);
+                    FileUtils.delete(fileList.get(i));
                 }
             }
         }

@@ -326,17 +326,17 @@ public class FileUpdater implements SimpleDownloadManager.DownloadListener {
      */
     private synchronized void renameFile(UpdateInfo updateInfo) throws Exception {
         File realFile = new File(versionDir, updateInfo.getMd5());
-        File fileFile = new File(versionDir, "file.apk");
+        File apkFile = new File(versionDir, "file.apk");
 
-        logInfo("[renameFile] START rename: " + realFile.getAbsolutePath() + " -> " + fileFile.getAbsolutePath());
+        logInfo("[renameFile] START rename: " + realFile.getAbsolutePath() + " -> " + apkFile.getAbsolutePath());
 
         // The delete result is only logged, since file.apk is normally absent here. A failed
         // rename throws, so no file.apk appears.
-        if (!fileFile.delete()) {
-            LogUtil.logDebug("FileUpdater", "[renameFile] delete expired file fail: " + fileFile.getAbsolutePath());
+        if (!apkFile.delete()) {
+            LogUtil.logDebug("FileUpdater", "[renameFile] delete expired file fail: " + apkFile.getAbsolutePath());
         }
 
-        boolean renameSuccess = realFile.renameTo(fileFile);
+        boolean renameSuccess = realFile.renameTo(apkFile);
 
         logInfo("[renameFile] %s", renameSuccess ? "SUCCESS" : "FAIL: ");
         if (!renameSuccess) {

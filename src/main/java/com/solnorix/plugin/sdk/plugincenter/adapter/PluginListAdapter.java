@@ -70,8 +70,7 @@ public class PluginListAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
 
-        PluginUpdateState bean = items.get(position);
-        viewHolder.bind(bean);
+        viewHolder.bind(items.get(position));
         return convertView;
     }
 

@@ -35,7 +35,7 @@ import com.solnorix.widget.toast.ToastManager;
 
 /**
  * Shows a non-cancellable dialog that downloads the required plugin version, installs it, then
- * schedules ProcessPhoenix.a. The activity ends whenever the dialog is dismissed.
+ * schedules ProcessPhoenix.triggerRebirth. The activity ends whenever the dialog is dismissed.
  */
 public class ForceUpdateDialogActivity extends Activity implements UpdateListener, InstallCallback {
     private String packageName;
@@ -232,7 +232,7 @@ public class ForceUpdateDialogActivity extends Activity implements UpdateListene
             @Override
             public void run() {
                 // finish and the toast run on the UI thread. The delayed call fires 1000 ms later,
-                // and exceptions from ProcessPhoenix.a are reported, not rethrown.
+                // and exceptions from ProcessPhoenix.triggerRebirth are reported, not rethrown.
                 finish();
                 ToastManager.getPrimaryManager().show(Strings.install_complete_and_restart_app);
             }
@@ -242,7 +242,7 @@ public class ForceUpdateDialogActivity extends Activity implements UpdateListene
             @Override
             public void run() {
                 try {
-                    ProcessPhoenix.a(ForceUpdateDialogActivity.this);
+                    ProcessPhoenix.triggerRebirth(ForceUpdateDialogActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.report(e);

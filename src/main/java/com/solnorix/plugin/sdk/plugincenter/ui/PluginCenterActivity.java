@@ -363,7 +363,7 @@ public class PluginCenterActivity extends Activity implements UpdateListener {
             @Override
             public void run() {
                 try {
-                    ProcessPhoenix.a(PluginCenterActivity.this);
+                    ProcessPhoenix.triggerRebirth(PluginCenterActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.report(e);
