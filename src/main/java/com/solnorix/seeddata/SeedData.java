@@ -45,18 +45,18 @@ public class SeedData extends SQLiteOpenHelper {
                 mContext.getResources().openRawResource(R.raw.region_data), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
-                String[] f = line.split("\t");
-                if (f.length < 7) {
+                String[] fields = line.split("\t");
+                if (fields.length < 7) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
-                values.put("id", Long.parseLong(f[0]));
-                values.put("parent_id", Long.parseLong(f[1]));
-                values.put("level", Integer.parseInt(f[2]));
-                values.put("name", f[3]);
-                values.put("lat", Integer.parseInt(f[4]));
-                values.put("lng", Integer.parseInt(f[5]));
-                values.put("status", Integer.parseInt(f[6]));
+                values.put("id", Long.parseLong(fields[0]));
+                values.put("parent_id", Long.parseLong(fields[1]));
+                values.put("level", Integer.parseInt(fields[2]));
+                values.put("name", fields[3]);
+                values.put("lat", Integer.parseInt(fields[4]));
+                values.put("lng", Integer.parseInt(fields[5]));
+                values.put("status", Integer.parseInt(fields[6]));
                 db.insert("region", null, values);
             }
             copied = true;

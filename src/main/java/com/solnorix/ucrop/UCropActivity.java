@@ -237,7 +237,7 @@ public class UCropActivity extends Activity {
 	private TransformImageView.TransformImageListener transformImageListener = new TransformImageView.TransformImageListener() {
 		@Override
 		public void onLoadComplete() {
-			final View viewById = findViewById(R.id.ucrop);
+			final View ucropView = findViewById(R.id.ucrop);
 			final Animation animation = AnimationUtils.loadAnimation(UCropActivity.this.getApplicationContext(), R.anim.fade_in);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -255,7 +255,7 @@ public class UCropActivity extends Activity {
 					//noop.
 				}
 			});
-			viewById.startAnimation(animation);
+			ucropView.startAnimation(animation);
 		}
 
 		@Override

@@ -186,12 +186,12 @@ public class DataSender {
                 LogUtil.logInfo(TAG, "original data-->" + tmp);
                 // 压缩并加密
                 byte[] zipTarBytes = DESUtils.encryptBytes(GzipUtil.gzipCompress(tmp), getEncryptKey());
-                ByteArrayEntity se = new ByteArrayEntity(zipTarBytes);
-                se.setContentType("application/octet-stream");
-                String[] result = resolveEndpoint();
-                HttpPost httpPost = HttpRequestFactory.createPost(result[0], params, null);
-                httpPost.setEntity(se);
-                httpPost.addHeader("fr", result[1]);
+                ByteArrayEntity entity = new ByteArrayEntity(zipTarBytes);
+                entity.setContentType("application/octet-stream");
+                String[] endpoint = resolveEndpoint();
+                HttpPost httpPost = HttpRequestFactory.createPost(endpoint[0], params, null);
+                httpPost.setEntity(entity);
+                httpPost.addHeader("fr", endpoint[1]);
                 reportSendStart();
                 HttpResponse response = client.execute(httpPost);
                 if (response != null) {
@@ -244,9 +244,9 @@ public class DataSender {
                     }
                     reader = new InputStreamReader(is, charsetType);
                     final char[] tmp = new char[1024];
-                    int l;
-                    while ((l = reader.read(tmp)) != -1) {
-                        buf.append(tmp, 0, l);
+                    int len;
+                    while ((len = reader.read(tmp)) != -1) {
+                        buf.append(tmp, 0, len);
                     }
                 } finally {
                     if (is != null) {
@@ -298,11 +298,11 @@ public class DataSender {
             host += "/android/clientlog/save.do";
         }
         result[0] = host;
-        result[1] = getHost2();
+        result[1] = getLogHostName();
         return result;
     }
 
-    public static String getHost2() {
+    public static String getLogHostName() {
         String ret = OnlineConfig.getInstance().getValue("ul_reporter_host");
         if (TextUtils.isEmpty(ret) || TextUtils.isEmpty(ret.trim())) {
             ret = HostProvider.getEnvHost(HostProvider.HostType.UL_LOG);

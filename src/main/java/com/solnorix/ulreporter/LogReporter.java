@@ -66,10 +66,9 @@ class LogReporter {
             }
             try {
                 LogUtil.logWarn(TAG, String.format("begin report, data is [%s]", data));
-                JSONObject json = buildPayload(data);
 
                 // 存入存储器
-                store.write(type, json.toString());
+                store.write(type, buildPayload(data).toString());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,22 +5,22 @@ package com.solnorix.websupport;
  */
 public class ComponentFactory {
 
-    private com.solnorix.websupport.listener.WebViewLoadListener client;
+    private com.solnorix.websupport.listener.WebViewLoadListener loadListener;
 
-    private com.solnorix.websupport.webclient.ChromeClient.TitleListener listener;
+    private com.solnorix.websupport.webclient.ChromeClient.TitleListener titleListener;
 
-    private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler;
+    private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener fileChooserListener;
 
-    private com.solnorix.websupport.webclient.BaseUrlInterceptor store;
+    private com.solnorix.websupport.webclient.BaseUrlInterceptor urlInterceptor;
 
-    private com.solnorix.websupport.webclient.WebClient.PageListener provider;
+    private com.solnorix.websupport.webclient.WebClient.PageListener pageListener;
 
     public ComponentFactory(ComponentFactoryBuilder builder) {
-        this.client = builder.client;
-        this.listener = builder.listener;
-        this.handler = builder.handler;
-        this.store = builder.store;
-        this.provider = builder.provider;
+        this.loadListener = builder.loadListener;
+        this.titleListener = builder.titleListener;
+        this.fileChooserListener = builder.fileChooserListener;
+        this.urlInterceptor = builder.urlInterceptor;
+        this.pageListener = builder.pageListener;
     }
 
     public static ComponentFactoryBuilder builder() {
@@ -29,54 +29,54 @@ public class ComponentFactory {
 
     public com.solnorix.websupport.webclient.ChromeClient createViewComponent() {
 
-        com.solnorix.websupport.webclient.ChromeClient x5WebViewClient = new com.solnorix.websupport.webclient.ChromeClient(client);
-        x5WebViewClient.setFileChooserListener(handler);
-        x5WebViewClient.setTitleListener(listener);
-        return x5WebViewClient;
+        com.solnorix.websupport.webclient.ChromeClient chromeClient = new com.solnorix.websupport.webclient.ChromeClient(loadListener);
+        chromeClient.setFileChooserListener(fileChooserListener);
+        chromeClient.setTitleListener(titleListener);
+        return chromeClient;
     }
 
     public com.solnorix.websupport.webclient.WebClient createDataComponent() {
 
-        com.solnorix.websupport.webclient.WebClient x5WebViewClient = new com.solnorix.websupport.webclient.WebClient(client);
-        x5WebViewClient.setPageListener(provider);
-        x5WebViewClient.setUrlHandler(store);
-        return x5WebViewClient;
+        com.solnorix.websupport.webclient.WebClient webClient = new com.solnorix.websupport.webclient.WebClient(loadListener);
+        webClient.setPageListener(pageListener);
+        webClient.setUrlHandler(urlInterceptor);
+        return webClient;
     }
 
     public static class ComponentFactoryBuilder {
 
-        private com.solnorix.websupport.listener.WebViewLoadListener client;
+        private com.solnorix.websupport.listener.WebViewLoadListener loadListener;
 
-        private com.solnorix.websupport.webclient.ChromeClient.TitleListener listener;
+        private com.solnorix.websupport.webclient.ChromeClient.TitleListener titleListener;
 
-        private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler;
+        private com.solnorix.websupport.webclient.ChromeClient.FileChooserListener fileChooserListener;
 
-        private com.solnorix.websupport.webclient.BaseUrlInterceptor store;
+        private com.solnorix.websupport.webclient.BaseUrlInterceptor urlInterceptor;
 
-        private com.solnorix.websupport.webclient.WebClient.PageListener provider;
+        private com.solnorix.websupport.webclient.WebClient.PageListener pageListener;
 
-        public ComponentFactoryBuilder setStore(com.solnorix.websupport.webclient.BaseUrlInterceptor store) {
-            this.store = store;
+        public ComponentFactoryBuilder setUrlInterceptor(com.solnorix.websupport.webclient.BaseUrlInterceptor urlInterceptor) {
+            this.urlInterceptor = urlInterceptor;
             return this;
         }
 
-        public ComponentFactoryBuilder setProvider(com.solnorix.websupport.webclient.WebClient.PageListener provider) {
-            this.provider = provider;
+        public ComponentFactoryBuilder setPageListener(com.solnorix.websupport.webclient.WebClient.PageListener pageListener) {
+            this.pageListener = pageListener;
             return this;
         }
 
-        public ComponentFactoryBuilder setHandler(com.solnorix.websupport.webclient.ChromeClient.FileChooserListener handler) {
-            this.handler = handler;
+        public ComponentFactoryBuilder setFileChooserListener(com.solnorix.websupport.webclient.ChromeClient.FileChooserListener fileChooserListener) {
+            this.fileChooserListener = fileChooserListener;
             return this;
         }
 
-        public ComponentFactoryBuilder setListener(com.solnorix.websupport.webclient.ChromeClient.TitleListener listener) {
-            this.listener = listener;
+        public ComponentFactoryBuilder setTitleListener(com.solnorix.websupport.webclient.ChromeClient.TitleListener titleListener) {
+            this.titleListener = titleListener;
             return this;
         }
 
-        public ComponentFactoryBuilder setClient(com.solnorix.websupport.listener.WebViewLoadListener client) {
-            this.client = client;
+        public ComponentFactoryBuilder setLoadListener(com.solnorix.websupport.listener.WebViewLoadListener loadListener) {
+            this.loadListener = loadListener;
             return this;
         }
 

@@ -22,9 +22,9 @@ public abstract class JavascriptApi
 
 	private boolean enabled = false;
 
-	void setPrinter(Printer p)
+	void setPrinter(Printer printer)
 	{
-		this.printer = p;
+		this.printer = printer;
 	}
 
 	void setWebView(WebView webView)
@@ -161,10 +161,10 @@ public abstract class JavascriptApi
 			
 			if (!isEnabled())
 			{
-				Result r = new Result();
-				r.errorCode = ErrorCode.ACCESS_DENIED.getCode();
-				r.errorMsg = ErrorCode.ACCESS_DENIED.getMessage();
-				return r;
+				Result deniedResult = new Result();
+				deniedResult.errorCode = ErrorCode.ACCESS_DENIED.getCode();
+				deniedResult.errorMsg = ErrorCode.ACCESS_DENIED.getMessage();
+				return deniedResult;
 			}
 			
 			Result result = null;

@@ -145,11 +145,11 @@ public class JavascriptManager
 	private class LogPrinter implements Printer
 	{
 		@Override
-		public void println(String s)
+		public void println(String message)
 		{
 			if (debugEnabled)
 			{
-				LogUtil.logInfo("JavascriptManager", s);
+				LogUtil.logInfo("JavascriptManager", message);
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class JavascriptManager
 					String[] apiList = param.apiList;
 
 					JSONObject checkResult = new JSONObject();
-					Result r;
+					Result result;
 					if (apiList != null && apiList.length != 0)
 					{
 						for (String name : apiList)
@@ -294,9 +294,9 @@ public class JavascriptManager
 					{
 						e.printStackTrace();
 					}
-					r = new Result();
-					r.content = content;
-					return r;
+					result = new Result();
+					result.content = content;
+					return result;
 				}
 
 				@Override
@@ -370,14 +370,14 @@ public class JavascriptManager
 			Method[] methods = api.getClass().getMethods();
 			if (methods != null && methods.length > 0)
 			{
-				ArrayList<Method> lMethods = new ArrayList<Method>();
+				ArrayList<Method> annotatedMethods = new ArrayList<Method>();
 				try
 				{
 					for (Method m : methods)
 					{
 						if (m.isAnnotationPresent(JsApiMethod.class))
 						{
-							lMethods.add(m);
+							annotatedMethods.add(m);
 						}
 					}
 				}
@@ -387,9 +387,9 @@ public class JavascriptManager
 					CrashReporter.report(e);
 				}
 
-				if (!lMethods.isEmpty())
+				if (!annotatedMethods.isEmpty())
 				{
-					return lMethods.toArray(new Method[0]);
+					return annotatedMethods.toArray(new Method[0]);
 				}
 			}
 			return null;

@@ -2,23 +2,23 @@ package com.solnorix.websupport;
 
 public class ServiceLocator {
 
-    private com.solnorix.websupport.webclient.BaseUrlInterceptor factory;
+    private com.solnorix.websupport.webclient.BaseUrlInterceptor interceptor;
 
     public static ServiceLocator getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public com.solnorix.websupport.webclient.BaseUrlInterceptor getFactory() {
-        return factory;
+    public com.solnorix.websupport.webclient.BaseUrlInterceptor getInterceptor() {
+        return interceptor;
     }
 
-    public com.solnorix.websupport.webclient.BaseUrlInterceptor setFactory(com.solnorix.websupport.webclient.BaseUrlInterceptor interceptor) {
-        this.factory = new com.solnorix.websupport.webclient.ChainedUrlInterceptor(interceptor);
-        return this.factory;
+    public com.solnorix.websupport.webclient.BaseUrlInterceptor setInterceptor(com.solnorix.websupport.webclient.BaseUrlInterceptor interceptor) {
+        this.interceptor = new com.solnorix.websupport.webclient.ChainedUrlInterceptor(interceptor);
+        return this.interceptor;
     }
 
     public void reset() {
-        this.factory = null;
+        this.interceptor = null;
     }
 
     private static class InstanceHolder {

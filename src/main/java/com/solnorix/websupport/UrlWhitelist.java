@@ -15,10 +15,10 @@ public final class UrlWhitelist {
         } else {
             try {
                 Uri uri = Uri.parse(url);
-                String authority = uri.getHost();
+                String host = uri.getHost();
                 // 只允许白名单域名本身及其子域名
-                if (authority.equals("cargo-app.example") || authority.endsWith(".cargo-app.example")
-                        || authority.equals("cargo-web.example") || authority.endsWith(".cargo-web.example")) {
+                if (host.equals("cargo-app.example") || host.endsWith(".cargo-app.example")
+                        || host.equals("cargo-web.example") || host.endsWith(".cargo-web.example")) {
                     result = true;
                 }
             } catch (NullPointerException e) {

@@ -35,7 +35,7 @@ public class WalletHelper {
      */
     @Deprecated
     public static void startCashierFromBundle(Activity activity, String outOrderId,
-            String amount, String payammendee, Bundle bundle) {
+            String amount, String payee, Bundle bundle) {
         List<Coupon> couponList = null;
         String qrId = null;
         List<CouponProduct> couProList = null;
@@ -62,10 +62,10 @@ public class WalletHelper {
             qrId = bundle.getString("qrId");
         }
         // A blank payee is replaced by a fixed value before the cashier is opened.
-        if (StringUtils.isBlank(payammendee)) {
-            payammendee = "188888888888";
+        if (StringUtils.isBlank(payee)) {
+            payee = "188888888888";
         }
-        WalletHelper.startCashierConsole(activity, outOrderId, amount, "1_1", payammendee, couponList, paymentScene, qrId, couProList, 9527);
+        WalletHelper.startCashierConsole(activity, outOrderId, amount, "1_1", payee, couponList, paymentScene, qrId, couProList, 9527);
     }
 
     public static void startWallet(Activity activity) {

@@ -76,8 +76,7 @@ public class CropHelper {
 
         // Use a temporary file.
         final String filename = String.format("%simage-%d.jpg", File.separator, System.currentTimeMillis());
-        final File file = new File(CropHelper.cacheDir + filename);
-        return toUri(file);
+        return toUri(new File(CropHelper.cacheDir + filename));
     }
 
     private static Uri toUri(File file) {
@@ -143,8 +142,7 @@ public class CropHelper {
                 File.separator,
                 System.currentTimeMillis(),
                 config.sourceName);
-        final File file = new File(filename);
-        return toUri(file);
+        return toUri(new File(filename));
     }
 
 }

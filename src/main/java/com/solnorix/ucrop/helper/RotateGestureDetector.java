@@ -99,10 +99,10 @@ public class RotateGestureDetector {
         return updateRotation(previousAngle, currentAngle);
     }
 
-    private float updateRotation(float targetAngle, float currentAngle) {
+    private float updateRotation(float previousAngle, float currentAngle) {
         // Wraps the difference into [-180, 180] so crossing the atan2 seam gives a small delta.
         // For example, previous 170 and current -170 gives -340, then +360 = 20.
-        rotation = currentAngle % 360.0f - targetAngle % 360.0f;
+        rotation = currentAngle % 360.0f - previousAngle % 360.0f;
         if (rotation < -180.f) {
             rotation += 360.0f;
         } else if (rotation > 180.f) {

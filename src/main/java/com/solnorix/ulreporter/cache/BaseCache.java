@@ -41,16 +41,16 @@ abstract class BaseCache<T> implements Cache<T> {
     }
 
     @Override
-    public boolean write(String id, String callLog) {
-        if (diskCache == null || TextUtils.isEmpty(id) || TextUtils.isEmpty(callLog)) {
+    public boolean write(String id, String data) {
+        if (diskCache == null || TextUtils.isEmpty(id) || TextUtils.isEmpty(data)) {
             return false;
         }
         try {
             // Each write stores a new entry named "id_yyyyMMdd_HHmmssSSS", so repeated ids do not
             // replace each other. Slot 0 is the only value per entry.
-            DiskCache.Editor edit = diskCache.edit(withTimestamp(id));
-            edit.set(0, callLog);
-            edit.commit();
+            DiskCache.Editor editor = diskCache.edit(withTimestamp(id));
+            editor.set(0, data);
+            editor.commit();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -70,15 +70,15 @@ abstract class BaseCache<T> implements Cache<T> {
         return updateLogs.size() == 0 ? null : updateLogs;
     }
 
-    public boolean isCached(T t) {
-        if (diskCache == null || t == null || TextUtils.isEmpty(keyOf(t))) {
+    public boolean isCached(T record) {
+        if (diskCache == null || record == null || TextUtils.isEmpty(keyOf(record))) {
             LogUtil.logInfo("ULog.ICache", "some data is null ");
             return false;
         }
         try {
             // The lookup uses keyOf as it is. Keys written through write carry the timestamp
             // suffix.
-            return diskCache.contains(keyOf(t));
+            return diskCache.contains(keyOf(record));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -133,7 +133,7 @@ abstract class BaseCache<T> implements Cache<T> {
         return new File(path, cacheName);
     }
 
-    abstract String keyOf(T t);
+    abstract String keyOf(T record);
 
     abstract T create(String key, String data);
 }

@@ -17,7 +17,7 @@ public interface Cache<T> {
         }
 
         @Override
-        public List excludeCached(List addedCallLogs) {
+        public List excludeCached(List addedRecords) {
             return null;
         }
 

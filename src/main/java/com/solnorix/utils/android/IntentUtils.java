@@ -53,12 +53,12 @@ public final class IntentUtils {
 
         // Unlike dial, ActivityNotFoundException is not caught here and reaches the caller. The
         // same holds for openUrl.
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         if (!(context instanceof Activity)) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class ScreenUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // getRealSize (API 17+) includes system decoration areas; getSize excludes them.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             //realSize
             display.getRealSize(size);
         } else {

@@ -31,19 +31,19 @@ public class HtmlDialogActivity extends WebActivity {
     }
 
     private void setFullscreenLayout() {
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // Screen height minus the status bar, e.g. 1920 - 75 = 1845 px when the status bar lookup
         // falls back.
-        p.height = ScreenUtils.getScreenSize(this).y - getStatusBarHeight();
-        p.width = ScreenUtils.getScreenSize(this).x;
-        getWindow().setAttributes(p);
+        params.height = ScreenUtils.getScreenSize(this).y - getStatusBarHeight();
+        params.width = ScreenUtils.getScreenSize(this).x;
+        getWindow().setAttributes(params);
     }
 
     private void setDialogLayout() {
-        WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.height = getDialogHeight();
-        p.width = getDialogWidth();
-        getWindow().setAttributes(p);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.height = getDialogHeight();
+        params.width = getDialogWidth();
+        getWindow().setAttributes(params);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class HtmlDialogActivity extends WebActivity {
         // Used when the internal status_bar_height lookup fails for any reason.
         int statusBarHeight = 75;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+        } catch (Exception e) {
             // keep the default height
         }
 
@@ -79,7 +79,7 @@ public class HtmlDialogActivity extends WebActivity {
 
     @Override
     protected WebFragment createFragment(Bundle bundle) {
-        return NoTitleWebFragment.newInstance2(bundle);
+        return NoTitleWebFragment.newInstance(bundle);
     }
 
     protected int getDialogWidth() {

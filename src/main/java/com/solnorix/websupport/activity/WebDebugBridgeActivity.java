@@ -14,6 +14,6 @@ public class WebDebugBridgeActivity extends WebActivity {
     @Override
     protected WebFragment createFragment(Bundle bundle) {
         // Same host as WebActivity, but with the debug fragment and its address and log controls.
-        return WebDebugFragment.newInstance3(bundle);
+        return WebDebugFragment.newInstance(bundle);
     }
 }

@@ -30,10 +30,10 @@ public class WebCacheStore {
             // A failed read returns null, so the value is then written.
             String cachedValue = loadValue(key);
             if(cachedValue==null || !cachedValue.equals(value)){
-                FileCache.Editor ce = fileCache.edit(key);
+                FileCache.Editor editor = fileCache.edit(key);
                 // Slot 0 is the one loadValue reads back.
-                ce.set(0, value);
-                ce.commit();
+                editor.set(0, value);
+                editor.commit();
                 fileCache.flush();
             }
 

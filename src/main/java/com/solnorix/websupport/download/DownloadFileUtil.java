@@ -57,13 +57,13 @@ public class DownloadFileUtil {
             return;
         }
         try {
-            Intent in = new Intent("android.intent.action.VIEW");
-            in.addCategory("android.intent.category.DEFAULT");
-            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(path));
-            in.setDataAndType(uri, fileType);
+            intent.setDataAndType(uri, fileType);
             //不做任何判断 只负责ACTION_VIEW你的url
-            AppContext.getContext().startActivity(in);
+            AppContext.getContext().startActivity(intent);
         } catch (Exception ex) {
             //如果你手机没装任何可以vie文件的软件，会出exception的，这里处理一下
             CrashReporter.report(ex);

@@ -73,11 +73,11 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                                 // presses the right button of the confirmation dialog.
                                 if (!DeviceNetwork.isWifiConnected(context)) {
                                     if (context instanceof Activity) {
-                                        String title = getString2(ResourceIds.StringIds.download_notice_title);
-                                        String content = getString2(ResourceIds.StringIds.download_notice_content);
-                                        String leftBtnText = getString2(ResourceIds.StringIds
+                                        String title = getResourceString(ResourceIds.StringIds.download_notice_title);
+                                        String content = getResourceString(ResourceIds.StringIds.download_notice_content);
+                                        String leftBtnText = getResourceString(ResourceIds.StringIds
                                                 .download_notice_left_btn_text);
-                                        String rightBtnText = getString2(ResourceIds.StringIds
+                                        String rightBtnText = getResourceString(ResourceIds.StringIds
                                                 .download_notice_right_btn_text);
                                         DialogParams params = new DialogParams(title,
                                                 content, DialogLevel.ALERT, leftBtnText, rightBtnText);
@@ -318,7 +318,7 @@ public class FileApi extends JavascriptApi implements DownloadListener2 {
                 && fileName.equals(new File(fileName).getName());
     }
 
-    private String getString2(int resId) {
+    private String getResourceString(int resId) {
         Context context = AppContext.getContext();
         // Returns "" instead of throwing when there is no context, the id is not positive, or
         // there are no resources.

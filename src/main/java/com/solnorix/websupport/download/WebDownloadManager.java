@@ -35,7 +35,7 @@ class WebDownloadManager {
         downloader = new SystemDownloader();
         listeners = new HashMap<>(3);
         needOpens = new HashMap<>(3);
-        registerReceiver2();
+        registerDownloadReceiver();
     }
 
     public void startDownload(final FileApi.DownloadParam param, final
@@ -108,7 +108,7 @@ class WebDownloadManager {
     /**
      * 注册下载完成的监听器
      */
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         WebDownloadReceiver receiver = new WebDownloadReceiver();
         AppContext.getContext().registerReceiver(receiver, filter);

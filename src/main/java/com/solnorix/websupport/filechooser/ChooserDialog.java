@@ -52,9 +52,9 @@ public class ChooserDialog extends AlertDialog {
         adapter.replaceAll(items);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (choiceCallback != null) {
-                    choiceCallback.onChoice(i);
+                    choiceCallback.onChoice(position);
                 }
             }
         });

@@ -38,7 +38,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
 
     // Returns true only when a picker was launched directly.
     @Override
-    public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient
             .FileChooserParams fileChooserParams) {
         if (activity == null) {
             return false;
@@ -104,8 +104,7 @@ public class FileChooseHandler implements ChromeClient.FileChooserListener {
             LogUtil.logInfo("WLWeb.ChooseFileHandlerImpl", String.format("getAcceptTypes : %s", typeName));
         }
         String acceptsString = typesSB.toString();
-        boolean accepts = acceptsString.contains("image/*");
-        return accepts;
+        return acceptsString.contains("image/*");
     }
 
     private List<String> buildChoices() {

@@ -24,8 +24,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(fileName) || context == null) {
             return null;
         }
-        File file = new File(getCameraDir(context), fileName);
-        return file;
+        return new File(getCameraDir(context), fileName);
     }
 
     // Prefers the external cache dir; falls back to the parent dir if the subfolder cannot be created.

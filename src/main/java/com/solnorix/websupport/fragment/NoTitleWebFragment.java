@@ -12,7 +12,7 @@ public class NoTitleWebFragment extends WebFragment {
     /**
      * Arguments are set before the fragment is attached, as fragments require.
      */
-    public static NoTitleWebFragment newInstance2(Bundle args) {
+    public static NoTitleWebFragment newInstance(Bundle args) {
         NoTitleWebFragment fragment = new NoTitleWebFragment();
         fragment.setArguments(args);
         return fragment;

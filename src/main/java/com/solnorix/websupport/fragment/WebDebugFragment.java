@@ -36,9 +36,9 @@ public class WebDebugFragment extends WebFragment implements View.OnClickListene
     /**
      * Last URL passed to loadUrl; stays null until a non-empty URL is loaded.
      */
-    private String currentUrl2 = null;
+    private String lastLoadedUrl = null;
 
-    public static WebFragment newInstance3(Bundle args) {
+    public static WebFragment newInstance(Bundle args) {
         WebDebugFragment fragment = new WebDebugFragment();
         fragment.setArguments(args);
         return fragment;
@@ -84,7 +84,7 @@ public class WebDebugFragment extends WebFragment implements View.OnClickListene
         } else {
             super.loadUrl(url);
             // Recorded only after the load call, so the address box shows URLs actually loaded.
-            currentUrl2 = url;
+            lastLoadedUrl = url;
         }
     }
 
@@ -106,7 +106,7 @@ public class WebDebugFragment extends WebFragment implements View.OnClickListene
     private void showAddressInput() {
         addressLayout.setVisibility(View.VISIBLE);
         // Empty text when nothing has been loaded yet.
-        addressEdit.setText(currentUrl2 == null ? "" : currentUrl2);
+        addressEdit.setText(lastLoadedUrl == null ? "" : lastLoadedUrl);
 
         collapseNotice();
     }

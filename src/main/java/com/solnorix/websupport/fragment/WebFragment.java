@@ -154,16 +154,16 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
         ChainedWebViewClient interceptor = new ChainedWebViewClient(
                 new AlipayUrlHandler(
                         new WeixinUrlHandler(
-                                new ChainedUrlInterceptor(locator.getFactory()))));
-        locator.setFactory(interceptor);
+                                new ChainedUrlInterceptor(locator.getInterceptor()))));
+        locator.setInterceptor(interceptor);
 
         fileChooser = new FileChooseHandler(activity);
         ComponentFactory builtComponent = ComponentFactory.builder()
-                .setClient(loadListener)
-                .setProvider(new ErrorPageWebViewLoad())
-                .setHandler(fileChooser)
-                .setListener(this)
-                .setStore(interceptor)
+                .setLoadListener(loadListener)
+                .setPageListener(new ErrorPageWebViewLoad())
+                .setFileChooserListener(fileChooser)
+                .setTitleListener(this)
+                .setUrlInterceptor(interceptor)
                 .build();
         webView.setWebChromeClient(builtComponent.createViewComponent());
         webView.setWebViewClient(builtComponent.createDataComponent());
@@ -349,12 +349,12 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
                 .addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        Rect r = new Rect();
+                        Rect visibleFrame = new Rect();
                         View decorView = activity.getWindow().getDecorView();
-                        decorView.getWindowVisibleDisplayFrame(r);
+                        decorView.getWindowVisibleDisplayFrame(visibleFrame);
                         int screenHeight = decorView.getRootView().getHeight();
                         // calculate the height of the screen occlusion
-                        int heightDifference = screenHeight - r.bottom;
+                        int heightDifference = screenHeight - visibleFrame.bottom;
                         if (heightDifference > screenHeight * 0.15f) { // more than 15% covered: the keyboard is shown
                             ViewGroup.LayoutParams params = webView.getLayoutParams();
                             if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -555,10 +555,10 @@ public class WebFragment extends Fragment implements ChromeClient.TitleListener,
         }
 
         @Override
-        protected void notifyResult(int byCode, String result) {
+        protected void notifyResult(int resultCode, String result) {
             Intent data = new Intent();
             data.putExtra("content", result);
-            activity.setResult(byCode, data);
+            activity.setResult(resultCode, data);
             performClose();
 
         }

@@ -110,7 +110,7 @@ public class DefaultWebViewLoad implements WebClient.PageListener {
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String url) {
+    public void onPageStarted(WebView webView, String url) {
         loaded = false;
         loadStartTime = SystemClock.elapsedRealtime();
 
@@ -119,7 +119,7 @@ public class DefaultWebViewLoad implements WebClient.PageListener {
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         // Set before reporting so that later errors count as post-load and ErrorPageWebViewLoad
         // ignores them.
         loaded = true;

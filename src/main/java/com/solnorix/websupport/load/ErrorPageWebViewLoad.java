@@ -70,10 +70,10 @@ public class ErrorPageWebViewLoad extends DefaultWebViewLoad {
                     return;
                 }
                 String url = webView.getUrl();
-                Context context1 = AppContext.getContext();
+                Context appContext = AppContext.getContext();
                 // A retry happens only when the network is available. Otherwise the tap does
                 // nothing.
-                if (DeviceNetwork.isNetworkAvailable(context1)) {
+                if (DeviceNetwork.isNetworkAvailable(appContext)) {
                     webView.loadUrl(appendTimestamp(url));
                 }
             }
@@ -87,13 +87,13 @@ public class ErrorPageWebViewLoad extends DefaultWebViewLoad {
     private String appendTimestamp(String url) {
         try {
             if (!TextUtils.isEmpty(url)) {
-                String helper = "_" + System.currentTimeMillis() + "_=" + System.currentTimeMillis();
+                String timestampParam = "_" + System.currentTimeMillis() + "_=" + System.currentTimeMillis();
                 final Set<String> keys = UriQueryUtil.getQueryKeys(Uri.parse(url));
-                final StringBuffer tail = new StringBuffer(url);
+                final StringBuffer urlBuilder = new StringBuffer(url);
                 if (keys == null || keys.isEmpty()) {
-                    url = tail.append("?").append(helper).toString();
+                    url = urlBuilder.append("?").append(timestampParam).toString();
                 } else {
-                    url = tail.append("&").append(helper).toString();
+                    url = urlBuilder.append("&").append(timestampParam).toString();
                 }
             }
         } catch (Exception e) {
@@ -106,8 +106,8 @@ public class ErrorPageWebViewLoad extends DefaultWebViewLoad {
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String url) {
-        super.onPageStarted2(webView, url);
+    public void onPageStarted(WebView webView, String url) {
+        super.onPageStarted(webView, url);
 
         if (errorView != null) {
             int visibility = errorView.getVisibility();

@@ -34,11 +34,11 @@ public class UserAgentUtil {
                 if (!TextUtils.isEmpty(packageName)) {
                     StringBuffer stringBuffer = new StringBuffer(userAgent.trim());
                     String appName = getAppName(context, "app_name");
-                    String userId = getUserId();
+                    String domainId = getDomainId();
                     String versionName = getVersionName();
                     stringBuffer.append(" ")
                             .append(APP_NAME_PLACEHOLDER).append("/").append(appName).append(" ")
-                            .append("(").append(DOMAIN_KEY).append(" ").append(userId).append(";").append(" ")
+                            .append("(").append(DOMAIN_KEY).append(" ").append(domainId).append(";").append(" ")
                             .append(VERSION_KEY).append(" ").append(versionName).append(")");
                     LogUtil.logInfo(LOG_TAG, String.format("userAgent is => %s",
                             stringBuffer.toString()));
@@ -53,17 +53,17 @@ public class UserAgentUtil {
     /**
      * 获取当前用户的 ID 信息；
      *
-     * @return userId
+     * @return domainId
      */
-    private static String getUserId() {
-        String userId = "";
+    private static String getDomainId() {
+        String domainIdText = "";
         SimpleProfile simpleProfile = SessionStore.getInstance().getSession().getUser();
         if (null != simpleProfile) {
             int domainId = simpleProfile.domainId;
             LogUtil.logInfo(LOG_TAG, String.format("user -> %s", simpleProfile.toString()));
-            userId = String.valueOf(domainId);
+            domainIdText = String.valueOf(domainId);
         }
-        return userId;
+        return domainIdText;
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class BaseUrlInterceptor implements WebClient.UrlHandler {
      * Lets an interceptor serve as WebClient's UrlHandler. Each URL is routed into handleUrl.
      */
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView webView, String url) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return handleUrl(webView, url);
     }
 

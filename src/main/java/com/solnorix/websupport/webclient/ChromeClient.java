@@ -17,35 +17,35 @@ public class ChromeClient extends WebChromeClient {
     private TitleListener titleListener;
     private FileChooserListener fileChooserListener;
 
-    public ChromeClient(WebViewLoadListener l) {
-        progressListener = l;
+    public ChromeClient(WebViewLoadListener listener) {
+        progressListener = listener;
     }
 
-    public void setTitleListener(TitleListener l) {
-        titleListener = l;
+    public void setTitleListener(TitleListener listener) {
+        titleListener = listener;
     }
 
-    public void setFileChooserListener(FileChooserListener l) {
-        fileChooserListener = l;
+    public void setFileChooserListener(FileChooserListener listener) {
+        fileChooserListener = listener;
     }
 
     /**
      * super runs before the listener is told.
      */
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         if (titleListener != null) {
-            titleListener.onTitle(s);
+            titleListener.onTitle(title);
         }
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // The page URL is not known here, so null goes in its place.
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         if (progressListener != null) {
-            progressListener.onLoadProgress(webView, null, i);
+            progressListener.onLoadProgress(webView, null, newProgress);
         }
     }
 
@@ -56,7 +56,7 @@ public class ChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback,
             FileChooserParams fileChooserParams) {
         if (fileChooserListener != null) {
-            fileChooserListener.onShowFileChooser2(webView, valueCallback, fileChooserParams);
+            fileChooserListener.onShowFileChooser(webView, valueCallback, fileChooserParams);
             return true;
         }
         return false;
@@ -69,6 +69,6 @@ public class ChromeClient extends WebChromeClient {
 
     public interface FileChooserListener {
 
-        boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams);
     }
 }

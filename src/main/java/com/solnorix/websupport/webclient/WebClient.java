@@ -20,34 +20,34 @@ public class WebClient extends WebViewClient {
     private PageListener pageListener;
     private UrlHandler urlHandler;
 
-    public WebClient(WebViewLoadListener l) {
-        delegate = l;
+    public WebClient(WebViewLoadListener listener) {
+        delegate = listener;
     }
 
-    public void setPageListener(PageListener l) {
-        pageListener = l;
+    public void setPageListener(PageListener listener) {
+        pageListener = listener;
     }
 
-    public void setUrlHandler(UrlHandler h) {
-        urlHandler = h;
+    public void setUrlHandler(UrlHandler handler) {
+        urlHandler = handler;
     }
 
     /**
      * Without a handler, the SDK's default decision applies.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        return urlHandler != null ? urlHandler.shouldOverrideUrlLoading2(webView, s) : super.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return urlHandler != null ? urlHandler.shouldOverrideUrlLoading(webView, url) : super.shouldOverrideUrlLoading(webView, url);
     }
 
     /**
      * super is not called here. Errors only reach the log and the page listener.
      */
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        LogUtil.logInfo("WLWeb.WLWebViewClient", String.format("i -> %d, s -> %s, s1 -> %s", i, s, s1));
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        LogUtil.logInfo("WLWeb.WLWebViewClient", String.format("i -> %d, s -> %s, s1 -> %s", errorCode, description, failingUrl));
         if (pageListener != null) {
-            pageListener.onError(webView, i, s, s1);
+            pageListener.onError(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -74,42 +74,42 @@ public class WebClient extends WebViewClient {
      * The page listener is told before the delegate, both here and in onPageStarted.
      */
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (pageListener != null) {
-            pageListener.onPageFinished2(webView, s);
+            pageListener.onPageFinished(webView, url);
         }
         if (delegate != null) {
-            delegate.onLoadFinished(webView, s);
+            delegate.onLoadFinished(webView, url);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // super runs first, and then the listeners are told.
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
         if (pageListener != null) {
-            pageListener.onPageStarted2(webView, s);
+            pageListener.onPageStarted(webView, url);
         }
         if (delegate != null) {
-            delegate.onLoadStart(webView, s);
+            delegate.onLoadStart(webView, url);
         }
     }
 
     public interface UrlHandler {
 
-        boolean shouldOverrideUrlLoading2(WebView webView, String url);
+        boolean shouldOverrideUrlLoading(WebView webView, String url);
     }
 
     public interface PageListener {
 
-        void onError(WebView webView, int resId, String desc, String url);
+        void onError(WebView webView, int errorCode, String description, String failingUrl);
 
         void onSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError);
 
         void onHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse);
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onPageStarted2(WebView webView, String url);
+        void onPageStarted(WebView webView, String url);
     }
 }

@@ -33,14 +33,14 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int i) {
-        return items == null ? null : items.get(i);
+    public T getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids shift after removeAt or addAll.
-        return i;
+        return position;
     }
 
     /**

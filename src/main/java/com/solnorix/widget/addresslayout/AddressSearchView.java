@@ -29,7 +29,7 @@ public class AddressSearchView extends LinearLayout {
     //是否对地级市及其下属区县地名做模糊搜索
     private boolean deepSearch = true;
     //非深度搜索时，是否同时匹配省级地名
-    private boolean includeChildren = true;
+    private boolean includeProvinces = true;
 
     /**
      * This starts as an empty list and is handed to the adapter in initViews.
@@ -74,8 +74,8 @@ public class AddressSearchView extends LinearLayout {
         this.deepSearch = deepSearch;
     }
 
-    public void setIncludeChildren(boolean includeChildren) {
-        this.includeChildren = includeChildren;
+    public void setIncludeProvinces(boolean includeProvinces) {
+        this.includeProvinces = includeProvinces;
     }
 
     public void setOnSelectedListener(OnRegionSelectedListener onSelectedListener) {
@@ -121,11 +121,11 @@ public class AddressSearchView extends LinearLayout {
                 String regionStr = s.toString();
                 if (StringUtils.notBlank(regionStr)) {
                     clearButton.setVisibility(VISIBLE);
-                    // deepSearch takes precedence. includeChildren is read only when deepSearch is
+                    // deepSearch takes precedence. includeProvinces is read only when deepSearch is
                     // false, and then true selects province-plus-city matching.
                     if (deepSearch) {
                         regions = searchDeep(regionStr);
-                    } else if (!includeChildren) {
+                    } else if (!includeProvinces) {
                         regions = searchChildrenOnly(regionStr);
                     } else {
                         regions = searchTopAndChildren(regionStr);

@@ -144,7 +144,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         provinceList.addHeaderView(headerView);
         searchView = (AddressSearchView) findViewById(R.id.search_control_layout);
         searchView.setDeepSearch(canSelectArea);
-        searchView.setIncludeChildren(needSelectProvince);
+        searchView.setIncludeProvinces(needSelectProvince);
         // Search picks pass only the conflict check. The 5-item cap is checked before search
         // opens.
         searchView.setOnSelectedListener(new AddressSearchView.OnRegionSelectedListener() {
@@ -188,7 +188,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         if (commonCities.isEmpty()) {
             commonCityLayout.setVisibility(View.GONE);
         }
-        commonCityGrid.setOnItemClickListener(countyClickListener);
+        commonCityGrid.setOnItemClickListener(commonCityClickListener);
     }
 
     private AdapterView.OnItemClickListener provinceClickListener = new AdapterView.OnItemClickListener() {
@@ -268,7 +268,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private AdapterView.OnItemClickListener countyClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener commonCityClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object obj = parent.getItemAtPosition(position);
@@ -445,13 +445,13 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         if (RegionManager.isProvince(id)) {
             List<Region> cities = RegionManager.getCitiesOfProvince(id);
             for (int i = 0; cities != null && i < cities.size(); i++) {
-                Region r = cities.get(i);
-                List<Region> areas = RegionManager.getCountiesOfCity(r.getId());
+                Region city = cities.get(i);
+                List<Region> areas = RegionManager.getCountiesOfCity(city.getId());
                 for (int j = 0; areas != null && j < areas.size(); j++) {
-                    Region r1 = areas.get(j);
-                    selectedRegions.remove(r1);
+                    Region county = areas.get(j);
+                    selectedRegions.remove(county);
                 }
-                selectedRegions.remove(r);
+                selectedRegions.remove(city);
             }
         }
         if (RegionManager.isCity(id)) {

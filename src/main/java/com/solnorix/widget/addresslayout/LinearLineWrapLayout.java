@@ -85,14 +85,14 @@ public class LinearLineWrapLayout extends ViewGroup {
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            if (x > getPaddingLeft() && x + w > maxRight) {
+            int childWidth = child.getMeasuredWidth();
+            if (x > getPaddingLeft() && x + childWidth > maxRight) {
                 x = getPaddingLeft();
                 y += lineHeight;
                 lineHeight = 0;
             }
-            child.layout(x, y, x + w, y + child.getMeasuredHeight());
-            x += w;
+            child.layout(x, y, x + childWidth, y + child.getMeasuredHeight());
+            x += childWidth;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
     }

@@ -37,8 +37,7 @@ public class FullToast extends Toast {
         // Offset from the top: for a 1920 px screen, 300 px layout and 60 px status bar, 960 - 300
         // - 60 = 600.
         double heightOffset = 0.5 * size.y - layout.getMeasuredHeight() - ScreenUtils.getStatusBarHeight(context);
-        int height = (int) heightOffset;
-        setGravity(Gravity.TOP, 0, height);
+        setGravity(Gravity.TOP, 0, (int) heightOffset);
     }
 
     public void showMessage(String title, String content, String tips) {

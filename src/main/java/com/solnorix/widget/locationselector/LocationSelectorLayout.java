@@ -80,11 +80,10 @@ public class LocationSelectorLayout extends FrameLayout {
                     holder = (ProvinceViewHolder) convertView.getTag();
                 }
                 final CityBean city = cities.get(position);
-                String text = city.name;
 
                 // The text color is set on every bind because row views are reused.
                 holder.nameView.setTextColor(getResources().getColor(R.color.push_normal_text_color));
-                holder.nameView.setText(text);
+                holder.nameView.setText(city.name);
                 holder.nameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,7 +26,7 @@ public abstract class BaseTitleBarWidget extends FrameLayout {
     protected FrameLayout rightContainer;
     protected OnBtnClickListener btnClickListener;
     protected OnTitleClickListener titleClickListener;
-    private TitleBarAdapter.AdapterFactory titleBarAdapter;
+    private TitleBarAdapter.AdapterFactory titleBarAdapterFactory;
 
     public BaseTitleBarWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
@@ -186,8 +186,8 @@ public abstract class BaseTitleBarWidget extends FrameLayout {
         return btnClickListener;
     }
 
-    public void setOnBtnClickListener(OnBtnClickListener click) {
-        btnClickListener = click;
+    public void setOnBtnClickListener(OnBtnClickListener listener) {
+        btnClickListener = listener;
     }
 
     public OnTitleClickListener getOnTitleClickListener() {
@@ -202,9 +202,9 @@ public abstract class BaseTitleBarWidget extends FrameLayout {
      * 设置标题栏适配器，并将左、中、右容器交给其创建的适配器
      */
     public void setTitleBarAdapter(TitleBarAdapter.AdapterFactory adapterFactory) {
-        titleBarAdapter = adapterFactory;
-        if (titleBarAdapter != null && titleBarAdapter.createAdapter() != null) {
-            titleBarAdapter.createAdapter().bindViews(leftContainer, titleContainer, rightContainer);
+        titleBarAdapterFactory = adapterFactory;
+        if (titleBarAdapterFactory != null && titleBarAdapterFactory.createAdapter() != null) {
+            titleBarAdapterFactory.createAdapter().bindViews(leftContainer, titleContainer, rightContainer);
         }
     }
 

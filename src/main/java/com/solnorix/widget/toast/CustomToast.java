@@ -33,8 +33,7 @@ public class CustomToast extends Toast {
         // Offset from the top: for a 1920 px screen, 100 px layout and 60 px status bar, 1728 -
         // 100 - 60 = 1568.
         double heightOffset = 0.9 * size.y - layout.getMeasuredHeight() - ScreenUtils.getStatusBarHeight(context);
-        int height = (int) heightOffset;
-        setGravity(Gravity.TOP, 0, height);
+        setGravity(Gravity.TOP, 0, (int) heightOffset);
     }
 
     public void updateText(CharSequence text) {

@@ -55,11 +55,11 @@ public final class DiskCache {
     public synchronized Snapshot get(String key) throws IOException {
         String[] values = new String[valueCount];
         for (int i = 0; i < valueCount; i++) {
-            File f = file(key, i);
-            if (!f.exists()) {
+            File valueFile = file(key, i);
+            if (!valueFile.exists()) {
                 return null;
             }
-            values[i] = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            values[i] = new String(Files.readAllBytes(valueFile.toPath()), StandardCharsets.UTF_8);
         }
         return new Snapshot(values);
     }

@@ -112,8 +112,8 @@ public final class FileCache {
         }
 
         public String getString(int index) throws IOException {
-            File f = file(key, index);
-            return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+            File valueFile = file(key, index);
+            return valueFile.isFile() ? new String(Files.readAllBytes(valueFile.toPath()), StandardCharsets.UTF_8) : null;
         }
     }
 }

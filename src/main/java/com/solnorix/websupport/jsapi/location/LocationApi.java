@@ -61,16 +61,16 @@ public class LocationApi extends JavascriptApi {
                             return;
                         }
 
-                        final JSONObject camelCasePointJsonObject = (JSONObject)arg;
+                        final JSONObject response = (JSONObject)arg;
                         int status = 0;
                         String errorMsg = null;
                         JSONObject location = null;
                         try {
                             // getInt throws when status is missing or not numeric, and that case
                             // is reported as "json error".
-                            status = camelCasePointJsonObject.getInt("status");
-                            errorMsg = camelCasePointJsonObject.optString("errorMsg");
-                            location = camelCasePointJsonObject.optJSONObject("location");
+                            status = response.getInt("status");
+                            errorMsg = response.optString("errorMsg");
+                            location = response.optJSONObject("location");
 
                             // Only status 0 with a location object counts as success. Otherwise
                             // the service's errorMsg is passed on, and optString gives "" when it

@@ -120,7 +120,7 @@ public abstract class NavigationApi extends JavascriptApi {
             }
 
             @Override
-            protected void onError(String raw, String errMsg) {
+            protected void onError(String code, String errMsg) {
                 notifyResult(Activity.RESULT_CANCELED, null);
             }
         }.execute(jsonParam);

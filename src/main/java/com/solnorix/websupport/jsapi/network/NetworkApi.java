@@ -33,14 +33,14 @@ public class NetworkApi extends JavascriptApi {
         new ApiTask<BaseParam>(BaseParam.class) {
 
             @Override
-            protected Result handle(BaseParam result) {
-                Result r = new Result();
+            protected Result handle(BaseParam param) {
+                Result result = new Result();
                 Context context = contextRef.get();
 
                 if (context == null) {
                     ErrorCode errorCode = ErrorCode.UNKNOWN;
-                    r.errorCode = errorCode.getCode();
-                    r.errorMsg = errorCode.getMessage();
+                    result.errorCode = errorCode.getCode();
+                    result.errorMsg = errorCode.getMessage();
                 } else {
                     JSONObject json = new JSONObject();
                     try {
@@ -48,9 +48,9 @@ public class NetworkApi extends JavascriptApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    r.content = json;
+                    result.content = json;
                 }
-                return r;
+                return result;
             }
 
         }.invoke(param);

@@ -54,13 +54,13 @@ public class PageViewTracker {
 
     private void endPage(PageEntry entry) {
         if (tracker != null && entry != null && !TextUtils.isEmpty(entry.pageName)) {
-            Map<String, String> m = new HashMap<String, String>();
+            Map<String, String> values = new HashMap<String, String>();
 
             if (!TextUtils.isEmpty(entry.reserved)) {
-                m.put("reserved_2", entry.reserved);
+                values.put("reserved_2", entry.reserved);
             }
 
-            tracker.trackEvent(entry.pageName, m);
+            tracker.trackEvent(entry.pageName, values);
         }
     }
 

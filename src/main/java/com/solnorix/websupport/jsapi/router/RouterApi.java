@@ -112,10 +112,10 @@ public class RouterApi extends JavascriptApi implements ActivityResultCallback {
         if (TextUtils.isEmpty(uri)) {
             sendResult(null);
         } else {
-            Uri u = Uri.parse(uri);
+            Uri parsedUri = Uri.parse(uri);
 
-            if ("activity".equals(u.getAuthority())) {
-                String rc = u.getQueryParameter("_rc_");
+            if ("activity".equals(parsedUri.getAuthority())) {
+                String rc = parsedUri.getQueryParameter("_rc_");
                 short requestCode = 0;
 
                 try {
@@ -157,12 +157,12 @@ public class RouterApi extends JavascriptApi implements ActivityResultCallback {
                         result.put("result", true);
 
                         if (data != null) {
-                            Bundle b = data.getExtras();
+                            Bundle extras = data.getExtras();
                             //获取bundle中的数据
-                            Set<String> ks = b == null ? null : b.keySet();
-                            if (ks != null) {
-                                for (String key : ks) {
-                                    result.put(key, b.get(key));
+                            Set<String> keys = extras == null ? null : extras.keySet();
+                            if (keys != null) {
+                                for (String key : keys) {
+                                    result.put(key, extras.get(key));
                                 }
                             }
                         }

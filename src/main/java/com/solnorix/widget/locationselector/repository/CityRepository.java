@@ -207,10 +207,10 @@ public class CityRepository {
         // Going through the set loses the insertion order, and the id sort below restores a stable
         // order.
         HashSet<CityBean> citySet = new HashSet<>(cities);
-        ArrayList<CityBean> tripList = new ArrayList<>(citySet);
+        ArrayList<CityBean> uniqueCities = new ArrayList<>(citySet);
         //根据ID进行升序排列
-        Collections.sort(tripList, new IdComparator());
-        return tripList;
+        Collections.sort(uniqueCities, new IdComparator());
+        return uniqueCities;
     }
 
     /**
