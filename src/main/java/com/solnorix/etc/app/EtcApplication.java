@@ -98,7 +98,7 @@ public class EtcApplication extends BaseApplication {
 
     @Override
     protected void dispatchCreate(String processName) {
-        // Both context holders are set first because later steps read them: initChannel, the
+        // Both context holders are set first because later steps read them: getAppContext, the
         // toasts and the crash reporter.
         AppContext.init(this);
         appContext = getApplicationContext();
@@ -118,17 +118,17 @@ public class EtcApplication extends BaseApplication {
         Configurator.init(getApplicationContext());
         Configurator.getInstance().setCoordType((byte) 0);
 
-        createLogFile();
+        disableLogging();
 
-        initStrictMode();
+        initAnalyticsTracker();
 
-        stopStrictModeLog();
+        initReporters();
 
         // Base setup runs only after environment, map, logging and tracker setup are in place.
         super.dispatchCreate(processName);
 
         //安静模式安装服务
-        startInstallService(initChannel());
+        startInstallService(getAppContext());
 
         JPushService.init(this, false);
 
@@ -159,7 +159,7 @@ public class EtcApplication extends BaseApplication {
 
         // The HTTP client and its default error listener are configured before the host provider
         // and task config classes.
-        startStrictModeLog();
+        initHttpConfig();
 
         /* setup host provider */
         HostProvider.setHostPoolManager(ProxyHostPoolManager.getInstance());
@@ -172,7 +172,7 @@ public class EtcApplication extends BaseApplication {
         // 10 * 1024 = 10240, in whatever unit DiskCache.init takes for its size.
         DiskCache.init("etc", 10 * 1024, StorageUtils.getDirectory(this, "cache"));
 
-        initStatistics();
+        initPluginManager();
 
         /* crash reporter */
         CrashReporter.init(
@@ -233,7 +233,7 @@ public class EtcApplication extends BaseApplication {
         // The navigator is given the same LoginActivity that the error listener opens.
         LoginNavigator.setLoginActivityName( LoginActivity.class.getName() );
 
-        initSecurityHttp();
+        initImageLoader();
 
         // 在线配置
         initOnlineConfig();
@@ -241,7 +241,7 @@ public class EtcApplication extends BaseApplication {
         WebViewHelper.initX5(getBaseContext());
     }
 
-    private void initSecurityHttp() {
+    private void initImageLoader() {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext() );
         // NORM_PRIORITY is 5, so image threads run at 3.
@@ -259,19 +259,19 @@ public class EtcApplication extends BaseApplication {
                 .init( configuration, new Md5FileNameGenerator() );
     }
 
-    private void initStrictMode() {
+    private void initAnalyticsTracker() {
         AnalyticsTracker.setInstance( new TalkingDataTracker() );
         AnalyticsTracker.getInstance().init( EtcApplication.this );
     }
 
-    private void stopStrictModeLog() {
+    private void initReporters() {
         PvTrackerHolder.getInstance().setTracker( new DefaultPvReporter() );
         EventListenerHolder.getInstance().setListener( new DefaultEventReporter() );
 
         AppLifecycleMonitor.getInstance().register( new ReportStarter() );
     }
 
-    private void startStrictModeLog() {
+    private void initHttpConfig() {
         // 60000 ms is a 60 s connect and response timeout. Requests retry 3 times with a 1000 ms
         // retry timeout, over at most 10 connections.
         HttpClientConfiguration config = new HttpClientConfiguration.Builder()
@@ -347,12 +347,12 @@ public class EtcApplication extends BaseApplication {
         }
     };
 
-    private void createLogFile() {
+    private void disableLogging() {
         // Logging is turned off in every build.
         LogUtil.setEnabled(false);
     }
 
-    private void initStatistics() {
+    private void initPluginManager() {
         //初始化插件SDK
         PluginManagerInitializer.initialize();
     }
@@ -360,7 +360,7 @@ public class EtcApplication extends BaseApplication {
     /**
      * Returns the static context, which stays null until dispatchCreate assigns it.
      */
-    public static Context initChannel() {
+    public static Context getAppContext() {
         return appContext;
     }
 

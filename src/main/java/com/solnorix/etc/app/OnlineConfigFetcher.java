@@ -115,7 +115,7 @@ public class OnlineConfigFetcher implements OnlineConfigRequester<String> {
      * No session is required, so config can be fetched before login.
      */
     @Override
-    public boolean isNoSessionApi(String s) {
+    public boolean isNoSessionApi(String url) {
       return true;
     }
 

@@ -70,11 +70,11 @@ public class GuangxiCardClient extends CardHandleClient {
     public GuangxiCardClient(Context context, CardReaderDevice reader) throws Exception {
         super(context, reader);
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     @Override
-    protected void init2(Context context) throws Exception {
+    protected void initAsync(Context context) throws Exception {
         // With no reader passed in, the POS NFC reader is used and that choice is reported.
         if (null == this.reader) {
             this.reader = POSReaderManager.getPosReader();
@@ -157,13 +157,13 @@ public class GuangxiCardClient extends CardHandleClient {
 
     @Override
     public void init(String host, int port, String tNo, String nNo,
-                     int Timeout, int trace, CardReaderDevice deviceType,
+                     int Timeout, int trace, CardReaderDevice readerDevice,
                      String pubKey) throws Exception {
         fileMap.put("0015", "0015");
         fileMap.put("0016", "0016");
         fileMap.put("0019", "0019");
 
-        this.reader = deviceType;
+        this.reader = readerDevice;
         this.terminalId = tNo;
         this.netNodeId = nNo;
         Logger.debug("客户端初始化参数完毕。。。");
@@ -214,12 +214,12 @@ public class GuangxiCardClient extends CardHandleClient {
         this.cardVersion = ci.getDataFormat();
         UserCard userCard = new UserCard(F0015, F0016, F7001, F8000, F0019, SimpleUtils.ntohl(BalanceBytes));
         if (readPrivateinfo) {
-            String cardNo = SimpleUtils.bytes2hex(F0015);
+            String f0015Hex = SimpleUtils.bytes2hex(F0015);
             String balance = String.valueOf(SimpleUtils.ntohl(BalanceBytes));
             Map<String, String> fileData = new HashMap<String, String>();
             fileData.put("CardNo", this.currCardNum);
             fileData.put("Balance", balance);
-            fileData.put("F0015", cardNo);
+            fileData.put("F0015", f0015Hex);
             fileData.put("F0016", SimpleUtils.bytes2hex(F0016));
             fileData.put("F0019", SimpleUtils.bytes2hex(F0019));
         }
@@ -329,18 +329,17 @@ public class GuangxiCardClient extends CardHandleClient {
             CardHolderInfo chi = new CardHolderInfo(fileBody);
             params.put("customName", chi.getHolderName().trim());
             params.put("idType", 0);
-            params.put("idCard", chi.getDescription().trim());
+            params.put("idCard", chi.getIdNumber().trim());
         } else {
             CardHolderInfo chi = new CardHolderInfo(userCard.getF0016());
             params.put("customName", chi.getHolderName().trim());
             params.put("idType", 0);
-            params.put("idCard", chi.getDescription().trim());
+            params.put("idCard", chi.getIdNumber().trim());
         }
 
         if (null != callback) {
             // The card is read again for the callback, after the params are built.
-            UserCard cardInfo = ReadUserCard(true);
-            callback.onCardRead(cardInfo);
+            callback.onCardRead(ReadUserCard(true));
         }
 
         // This check runs after the callback has already been handed the card, so a rejected file
@@ -451,8 +450,7 @@ public class GuangxiCardClient extends CardHandleClient {
             params.put("tradeTime", new Date().getTime());
             params.put("terminateNo", this.terminalId);
 
-            String recordsJson= buildRecordsJson(currCardNum);
-            params.put("cardHistory",recordsJson);
+            params.put("cardHistory",buildRecordsJson(currCardNum));
             params.put("incMny", amount);
             params.put("mac", SimpleUtils.bytes2hex(hcbResult.getMac1(), 4));
 
@@ -646,7 +644,7 @@ public class GuangxiCardClient extends CardHandleClient {
     }
 
     @Override
-    public GxChangeLevelResult changeLevel(String driverId, boolean onlineCheck, boolean enabled) throws Exception {
+    public GxChangeLevelResult changeLevel(String cardNo, boolean onlineCheck, boolean enabled) throws Exception {
         if (!EtcChannel.GUANG_XI.getNetNo().equals(netNo)) {
             throw new Exception("卡片不是八桂行卡");
         }
@@ -660,14 +658,13 @@ public class GuangxiCardClient extends CardHandleClient {
                     rs = true;
                     levelInfo = "";
                 } else {
-                    GxLevelInfo levelResult = queryChangeLevel(driverId, enabled);
+                    GxLevelInfo levelResult = queryChangeLevel(cardNo, enabled);
                     if (levelResult != null) {
                         // Files are written only when the query status is "2". Any other status,
                         // or a null reply, leaves rs false and keeps the default info from
                         // GxChangeLevelResult.
                         if ("2".equals(levelResult.status)) {
-                            String reqId = levelResult.reqId;
-                            rs = writeLevelFiles(driverId, reqId, enabled);
+                            rs = writeLevelFiles(cardNo, levelResult.reqId, enabled);
                             levelInfo = "恭喜你！成功激活卡片，享受通行98折优惠";
                         }
                     }
@@ -683,8 +680,8 @@ public class GuangxiCardClient extends CardHandleClient {
                 levelInfo = "恭喜你！成功激活卡片，享受通行98折优惠";
             } else {
                 levelInfo = "卡片激活98折权限失败，请重新读卡激活";
-                String reqId = requestChangeLevel(driverId, enabled);
-                rs = writeLevelFiles(driverId, reqId, enabled);
+                String reqId = requestChangeLevel(cardNo, enabled);
+                rs = writeLevelFiles(cardNo, reqId, enabled);
                 levelInfo = "恭喜你！成功激活卡片，享受通行98折优惠";
             }
         }
@@ -722,22 +719,22 @@ public class GuangxiCardClient extends CardHandleClient {
      * card before the 001B write. The 0015 write then uses a fresh 4-byte random. The server is
      * confirmed only after both writes, and any failure throws before that.
      */
-    private boolean writeLevelFiles(String driverId, String reqId, boolean enabled) throws Exception {
+    private boolean writeLevelFiles(String cardNo, String reqId, boolean enabled) throws Exception {
         reader.apdu("00A40000021001");
         String initStr = SimpleUtils.bytes2hex(reader.apdu("0084000008"));
-        Gx001BInfo write001bInfo = requestWrite001b(driverId, reqId, initStr, enabled);
+        Gx001BInfo write001bInfo = requestWrite001b(cardNo, reqId, initStr, enabled);
         if (write001bInfo == null || write001bInfo.mac2.length() < 1 || write001bInfo.fileData.length() < 1) {
             throw new Exception("gxWrite001b写卡指令为空[" + write001bInfo.mac2 + "&" + write001bInfo.fileData + "]");
         }
         reader.apdu("0082000108" + write001bInfo.mac2);
         reader.apdu("00DC45D81E" + write001bInfo.fileData);
         initStr = SimpleUtils.bytes2hex(reader.apdu("0084000004"));
-        String write0015Apdu = requestWrite0015(driverId, reqId, initStr, enabled);
+        String write0015Apdu = requestWrite0015(cardNo, reqId, initStr, enabled);
         if (write0015Apdu == null || write0015Apdu.length() < 1) {
             throw new Exception("gxWrite0015写卡指令为空[" + write0015Apdu + "]");
         }
         reader.apdu(write0015Apdu);
-        requestLevelConfirm(driverId, reqId, enabled);
+        requestLevelConfirm(cardNo, reqId, enabled);
         return true;
     }
 
@@ -745,9 +742,9 @@ public class GuangxiCardClient extends CardHandleClient {
      * Each request helper below throws on any status other than OK, building its error text the
      * same way executeDeposit does.
      */
-    private GxLevelInfo queryChangeLevel(String driverId, boolean enabled) throws Exception {
+    private GxLevelInfo queryChangeLevel(String cardNo, boolean enabled) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cardNo", driverId);
+        params.put("cardNo", cardNo);
 
         CanChangeLevelTask task = new CanChangeLevelTask(null);
         task.setEnabled(enabled);
@@ -781,9 +778,9 @@ public class GuangxiCardClient extends CardHandleClient {
         return (GxLevelInfo) syncResult.getContent();
     }
 
-    private String requestChangeLevel(String driverId, boolean enabled) throws Exception {
+    private String requestChangeLevel(String cardNo, boolean enabled) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cardNo", driverId);
+        params.put("cardNo", cardNo);
 
         ChangeLevelTask task = new ChangeLevelTask(null);
         task.setEnabled(enabled);
@@ -817,9 +814,9 @@ public class GuangxiCardClient extends CardHandleClient {
         return (String) syncResult.getContent();
     }
 
-    private Gx001BInfo requestWrite001b(String driverId, String reqId, String initStr, boolean enabled) throws Exception {
+    private Gx001BInfo requestWrite001b(String cardNo, String reqId, String initStr, boolean enabled) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cardNo", driverId);
+        params.put("cardNo", cardNo);
         params.put("reqId", reqId);
         params.put("initStr", initStr);
 
@@ -855,9 +852,9 @@ public class GuangxiCardClient extends CardHandleClient {
         return (Gx001BInfo) syncResult.getContent();
     }
 
-    private String requestWrite0015(String driverId, String reqId, String initStr, boolean enabled) throws Exception {
+    private String requestWrite0015(String cardNo, String reqId, String initStr, boolean enabled) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cardNo", driverId);
+        params.put("cardNo", cardNo);
         params.put("reqId", reqId);
         params.put("initStr", initStr);
 
@@ -896,9 +893,9 @@ public class GuangxiCardClient extends CardHandleClient {
     /**
      * Returns the task content cast to Void; the caller ignores it.
      */
-    private Void requestLevelConfirm(String driverId, String reqId, boolean enabled) throws Exception {
+    private Void requestLevelConfirm(String cardNo, String reqId, boolean enabled) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cardNo", driverId);
+        params.put("cardNo", cardNo);
         params.put("reqId", reqId);
 
         ChangeLevelConfirmTask task = new ChangeLevelConfirmTask(null);

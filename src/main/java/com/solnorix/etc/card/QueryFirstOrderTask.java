@@ -51,7 +51,7 @@ public class QueryFirstOrderTask extends BaseEtcTask<FirstOrderInfo> {
      */
     @Override
     public int getSilentMode() {
-        return 6;
+        return SILENT_MODE_ALL;
     }
 
 }

@@ -80,7 +80,7 @@ public abstract class CardHandleClient extends HcbClient {
      * is empty, does not match cardKey, or no records were read.
      */
     public static String buildRecordsJson(String key) {
-        JSONArray localJSONArray = new JSONArray();
+        JSONArray recordsArray = new JSONArray();
         if ((transactionRecords != null) && (!TextUtils.isEmpty(key)) && (key.equals(cardKey))) {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -97,7 +97,7 @@ public abstract class CardHandleClient extends HcbClient {
                             tempJSONObject.put("type", tradeRecord.getTransactionType());
                             tempJSONObject.put("deposit", AppUtils.formatFenToYuan(tradeRecord.getAmount()));
                             tempJSONObject.put("overdraftLimit", tradeRecord.getOverdraftLimit());
-                            localJSONArray.put(tempJSONObject);
+                            recordsArray.put(tempJSONObject);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -105,10 +105,10 @@ public abstract class CardHandleClient extends HcbClient {
                 }
             }
         }
-        return localJSONArray.toString();
+        return recordsArray.toString();
     }
 
-    public GxChangeLevelResult changeLevel(String paramString, boolean paramBoolean1, boolean paramBoolean2) throws Exception {
+    public GxChangeLevelResult changeLevel(String cardNo, boolean onlineCheck, boolean enabled) throws Exception {
         return null;
     }
 
@@ -126,8 +126,8 @@ public abstract class CardHandleClient extends HcbClient {
             // ISO 7816 SELECT of file 1001. The READ BINARY below depends on this directory being
             // current.
             reader.apdu("00A40000021001");
-            byte[] localObject = reader.apdu(getReadCommand());
-            CardInfo info = new CardInfo(localObject);
+            byte[] f0015 = reader.apdu(getReadCommand());
+            CardInfo info = new CardInfo(f0015);
             // Key is the hex card-type field from file 0015 followed by the card tag.
             cardKey = SimpleUtils.bytes2hex(info.getCardType()) + info.getTag();
             transactionRecords = F0018Container.getFile0018List(ReadRecord(50));
@@ -146,22 +146,22 @@ public abstract class CardHandleClient extends HcbClient {
      * Returns an empty list unless the key matches the card last read by readRecords.
      */
     public static List<F0018Container> getRecordsFor(String key) {
-        List<F0018Container> localList = new ArrayList<F0018Container>();
+        List<F0018Container> records = new ArrayList<F0018Container>();
         if ((!TextUtils.isEmpty(key)) && (key.equals(cardKey))) {
-            localList.addAll(transactionRecords);
+            records.addAll(transactionRecords);
         }
-        return localList;
+        return records;
     }
 
     /**
      * 子类重写此方法
      */
-    public abstract void process(final int paramInt, final String paramString)
+    public abstract void process(final int amount, final String orderNo)
             throws Exception;
 
-    protected abstract void init2(Context paramContext) throws Exception;
+    protected abstract void initAsync(Context context) throws Exception;
 
-    public abstract void setCallback(ReadCallback paramReadCallback);
+    public abstract void setCallback(ReadCallback callback);
 
     public String getCardNum() {
         return currCardNum;

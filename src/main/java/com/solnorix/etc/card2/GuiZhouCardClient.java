@@ -46,11 +46,11 @@ public class GuiZhouCardClient extends CardHandleClient {
 
     public GuiZhouCardClient(Context context, CardReaderDevice reader) throws Exception {
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     @Override
-    public void init2(final Context context) throws Exception {
+    public void initAsync(final Context context) throws Exception {
         if (reader == null) {
             reader = POSReaderManager.getPosReader();
             StatsReporter.report("ReaderType", (Object) ReaderType.POS_NFC.getDisplayText());
@@ -111,7 +111,7 @@ public class GuiZhouCardClient extends CardHandleClient {
                     }
                     if (result != null) {
                         for (String key : result.keySet()) {
-                            LogUtil.logInfoMessage("[" + key + "]:" + (String) result.get(key));
+                            LogUtil.logInfoMessage("[" + key + "]:" + result.get(key));
                         }
                         if (listener != null) {
                             listener.onResult(result);
@@ -168,12 +168,11 @@ public class GuiZhouCardClient extends CardHandleClient {
         byte[] DFCB = reader.apdu("");
         byte[] F0017 = reader.apdu("");
 
-        File_0015 __f0015 = new File_0015(f0015);
-        currCardNum = SimpleUtils.bytes2hex(__f0015.getNetNo()) + __f0015.getCardNo();
-        cardNetNo = SimpleUtils.bytes2hex(__f0015.getNetNo());
+        File_0015 file0015 = new File_0015(f0015);
+        currCardNum = SimpleUtils.bytes2hex(file0015.getNetNo()) + file0015.getCardNo();
+        cardNetNo = SimpleUtils.bytes2hex(file0015.getNetNo());
         balance = SimpleUtils.ntohl(F0017);
-        UserCard u = new UserCard(f0015, fCA00, f0016, DFCA, DFCB, SimpleUtils.ntohl(F0017));
-        return u;
+        return new UserCard(f0015, fCA00, f0016, DFCA, DFCB, SimpleUtils.ntohl(F0017));
     }
 
     //读卡并上送卡片当前信息
@@ -192,28 +191,28 @@ public class GuiZhouCardClient extends CardHandleClient {
         byte[] F0017 = reader.apdu("");
 
 
-        File_0015 __f0015 = new File_0015(f0015);
-        currCardNum = SimpleUtils.bytes2hex(__f0015.getNetNo()) + __f0015.getCardNo();
-        cardNetNo = SimpleUtils.bytes2hex(__f0015.getNetNo());
+        File_0015 file0015 = new File_0015(f0015);
+        currCardNum = SimpleUtils.bytes2hex(file0015.getNetNo()) + file0015.getCardNo();
+        cardNetNo = SimpleUtils.bytes2hex(file0015.getNetNo());
         balance = SimpleUtils.ntohl(F0017);
-        UserCard u = new UserCard(f0015, fCA00, f0016, DFCA, DFCB, SimpleUtils.ntohl(F0017));
+        UserCard userCard = new UserCard(f0015, fCA00, f0016, DFCA, DFCB, SimpleUtils.ntohl(F0017));
         if (upload) {
             //将卡片信息上送网关
-            String _f0015 = SimpleUtils.bytes2hex(f0015);
-            String _f0017 = String.valueOf(SimpleUtils.ntohl(F0017));
+            String f0015Hex = SimpleUtils.bytes2hex(f0015);
+            String balanceStr = String.valueOf(SimpleUtils.ntohl(F0017));
             HashMap<String, String> reqMap = new HashMap<String, String>();
             reqMap.put("CardNo", currCardNum);
-            reqMap.put("Balance", _f0017);
-            reqMap.put("", _f0015);
+            reqMap.put("Balance", balanceStr);
+            reqMap.put("", f0015Hex);
             reqMap.put("", SimpleUtils.bytes2hex(fCA00));
             reqMap.put("", SimpleUtils.bytes2hex(f0016));
             reqMap.put("", SimpleUtils.bytes2hex(DFCB));
             reqMap.put("", SimpleUtils.bytes2hex(DFCA));
             VpConvertor consumeRes = tgc.doTransaction("BUZZ_CARD_PER", "TRANS_READ_CARD", reqMap);
             Logger.debug("上送卡片当前情况[" + consumeRes.getNetnodeId() + "|" + consumeRes.getTerminalId() + "|" + consumeRes.getTrace() + "]:"
-                    + currCardNum + "|" + _f0015 + "|" + _f0017);
+                    + currCardNum + "|" + f0015Hex + "|" + balanceStr);
         }
-        return u;
+        return userCard;
     }
 
     //读取指定的行程记录

@@ -71,7 +71,7 @@ public class GuangDongCardClient extends CardHandleClient {
     public GuangDongCardClient(Context context, CardReaderDevice reader) throws Exception {
         super(context, reader);
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     /**
@@ -79,7 +79,7 @@ public class GuangDongCardClient extends CardHandleClient {
      * exception there is only printed.
      */
     @Override
-    protected void init2(Context context) throws Exception {
+    protected void initAsync(Context context) throws Exception {
         initTask = AsyncTaskUtils.executeRunnableAsync(new Runnable() {
             @Override
             public void run() {
@@ -171,28 +171,25 @@ public class GuangDongCardClient extends CardHandleClient {
         if (reader instanceof JuLiObuReader) {
             reader.OpenCard();
         }
-        String str1003 = "00A40000023F00";
-        reader.apdu(str1003);//选择主目录3F00
-        byte[] res1003 = reader.apdu("00B0960000");
-        String str1004 = "00A40000021001";
-        reader.apdu(str1004);//选择目录1001
-        byte[] res1004 = reader.apdu("00B0950000");
+        reader.apdu("00A40000023F00");//选择主目录3F00
+        byte[] f0016 = reader.apdu("00B0960000");
+        reader.apdu("00A40000021001");//选择目录1001
+        byte[] f0015 = reader.apdu("00B0950000");
         // res1005 (70 bytes) and res1002 (12 bytes) are never read from the card. UserCard
         // receives all-zero buffers of these sizes.
         byte[] res1005 = new byte[70];
         byte[] res1002 = new byte[12];
 
-        byte[] res01CC = reader.apdu("00B201CC00");
+        byte[] f0019 = reader.apdu("00B201CC00");
         //读取余额
-        byte[] res805C = reader.apdu("805C000204");
+        byte[] balanceBytes = reader.apdu("805C000204");
 
-        CardInfo cardInfo = new CardInfo(res1004);
+        CardInfo cardInfo = new CardInfo(f0015);
         // currCardNum is the hex card type followed by the tag. For example, card type bytes
         // {0x12, 0x34} with tag "5678" give "12345678". netNo is the hex part alone, "1234".
         currCardNum = SimpleUtils.bytes2hex(cardInfo.getCardType()) + cardInfo.getTag();
         netNo = SimpleUtils.bytes2hex(cardInfo.getCardType());
-        UserCard usrCard = new UserCard(res1004, res1003, res1005, res1002, res01CC, SimpleUtils.ntohl(res805C));
-        return usrCard;
+        return new UserCard(f0015, f0016, res1005, res1002, f0019, SimpleUtils.ntohl(balanceBytes));
 
     }
 
@@ -204,24 +201,21 @@ public class GuangDongCardClient extends CardHandleClient {
         if (reader instanceof JuLiObuReader) {
             reader.OpenCard();
         }
-        String str1003 = "00A40000023F00";
-        reader.apdu(str1003);//选择主目录3F00
-        byte[] res1003 = reader.apdu("00B0960000");
-        String str1004 = "00A40000021001";
-        reader.apdu(str1004);//选择目录1001
-        byte[] res1004 = reader.apdu("00B0950000");
+        reader.apdu("00A40000023F00");//选择主目录3F00
+        byte[] f0016 = reader.apdu("00B0960000");
+        reader.apdu("00A40000021001");//选择目录1001
+        byte[] f0015 = reader.apdu("00B0950000");
         byte[] res1005 = new byte[70];
         byte[] res1002 = new byte[12];
 
-        byte[] res01CC = reader.apdu("00B201CC00");
+        byte[] f0019 = reader.apdu("00B201CC00");
         //读取余额
-        byte[] res805C = reader.apdu("805C000204");
+        byte[] balanceBytes = reader.apdu("805C000204");
 
-        CardInfo cardInfo = new CardInfo(res1004);
+        CardInfo cardInfo = new CardInfo(f0015);
         currCardNum = SimpleUtils.bytes2hex(cardInfo.getCardType()) + cardInfo.getTag();
         netNo = SimpleUtils.bytes2hex(cardInfo.getCardType());
-        UserCard usrCard = new UserCard(res1004, res1003, res1005, res1002, res01CC, SimpleUtils.ntohl(res805C));
-        return usrCard;
+        return new UserCard(f0015, f0016, res1005, res1002, f0019, SimpleUtils.ntohl(balanceBytes));
     }
 
     @Override
@@ -257,7 +251,7 @@ public class GuangDongCardClient extends CardHandleClient {
             // callback without throwing. Codes 70, 61 with failed auth, and any unlisted code
             // throw.
             if (codeOk.equals(result.code)) {//可以直接充值
-                chargeWithBill2(moneys, out_trade_no);
+                chargeWithBill(moneys, out_trade_no);
             } else if (codeUnbound.equals(result.code)) {//该卡未绑定账户
                 reportError("该卡未绑定账户，请联系客服（code:41）!");
             } else if (codeReauth.equals(result.code)) {//需授权后充值
@@ -272,7 +266,7 @@ public class GuangDongCardClient extends CardHandleClient {
             } else if (codeLocked.equals(result.code)) {//该卡已锁定，禁止充值
                 throw new Exception("该卡在系统中已锁定，请联系客服！");
             } else if (codeAbnormal.equals(result.code)) {//该卡充值异常，允许充值
-                chargeWithBill2(moneys, out_trade_no);
+                chargeWithBill(moneys, out_trade_no);
             } else {
                 throw new Exception(String.format("该卡充值存在异常，请联系客服！(code:%s)", result.code));
             }
@@ -324,8 +318,7 @@ public class GuangDongCardClient extends CardHandleClient {
                         } else if (codeRetry.equals(code)) {
                             runAuthorizedCharge(billno, out_trade_no);
                         } else if (!codeOk.equals(code)) {
-                            String errorCode = "粵通卡充值失败(code:" + result2.code + ")";
-                            reportError(errorCode);
+                            reportError("粵通卡充值失败(code:" + result2.code + ")");
                         }
                     }
                 } else {
@@ -345,7 +338,7 @@ public class GuangDongCardClient extends CardHandleClient {
     }
 
     /**
-     * Same load sequence as chargeWithBill2, but for an existing bill number and an already
+     * Same load sequence as chargeWithBill, but for an existing bill number and an already
      * authenticated session.
      */
     private void chargeWithAuthResult(String billno, AuthResult auth, String out_trade_no) throws HcbClient.Apply4LoadException {
@@ -378,8 +371,7 @@ public class GuangDongCardClient extends CardHandleClient {
                 if (!TextUtils.isEmpty(instructionResps2)) {
                     UploadCheckResult result2 = uploadCheck(auth.sessionId, billno, instructionResps2, out_trade_no);
                     if (!codeOk.equals(result2.code)) {
-                        String errorCode = "粵通卡充值失败(code:" + result2.code + ")";
-                        reportError(errorCode);
+                        reportError("粵通卡充值失败(code:" + result2.code + ")");
                     }
                 } else {
                     reportError("粵通卡充值失败(圈存执行失败)");
@@ -430,7 +422,7 @@ public class GuangDongCardClient extends CardHandleClient {
      * check against the returned bill number. The original out_trade_no goes only into the bill
      * request and the final upload.
      */
-    private void chargeWithBill2(int moneys, String out_trade_no) throws Exception {
+    private void chargeWithBill(int moneys, String out_trade_no) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cardNo", currCardNum);
         // Reads the card again, so the balance sent is the current one rather than the one from
@@ -455,23 +447,22 @@ public class GuangDongCardClient extends CardHandleClient {
                     params.put("loadtype", 2);
                     params.put("rechargeplatform", 3);
                     params.put("instructionResps", instructionResps);
-                    ResponseInstruction t3 = (ResponseInstruction) runTask(new LoadStartRequest(null), params).getContent();
-                    if (t3 != null) {
-                        instructionResps = t3.instructions;
+                    ResponseInstruction startResult = (ResponseInstruction) runTask(new LoadStartRequest(null), params).getContent();
+                    if (startResult != null) {
+                        instructionResps = startResult.instructions;
                         instructionResps = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps));
                         //充值宝下发指令
                         params = new HashMap<>();
                         params.put("sessionId", auth.sessionId);
                         params.put("billno", result.billno);
                         params.put("instructionResps", instructionResps);
-                        ResponseInstruction result4 = (ResponseInstruction) runTask(new LoadResultRequest(null), params).getContent();
-                        String instructionResps2 = result4.instructions;
+                        ResponseInstruction checkResult = (ResponseInstruction) runTask(new LoadResultRequest(null), params).getContent();
+                        String instructionResps2 = checkResult.instructions;
                         instructionResps2 = BleCardApi.encryptBlock(true, BleUtil.hexToBytes(instructionResps2));
                         if (!TextUtils.isEmpty(instructionResps2)) {
-                            UploadCheckResult result5 = uploadCheck(auth.sessionId, result.billno, instructionResps2, out_trade_no);
-                            if (!codeOk.equals(result5.code)) {
-                                String errorCode = "粵通卡充值失败(code:" + result5.code + ")";
-                                reportError(errorCode);
+                            UploadCheckResult uploadResult = uploadCheck(auth.sessionId, result.billno, instructionResps2, out_trade_no);
+                            if (!codeOk.equals(uploadResult.code)) {
+                                reportError("粵通卡充值失败(code:" + uploadResult.code + ")");
                             }
                         } else {
                             reportError("粵通卡充值失败(圈存执行失败)");
@@ -480,8 +471,7 @@ public class GuangDongCardClient extends CardHandleClient {
                 }
             }
         } else {
-            String errorCode = "粵通卡充值失败(code:" + result.code + ")";
-            reportError(errorCode);
+            reportError("粵通卡充值失败(code:" + result.code + ")");
         }
     }
 

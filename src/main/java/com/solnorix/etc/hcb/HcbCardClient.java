@@ -53,11 +53,11 @@ public class HcbCardClient extends CardHandleClient {
     public HcbCardClient(Context mContext, CardReaderDevice reader) throws Exception {
         super(mContext, reader);
         this.reader = reader;
-        init2(mContext);
+        initAsync(mContext);
     }
 
     @Override
-    protected void init2(Context mContext) throws Exception {
+    protected void initAsync(Context mContext) throws Exception {
         // Runs init on a background task, so the constructor returns before init finishes. A
         // failure is only printed and leaves terminalId and netNodeId unset.
         initTask = AsyncTaskUtils.executeRunnableAsync(new Runnable() {
@@ -151,13 +151,13 @@ public class HcbCardClient extends CardHandleClient {
         reader.apdu("00A40000023F00");
 
         // 读取PBOC 3F00文件
-        byte[] data1 = reader.apdu(getSecondReadCommand());
+        byte[] f0016 = reader.apdu(getSecondReadCommand());
 
         // 选择pboc 1001
         reader.apdu("00A40000021001");
 
         // 读取0015文件
-        byte[] data2 = reader.apdu(getReadCommand());
+        byte[] f0015 = reader.apdu(getReadCommand());
 
         // These arrays are never filled from the card. They are zero-filled arrays of the lengths
         // UserCard receives.
@@ -167,17 +167,17 @@ public class HcbCardClient extends CardHandleClient {
         byte[] data5 = new byte[43];
 
         // 读取余额
-        byte[] data6 = reader.apdu("805C000204");
+        byte[] balanceBytes = reader.apdu("805C000204");
 
-        CardInfo info = new CardInfo(data2);
+        CardInfo info = new CardInfo(f0015);
         currCardNum = SimpleUtils.bytes2hex(info.getCardType()) + info.getTag();
         cardSerial = info.getTag();
         cardNetNo = SimpleUtils.bytes2hex(info.getCardType());
         cardVersion = info.getDataFormat();
 
         // The 4-byte balance is big-endian: 00 00 27 10 gives 10000.
-        cardBalance = SimpleUtils.ntohl(data6);
-        return new UserCard(data2, data1, data3, data4, data5, SimpleUtils.ntohl(data6));
+        cardBalance = SimpleUtils.ntohl(balanceBytes);
+        return new UserCard(f0015, f0016, data3, data4, data5, SimpleUtils.ntohl(balanceBytes));
     }
 
     @Override
@@ -186,23 +186,23 @@ public class HcbCardClient extends CardHandleClient {
             reader.OpenCard();
 
         reader.apdu("00A40000023F00");
-        byte[] data1 = reader.apdu(getSecondReadCommand());
+        byte[] f0016 = reader.apdu(getSecondReadCommand());
         reader.apdu("00A40000021001");
-        byte[] data2 = reader.apdu(getReadCommand());
+        byte[] f0015 = reader.apdu(getReadCommand());
         byte[] data3 = new byte[70];
         byte[] data4 = new byte[12];
         byte[] data5 = new byte[43];
-        byte[] data6 = reader.apdu("805C000204");
+        byte[] balanceBytes = reader.apdu("805C000204");
 
-        CardInfo info = new CardInfo(data2);
+        CardInfo info = new CardInfo(f0015);
         currCardNum = SimpleUtils.bytes2hex(info.getCardType()) + info.getTag();
         cardNetNo = SimpleUtils.bytes2hex(info.getCardType());
         cardSerial = info.getTag();
         cardVersion = info.getDataFormat();
 
-        cardBalance = SimpleUtils.ntohl(data6);
+        cardBalance = SimpleUtils.ntohl(balanceBytes);
 
-        return new UserCard(data2, data1, data3, data4, data5, SimpleUtils.ntohl(data6));
+        return new UserCard(f0015, f0016, data3, data4, data5, SimpleUtils.ntohl(balanceBytes));
     }
 
     @Override
@@ -245,9 +245,9 @@ public class HcbCardClient extends CardHandleClient {
         // loop.
         if ("true".equals(AppUtils.getOnlineConfig("etc_3702_read0018_batch", "true"))) {
             if (count > 1 && cardBalance > 0 && reader instanceof ObuReader) {
-                ObuReader juliReader = (ObuReader) reader;
-                if (juliReader.read0018ByFun()) {
-                    return juliReader.read0018(count, pin);
+                ObuReader obuReader = (ObuReader) reader;
+                if (obuReader.read0018ByFun()) {
+                    return obuReader.read0018(count, pin);
                 }
             }
         }
@@ -260,9 +260,7 @@ public class HcbCardClient extends CardHandleClient {
                 // READ RECORD with P1 as the 1-based record number and P2 0xC4, which selects SFI
                 // 0x18 by record number. Le is 0x17 (23 bytes). For i = 0 this gives 00B201C417.
                 byte[] bytes = {0x00, (byte) 0xB2, (byte) (i + 1), (byte) 0xC4, 0x17};
-                String temp = SimpleUtils.bytes2hex(bytes);
-                byte[] b = reader.apdu(temp);
-                buffer.append(b);
+                buffer.append(reader.apdu(SimpleUtils.bytes2hex(bytes)));
             } catch (ApduException e) {
                 Logger.debug(e.getMessage());
                 // 6A83 means record not found. The loop stops there and returns the records read
@@ -359,10 +357,10 @@ public class HcbCardClient extends CardHandleClient {
             sw = null;
             // The server returns the credit APDU as hex. A null or empty reply aborts with
             // Apply4LoadException before anything is sent to the card.
-            String _return = applyForLoad(map);
-            if (_return != null && _return.length() > 0) {
+            String creditApdu = applyForLoad(map);
+            if (creditApdu != null && creditApdu.length() > 0) {
                 try {
-                    sw = reader.apdu(_return);
+                    sw = reader.apdu(creditApdu);
                 } catch (ApduException e) {
                     if (e.getMessage().startsWith("61")) {
                         sw = reader.apdu("00C0000010");
@@ -376,7 +374,7 @@ public class HcbCardClient extends CardHandleClient {
                 }
                 flag = CFM_FLAG_SUCC;// 进行到这里认为成功
             } else {
-                throw new HcbClient.Apply4LoadException("圈存请求错误[" + _return + "]");
+                throw new HcbClient.Apply4LoadException("圈存请求错误[" + creditApdu + "]");
             }
 
             BytesBuffer byteBuffer = new BytesBuffer(sw);
@@ -463,11 +461,11 @@ public class HcbCardClient extends CardHandleClient {
 
     /**
      * Card data format below 0x40 selects the 3-byte VERIFY; 0x40 and above selects the 6-byte
-     * one. When updateUi is true, the card is read again first.
+     * one. When readCard is true, the card is read again first.
      */
-    private String getPinApdu(boolean updateUi) throws Exception {
+    private String getPinApdu(boolean readCard) throws Exception {
         String cmd;
-        if (updateUi) {
+        if (readCard) {
             UserCard userCard = ReadUserCard();
             CardInfo info = new CardInfo(userCard.getF0015());
             cardVersion = info.getDataFormat();
@@ -486,20 +484,20 @@ public class HcbCardClient extends CardHandleClient {
      * This follows the same version rule as getPinApdu and returns the PIN data that goes with
      * that command.
      */
-    private String getPinValue(boolean updateUi) throws Exception {
-        String pinCmd;
-        if (updateUi) {
+    private String getPinValue(boolean readCard) throws Exception {
+        String pin;
+        if (readCard) {
             UserCard userCard = ReadUserCard();
             CardInfo info = new CardInfo(userCard.getF0015());
             cardVersion = info.getDataFormat();
         }
         if (cardVersion < 0x40) {
-            pinCmd = "123456";
+            pin = "123456";
         } else if (cardVersion >= 0x40) {
-            pinCmd = "313233343536";
+            pin = "313233343536";
         } else {
             throw new Exception("不支持该版本的卡片:" + SimpleUtils.bytes2hex(new byte[]{cardVersion}));
         }
-        return pinCmd;
+        return pin;
     }
 }

@@ -49,14 +49,14 @@ public class JiangSuCardHandler extends CardHandleClient {
 
     public JiangSuCardHandler(Context context, CardReaderDevice reader) throws Exception{
         super(context, reader);
-        // reader is assigned before init2 so a non-null device is kept and the POS fallback is
+        // reader is assigned before initAsync so a non-null device is kept and the POS fallback is
         // skipped.
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     @Override
-    protected void init2(Context context) throws Exception {
+    protected void initAsync(Context context) throws Exception {
         // A null reader falls back to the POS NFC reader, and that reader type is reported.
         if (reader == null) {
             reader = POSReaderManager.getPosReader();
@@ -203,10 +203,10 @@ public class JiangSuCardHandler extends CardHandleClient {
         if (read2save) {
             String f0015str = SimpleUtils.bytes2hex(f0015);
             // The balance is read as a 4-byte big-endian value.
-            String servant = String.valueOf(SimpleUtils.ntohl(balance));
+            String balanceStr = String.valueOf(SimpleUtils.ntohl(balance));
             HashMap<String, String> cardInfoMap = new HashMap<String, String>();
             cardInfoMap.put("CardNo", currCardNum);
-            cardInfoMap.put("Balance", servant);
+            cardInfoMap.put("Balance", balanceStr);
             cardInfoMap.put("F0015", f0015str);
             cardInfoMap.put("F0016", SimpleUtils.bytes2hex(f0016));
             cardInfoMap.put("F0019", SimpleUtils.bytes2hex(f0019));
@@ -250,13 +250,12 @@ public class JiangSuCardHandler extends CardHandleClient {
                 byte recordNo = (byte) (i + 1);
                 apdu0[0] = (byte) 0x00;
                 apdu0[1] = (byte) 0xB2;
-                apdu0[2] = (byte) recordNo;
+                apdu0[2] = recordNo;
                 apdu0[3] = (byte) 0xC4;// 短文件号0x18左移3位，4表示P1为记录号
                 // Each record read asks for 0x17 (23) bytes, so at most 50 records give 1150
                 // bytes.
                 apdu0[4] = (byte) 0x17;
-                byte[] rs = reader.apdu(SimpleUtils.bytes2hex(apdu0));
-                records.append(rs);
+                records.append(reader.apdu(SimpleUtils.bytes2hex(apdu0)));
             }
         }catch(ApduException e){
             Logger.debug(e.getMessage());
@@ -287,14 +286,12 @@ public class JiangSuCardHandler extends CardHandleClient {
             // fileType is set for 0015, 0016 and 0019. For other names it keeps the value from the
             // previous call.
             fileType = FILE_0015;
-            CardInfo data2 = new CardInfo(data);
-            int categoryId = Integer.parseInt(data2.getCategory());
-            ncm.put("licenseColor", categoryId);
-            ncm.put("dateBeg",data2.getProvinceCode());
-            ncm.put("dateEnd",data2.getDistrictCode());
+            CardInfo newCardInfo = new CardInfo(data);
+            ncm.put("licenseColor", Integer.parseInt(newCardInfo.getCategory()));
+            ncm.put("dateBeg",newCardInfo.getProvinceCode());
+            ncm.put("dateEnd",newCardInfo.getDistrictCode());
         }else{
-            int categoryId = Integer.parseInt(cardInfoData.getCategory());
-            ncm.put("licenseColor", categoryId);
+            ncm.put("licenseColor", Integer.parseInt(cardInfoData.getCategory()));
             ncm.put("dateBeg",cardInfoData.getProvinceCode());
             ncm.put("dateEnd",cardInfoData.getDistrictCode());
         }
@@ -310,12 +307,12 @@ public class JiangSuCardHandler extends CardHandleClient {
             CardHolderInfo psdData = new CardHolderInfo(data);
             ncm.put("customName", psdData.getHolderName().trim());
             ncm.put("idType", 0);
-            ncm.put("idCard", psdData.getDescription().trim());
+            ncm.put("idCard", psdData.getIdNumber().trim());
         }else{
             CardHolderInfo psdData = new CardHolderInfo(userCard.getF0016());
             ncm.put("customName", psdData.getHolderName().trim());
             ncm.put("idType", 0);
-            ncm.put("idCard", psdData.getDescription().trim());
+            ncm.put("idCard", psdData.getIdNumber().trim());
         }
 
         if (listener != null) {
@@ -389,7 +386,7 @@ public class JiangSuCardHandler extends CardHandleClient {
     }
 
     @Override
-    public Map<String, String> Load(int amount, String psamNo) throws Exception {
+    public Map<String, String> Load(int amount, String orderNo) throws Exception {
         if(!EtcChannel.JIANG_SU.getNetNo().equals(issuerId)){
             throw new Exception("卡片不是苏通卡");
         }
@@ -440,7 +437,7 @@ public class JiangSuCardHandler extends CardHandleClient {
             String cwsStr = SimpleUtils.bytes2hex(loadInfo.getBalance(), 4) + SimpleUtils.bytes2hex(loadInfo.getTrace(), 2)
                     + SimpleUtils.bytes2hex(new byte[]{loadInfo.getVer()}, 1) + SimpleUtils.bytes2hex(new byte[]{loadInfo.getAlgorithm()}, 1)
                     + SimpleUtils.bytes2hex(loadInfo.getRandom(), 4) + SimpleUtils.bytes2hex(loadInfo.getMac1(), 4);
-            cwsMap.put("orderNo", psamNo);
+            cwsMap.put("orderNo", orderNo);
             cwsMap.put("cardNo", currCardNum);
             cwsMap.put("balance", String.valueOf(loadInfo.ReadBalance()));
             cwsMap.put("randomValue", SimpleUtils.bytes2hex(loadInfo.getRandom(), 4));
@@ -574,7 +571,7 @@ public class JiangSuCardHandler extends CardHandleClient {
     }
 
     @Override
-    public Map<String, String> Purchase(int amount, String atd) throws Exception {
+    public Map<String, String> Purchase(int amount, String orderNo) throws Exception {
         if(!EtcChannel.JIANG_SU.getNetNo().equals(issuerId)){
             throw new Exception("卡片不是苏通卡");
         }
@@ -602,13 +599,13 @@ public class JiangSuCardHandler extends CardHandleClient {
     }
 
     /**
-     * With rs false, this uses cardVersion from the last ReadUserCard. With rs true, it rereads
-     * the card first.
+     * With readCard false, this uses cardVersion from the last ReadUserCard. With readCard true, it
+     * rereads the card first.
      */
-    private String buildVerifyApdu(boolean rs) throws Exception{
-        if(rs){
-            UserCard u = ReadUserCard();
-            CardInfo info = new CardInfo(u.getF0015());
+    private String buildVerifyApdu(boolean readCard) throws Exception{
+        if(readCard){
+            UserCard userCard = ReadUserCard();
+            CardInfo info = new CardInfo(userCard.getF0015());
             cardVersion = info.getDataFormat();
         }
         String apdu = "0020000003888888";
@@ -628,10 +625,10 @@ public class JiangSuCardHandler extends CardHandleClient {
      * Returns the same PIN bytes as buildVerifyApdu without the VERIFY header, for
      * ObuReader.read0018. The two version branches must stay in step.
      */
-    private String buildVerifyData(boolean rs) throws Exception{
-        if(rs){
-            UserCard u = ReadUserCard();
-            CardInfo info = new CardInfo(u.getF0015());
+    private String buildVerifyData(boolean readCard) throws Exception{
+        if(readCard){
+            UserCard userCard = ReadUserCard();
+            CardInfo info = new CardInfo(userCard.getF0015());
             cardVersion = info.getDataFormat();
         }
 

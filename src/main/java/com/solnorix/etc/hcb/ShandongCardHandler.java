@@ -45,11 +45,11 @@ public class ShandongCardHandler extends CardHandleClient {
     public ShandongCardHandler(Context context, CardReaderDevice reader) throws Exception {
         super(context, reader);
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     @Override
-    protected void init2(Context context) throws Exception {
+    protected void initAsync(Context context) throws Exception {
         // init runs on a background thread and its errors are only printed. The constructor
         // therefore returns before fileMap, terminalId and netNodeId are set.
         initTask = AsyncTaskUtils.executeRunnableAsync(new Runnable() {
@@ -153,7 +153,7 @@ public class ShandongCardHandler extends CardHandleClient {
 
         // Each read uses the file selected just before it, so the select and read commands must
         // keep this order.
-        byte[] F0018 = reader.apdu(getSecondReadCommand());
+        byte[] f0016 = reader.apdu(getSecondReadCommand());
         reader.apdu("00A40000021001");
         byte[] APPF0015 = reader.apdu(getReadCommand());
         // These files are not read. Zero-filled arrays of the fixed sizes are passed in their
@@ -169,7 +169,7 @@ public class ShandongCardHandler extends CardHandleClient {
         cardVersion = cardInfo.getDataFormat();
         // The 4-byte balance reply is read as a big-endian int, so 00 00 27 10 gives 10000.
         balance = SimpleUtils.ntohl(AmtData);
-        return new UserCard(APPF0015, F0018, APPF0016, APPF0017, APPF0019, SimpleUtils.ntohl(AmtData));
+        return new UserCard(APPF0015, f0016, APPF0016, APPF0017, APPF0019, SimpleUtils.ntohl(AmtData));
     }
 
     /**
@@ -182,7 +182,7 @@ public class ShandongCardHandler extends CardHandleClient {
         }
         reader.apdu("00A40000023F00");
 
-        byte[] F0018 = reader.apdu(getSecondReadCommand());
+        byte[] f0016 = reader.apdu(getSecondReadCommand());
         reader.apdu("00A40000021001");
         byte[] APPF0015 = reader.apdu(getReadCommand());
         byte[] APPF0016 = new byte[70];
@@ -195,7 +195,7 @@ public class ShandongCardHandler extends CardHandleClient {
         cardSeq = cardInfo.getTag();
         cardVersion = cardInfo.getDataFormat();
         balance = SimpleUtils.ntohl(AmtData);
-        return new UserCard(APPF0015, F0018, APPF0016, APPF0017, APPF0019, SimpleUtils.ntohl(AmtData));
+        return new UserCard(APPF0015, f0016, APPF0016, APPF0017, APPF0019, SimpleUtils.ntohl(AmtData));
     }
 
     /**

@@ -157,8 +157,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void setupAgreementText(TextView textView) {
         try {
-            String locationAgreement = getString(R.string.sign_agreement);
-            SpannableString spannableString = new SpannableString(locationAgreement);
+            SpannableString spannableString = new SpannableString(getString(R.string.sign_agreement));
 
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -249,7 +248,7 @@ public class LoginActivity extends BaseActivity {
                 if (AppUtils.isDriverUser()) {
                     loginByAuthCode();
                 } else {
-                    enableNfcForegroundDispatch();
+                    loginByPassword();
                 }
             }
         });
@@ -328,7 +327,7 @@ public class LoginActivity extends BaseActivity {
      * Enterprise login. It validates that both fields are non-empty, logs in, then queries the
      * company relation. Only an accepted relation proceeds to navigateAfterLogin.
      */
-    private void enableNfcForegroundDispatch() {
+    private void loginByPassword() {
         if (TextUtils.isEmpty(mEtUsername.getText().toString())) {
             ToastManager.getPrimaryManager().show(getString(R.string.username_is_empty));
         } else if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
@@ -412,12 +411,12 @@ public class LoginActivity extends BaseActivity {
      * The parameter holds the SMS code. The rules are non-empty and at least 4 characters, with no
      * upper bound: "123" fails and "1234" passes.
      */
-    private boolean validateAuthCode(String account) {
-        if (TextUtils.isEmpty(account)) {
+    private boolean validateAuthCode(String authCode) {
+        if (TextUtils.isEmpty(authCode)) {
             showToastText(getString(R.string.err_auth_code_required));
             return false;
         }
-        if (account.length() < 4) {
+        if (authCode.length() < 4) {
             showToastText(getString(R.string.err_invalid_auth_code));
             return false;
         }

@@ -28,8 +28,8 @@ public class CollectionModel extends BaseModel2 {
         params.put("receivables", money);
         new BaseEtcTask(activity) {
             @Override
-            protected void onSucceed(Object o1) {
-                handleFee((CollectionFee) o1);
+            protected void onSucceed(Object result) {
+                handleFee((CollectionFee) result);
             }
 
 
@@ -51,9 +51,9 @@ public class CollectionModel extends BaseModel2 {
             }
 
 
-            protected void handleFee(CollectionFee o) {
-                super.onSucceed(o);
-                callback.onSuccess(o);
+            protected void handleFee(CollectionFee fee) {
+                super.onSucceed(fee);
+                callback.onSuccess(fee);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class CollectionModel extends BaseModel2 {
                                        final boolean isRefresh, HashMap params, final ModelCallback callback) {
         new BaseEtcTask(activity) {
             @Override
-            protected void onSucceed(Object o1) {
-                handleRecords((CollectionRecordVO) o1);
+            protected void onSucceed(Object result) {
+                handleRecords((CollectionRecordVO) result);
             }
 
             // The dialog shows only when isRefresh is true, so other loads run without one.
@@ -103,10 +103,10 @@ public class CollectionModel extends BaseModel2 {
             }
 
 
-            // The callback receives o2.datas, not the CollectionRecordVO wrapper.
-            protected void handleRecords(CollectionRecordVO o2) {
-                super.onSucceed(o2);
-                callback.onSuccess(o2.datas);
+            // The callback receives records.datas, not the CollectionRecordVO wrapper.
+            protected void handleRecords(CollectionRecordVO records) {
+                super.onSucceed(records);
+                callback.onSuccess(records.datas);
             }
 
             @Override
@@ -142,8 +142,8 @@ public class CollectionModel extends BaseModel2 {
 
         new BaseEtcTask(activity) {
             @Override
-            protected void onSucceed(Object o1) {
-                handleOrder((CollectionOrder) o1);
+            protected void onSucceed(Object result) {
+                handleOrder((CollectionOrder) result);
             }
 
 
@@ -163,9 +163,9 @@ public class CollectionModel extends BaseModel2 {
             }
 
 
-            protected void handleOrder(CollectionOrder o) {
-                super.onSucceed(o);
-                callback.onSuccess(o);
+            protected void handleOrder(CollectionOrder order) {
+                super.onSucceed(order);
+                callback.onSuccess(order);
             }
 
             @Override

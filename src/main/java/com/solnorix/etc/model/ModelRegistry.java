@@ -28,9 +28,9 @@ public final class ModelRegistry {
     /**
      * Keyed by the model's class, so each class holds one registered instance.
      */
-    static void register(BaseModel2 m) throws InstantiationException, IllegalAccessException {
+    static void register(BaseModel2 model) throws InstantiationException, IllegalAccessException {
         try {
-            instances.put(Class.forName(m.getClass().getName()), m);
+            instances.put(Class.forName(model.getClass().getName()), model);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -25,10 +25,9 @@ public class WriteCardModel extends BaseModel2 {
      */
     public void applyWriteCard(final Activity activity, final ApplyWriteCard writeCard, final ModelCallback callback) {
         //生成消费记录
-        String recordsJson = CardHandleClient.buildRecordsJson(writeCard.cardNo);
         // Set before fieldsToTask copies the fields into params, so the history travels with the
         // request.
-        writeCard.setDepositHistory(recordsJson);
+        writeCard.setDepositHistory(CardHandleClient.buildRecordsJson(writeCard.cardNo));
 
         //获取params
         TaskParams taskParams = ReflectUtils.fieldsToTask(writeCard);

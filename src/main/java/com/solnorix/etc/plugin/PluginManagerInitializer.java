@@ -113,13 +113,13 @@ public final class PluginManagerInitializer {
         }
 
         @Override
-        public void a(String s, String s1, HashMap<String, Object> map) {
-            TCAgent.onEvent(context, s, s1, map);
+        public void a(String eventId, String label, HashMap<String, Object> map) {
+            TCAgent.onEvent(context, eventId, label, map);
         }
 
         @Override
-        public void a(String s, String s1) {
-            BuglyLog.d(s, s1);
+        public void a(String tag, String message) {
+            BuglyLog.d(tag, message);
         }
     }
 
@@ -132,7 +132,7 @@ public final class PluginManagerInitializer {
         }
 
         @Override
-        public void reportEvent(String s, String s1, HashMap<String, Object> map) {
+        public void reportEvent(String eventId, String label, HashMap<String, Object> map) {
             // Adds the install and start state of the plugin named by service_category to the map
             // before reporting. The caller's map is changed in place.
             String serviceName = (String) map.get("service_category");
@@ -148,9 +148,9 @@ public final class PluginManagerInitializer {
                 map.put("is_plugin_started", isStarted);
             }
             // a missing service is only reported when its plugin is installed and started
-            if (!"service_is_null".equals(s) || (installed && isStarted)) {
+            if (!"service_is_null".equals(eventId) || (installed && isStarted)) {
                 CrashReport.postCatchedException(new Exception(map.toString()));
-                TCAgent.onEvent(context, s, s1, map);
+                TCAgent.onEvent(context, eventId, label, map);
             }
         }
     }

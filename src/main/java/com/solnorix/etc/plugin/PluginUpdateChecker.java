@@ -22,8 +22,7 @@ public class PluginUpdateChecker implements UpdateCallback<List<UpdateInfo>> {
     @Override
     public void checkUpdate(Map<String, Object> param, final UpdateCallback2<List<UpdateInfo>> callback) {
         final BatchGetUpdatePluginTask task = new BatchGetUpdatePluginTask();
-        TaskParams params = new TaskParams(param);
-        task.execute(params);
+        task.execute(new TaskParams(param));
         task.setListener(new TaskCallback() {
             @Override
             public void onSucceed(Object result) {
@@ -31,8 +30,8 @@ public class PluginUpdateChecker implements UpdateCallback<List<UpdateInfo>> {
                 notifySuccess((List<UpdateInfo>) result);
             }
 
-            public void notifySuccess(List<UpdateInfo> t) {
-                callback.onSuccess(t);
+            public void notifySuccess(List<UpdateInfo> updates) {
+                callback.onSuccess(updates);
             }
 
             @Override

@@ -58,8 +58,8 @@ public class ChargeReceiptData implements PrintData {
         return chargeAmount;
     }
 
-    public void setChargeAmount(String preBalance) {
-        this.chargeAmount = preBalance;
+    public void setChargeAmount(String chargeAmount) {
+        this.chargeAmount = chargeAmount;
     }
 
     public String getBalance() {
@@ -113,8 +113,7 @@ public class ChargeReceiptData implements PrintData {
             itemMap.put(context.getString(R.string.card_number_with_colon), getCardNumber());
         }
         if (!TextUtils.isEmpty(getVehiclePlateNumber())) {
-            String vehiclePlateNumber = getVehiclePlateNumber();
-            itemMap.put(context.getString(R.string.vehicle_plate_number_with_colon), vehiclePlateNumber);
+            itemMap.put(context.getString(R.string.vehicle_plate_number_with_colon), getVehiclePlateNumber());
         }
         if (!TextUtils.isEmpty(getOrderNumber())) {
             itemMap.put(context.getString(R.string.order_number_with_colon), getOrderNumber());

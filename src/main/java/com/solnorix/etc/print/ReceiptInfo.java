@@ -103,8 +103,7 @@ public class ReceiptInfo implements PrintData {
             items.put(context.getString(R.string.card_number_with_colon), getCardNumber()); //卡号
         }
         if (!TextUtils.isEmpty(getVehiclePlateNumber())) {
-            String vehicle_plate_number = getVehiclePlateNumber();
-            items.put(context.getString(R.string.vehicle_plate_number_with_colon), vehicle_plate_number);
+            items.put(context.getString(R.string.vehicle_plate_number_with_colon), getVehiclePlateNumber());
         }
         if (!TextUtils.isEmpty(getVoucherNumber())) {
             items.put(context.getString(R.string.voucher_number_with_colon), getVoucherNumber()); //凭证号

@@ -87,7 +87,7 @@ public class ReceiptPrinterManager {
      * The sound plays first. Each matching POS type gets its own thread, so print returns at once.
      */
     public void print(PrintData printData) {
-        SoundPlayer.playPrinting(EtcApplication.initChannel());
+        SoundPlayer.playPrinting(EtcApplication.getAppContext());
         if (POSReaderManager.isUbxPos()) {
             new Thread(new UbxPrintTask(printData)).start();
         }
@@ -237,8 +237,7 @@ public class ReceiptPrinterManager {
      * returns the total height.
      */
     private int drawItem(String key, String value, int startOffset) {
-        String content = key + value;
-        List<String> lines = wrapText(content, 17);
+        List<String> lines = wrapText(key + value, 17);
         int offset = 0;
         boolean isFirstLine = true;
         for (String line : lines) {

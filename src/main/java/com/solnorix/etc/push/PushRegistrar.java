@@ -36,8 +36,7 @@ public final class PushRegistrar {
     public static void register() {
         // Always submits, whatever code is saved. A repeat call only sends the same registration
         // again.
-        int registerCode = getAppVersionCode();
-        submitRegistration(registerCode);
+        submitRegistration(getAppVersionCode());
     }
 
     /**

@@ -29,21 +29,21 @@ public class CardHolderInfo {
      */
     public String holderName = "";
     /**
-     * 证件类型
+     * 证件号码
      * <li>长    度：32</li>
      */
-    public String description = "";
+    public String idNumber = "";
     /**
-     * 信用等级
+     * 证件类型
      * <li>数据类型：BIN</li>
      * <li>长    度：1</li>
      */
-    public int grade = 0x01;
+    public int idType = 0x01;
 
     public CardHolderInfo(){}
 
     /**
-     * The layout is versions 0 and 1, name 2-21 (GBK), description 22-53 and grade 54, which is 55
+     * The layout is versions 0 and 1, name 2-21 (GBK), ID number 22-53 and ID type 54, which is 55
      * bytes.
      */
     public CardHolderInfo(byte[] cardHolderInfo){
@@ -57,20 +57,20 @@ public class CardHolderInfo {
             e.printStackTrace();
         }
         // These bytes are decoded as GBK, like the name.
-        description = new String(bb.getValueN(22, 32), Charset.forName("GBK"));
-        // The byte is sign-extended, so values 0x80-0xFF become negative grades.
-        grade = bb.getByteAt(54);
+        idNumber = new String(bb.getValueN(22, 32), Charset.forName("GBK"));
+        // The byte is sign-extended, so values 0x80-0xFF become negative ID types.
+        idType = bb.getByteAt(54);
     }
 
     public String getHolderName(){
         return holderName;
     }
 
-    public String getDescription(){
-        return description;
+    public String getIdNumber(){
+        return idNumber;
     }
 
-    public int getGrade(){
-        return grade;
+    public int getIdType(){
+        return idType;
     }
 }

@@ -41,16 +41,16 @@ public class ShanxiCardHandler extends CardHandleClient {
     private byte cardVersion = 0x10;
     private AsyncTask<Void, Void, Void> initTask;
     private int balance = 0;
-    private String appId;
+    private String cardNetNo;
 
     public ShanxiCardHandler(final Context context, CardReaderDevice reader) throws Exception {
         super(context, reader);
         this.reader = reader;
-        init2(context);
+        initAsync(context);
     }
 
     @Override
-    protected void init2(final Context context) throws Exception {
+    protected void initAsync(final Context context) throws Exception {
         if (reader == null) {
             reader = POSReaderManager.getPosReader();
             StatsReporter.report("ReaderType", (Object) ReaderType.POS_NFC.getDisplayText());
@@ -157,7 +157,7 @@ public class ShanxiCardHandler extends CardHandleClient {
         CardInfo cardInfo = new CardInfo(rsp0015);
         currCardNum = SimpleUtils.bytes2hex(cardInfo.getCardType()) + cardInfo.getTag();
         cardNo = cardInfo.getTag();
-        appId = SimpleUtils.bytes2hex(cardInfo.getCardType());
+        cardNetNo = SimpleUtils.bytes2hex(cardInfo.getCardType());
         cardVersion = cardInfo.getDataFormat();
         balance = SimpleUtils.ntohl(rsp0017);
         return new UserCard(rsp0015, rsp0016, rsp0018, rsp0005, rsp0002,
@@ -183,7 +183,7 @@ public class ShanxiCardHandler extends CardHandleClient {
         CardInfo cardInfo = new CardInfo(rsp0015);
         currCardNum = SimpleUtils.bytes2hex(cardInfo.getCardType()) + cardInfo.getTag();
         cardNo = cardInfo.getTag();
-        appId = SimpleUtils.bytes2hex(cardInfo.getCardType());
+        cardNetNo = SimpleUtils.bytes2hex(cardInfo.getCardType());
         cardVersion = cardInfo.getDataFormat();
         balance = SimpleUtils.ntohl(rsp0017);
 
@@ -208,7 +208,7 @@ public class ShanxiCardHandler extends CardHandleClient {
     public byte[] ReadRecord(int count) throws Exception {
         String cmdCard;
 
-        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(appId)) {
+        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(cardNetNo)) {
             throw new Exception("\u5361\u7247\u4e0d\u662f\u4e09\u79e6\u901a\u5361");
         }
 
@@ -225,8 +225,7 @@ public class ShanxiCardHandler extends CardHandleClient {
         }
         if ("true".equals(OnlineConfig.getInstance().getValue("", "true")) && count > 1) {
             if (balance > 0 && (reader instanceof ObuReader) && ((ObuReader) reader).read0018ByFun()) {
-                String pinCmd = buildPinCommand(false);
-                return ((ObuReader) reader).read0018(count, pinCmd);
+                return ((ObuReader) reader).read0018(count, buildPinCommand(false));
             }
         }
         if (count > 50) {
@@ -328,7 +327,7 @@ public class ShanxiCardHandler extends CardHandleClient {
     @Override
     public Map<String, String> Load(final int amount, String orderNo) throws Exception {
 
-        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(appId)) {
+        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(cardNetNo)) {
             throw new Exception("\u5361\u7247\u4e0d\u662f\u4e09\u79e6\u901a\u5361");
         }
         flag = CFM_FLAG_ERR_NETWORK;
@@ -436,11 +435,11 @@ public class ShanxiCardHandler extends CardHandleClient {
         loadApplyTask.syncExecute(map);
         TaskResult loadApplyResult = loadApplyTask.getSyncResult();
         String msg = "";
-        boolean loadApplyResultText = false;
+        boolean loadApplyOk = false;
         if (loadApplyResult != null) {
             switch (loadApplyResult.getStatus()) {
                 case OK:
-                    loadApplyResultText = true;
+                    loadApplyOk = true;
                     break;
                 case ERROR:
                     msg = "" + loadApplyResult.getStatus().ordinal();
@@ -455,7 +454,7 @@ public class ShanxiCardHandler extends CardHandleClient {
         } else {
             msg = "" + TaskResult.Status.UNKNOWN_ERROR.ordinal();
         }
-        if (loadApplyResultText) {
+        if (loadApplyOk) {
             loadApplyDate = (String) loadApplyResult.getContent();
         } else {
             throw new HcbClient.Apply4LoadException("" + msg + ")", new Throwable(msg));
@@ -474,11 +473,11 @@ public class ShanxiCardHandler extends CardHandleClient {
         updateApplyTask.syncExecute(map);
         TaskResult updateApplyResult = updateApplyTask.getSyncResult();
 
-        boolean updateApplyResultText = false;
+        boolean updateApplyOk = false;
         if (updateApplyResult != null) {
             switch (updateApplyResult.getStatus()) {
                 case OK:
-                    updateApplyResultText = true;
+                    updateApplyOk = true;
                     break;
                 case ERROR:
                     msg = "" + updateApplyResult.getStatus().ordinal();
@@ -493,7 +492,7 @@ public class ShanxiCardHandler extends CardHandleClient {
         } else {
             msg = "" + TaskResult.Status.UNKNOWN_ERROR.ordinal();
         }
-        if (updateApplyResultText) {
+        if (updateApplyOk) {
             updateApplyDate = (String) updateApplyResult.getContent();
         } else {
             throw new HcbClient.Apply4LoadException("" + msg + ")", new Throwable(msg));
@@ -505,7 +504,7 @@ public class ShanxiCardHandler extends CardHandleClient {
     @Override
     public Map<String, String> Purchase(int amount, String orderNo) throws Exception {
 
-        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(appId)) {
+        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(cardNetNo)) {
             throw new Exception("\u5361\u7247\u4e0d\u662f\u4e09\u79e6\u901a\u5361");
         }
 
@@ -546,14 +545,14 @@ public class ShanxiCardHandler extends CardHandleClient {
 
         Map<String, String> pinPack = null;
         // 服务器主机返回结果
-        VpConvertor v = null;
+        VpConvertor hostResponse = null;
         String hostData = "";
         byte[] btTradeNo = null;
         try {
             try {
-                v = tgc.doTransaction("BUZZ_CARD_PER", "TRANS_PURCHASE_APP", data2server);
-                if (!"00000000".startsWith(v.getResponseCode())) {
-                    throw new HcbClient.Apply4LoadException("" + v.getResponseCode() + "]");
+                hostResponse = tgc.doTransaction("BUZZ_CARD_PER", "TRANS_PURCHASE_APP", data2server);
+                if (!"00000000".startsWith(hostResponse.getResponseCode())) {
+                    throw new HcbClient.Apply4LoadException("" + hostResponse.getResponseCode() + "]");
                 }
             } catch (TdwGenPClient2.RecvDataException e) {
                 throw e;
@@ -564,7 +563,7 @@ public class ShanxiCardHandler extends CardHandleClient {
                 debit = false;
                 throw e;
             }
-            pinPack = (Map<String, String>) v.getDatas();
+            pinPack = (Map<String, String>) hostResponse.getDatas();
             // 返回的指令，准备发送到读卡器（POS）
 
             String cmdCard2 = pinPack.get("");
@@ -589,9 +588,9 @@ public class ShanxiCardHandler extends CardHandleClient {
             Map<String, String> resultData = new HashMap<String, String>();
             resultData.put("NetNodeId", netNodeId);
             resultData.put("TerminalId", terminalId);
-            resultData.put("ResponseCode", v.getResponseCode());
-            resultData.put("TerminalTime", v.getTerminalTime());
-            resultData.put("TerminalTrace", String.valueOf(v.getTrace()));
+            resultData.put("ResponseCode", hostResponse.getResponseCode());
+            resultData.put("TerminalTime", hostResponse.getTerminalTime());
+            resultData.put("TerminalTrace", String.valueOf(hostResponse.getTrace()));
 
             resultData.put("balanceAf", String.valueOf(initData.ReadBalance() - amount));
             btTradeNo = bytesBuffer.getValueN(0, 4);
@@ -647,7 +646,7 @@ public class ShanxiCardHandler extends CardHandleClient {
     @Override
     public final void unLockCard() throws Exception {
         //临时占位
-        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(appId)) {
+        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(cardNetNo)) {
             throw new Exception("\u5361\u7247\u4e0d\u662f\u4e09\u79e6\u901a\u5361");
         }
 
@@ -663,7 +662,7 @@ public class ShanxiCardHandler extends CardHandleClient {
     @Override
     public boolean checkLocked() throws Exception {
 
-        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(appId)) {
+        if (!CardHandleClient.EtcChannel.SHAN_XI.getNetNo().equals(cardNetNo)) {
             throw new Exception("\u5361\u7247\u4e0d\u662f\u4e09\u79e6\u901a\u5361");
         }
 

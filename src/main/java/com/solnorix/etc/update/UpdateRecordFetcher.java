@@ -126,7 +126,7 @@ public class UpdateRecordFetcher implements DataRequester<String> {
         }
 
         @Override
-        public boolean isNoSessionApi(String s) {
+        public boolean isNoSessionApi(String url) {
             return true;
         }
 

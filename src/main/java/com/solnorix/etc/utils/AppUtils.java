@@ -59,11 +59,11 @@ public final class AppUtils {
     /**
      * 放在主线程的handler里延迟处理
      *
-     * @param r
+     * @param runnable
      * @param delayMillis
      */
-    public static void runOnMainThreadDelayed(Runnable r, long delayMillis) {
-        mainHandler.postDelayed(r, delayMillis);
+    public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
     }
 
     public static String getOnlineConfig(String key) {
@@ -173,8 +173,7 @@ public final class AppUtils {
     public static String formatMoney(double amount) {
         // Rounds to two places in the default locale, so the decimal separator follows the device
         // settings.
-        String formatedAmount = String.format("%.2f", amount).toString();
-        return formatedAmount;
+        return String.format("%.2f", amount).toString();
     }
 
     public static void openWebPage(Context context, String url) {
@@ -390,19 +389,17 @@ public final class AppUtils {
      * @return 半角字符串
      */
     public static String toHalfWidth(String input) {
-        char c[] = input.toCharArray();
-        for (int i = 0; i < c.length; i++) {
-            if (c[i] == '\u3000') {
-                c[i] = ' ';
-            } else if (c[i] > '\uff00' && c[i] < '\uff5f') {
+        char chars[] = input.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] == '\u3000') {
+                chars[i] = ' ';
+            } else if (chars[i] > '\uff00' && chars[i] < '\uff5f') {
                 // Full-width U+FF01..U+FF5E map to ASCII by subtracting 0xFEE0 (65248), e.g.
                 // full-width '１' (U+FF11) becomes '1' (U+0031).
-                c[i] = (char) (c[i] - 65248);
+                chars[i] = (char) (chars[i] - 65248);
             }
         }
-        String returnString = new String(c);
-
-        return returnString;
+        return new String(chars);
     }
 
     public static boolean isEmptyOrMobile(String text) {

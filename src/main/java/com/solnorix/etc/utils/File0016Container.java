@@ -6,7 +6,7 @@ import com.solnorix.etc.shanxi.CardHolderInfo;
 
 /**
  * Holds file 0016 for the current channel. In the Shanxi case the ID number comes from
- * getDescription and the ID type from getGrade.
+ * getIdNumber and the ID type from getIdType.
  */
 public class File0016Container {
     public File_0016 file0016;
@@ -26,11 +26,11 @@ public class File0016Container {
     }
 
     public String getIdNumber() {
-        return isGuiZhou0016() ? file0016.getIdNumber() : shanxiFile0016.getDescription();
+        return isGuiZhou0016() ? file0016.getIdNumber() : shanxiFile0016.getIdNumber();
     }
 
     public int getIdType() {
-        return isGuiZhou0016() ? file0016.getIdTYpe() : shanxiFile0016.getGrade();
+        return isGuiZhou0016() ? file0016.getIdTYpe() : shanxiFile0016.getIdType();
     }
 
     private boolean isGuiZhou0016() {

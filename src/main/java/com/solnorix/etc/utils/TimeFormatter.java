@@ -1,9 +1,12 @@
 package com.solnorix.etc.utils;
 
+import android.text.format.DateUtils;
+
 import com.solnorix.utils.date.thirdparty.DateUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -27,7 +30,7 @@ public class TimeFormatter {
         long currentTime = System.currentTimeMillis();
         if (registerTime > 0 && registerTime <= currentTime) {
             long diff = currentTime - registerTime;
-            long days = diff / 86400000;
+            long days = diff / DateUtils.DAY_IN_MILLIS;
             long years = days / 365;
             long months = days / 30;
             long weeks = days / 7;
@@ -64,7 +67,7 @@ public class TimeFormatter {
         StringBuilder ret = new StringBuilder();
         Date now = new Date();
 
-        Date today = DateUtil.truncate(now, 5);
+        Date today = DateUtil.truncate(now, Calendar.DATE);
         Date yesterday = DateUtil.addDays(today, -1);
         long relative = now.getTime() - date.getTime();
 

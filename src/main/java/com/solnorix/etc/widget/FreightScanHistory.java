@@ -71,9 +71,9 @@ public class FreightScanHistory {
         if (!TextUtils.isEmpty(key)) {
             String prefsName = getPrefsName();
             LogUtil.logDebug("FreightScanHolder", key);
-            KeyValueStore.PreferenceEditor store = KeyValueStore.open(EtcApplication.initChannel(), prefsName);
-            String entryKey = store.getString(key, "");
-            if (TextUtils.isEmpty(entryKey)) {
+            KeyValueStore.PreferenceEditor store = KeyValueStore.open(EtcApplication.getAppContext(), prefsName);
+            String storedValue = store.getString(key, "");
+            if (TextUtils.isEmpty(storedValue)) {
                 if (!timestamps.containsKey(key)) {
                     timestamps.put(key, System.currentTimeMillis());
                 }
@@ -282,7 +282,7 @@ public class FreightScanHistory {
             return text;
         }
 
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
     }
@@ -303,12 +303,10 @@ public class FreightScanHistory {
             if (null != text && !TextUtils.isEmpty(text.getText())) {
                 if (!TextUtils.isEmpty(str.toString())) {
                     str.append(delimiter).append(text.getText());
-                    ColoredText coloredText = new ColoredText(delimiter + text.getText(), text.getColor2());
-                    coloredTextList.add(coloredText);
+                    coloredTextList.add(new ColoredText(delimiter + text.getText(), text.getColor()));
                 } else {
                     str.append(text.getText());
-                    ColoredText coloredText = new ColoredText(text.text, text.getColor2());
-                    coloredTextList.add(coloredText);
+                    coloredTextList.add(new ColoredText(text.text, text.getColor()));
                 }
             }
         }
@@ -316,9 +314,8 @@ public class FreightScanHistory {
         SpannableString spannableString = new SpannableString(str.toString());
         for (int i = 0; i < coloredTextList.size(); i++) {
             int endOffset = startOffset + coloredTextList.get(i).text.length();
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at a span edge is not
-            // coloured.
-            spannableString.setSpan(new ForegroundColorSpan(coloredTextList.get(i).getColor2()), startOffset, endOffset, 33);
+            // Exclusive at both ends, so text inserted at a span edge is not coloured.
+            spannableString.setSpan(new ForegroundColorSpan(coloredTextList.get(i).getColor()), startOffset, endOffset, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             startOffset = endOffset;
         }
         return spannableString;

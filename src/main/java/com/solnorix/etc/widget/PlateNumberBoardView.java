@@ -90,8 +90,8 @@ public final class PlateNumberBoardView extends View {
         cellPaint.setColor(Color.rgb(255, 0, 0));
         cellPaint.setAntiAlias(true);
         for (int i = 0; i < cells.size(); i++) {
-            int row = i / 6;
-            int col = i % 6;
+            int row = i / columnCount;
+            int col = i % columnCount;
             int left = col * cellWidth;
             int top = row * cellHeight;
             int right = left + cellWidth;
@@ -108,13 +108,13 @@ public final class PlateNumberBoardView extends View {
     /**
      * Replaces both lists. Bounds are unset until initCells runs.
      */
-    public void setSource(String[] arra) {
+    public void setSource(String[] keys) {
         sourceList = new ArrayList<String>();
         cells = new ArrayList<PlateCell>();
-        for (String n : arra) {
+        for (String n : keys) {
             sourceList.add("" + n);
         }
-        for (int i = 0; i < arra.length; i++) {
+        for (int i = 0; i < keys.length; i++) {
             PlateCell cell = new PlateCell();
             cell.setText(sourceList.get(i));
             cells.add(cell);
@@ -133,7 +133,7 @@ public final class PlateNumberBoardView extends View {
         Display display = manager.getDefaultDisplay();
         int width = 0, height = 0;
         Point outSize = new Point();
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             width = display.getWidth();
             height = display.getHeight();
         } else {
@@ -223,8 +223,8 @@ public final class PlateNumberBoardView extends View {
             return text;
         }
 
-        public void setText(String model) {
-            text = model;
+        public void setText(String cellText) {
+            text = cellText;
         }
 
         boolean hitTest(Point pt) {
@@ -236,10 +236,10 @@ public final class PlateNumberBoardView extends View {
         }
 
         void drawText(Canvas canvas, Paint paint) {
-            Rect r = new Rect();
-            paint.getTextBounds(text, 0, text.length(), r);
-            textWidth = r.width();
-            textHeight = r.height();
+            Rect textBounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), textBounds);
+            textWidth = textBounds.width();
+            textHeight = textBounds.height();
             textX = bounds.left + (bounds.width() - textWidth) / 2f;
             textY = bounds.top + (bounds.height() - textHeight) / 2f + textHeight;
             canvas.drawText(text, textX, textY, paint);

@@ -454,7 +454,7 @@ public class WLConditionSelector extends LinearLayout {
         startsLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Hiding the vehicle selector first keeps only one drop-down open at a time.
                 hideVehicleSelector();
 
@@ -479,7 +479,7 @@ public class WLConditionSelector extends LinearLayout {
         arriveLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideVehicleSelector();
 
                 if (arriveShowing) {
@@ -503,7 +503,7 @@ public class WLConditionSelector extends LinearLayout {
         otherConditionLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (otherConditionListener != null) {
                     otherConditionListener.onOtherConditionClick();
@@ -741,8 +741,7 @@ public class WLConditionSelector extends LinearLayout {
     }
 
     private void showAlreadySelected(Region parent) {
-        String tips = context.getString(com.zalvonix.enterprise.R.string.having_selected) + parent.getName();
-        showToast(tips);
+        showToast(context.getString(com.zalvonix.enterprise.R.string.having_selected) + parent.getName());
     }
 
     private void showLimitMessage() {
@@ -855,13 +854,13 @@ public class WLConditionSelector extends LinearLayout {
             if (RegionManager.isCounty(r.getId())) {
                 // For a county, both its parent and that parent's parent count. For a city, only
                 // its parent counts.
-                Region province = RegionManager.getRegion(r.getParent());
-                if (province.getId() == region.getId()) {
+                Region city = RegionManager.getRegion(r.getParent());
+                if (city.getId() == region.getId()) {
                     return true;
                 }
 
-                Region imperial = RegionManager.getRegion(province.getParent());
-                if (imperial.getId() == region.getId()) {
+                Region province = RegionManager.getRegion(city.getParent());
+                if (province.getId() == region.getId()) {
                     return true;
                 }
             }
@@ -920,8 +919,7 @@ public class WLConditionSelector extends LinearLayout {
             getCountyId(fromRegions);
             searchParam.setFcntid(getCountyId(fromRegions));
         } else {
-            String fromCityIds = joinRegionIds(fromRegions);
-            searchParam.setFromCityIds(fromCityIds);
+            searchParam.setFromCityIds(joinRegionIds(fromRegions));
         }
 
         if (!enableMultiDestination) {
@@ -929,8 +927,7 @@ public class WLConditionSelector extends LinearLayout {
             searchParam.setCid(getCityId(toRegions));
             searchParam.setTcntid(getCountyId(toRegions));
         } else {
-            String toCityIds = joinRegionIds(toRegions);
-            searchParam.setToCityIds(toCityIds);
+            searchParam.setToCityIds(joinRegionIds(toRegions));
         }
 
         if (isApply) {

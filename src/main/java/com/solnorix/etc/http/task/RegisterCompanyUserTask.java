@@ -51,6 +51,6 @@ public class RegisterCompanyUserTask extends BaseEtcTask<String> {
 
     @Override
     public int getSilentMode() {
-        return 6;
+        return SILENT_MODE_ALL;
     }
 }

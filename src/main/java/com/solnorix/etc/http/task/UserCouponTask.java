@@ -49,7 +49,7 @@ public class UserCouponTask extends BaseEtcTask<List<EtcCoupon>> {
 
   @Override
   public int getSilentMode() {
-    // Overrides the inherited silent mode. What 6 means is defined by the base task.
-    return 6;
+    // Overrides the inherited silent mode.
+    return SILENT_MODE_ALL;
   }
 }

@@ -20,8 +20,7 @@ public class SysMessageCommandParser extends CommandParser {
         if (bean == null) {
             return null;
         }
-        Command command = new SysMessageCommand(message, bean.getRecordId());
-        return command;
+        return new SysMessageCommand(message, bean.getRecordId());
     }
 
     private SysMessagePushBean parseBean(PushMessage message) {
