@@ -105,7 +105,7 @@ public class LockDevicesActivity extends BaseActivity {
             public void onClick(View v) {
                 if (locked) {
                     // Once locked, the button ends the app instead of locking again.
-                    enableNfcForegroundDispatch();
+                    exitApp();
                 } else {
                     // On success the screen switches to the locked state. On failure locked stays
                     // false, so pressing again retries.
@@ -137,7 +137,7 @@ public class LockDevicesActivity extends BaseActivity {
      * This ends the app. AppManager closes its activities first, then the process is killed, with
      * System.exit as a second step.
      */
-    private void enableNfcForegroundDispatch() {
+    private void exitApp() {
         //退出APP
         AppManager.getInstance().exit();
         Process.killProcess(Process.myPid());

@@ -90,9 +90,8 @@ public class EtcBillConsumeDetailAdapter extends ListBaseAdapter<ConsumeRecord> 
      */
     private String formatTime(long timeMillis) {
 
-        Date date = new Date(timeMillis);
         Calendar dateCalendar = Calendar.getInstance();
-        dateCalendar.setTime(date);
+        dateCalendar.setTime(new Date(timeMillis));
 
         Calendar todayZeroCalendar = Calendar.getInstance();
         todayZeroCalendar.setTime(new Date());

@@ -189,8 +189,7 @@ public class InvoiceRecordInvoiceAdapter extends BaseAdapter {
                             }
                             if (totalView != null) {
                                 // U+00A5 is the yen/yuan sign. A total of 30.5f shows as "¥30.5".
-                                String total = "\u00A5" + getSelectedTotal();
-                                totalView.setText(total);
+                                totalView.setText("\u00A5" + getSelectedTotal());
                             }
                         }
                     } catch (Exception e) {

@@ -33,9 +33,9 @@ public class InvoiceTitleAdapter extends BaseAdapter {
     /**
      * Keeps the given list by reference, so add and clear change the caller's list.
      */
-    public InvoiceTitleAdapter(Context context, List<InvoiceTitleInfo> userInfos) {
+    public InvoiceTitleAdapter(Context context, List<InvoiceTitleInfo> titles) {
         this.context = context;
-        this.titles = userInfos;
+        this.titles = titles;
     }
 
     public void addTitles(List<InvoiceTitleInfo> titles) {

@@ -30,8 +30,7 @@ public class PlateNumberAdapter extends ListBaseAdapter<ChargeCardInfo> {
         // Rows are recycled. A row is inflated only when the list offers none to reuse. Its holder
         // is stored in the view tag, so a reused row skips the view lookups.
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R.layout.list_item_plate_info, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_plate_info, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -54,8 +54,7 @@ public class StringArrayAdapter extends BaseAdapter {
             holder = (TextViewHolder) convertView.getTag();
         }
 
-        String text = items[position];
-        holder.textView.setText(text);
+        holder.textView.setText(items[position]);
         // The background is set on every bind, including reused rows.
         convertView.setBackgroundResource(com.solnorix.commons.R.drawable.list_selector);
 

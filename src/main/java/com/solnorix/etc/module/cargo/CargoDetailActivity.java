@@ -345,8 +345,7 @@ public class CargoDetailActivity extends BaseActivity {
             registerTimeText.setVisibility(View.GONE);
         }
 
-        String p = getString(R.string.cargo_new_send, detail.sendCount);
-        sendCountText.setText(p);
+        sendCountText.setText(getString(R.string.cargo_new_send, detail.sendCount));
 
         // Blank content leaves the layout's default text in place.
         if (StringUtils.notBlank(detail.content)) {

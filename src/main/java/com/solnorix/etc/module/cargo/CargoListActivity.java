@@ -49,25 +49,25 @@ public class CargoListActivity extends BaseActivity {
     private final WLConditionSelector.ConditionChangeListener conditionListener = new WLConditionSelector.ConditionChangeListener() {
         @Override
         public void onConditionChanged(MsgSearchParam params, String fromName, String toName) {
-            // type receives the length name and length receives the type name, so filterNames
-            // lists the length name first. A value is kept only when its getter is above 0.
-            String type = params.getLength() > 0 ? params.mCurrentLengthName : "";
-            String length = params.getType() > 0 ? params.mCurrentTypeName : "";
+            // filterNames lists the length name first. A value is kept only when its getter is
+            // above 0.
+            String lengthName = params.getLength() > 0 ? params.mCurrentLengthName : "";
+            String typeName = params.getType() > 0 ? params.mCurrentTypeName : "";
 
             // Joins the non-empty names with ';'. For example, both selected gives
             // "lengthName;typeName", one gives just that name, and none gives "".
             StringBuffer buffer = new StringBuffer();
-            if (!TextUtils.isEmpty(type)) {
+            if (!TextUtils.isEmpty(lengthName)) {
                 if (!TextUtils.isEmpty(buffer)) {
                     buffer.append(';');
                 }
-                buffer.append(type);
+                buffer.append(lengthName);
             }
-            if (!TextUtils.isEmpty(length)) {
+            if (!TextUtils.isEmpty(typeName)) {
                 if (!TextUtils.isEmpty(buffer)) {
                     buffer.append(';');
                 }
-                buffer.append(length);
+                buffer.append(typeName);
             }
             filterNames = buffer.toString();
 
@@ -90,7 +90,7 @@ public class CargoListActivity extends BaseActivity {
 
             // The result handler reads refreshing to choose between replacing and appending rows.
             // A new condition must leave it true so the old rows are cleared.
-            enableNfcForegroundDispatch();
+            searchCargo();
             refreshing = true;
         }
     };
@@ -123,7 +123,7 @@ public class CargoListActivity extends BaseActivity {
 
         mLvChargeRecord.startHeaderRefresh();
 
-        enableNfcForegroundDispatch();
+        searchCargo();
     }
 
     /**
@@ -138,10 +138,9 @@ public class CargoListActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method builds the cargo search parameters from the current fields and
-     * starts CargoSearchTask.
+     * Builds the cargo search parameters from the current fields and starts CargoSearchTask.
      */
-    private void enableNfcForegroundDispatch() {
+    private void searchCargo() {
         HashMap<String, Object> taskParam = new HashMap<String, Object>();
         taskParam.put("pageSize", pageSize);
         taskParam.put("fromId", fromId);
@@ -249,7 +248,7 @@ public class CargoListActivity extends BaseActivity {
                 // Pull-down always restarts from the first page.
                 maxId = -1;
                 minId = -1;
-                enableNfcForegroundDispatch();
+                searchCargo();
                 refreshing = true;
             }
         });
@@ -257,7 +256,7 @@ public class CargoListActivity extends BaseActivity {
             @Override public void onFooterRefresh() {
                 // Footer loads keep the stored cursor, and refreshing=false makes the results
                 // append.
-                enableNfcForegroundDispatch();
+                searchCargo();
                 refreshing = false;
             }
         });

@@ -62,8 +62,7 @@ public class BankListAdapter extends BaseAdapter {
         }
 
         // Safe from a null list only because getCount returns 0, so getView is never called then.
-        String name = bankNames.get(position);
-        holder.label.setText(name);
+        holder.label.setText(bankNames.get(position));
         convertView.setBackgroundResource(com.solnorix.commons.R.drawable.list_selector);
         return convertView;
     }

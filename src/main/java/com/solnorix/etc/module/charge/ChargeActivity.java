@@ -276,11 +276,11 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
             }else {
                 mBtnSubmit.setVisibility(View.GONE);
             }
-            enableNfcForegroundDispatch();
+            loadServiceFeeRate();
         }
     }
 
-    private void enableNfcForegroundDispatch(){
+    private void loadServiceFeeRate(){
 
         final Map params = new HashMap();
 
@@ -896,13 +896,13 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
         });
         // The number of the cached card is compared with the number built from the card just read.
         // On a mismatch the user re-reads, which starts again from the write-card application.
-        UserCard card1 =  (UserCard) StatsReporter.get("UserCard");
-        File0015Container f15 = new File0015Container(card1.getF0015());
+        UserCard cachedCard =  (UserCard) StatsReporter.get("UserCard");
+        File0015Container f15 = new File0015Container(cachedCard.getF0015());
         final String cardNo = SimpleUtils.bytes2hex(f15.getNetNo()) +f15.getCardNo();
 
-        File0015Container f15_2 = new File0015Container(card.getF0015());
-        final String cardNo2 = SimpleUtils.bytes2hex(f15_2.getNetNo()) +f15_2.getCardNo();
-        if (!cardNo.equals(cardNo2)){
+        File0015Container newF15 = new File0015Container(card.getF0015());
+        final String newCardNo = SimpleUtils.bytes2hex(newF15.getNetNo()) +newF15.getCardNo();
+        if (!cardNo.equals(newCardNo)){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1062,8 +1062,7 @@ public class ChargeActivity extends BaseActivity implements ReadCallback{
                 // 0018 record, parsed as "yyyyMMdd HHmmss", and that record's track is sent as
                 // cardBill. GUANG_DONG cards keep the device clock time.
                 if (!cardNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
-                    byte[] data = cardClient.ReadRecord(1);
-                    F0018Container f0018 = new F0018Container(data);
+                    F0018Container f0018 = new F0018Container(cardClient.ReadRecord(1));
                     depositTime = DateUtil.parse(f0018.getTransactionDate() + " " + f0018.getTransactionTime(), "yyyyMMdd HHmmss").getTime();
 
                     //交易明细

@@ -86,7 +86,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void updateInvoiceAmount() {
         if (adapter != null) {
             mTvInvoiceAmount.setText("\u00a5" + adapter.getSelectedTotal());
         }
@@ -100,7 +100,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
 
         if (wasStopped) {
             lastInvoiceId = 0;
-            setTranslucentStatusBar(true);
+            loadRecords(true);
             isRefreshing = true;
         }
     }
@@ -135,7 +135,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                         isAllChecked = true;
                     }
                     adapter.selectAll(isAllChecked);
-                    enableNfcForegroundDispatch();
+                    updateInvoiceAmount();
                 }
             }
         });
@@ -246,8 +246,8 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         } else {
             adapter.setShowPlateNumber(false);
         }
-        enableNfcForegroundDispatch();
-        setTranslucentStatusBar(true);
+        updateInvoiceAmount();
+        loadRecords(true);
         titleBar.setRightBtnVisibility(View.VISIBLE);
         titleBar.setRightBtnText(this.getResources().getString(R.string.title_invoice_order));
         titleBar.setRightBtnTextColor(Color.DKGRAY);
@@ -255,7 +255,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
     }
 
     // 读卡时按卡号加载充值记录，否则按当前用户加载
-    private void setTranslucentStatusBar(boolean isOverriedLoading) {
+    private void loadRecords(boolean isOverriedLoading) {
         if (isReadCard) {
             loadCardChargeRecords(isOverriedLoading);
         } else {
@@ -270,8 +270,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         QueryOrderInvoiceByUserTask queryOrderInvoiceByUserTask = new QueryOrderInvoiceByUserTask(this) {
             @Override
             protected void onSucceed(List<EtcInvoice> result) {
-                List<EtcInvoice> list = (List<EtcInvoice>) result;
-                handleInvoices(list);
+                handleInvoices(result);
             }
 
             protected void handleInvoices(List<EtcInvoice> list) {
@@ -279,7 +278,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     adapter.clearInvoices();
                     lastInvoiceId = 0;
-                    enableNfcForegroundDispatch();
+                    updateInvoiceAmount();
                     if (mBtnCheckout != null) {
                         mBtnCheckout.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
                         isAllChecked = false;
@@ -346,8 +345,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
         OrderInvoiceTask orderInvoiceTask = new OrderInvoiceTask(this) {
             @Override
             protected void onSucceed(List<EtcInvoice> result) {
-                List<EtcInvoice> list = (List<EtcInvoice>) result;
-                handleInvoices(list);
+                handleInvoices(result);
             }
 
             protected void handleInvoices(List<EtcInvoice> list) {
@@ -355,7 +353,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 if (isRefreshing) {
                     adapter.clearInvoices();
                     lastInvoiceId = 0;
-                    enableNfcForegroundDispatch();
+                    updateInvoiceAmount();
                     if (mBtnCheckout != null) {
                         mBtnCheckout.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
                         isAllChecked = false;
@@ -438,7 +436,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
                 // lastInvoiceId is kept until the refreshed page arrives, so a failed refresh
                 // leaves the cursor matching the rows still shown.
                 isRefreshing = true;
-                setTranslucentStatusBar(false);
+                loadRecords(false);
             }
         });
 
@@ -446,7 +444,7 @@ public class ChargeRecordInvoiceActivity extends BaseActivity {
             @Override
             public void onFooterRefresh() {
                 isRefreshing = false;
-                setTranslucentStatusBar(false);
+                loadRecords(false);
             }
         });
     }

@@ -134,8 +134,7 @@ public class ChargeRecordInvoiceAdapter extends BaseAdapter {
         // Recycled rows reuse their ViewHolder from the tag, so every field below must be set on
         // each bind.
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R.layout.etc_invoice_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.etc_invoice_list_item, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -53,7 +53,7 @@ public class ChargeSucceedActivity extends BaseActivity {
     @Bind(R.id.btn_done)
     FlatButton mBtnConformRead;
 
-    ChargeReceiptData receiptPrinter;
+    ChargeReceiptData receiptData;
 
     ChargeRecord chargeRecord;
 
@@ -91,7 +91,7 @@ public class ChargeSucceedActivity extends BaseActivity {
             }
         }
         // The card is read from StatsReporter under "UserCard" and removed in onDestroy. If it is
-        // absent, card fields stay empty, receiptPrinter stays null, and printing is disabled on
+        // absent, card fields stay empty, receiptData stays null, and printing is disabled on
         // first press.
         UserCard userCard = (UserCard) StatsReporter.get("UserCard");
         Serializable serializable = getIntent().getSerializableExtra("ChargeRecord");
@@ -102,7 +102,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                 mTvTip.setText(com.zalvonix.enterprise.R.string.write_card_success_check_balance);
             }
             if (null != userCard) {
-                // Any exception here leaves the remaining fields unset. receiptPrinter may already
+                // Any exception here leaves the remaining fields unset. receiptData may already
                 // exist but only partly filled.
                 try {
                     File0015Container f0015Container = new File0015Container(userCard.getF0015());
@@ -124,8 +124,8 @@ public class ChargeSucceedActivity extends BaseActivity {
                     strNetNo2 += f0015Container.getCardNo();
                     mTvCardNumber.setText(strNetNo2);
 
-                    receiptPrinter = new ChargeReceiptData(mContext);
-                    receiptPrinter.setBalance(strBalance);
+                    receiptData = new ChargeReceiptData(mContext);
+                    receiptData.setBalance(strBalance);
                     StringBuilder sb = new StringBuilder();
 
                     // owner name, card number and plate number are masked on the receipt
@@ -134,7 +134,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                         // The first character becomes "*". sb is reused, so each later block
                         // resets it with setLength(0).
                         strOwnerName = sb.replace(0, 1, "*").toString();
-                        receiptPrinter.setCardOwner(strOwnerName);
+                        receiptData.setCardOwner(strOwnerName);
                     }
                     if (!TextUtils.isEmpty(strNetNo2)) {
                         sb.setLength(0);
@@ -143,7 +143,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                         // kept. Under 8 characters, replace throws, and the catch
                         // leaves the card number unset.
                         strNetNo2 = sb.replace(8, 16, "********").toString();
-                        receiptPrinter.setCardNumber(strNetNo2);
+                        receiptData.setCardNumber(strNetNo2);
                     }
                     if (!TextUtils.isEmpty(strVehiclePlateNumber)) {
                         sb.setLength(0);
@@ -151,7 +151,7 @@ public class ChargeSucceedActivity extends BaseActivity {
                         // Characters 3 and 4 become "**". A plate shorter than 3 characters throws
                         // into the catch.
                         strVehiclePlateNumber = sb.replace(3, 5, "**").toString();
-                        receiptPrinter.setVehiclePlateNumber(strVehiclePlateNumber);
+                        receiptData.setVehiclePlateNumber(strVehiclePlateNumber);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +169,7 @@ public class ChargeSucceedActivity extends BaseActivity {
         super.initData();
         mTitleBar.setOnBtnClickListener(new BaseTitleBarWidget.OnBtnClickListener() {
             @Override public void onLeftBtnClick(View v) {
-                enableNfcForegroundDispatch();
+                goToHome();
             }
 
             @Override public void onRightBtnClick(View v) {
@@ -181,7 +181,7 @@ public class ChargeSucceedActivity extends BaseActivity {
      * Starts HomeActivity and finishes this screen. The back button, the done button and the
      * title-bar left button all end here.
      */
-    private void enableNfcForegroundDispatch() {
+    private void goToHome() {
         Intent intent = new Intent(mContext, HomeActivity.class);
         startActivity(intent);
         finish();
@@ -191,28 +191,28 @@ public class ChargeSucceedActivity extends BaseActivity {
     @OnClick(R.id.btn_print) void btnPrintOnClick() {
         // Without a record or receipt data, the print button stays disabled for the rest of this
         // screen.
-        if (chargeRecord == null || receiptPrinter == null) {
+        if (chargeRecord == null || receiptData == null) {
             mBtnPrint.setEnabled(false);
             return;
         }
-        receiptPrinter.setChargeAmount(chargeRecord.getAmount());
+        receiptData.setChargeAmount(chargeRecord.getAmount());
         StringBuilder sb = new StringBuilder();
         sb.append(chargeRecord.getOrderNo());
         // The first 8 characters are dropped, as in the invoice list.
         String strOrderNo = sb.replace(0, 8, "").toString();
-        receiptPrinter.setOrderNumber(strOrderNo);
-        receiptPrinter.setHandleTime(chargeRecord.getTime());
-        new ReceiptPrinterManager(this).print(receiptPrinter);
+        receiptData.setOrderNumber(strOrderNo);
+        receiptData.setHandleTime(chargeRecord.getTime());
+        new ReceiptPrinterManager(this).print(receiptData);
     }
 
     @OnClick(R.id.btn_done) void btnDoneOnClick() {
-        enableNfcForegroundDispatch();
+        goToHome();
     }
 
     @Override public void onBackPressed() {
         // super finishes the activity first. HomeActivity is still started afterwards.
         super.onBackPressed();
-        enableNfcForegroundDispatch();
+        goToHome();
     }
 
     @Override protected void onDestroy() {

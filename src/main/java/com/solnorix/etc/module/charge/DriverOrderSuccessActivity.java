@@ -65,7 +65,7 @@ public class DriverOrderSuccessActivity extends BaseActivity {
 
 
 
-    private void enableNfcForegroundDispatch() {
+    private void goToHome() {
         Intent intent = new Intent(context, HomeActivity.class);
         startActivity(intent);
         finish();
@@ -75,7 +75,7 @@ public class DriverOrderSuccessActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        enableNfcForegroundDispatch();
+        goToHome();
     }
 
 

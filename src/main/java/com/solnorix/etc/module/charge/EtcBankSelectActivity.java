@@ -102,12 +102,12 @@ public class EtcBankSelectActivity extends BaseActivity {
         }
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void closeScreen() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        enableNfcForegroundDispatch();
+        closeScreen();
     }
 }

@@ -109,7 +109,7 @@ public class EtcInvoiceBindCardActivity extends BaseActivity {
         new UserCardRecordTask(context) {
             @Override
             protected void onSucceed(InvoiceCardResult result) {
-                onCardsLoaded((InvoiceCardResult) result);
+                onCardsLoaded(result);
             }
 
             protected void onCardsLoaded(InvoiceCardResult result) {

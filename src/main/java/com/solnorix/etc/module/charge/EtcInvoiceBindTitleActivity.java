@@ -182,7 +182,7 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
             new BindTitleTask(context) {
                 @Override
                 protected void onSucceed(Void result) {
-                    onTitleBound((Void) result);
+                    onTitleBound(result);
                 }
 
                 protected void onTitleBound(Void result) {
@@ -224,7 +224,7 @@ public class EtcInvoiceBindTitleActivity extends BaseActivity {
         new InvoiceTitleListTask(context) {
             @Override
             protected void onSucceed(InvoiceTitleResult result) {
-                onTitlesLoaded((InvoiceTitleResult) result);
+                onTitlesLoaded(result);
             }
 
             protected void onTitlesLoaded(InvoiceTitleResult result) {

@@ -120,9 +120,9 @@ public class EtcInvoiceSignActivity extends BaseActivity {
                     // Submitting with "3" sends no personal fields, and "4" validates and sends
                     // them. Any other status does nothing.
                     if ("3".equals(signInfo.status)) {
-                        setTranslucentStatusBar(false);
+                        submitSign(false);
                     } else if ("4".equals(signInfo.status)) {
-                        setTranslucentStatusBar(true);
+                        submitSign(true);
                     }
                 }
             });
@@ -133,7 +133,7 @@ public class EtcInvoiceSignActivity extends BaseActivity {
      * Checks the fields in a fixed order and shows only the first failure. Emptiness is checked
      * before format, so each case gets its own message. Returns true only when all checks pass.
      */
-    private boolean enableNfcForegroundDispatch() {
+    private boolean checkPersonalFields() {
         if (TextUtils.isEmpty(mEtName.getText().toString())) {
             Toast.makeText(this, R.string.invoice_please_input_name, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEtIdNumber.getText().toString())) {
@@ -155,10 +155,10 @@ public class EtcInvoiceSignActivity extends BaseActivity {
      * With false the request goes out with an empty map. With true, a failed check returns before
      * any request is made.
      */
-    private void setTranslucentStatusBar(boolean isFull) {
+    private void submitSign(boolean isFull) {
         HashMap<String, Object> hashMap = new HashMap<>();
         if (isFull) {
-            if (!enableNfcForegroundDispatch()) {
+            if (!checkPersonalFields()) {
                 return;
             }
             // Values are sent as typed, without trimming.
@@ -170,7 +170,7 @@ public class EtcInvoiceSignActivity extends BaseActivity {
 
             @Override
             protected void onSucceed(Void entity) {
-                onSignSucceeded((Void) entity);
+                onSignSucceeded(entity);
             }
 
             protected void onSignSucceeded(Void entity) {

@@ -115,13 +115,13 @@ public class EtcInvoiceTitleDetailActivity extends BaseActivity {
     /**
      * Only finishes the page; back is routed through here.
      */
-    private void enableNfcForegroundDispatch() {
+    private void closeScreen() {
         finish();
     }
 
 
     @Override
     public void onBackPressed() {
-        enableNfcForegroundDispatch();
+        closeScreen();
     }
 }

@@ -50,7 +50,7 @@ public class EtcRegionSelectActivity extends BaseActivity {
         // list.
         List<Region> regions = RegionManager.getProvinces();
         // 1: 省, 2: 市, 3: 区县
-        int page = getIntent().getIntExtra("type", 1);
+        int level = getIntent().getIntExtra("type", 1);
         // For levels 2 and 3, "mRegionId" is the parent province or city id. The value -1 means it
         // is absent and closes the page with a prompt. "select" is the id to highlight, -1 for
         // none.
@@ -59,16 +59,16 @@ public class EtcRegionSelectActivity extends BaseActivity {
         // Set before any early finish, so closing without a pick always reports RESULT_CANCELED.
         // Only selectRegion replaces it.
         setResult(RESULT_CANCELED);
-        if (page == 1) {
+        if (level == 1) {
             regions = RegionManager.getProvinces();
-        } else if (page == 2) {
+        } else if (level == 2) {
             if (id == -1) {
                 Toast.makeText(this, "请先选择省", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
             regions = RegionManager.getCitiesOfProvince(id);
-        } else if (page == 3) {
+        } else if (level == 3) {
             if (id == -1){
                 Toast.makeText(this, "请先选择市", Toast.LENGTH_SHORT).show();
                 finish();
@@ -126,13 +126,13 @@ public class EtcRegionSelectActivity extends BaseActivity {
     }
 
 
-    private void enableNfcForegroundDispatch() {
+    private void closeScreen() {
         finish();
     }
 
 
     @Override
     public void onBackPressed() {
-        enableNfcForegroundDispatch();
+        closeScreen();
     }
 }

@@ -82,13 +82,13 @@ public class InvoiceAdapter extends BaseAdapter {
      * @return 已选中的账单条目.
      */
     public List<EtcInvoice> getSelectedInvoices() {
-        List<EtcInvoice> invoices = new ArrayList<EtcInvoice>();
+        List<EtcInvoice> selectedInvoices = new ArrayList<EtcInvoice>();
         for (int i = 0; i < this.invoices.size(); i++) {
             if (this.invoices.get(i).select) {
-                invoices.add(this.invoices.get(i));
+                selectedInvoices.add(this.invoices.get(i));
             }
         }
-        return invoices;
+        return selectedInvoices;
     }
 
     /**

@@ -263,7 +263,7 @@ public class InvoiceOrderAdapter extends ArrayAdapter {
         // Only when hosted by InvoiceOrdersActivity, all order tabs are marked to reload after a
         // payment starts.
         if (this.activity instanceof InvoiceOrdersActivity) {
-            ((InvoiceOrdersActivity) this.activity).enableNfcForegroundDispatch();
+            ((InvoiceOrdersActivity) this.activity).markTabsForReload();
         }
     }
 

@@ -176,7 +176,7 @@ public class InvoiceOrderFragmentTypeZero extends Fragment {
     /**
      * This returns null until the first resume has created the adapter.
      */
-    public HashMap<String,String> getFilterParams(){
+    public HashMap<String,String> getPayParams(){
         return  adapter== null?  null: adapter.getPayParams();
     }
 }

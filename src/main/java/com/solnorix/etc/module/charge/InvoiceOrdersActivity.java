@@ -180,7 +180,7 @@ public class InvoiceOrdersActivity extends BaseActivity implements ModelCallback
                     launchIntent(it);
                 } else {
                     if (null != unpaidFragment) {
-                        HashMap<String, String> param = unpaidFragment.getFilterParams();
+                        HashMap<String, String> param = unpaidFragment.getPayParams();
                         if (null != param) {
                             it.putExtra("result", false);
                             it.putExtra("orderId", param.get("orderId"));
@@ -205,7 +205,7 @@ public class InvoiceOrdersActivity extends BaseActivity implements ModelCallback
      * Called by the adapter after launching a payment; it only marks each created tab fragment to
      * reload.
      */
-    public void enableNfcForegroundDispatch() {
+    public void markTabsForReload() {
         if (null != unpaidFragment) {
             unpaidFragment.setReloadPending(true);
         }

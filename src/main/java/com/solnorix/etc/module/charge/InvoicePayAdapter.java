@@ -188,8 +188,7 @@ public class InvoicePayAdapter extends BaseAdapter {
                             if (totalView != null) {
                                 // The total is recomputed over every selected invoice after each
                                 // toggle. It is only shown if setTotalView was called.
-                                String totalText = "\u00a5" + String.valueOf(getSelectedTotal());
-                                totalView.setText(totalText);
+                                totalView.setText("\u00a5" + String.valueOf(getSelectedTotal()));
                             }
                         }
                     } catch (Exception e) {

@@ -123,7 +123,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 					if (mBtnTabNotOpen != null) mBtnTabNotOpen.setSelected(true);
 					if (mBtnTabOpen != null) mBtnTabOpen.setSelected(false);
 					refreshing = true;
-					setTranslucentStatusBar(true);
+					loadChargeCards(true);
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 					// only for the not-open tab, and only when that tab has cards.
 					titleBar.setRightBtnVisibility(View.INVISIBLE);
 					refreshing = true;
-					setTranslucentStatusBar(true);
+					loadChargeCards(true);
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 				if (FlatButton.isFastClick()) {
 					return;
 				}
-				enableNfcForegroundDispatch();
+				confirmApply();
 			}
 		});
 
@@ -206,7 +206,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 		mLvChargeRecord.setRefreshFooterEnable(false);
 		adapter = new LoanPrivilegeManageAdapter(context, new ArrayList<ChargeCardInfo>());
 		mLvChargeRecord.setAdapter(adapter);
-		setTranslucentStatusBar(true);
+		loadChargeCards(true);
 
 		titleBar.setRightBtnText(getResources().getString(R.string.loan_apply_privilege));
 		titleBar.setRightBtnTextColor(Color.DKGRAY);
@@ -216,14 +216,13 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 	 * Only forwards to requestChargeCards. The flag decides whether a progress dialog is shown,
 	 * nothing more.
 	 */
-	private void setTranslucentStatusBar(boolean cacheFirst) {
-		requestChargeCards(cacheFirst);
+	private void loadChargeCards(boolean showProgress) {
+		requestChargeCards(showProgress);
 	}
 
-	private void requestChargeCards(boolean cacheFirst) {
+	private void requestChargeCards(boolean showProgress) {
 		// A pull-to-refresh passes false, so the header indicator is not covered by a progress
 		// dialog.
-		final boolean showProgress = cacheFirst;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("count", pageSize);
 		map.put("preId", 0);
@@ -236,7 +235,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 
 			@Override
 			protected void onSucceed(List<ChargeCardInfo> result) {
-				onCardsLoaded((List<ChargeCardInfo>) result);
+				onCardsLoaded(result);
 			}
 
 			protected void onCardsLoaded(List<ChargeCardInfo> result) {
@@ -323,7 +322,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 			new ApplyWhiteBarTask(this) {
 				@Override
 				protected void onSucceed(ApplyWriteResult result) {
-					onApplySucceeded((ApplyWriteResult) result);
+					onApplySucceeded(result);
 				}
 
 				protected void onApplySucceeded(ApplyWriteResult result) {
@@ -332,7 +331,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 					// progress dialog.
 					setEditMode(false);
 					refreshing = true;
-					setTranslucentStatusBar(true);
+					loadChargeCards(true);
 				}
 
 				@Override protected boolean isShowProgressDialog() {
@@ -392,7 +391,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 		mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override public void onHeaderRefresh() {
 				refreshing = true;
-				setTranslucentStatusBar(false);
+				loadChargeCards(false);
 			}
 		});
 	}
@@ -407,7 +406,7 @@ public class LoanPrivilegeManageActivity extends BaseActivity {
 		return R.layout.activity_loan_manager;
 	}
 
-	protected void enableNfcForegroundDispatch() {
+	protected void confirmApply() {
 		// The selection is checked before the dialog opens, so an empty selection never reaches
 		// the confirmation.
 		if (adapter.getSelectedCards().size() <= 0) {

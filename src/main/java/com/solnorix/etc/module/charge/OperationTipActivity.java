@@ -64,7 +64,7 @@ public class OperationTipActivity extends BaseActivity {
             mImgTip.setImageResource(R.drawable.remove_bank_card);
             // Only the bank-card branch starts polling and the timeout. The ETC branch ends only
             // through the OK button, the title bar or back.
-            enableNfcForegroundDispatch();
+            startCardPolling();
         }
     }
 
@@ -76,7 +76,7 @@ public class OperationTipActivity extends BaseActivity {
         finishWithResult();
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void startCardPolling() {
         // Probes every 1500 ms. The 10,000,000 ms span is about 2.8 hours, so in practice polling
         // runs until finishWithResult cancels it. onFinish does nothing.
         tipCountdownTimer = new CountDownTimer(10000000l, 1500l) {
@@ -150,9 +150,9 @@ public class OperationTipActivity extends BaseActivity {
                 len = piccManager.antisel(pSak, ptype);
                 if (len > 0) {
                     byte[] bCmd = SimpleUtils.hex2bytes("00A40000023F00");
-                    byte[] bOut1 = new byte[512];
+                    byte[] apduResponse = new byte[512];
                     byte[] bOutLen = new byte[2];
-                    len = piccManager.apduTransmit(bCmd, bCmd.length, bOut1, bOutLen);
+                    len = piccManager.apduTransmit(bCmd, bCmd.length, apduResponse, bOutLen);
                     if (len > -1) {
                         tipDialog.dismiss();
                         finishWithResult();
@@ -181,10 +181,10 @@ public class OperationTipActivity extends BaseActivity {
             iccManager.open((byte) 0, (byte) 1, (byte) 1);
             final int detectStatus = iccManager.detect();
             if (detectStatus == 0) {
-                byte[] atr2 = new byte[64];
-                int atr2_len = iccManager.activate(atr2);
-                if (atr2_len != -1) {
-                    String output = SimpleUtils.bytes2hex(atr2, atr2_len);
+                byte[] atr = new byte[64];
+                int atrLen = iccManager.activate(atr);
+                if (atrLen != -1) {
+                    String output = SimpleUtils.bytes2hex(atr, atrLen);
                     if (output == null) {
                         return;
                     }

@@ -115,7 +115,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
 
     /**
      * An empty sourceId is replaced by a fixed default when the online config allows it; see
-     * enableNfcForegroundDispatch.
+     * ensureSourceId.
      */
     private String sourceId = "";
     // 重新写卡时产品代码，写死1_1
@@ -171,8 +171,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
         orderId = (String) getIntent().getSerializableExtra("orderId");
         rate = (String) getIntent().getSerializableExtra("rated");
         tradeOrder.setOrderNo(orderId);
-        long time = getIntent().getLongExtra("time", 0);
-        tradeOrder.setCreateTime(time);
+        tradeOrder.setCreateTime(getIntent().getLongExtra("time", 0));
         sourceId = getIntent().getStringExtra("sourceId");
 
         // For a repay launch, payment starts at once. POS devices first show the remove-card tip
@@ -206,7 +205,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                 }
                 // Skips payment when no source id can be set. The toast is the only
                 // feedback.
-                if (enableNfcForegroundDispatch()) {
+                if (ensureSourceId()) {
                     startPaymentWithCoupon(mActivity, orderId, paymentAmount, productType, sourceId, appId, data);
                 }
             }
@@ -272,7 +271,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                     if (isNew) {
                         appId = "100018";
                     }
-                    if (!enableNfcForegroundDispatch()) return;
+                    if (!ensureSourceId()) return;
                     startPaymentWithCoupon(mActivity, orderId, paymentAmount, productType, sourceId, appId, data);
                 }
             } else {
@@ -288,7 +287,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
      * online config "etc_default_source_pay" is exactly "true". In that case a fixed default is
      * stored and used for all later calls.
      */
-    private boolean enableNfcForegroundDispatch() {
+    private boolean ensureSourceId() {
         if (TextUtils.isEmpty(sourceId)) {
             String defaultSourcePay = AppUtils.getOnlineConfig("etc_default_source_pay");
             if (!"true".equals(defaultSourcePay)) {
@@ -590,8 +589,8 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
         //再判断余额
         if (cachedCardNo.equals(currentCardNo)) {
             LogUtil.logWarn(TAG, "Load before balance  is %d " + balance);
-            UserCard userCard1 = cardHandleClient.readUserCard();
-            int blanceNow = userCard1.getBalance();
+            UserCard latestCard = cardHandleClient.readUserCard();
+            int blanceNow = latestCard.getBalance();
             LogUtil.logWarn(TAG, "Read card balance  is %d " + blanceNow);
             // An unchanged balance means this order has not been loaded yet, so the load runs with
             // the amount in fen and the order number. Its outcome comes back through onResult or
@@ -732,8 +731,8 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
     private void buildChargeRecord(Map resultMap) {
         boolean balanceVerified = false;
         try {
-            UserCard userCard1 = cardHandleClient.readUserCard();
-            int blanceNow = userCard1.getBalance();
+            UserCard latestCard = cardHandleClient.readUserCard();
+            int blanceNow = latestCard.getBalance();
             // The load counts only if the card balance grew by exactly the ordered amount in fen.
             // With balance 12345 and an amount that converts to 5000, the card must now read
             // 17345. An empty amount always fails here.
@@ -748,14 +747,13 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
 
             ArrayMap<String, Object> paymentInfo = new ArrayMap<>();
             long f0018Time = System.currentTimeMillis();
-            File0015Container file0015Container = new File0015Container(userCard1.getF0015());
-            String networkNo = SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo();
+            File0015Container file0015Container = new File0015Container(latestCard.getF0015());
+            String cardNo = SimpleUtils.bytes2hex(file0015Container.getNetNo()) + file0015Container.getCardNo();
             // Non-Guangdong cards take the deposit time and card bill from record 1 of file 0018,
             // parsed as yyyyMMdd HHmmss. Guangdong cards use the current time and send no card
             // bill.
-            if (!networkNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
-                byte[] f0018 = cardHandleClient.ReadRecord(1);
-                F0018Container f0018Container = new F0018Container(f0018);
+            if (!cardNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
+                F0018Container f0018Container = new F0018Container(cardHandleClient.ReadRecord(1));
                 f0018Time = DateUtil.parseDate(f0018Container.getTransactionDate()
                         + " " + f0018Container.getTransactionTime(), "yyyyMMdd HHmmss").getTime();
                 paymentInfo.put("cardBill", f0018Container.getTransactionTrack());
@@ -863,8 +861,8 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             @Override
             public void run() {
                 try {
-                    UserCard userCard1 = cardHandleClient.readUserCard();
-                    int blanceNow = userCard1.getBalance();
+                    UserCard latestCard = cardHandleClient.readUserCard();
+                    int blanceNow = latestCard.getBalance();
                     // A load error may still have reached the card, so the balance is read again.
                     // If it already rose by the ordered amount, the load is treated as a success
                     // with no terminal result map.
@@ -984,7 +982,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
             if (isNew) {
                 appId = "100018";
             }
-            if (!enableNfcForegroundDispatch()) return;
+            if (!ensureSourceId()) return;
             startPaymentWithCoupon(mActivity, orderId, paymentAmount, productType, sourceId, appId, extras);
         }
     }
@@ -1021,7 +1019,7 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                         //再读cardNum
                         cardHandleClient.readCardNo();
                     }
-                    final GxChangeLevelResult temp = cardHandleClient.changeLevel(cardHandleClient.getCardNum(), true, false);
+                    final GxChangeLevelResult result = cardHandleClient.changeLevel(cardHandleClient.getCardNum(), true, false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1031,8 +1029,8 @@ public class RewriteCardActivity extends BaseActivity implements ReadCallback {
                             Intent intent = new Intent(mActivity,
                                     ChargeSucceedActivity.class);
                             intent.putExtra("ChargeRecord", chargeRecord);
-                            if (temp != null) {
-                                intent.putExtra("activeTitle", temp.info);
+                            if (result != null) {
+                                intent.putExtra("activeTitle", result.info);
                             }
                             startActivity(intent);
                             finish();

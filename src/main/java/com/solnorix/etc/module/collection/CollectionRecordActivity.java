@@ -51,14 +51,14 @@ public class CollectionRecordActivity extends BaseActivity implements ModelCallb
         super.initViews();
         adapter = new CollectionRecordAdapter(activity, new ArrayList<>());
         mLvChargeRecord.setAdapter(adapter);
-        setTranslucentStatusBar(true);
+        loadRecords(true);
     }
 
     /**
      * Requests page pageNum with pageSize rows. isRefresh is passed unchanged to
      * queryCollectionRecords.
      */
-    private void setTranslucentStatusBar(boolean isRefresh) {
+    private void loadRecords(boolean isRefresh) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("ps", pageSize);
         params.put("pn", pageNum);
@@ -85,14 +85,14 @@ public class CollectionRecordActivity extends BaseActivity implements ModelCallb
             public void onHeaderRefresh() {
                 // Pull-down restarts paging from the first page.
                 pageNum = 1;
-                setTranslucentStatusBar(false);
+                loadRecords(false);
                 refreshing = true;
             }
         });
         mLvChargeRecord.setOnFooterRefreshListener(new OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh() {
-                setTranslucentStatusBar(false);
+                loadRecords(false);
                 refreshing = false;
             }
         });

@@ -164,19 +164,19 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
             new UserCouponTask(activity) {
                 @Override
                 protected void onSucceed(List<EtcCoupon> result) {
-                    handleCoupons((List<EtcCoupon>) result);
+                    handleCoupons(result);
                 }
 
                 protected void handleCoupons(List<EtcCoupon> result) {
                     super.onSucceed(result);
                     if (result != null && !result.isEmpty()) {
-                        Bundle b;
+                        Bundle couponBundle;
                         // A non-null extras bundle is reused and gains the coupon keys, so the
                         // caller's bundle is changed.
                         if (extras == null) {
-                            b = new Bundle();
+                            couponBundle = new Bundle();
                         } else {
-                            b = extras;
+                            couponBundle = extras;
                         }
                         // productPriceJson holds a single entry carrying the order money and pid
                         // 100008.
@@ -185,15 +185,15 @@ public abstract class BaseActivity extends com.solnorix.app.BaseActivity {
                         couponInfo.pid = 100008;
                         List<CouponInfo> couponList = new ArrayList<>();
                         couponList.add(couponInfo);
-                        b.putString("productPriceJson", new Gson().toJson(couponList));
-                        b.putString("couponJson",
+                        couponBundle.putString("productPriceJson", new Gson().toJson(couponList));
+                        couponBundle.putString("couponJson",
                                 result == null ? null : new Gson().toJson(result));
-                        b.putInt("paymentScene", 9);
-                        b.putString("qrId", "");
+                        couponBundle.putInt("paymentScene", 9);
+                        couponBundle.putString("qrId", "");
                         // The task callbacks launch through the task's mActivity; the no-coupon
                         // branch below uses this.activity.
                         PluginLauncher.launchWithBundle(mActivity,
-                                orderNo, money, category, subject, remark, b);
+                                orderNo, money, category, subject, remark, couponBundle);
                     } else {
                         PluginLauncher.launchWithBundle(mActivity,
                                 orderNo, money, category, subject, remark, null);

@@ -112,12 +112,12 @@ public class ConsumeRecordActivity extends BaseActivity {
 
             @Override
             public void onLeftBtnClick(View v) {
-                enableNfcForegroundDispatch();
+                backToReadCard();
             }
         });
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void backToReadCard() {
         Intent intent;
         if (POSReaderManager.isPos()) {
             intent = new Intent(context, ReadCardActivity.class);
@@ -133,7 +133,7 @@ public class ConsumeRecordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-       enableNfcForegroundDispatch();
+       backToReadCard();
     }
 
     private void showCardInfo(UserCard userCard) throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ConsumeRecordAdapter extends ListBaseAdapter<F0018Container> {
 
-    private final Context context2;
+    private final Context adapterContext;
     private final String type;
     /**
      * These buffers are reused by every getView call and emptied before each use, so no new
@@ -30,7 +30,7 @@ public class ConsumeRecordAdapter extends ListBaseAdapter<F0018Container> {
 
     public ConsumeRecordAdapter(Context context, List<F0018Container> items, String type) {
         super(context, items);
-        this.context2 = context;
+        this.adapterContext = context;
         this.type = type;
         this.dateBuffer = new StringBuffer();
         this.timeBuffer = new StringBuffer();
@@ -41,7 +41,7 @@ public class ConsumeRecordAdapter extends ListBaseAdapter<F0018Container> {
         View bindView;
         ConsumeViewHolder vh;
         if (convertView == null) {
-            bindView = LayoutInflater.from(context2)
+            bindView = LayoutInflater.from(adapterContext)
                     .inflate(R.layout.list_item_consume_record, parent, false);
             vh = new ConsumeViewHolder();
             vh.amountView = (TextView) bindView.findViewById(R.id.tv_consume_amount);
@@ -58,11 +58,11 @@ public class ConsumeRecordAdapter extends ListBaseAdapter<F0018Container> {
         // Only "ConsumeRecord" and "ChargeRecord" change the labels. Any other type keeps the
         // label text from the layout.
         if (type.equals("ConsumeRecord")) {
-            vh.amountTipView.setText(context2.getString(R.string.consume_amount));
-            vh.timeTipView.setText(context2.getString(R.string.consume_time));
+            vh.amountTipView.setText(adapterContext.getString(R.string.consume_amount));
+            vh.timeTipView.setText(adapterContext.getString(R.string.consume_time));
         } else if (type.equals("ChargeRecord")) {
-            vh.amountTipView.setText(context2.getString(R.string.charge_amount_tip));
-            vh.timeTipView.setText(context2.getString(R.string.charge_time));
+            vh.amountTipView.setText(adapterContext.getString(R.string.charge_amount_tip));
+            vh.timeTipView.setText(adapterContext.getString(R.string.charge_time));
         }
 
         F0018Container item = items.get(position);

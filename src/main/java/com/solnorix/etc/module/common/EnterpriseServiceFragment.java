@@ -73,13 +73,12 @@ public class EnterpriseServiceFragment
                                     break;
 
                                 case R.id.tv_my_vehicle:// 我的车辆
-                                    Intent intent = new Intent(getActivity(), MyVehiclesActivityNew.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getActivity(), MyVehiclesActivityNew.class));
                                     break;
                                 case R.id.tv_finds_goods:// 寻找货源
-                                    Intent prIntent = new Intent(getActivity(), CargoListActivity.class);
-                                    prIntent.setAction("Charge");
-                                    startActivity(prIntent);
+                                    Intent cargoIntent = new Intent(getActivity(), CargoListActivity.class);
+                                    cargoIntent.setAction("Charge");
+                                    startActivity(cargoIntent);
                                     break;
 
                                 case R.id.tv_insurance:// 保险理赔
@@ -90,11 +89,11 @@ public class EnterpriseServiceFragment
                                     // GPS is checked again at click time. The plugin activity is
                                     // named by string and started through GpsLauncher.
                                     if (!PackageUtils.isGpsDisabled()) {
-                                        Intent intent1 = new Intent();
-                                        intent1.setClassName(
+                                        Intent gpsIntent = new Intent();
+                                        gpsIntent.setClassName(
                                                 "com.solnorix.phantom.plugin.gps",
                                                 "zalvitro.zalvitro.cn.ui.activity.GarageActivity");
-                                        GpsLauncher.launch(getActivity(), intent1);
+                                        GpsLauncher.launch(getActivity(), gpsIntent);
                                     }
                                     break;
 

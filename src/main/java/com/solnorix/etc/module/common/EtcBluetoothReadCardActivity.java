@@ -90,7 +90,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
         StatsReporter.put("ReaderType", CardHandleClient.ReaderType.BLUETOOTH.displayText);
 
         if (!bluetoothSupported) {
-            enableNfcForegroundDispatch();
+            showBluetoothUnsupportedDialog();
         } else {
 
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -130,7 +130,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
      * Shows that Bluetooth 4 is not supported. The right button closes this activity, and the
      * dialog itself can be cancelled.
      */
-    private void enableNfcForegroundDispatch() {
+    private void showBluetoothUnsupportedDialog() {
         CommonDialog dialog = new CommonDialog(activity);
         dialog.setMessage(getString(R.string.device_not_support_bluetooth_4));
         dialog.setCancelable(true);
@@ -527,7 +527,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
 
         connectButton = (FlatButton) findViewById(R.id.btn_conform_read);
         // In activation mode the button, title and step-three text use activation wording.
-        // setTranslucentStatusBar restores the same button text after a scan.
+        // showScanning restores the same button text after a scan.
         if ("gx_98_active".equals(getIntent().getAction())) {
             if (connectButton != null) {
                 connectButton.setText(getResources().getString(R.string.one_key_active));
@@ -610,7 +610,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                 // With BLE support, an already connected reader reads at once. Otherwise a connect
                 // is started, and the scanning UI is shown until it succeeds or fails.
                 if (!bluetoothSupported) {
-                    enableNfcForegroundDispatch();
+                    showBluetoothUnsupportedDialog();
                 } else {
                     ObuConnectHelper.showGpsTip(activity);
                     ObuConnectHelper connectHelper = ObuConnectHelper.getInstance(activity);
@@ -621,12 +621,12 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
                         connectHelper.connect(new BluetoothConnectCallback() {
                             @Override
                             public void startScan() {
-                                setTranslucentStatusBar(true);
+                                showScanning(true);
                             }
 
                             @Override
                             public void connectSuccess() {
-                                setTranslucentStatusBar(false);
+                                showScanning(false);
                                 // readCard builds a Dialog, so it is posted to the main thread.
                                 // Any exception it throws there is swallowed.
                                 AppUtils.runOnMainThread(new Runnable() {
@@ -643,7 +643,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
 
                             @Override
                             public void connectFail(final ObuReader.ConnectStatus error) {
-                                setTranslucentStatusBar(false);
+                                showScanning(false);
                                 EtcBluetoothReadCardActivity.this.showConnectError(error);
                             }
                         });
@@ -657,7 +657,7 @@ public class EtcBluetoothReadCardActivity extends BaseActivity {
      * 切换蓝牙搜索中与搜索结束时的图标、动画和按钮状态
      *
      */
-    private void setTranslucentStatusBar(final boolean visible) {
+    private void showScanning(final boolean visible) {
         // Posted to the main thread so that the connect callbacks can call it from any thread.
         AppUtils.runOnMainThread(new Runnable() {
             @Override

@@ -304,7 +304,7 @@ public class EtcServiceFragment extends Fragment {
 
                 View etcCenter = rootView.findViewById(R.id.ll_etc_center);
                 etcCenter.setVisibility(View.GONE);
-                View etcTopDivider = (View) rootView.findViewById(R.id.v_etc_top_divider);
+                View etcTopDivider = rootView.findViewById(R.id.v_etc_top_divider);
                 etcTopDivider.setVisibility(View.GONE);
 
                 View ll_etc_center_two = rootView.findViewById(R.id.ll_etc_center_two);
@@ -388,9 +388,9 @@ public class EtcServiceFragment extends Fragment {
 
             // The base onSucceed runs first, then loan privilege management opens only if there is
             // credit.
-            protected void handleDetail(WhiteDetail data) {
-                super.onSucceed(data);
-                openLoanPrivilegeIfCredit(data);
+            protected void handleDetail(WhiteDetail detail) {
+                super.onSucceed(detail);
+                openLoanPrivilegeIfCredit(detail);
             }
 
             @Override
@@ -398,8 +398,7 @@ public class EtcServiceFragment extends Fragment {
                 super.onError(error);
             }
         };
-        TaskParams params = new TaskParams(data);
-        task.execute(params);
+        task.execute(new TaskParams(data));
     }
 
     /**

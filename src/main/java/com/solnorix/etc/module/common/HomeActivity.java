@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         com.stats.reporter.StatsReporter.remove("CardNumber");
         // Only non-driver users fetch device info and initialise the card client.
         if(!AppUtils.isDriverUser()) {
-            setTranslucentStatusBar(false);
+            loadDeviceInfo(false);
         }
         new LocationRequestTask(false).startLocation();
 
@@ -112,8 +112,8 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
 
     }
 
-    private void setTranslucentStatusBar(final boolean reDisplay) {
-        final DeviceInfoModel model = (DeviceInfoModel) DeviceInfoModel.getInstance
+    private void loadDeviceInfo(final boolean reDisplay) {
+        final DeviceInfoModel model = DeviceInfoModel.getInstance
                 (DeviceInfoModel.class);
         // A retry passes reDisplay as true, so the device info is fetched again with that flag
         // set.
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
                                     @Override
                                     public void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
-                                        setTranslucentStatusBar(true);
+                                        loadDeviceInfo(true);
                                     }
                                 });
                         dialog.setCancelable(false);
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
         // skips the check.
         if("true".equals(OnlineConfig.getInstance().getValue("isCheckDaHuaUpgrade","false"))){
             if(POSReaderManager.isPos()) {
-                enableNfcForegroundDispatch();
+                checkDaHuaPosVersion();
             }
         }
         // The refresh runs after the read, so this resume uses config values already held, not the
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
 
 
     // Prompts to install the bundled DaHua POS app when it is missing or older than the configured version
-    private void enableNfcForegroundDispatch() {
+    private void checkDaHuaPosVersion() {
             if (!"X990".equals(Build.MODEL)){
                 final String fileName = "dahua.apk";
                 String apk = new File(getFilesDir(), fileName).getAbsolutePath();
@@ -214,21 +214,21 @@ public class HomeActivity extends BaseActivity implements MessageCallback {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(VendorPkg,0);
             // A config value that is not a number leaves the required code at 0, so an installed
             // package never triggers the prompt; a missing package still does.
-            int  AcquireCode = 0;
-            int JyVersionCode ;
+            int  requiredVersionCode = 0;
+            int installedVersionCode ;
             String versionCode = OnlineConfig.getInstance().getValue("DaHuaVersionCode","0");
             try {
-                AcquireCode = Integer.parseInt(versionCode);
+                requiredVersionCode = Integer.parseInt(versionCode);
             }catch (Exception e){
 
             }
             if(packageInfo==null){
                 showDaHuaUpgradeDialog(apk);
             } else {
-                JyVersionCode=  packageInfo.versionCode;
+                installedVersionCode=  packageInfo.versionCode;
                 // With a configured code of "120" and an installed versionCode of 118, the install
                 // prompt is shown; at 120 or above, nothing happens.
-                if(JyVersionCode<AcquireCode){
+                if(installedVersionCode<requiredVersionCode){
                     showDaHuaUpgradeDialog(apk);
                 }
             }

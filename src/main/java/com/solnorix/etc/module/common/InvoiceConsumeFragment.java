@@ -107,8 +107,7 @@ public class InvoiceConsumeFragment extends Fragment {
      */
     private void updateAmount() {
         if (adapter != null) {
-            String total = "\u00a5" + adapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(total);
+            mTvInvoiceAmount.setText("\u00a5" + adapter.getSelectedTotal());
         }
     }
 
@@ -218,8 +217,8 @@ public class InvoiceConsumeFragment extends Fragment {
         ArrayMap<String, Object> param = new ArrayMap<String, Object>();
         new NotSyncInvoiceCountTask(getActivity()) {
             @Override
-            protected void onSucceed(String o) {
-                updateWaitSyncCount((String) o);
+            protected void onSucceed(String count) {
+                updateWaitSyncCount(count);
             }
 
             // A non-numeric reply keeps the previous count. The view may be null if the binding
@@ -307,7 +306,7 @@ public class InvoiceConsumeFragment extends Fragment {
         return intent;
     }
 
-    private void loadInvoices(boolean loadDialog) {
+    private void loadInvoices(boolean showProgress) {
         final HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("pageCount", 10);
         param.put("preId", lastId);
@@ -316,11 +315,10 @@ public class InvoiceConsumeFragment extends Fragment {
         if (lastAddTime != 0) {
             param.put("preAddTime", lastAddTime);
         }
-        final boolean showProgress = loadDialog;
         new SyncPassInvoiceTask(getActivity()) {
             @Override
-            protected void onSucceed(List<EtcInvoice> o) {
-                handleInvoices((List<EtcInvoice>) o);
+            protected void onSucceed(List<EtcInvoice> invoices) {
+                handleInvoices(invoices);
             }
 
             protected void handleInvoices(List<EtcInvoice> data) {

@@ -117,8 +117,7 @@ public class InvoiceFragment extends Fragment {
     private void updateInvoiceAmount() {
         if (chargeRecordAdapter != null) {
             // For example, a selected total of 120.5 shows as "¥120.5".
-            String amount = "\u00a5" + chargeRecordAdapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(amount);
+            mTvInvoiceAmount.setText("\u00a5" + chargeRecordAdapter.getSelectedTotal());
         }
     }
 
@@ -205,11 +204,11 @@ public class InvoiceFragment extends Fragment {
                                     // In card mode the invoice title is the owner name shown on
                                     // screen with NUL characters removed; if it is empty,
                                     // item.title stays unset.
-                                    String da = mTvCardOwner.getText().toString();
-                                    if (da.length() > 0) {
-                                        da = da.replaceAll("\0", "");
-                                        it.putExtra("title", da);
-                                        item.title = da;
+                                    String ownerName = mTvCardOwner.getText().toString();
+                                    if (ownerName.length() > 0) {
+                                        ownerName = ownerName.replaceAll("\0", "");
+                                        it.putExtra("title", ownerName);
+                                        item.title = ownerName;
                                     }
                                 } else {
                                     String account = LoginManager.getInstance().getAccount();

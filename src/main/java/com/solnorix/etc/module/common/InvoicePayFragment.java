@@ -105,8 +105,7 @@ public class InvoicePayFragment extends Fragment {
     private void updateAmountText() {
         if (adapter != null) {
             // For example, a selected total of 250 shows as "¥250".
-            String amountStr = "¥" + adapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(amountStr);
+            mTvInvoiceAmount.setText("¥" + adapter.getSelectedTotal());
         }
     }
 
@@ -222,7 +221,7 @@ public class InvoicePayFragment extends Fragment {
             @Override public void onRefuse(EtcInvoice invoice) {
                 // A refused invoice is submitted by id. On success the list reloads from the first
                 // page.
-                submitInvoice(invoice.id);
+                refuseInvoice(invoice.id);
             }
         });
 
@@ -283,7 +282,7 @@ public class InvoicePayFragment extends Fragment {
         return intent;
     }
 
-    private void submitInvoice(long id) {
+    private void refuseInvoice(long id) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
 

@@ -95,7 +95,7 @@ public class LockDevicesActivity extends BaseActivity {
                 // Once locked, the button exits the app. Otherwise it asks the server to lock this
                 // device and updates the text and state from the result.
                 if (deviceLocked) {
-                    enableNfcForegroundDispatch();
+                    exitApp();
                 } else {
                     DeviceLockModel.lockDeviceWithCallback(activity, DeviceInfoModel.getDeviceInfo().gettNo(), new ModelCallback() {
                         @Override
@@ -123,7 +123,7 @@ public class LockDevicesActivity extends BaseActivity {
      * Finishes every activity tracked by AppManager, then kills this process; System.exit follows
      * as a second way to end it.
      */
-    private void enableNfcForegroundDispatch() {
+    private void exitApp() {
         AppManager.getInstance().finishAll();
         Process.killProcess(Process.myPid());
         System.exit(0);

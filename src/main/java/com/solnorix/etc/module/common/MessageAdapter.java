@@ -136,7 +136,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     // Message images are not shown; the image view is always hidden.
-    private void hideImage(ViewHolder holder, String s) {
+    private void hideImage(ViewHolder holder, String images) {
         holder.imageView.setVisibility(View.GONE);
     }
 

@@ -56,16 +56,13 @@ public class MineFragment extends Fragment {
                     try {
                         switch (v.getId()) {
                             case R.id.tv_setting:
-                                Intent settingActivity = new Intent(getActivity(), SettingActivity.class);
-                                startActivity(settingActivity);
+                                startActivity(new Intent(getActivity(), SettingActivity.class));
                                 break;
                             case R.id.ll_account_info:
-                                Intent accountInfoActivity = new Intent(getActivity(), AccountInfoActivity.class);
-                                startActivity(accountInfoActivity);
+                                startActivity(new Intent(getActivity(), AccountInfoActivity.class));
                                 break;
                             case R.id.ll_account_manage:
-                                Intent accountListActivity = new Intent(getActivity(), UserListActivity.class);
-                                startActivity(accountListActivity);
+                                startActivity(new Intent(getActivity(), UserListActivity.class));
                                 break;
                             case R.id.ll_wallet:
                                 // The wallet entry opens the same plugin session as the enterprise
@@ -73,8 +70,7 @@ public class MineFragment extends Fragment {
                                 PluginLauncher.launchWithSession(getActivity());
                                 break;
                             case R.id.ll_my_msg:
-                                Intent myMessageActivity = new Intent(getActivity(), MessageActivity.class);
-                                startActivity(myMessageActivity);
+                                startActivity(new Intent(getActivity(), MessageActivity.class));
                                 break;
                             case R.id.ll_feedback:
                                 // Feedback goes to the same customer service entry as the contact
@@ -85,8 +81,7 @@ public class MineFragment extends Fragment {
                                 UpdateManager.startUpdateCompat(true, false);
                                 break;
                             case R.id.ll_about_me:
-                                Intent aboutMeActivity = new Intent(getActivity(), AboutUsActivity.class);
-                                startActivity(aboutMeActivity);
+                                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                                 break;
 
                             default:

@@ -256,7 +256,7 @@ public class NewInvoiceChargeFragment extends Fragment {
             protected void onSucceed(List<EtcInvoice> result) {
                 // The task result is expected to be a List of EtcInvoice; any other type fails the
                 // cast.
-                handleInvoices((List<EtcInvoice>) result);
+                handleInvoices(result);
             }
 
             protected void handleInvoices(List<EtcInvoice> invoices) {
@@ -509,8 +509,7 @@ public class NewInvoiceChargeFragment extends Fragment {
 
     private void updateAmountText() {
         if (chargeAdapter != null) {
-            String amount = "¥" + chargeAdapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(amount);
+            mTvInvoiceAmount.setText("¥" + chargeAdapter.getSelectedTotal());
         }
     }
 
@@ -538,7 +537,7 @@ public class NewInvoiceChargeFragment extends Fragment {
     /**
      * The listener is invoked with a null View.
      */
-    public void setFallbackClickListener(View.OnClickListener l) {
-        this.fallbackClickListener = l;
+    public void setFallbackClickListener(View.OnClickListener listener) {
+        this.fallbackClickListener = listener;
     }
 }

@@ -139,8 +139,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
     private void showAmount() {
 
         if (chargeAdapter != null) {
-            String text = "¥" + chargeAdapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(text);
+            mTvInvoiceAmount.setText("¥" + chargeAdapter.getSelectedTotal());
         }
     }
 
@@ -158,19 +157,19 @@ public class NewInvoiceConsumeFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String cyear = months[position];
-                Calendar c = Calendar.getInstance();
+                String monthName = months[position];
+                Calendar calendar = Calendar.getInstance();
                 // The year is always the current year, so only months of this year can be picked.
                 // Position 2 gives month 3, and preTable becomes the year followed by "03".
-                preTable = String.valueOf(c.get(Calendar.YEAR));
-                int pmonth = position + 1;
-                if (pmonth >= 10) {
-                    preTable += pmonth;
+                preTable = String.valueOf(calendar.get(Calendar.YEAR));
+                int month = position + 1;
+                if (month >= 10) {
+                    preTable += month;
                 } else {
-                    preTable += "0" + pmonth;
+                    preTable += "0" + month;
                 }
                 monthTable = preTable;
-                mTvMonth.setText(cyear);
+                mTvMonth.setText(monthName);
                 monthPopup.dismiss();
 
                 //reset数据 重新拉
@@ -219,15 +218,15 @@ public class NewInvoiceConsumeFragment extends Fragment {
      * the table suffix. months must be loaded first and hold at least twelve entries.
      */
     private void setCurrentMonth() {
-        Calendar c = Calendar.getInstance();
-        preTable = String.valueOf(c.get(Calendar.YEAR));
-        int pmonth = c.get(Calendar.MONTH);
-        mTvMonth.setText(months[pmonth]);
-        pmonth += 1;
-        if (pmonth >= 10) {
-            preTable += pmonth;
+        Calendar calendar = Calendar.getInstance();
+        preTable = String.valueOf(calendar.get(Calendar.YEAR));
+        int month = calendar.get(Calendar.MONTH);
+        mTvMonth.setText(months[month]);
+        month += 1;
+        if (month >= 10) {
+            preTable += month;
         } else {
-            preTable += "0" + pmonth;
+            preTable += "0" + month;
         }
         monthTable = preTable;
     }
@@ -270,7 +269,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
             public void onClick(View v) {
                 //map存openInvoice数据
                 InvoiceCache.clearOpenItems();
-                JSONObject xx = new JSONObject();
+                JSONObject paramObj = new JSONObject();
                 if (chargeAdapter != null) {
                     // A total below amountLimit opens no screen and shows the limit dialog
                     // instead.
@@ -294,13 +293,13 @@ public class NewInvoiceConsumeFragment extends Fragment {
                                 totalAount = AppUtils.addAmounts(String.valueOf(totalAount), invoiceList.get(i).consumeMoney);
                                 jarray.put(jobj);
                             }
-                            xx.put("orders", jarray);
+                            paramObj.put("orders", jarray);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        intent.putExtra("paramJson", xx.toString());
+                        intent.putExtra("paramJson", paramObj.toString());
 
-                        OpenInvoiceItem billDbBean = new OpenInvoiceItem();
+                        OpenInvoiceItem invoiceItem = new OpenInvoiceItem();
 
                         if (!invoiceList.isEmpty()) {
                             String account = LoginManager.getInstance().getAccount();
@@ -310,13 +309,13 @@ public class NewInvoiceConsumeFragment extends Fragment {
                             }
                             // Set even when the account is null or empty, while the "title" extra
                             // is only added for a non-empty account.
-                            billDbBean.title = account;
+                            invoiceItem.title = account;
 
                             intent.putExtra("amount", String.valueOf(totalAount));
                             intent.putExtra("invoice_type", "1");
 
                             for (int i = 0; i < invoiceList.size(); i++) {
-                                InvoiceCache.addInvoice(invoiceList.get(i), billDbBean.title);
+                                InvoiceCache.addInvoice(invoiceList.get(i), invoiceItem.title);
                             }
                         }
                         // Read after the cache is filled, so it reflects the rows just added.
@@ -413,8 +412,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         new NotSyncInvoiceCountTask(getActivity()) {
             @Override
             protected void onSucceed(String data) {
-                String waitCount = (String) data;
-                updateWaitCount(waitCount);
+                updateWaitCount(data);
             }
 
             protected void updateWaitCount(String waitCount) {
@@ -499,8 +497,7 @@ public class NewInvoiceConsumeFragment extends Fragment {
         new SyncPassInvoiceTask(getActivity()) {
             @Override
             protected void onSucceed(List<EtcInvoice> data) {
-                List<EtcInvoice> invoices = (List<EtcInvoice>) data;
-                handleInvoiceList(invoices);
+                handleInvoiceList(data);
             }
 
             protected void handleInvoiceList(List<EtcInvoice> invoices) {

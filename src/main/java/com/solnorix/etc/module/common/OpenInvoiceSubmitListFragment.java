@@ -110,7 +110,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         new HaveOpenTicketRecordTask(getActivity()) {
             @Override
             protected void onSucceed(List<EtcInvoice> data) {
-                handleSucceed((List<EtcInvoice>) data);
+                handleSucceed(data);
             }
 
             // Both this and onError end the active refresh, so the loading indicator is not left
@@ -184,8 +184,7 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
         // Skipped until initViews has created the adapter. The text is the ¥ sign followed by the
         // selected total.
         if (adapter != null) {
-            String mRecordInfoFormat = "\u00A5" + adapter.getSelectedTotal();
-            mTvInvoiceAmount.setText(mRecordInfoFormat);
+            mTvInvoiceAmount.setText("\u00A5" + adapter.getSelectedTotal());
         }
 
 
@@ -334,13 +333,13 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
 
             } else {
                 //弹框显示
-                final CommonDialog loadingUpdateDialog = new CommonDialog(getActivity());
+                final CommonDialog minAmountDialog = new CommonDialog(getActivity());
                 // Shown when the selected total is below minInvoiceAmount. Confirm finishes the
                 // host activity; cancel only dismisses.
-                loadingUpdateDialog.setTouchOutsideCancelable(false);
-                loadingUpdateDialog.setConfirmText(getString(R.string.go_back));
-                loadingUpdateDialog.setConfirmTextColor(R.color.c8_blue_color);
-                loadingUpdateDialog.setCancelListener(new CommonDialog.ButtonClickListener() {
+                minAmountDialog.setTouchOutsideCancelable(false);
+                minAmountDialog.setConfirmText(getString(R.string.go_back));
+                minAmountDialog.setConfirmTextColor(R.color.c8_blue_color);
+                minAmountDialog.setCancelListener(new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
@@ -356,9 +355,9 @@ public class OpenInvoiceSubmitListFragment extends Fragment {
                         });
                 // The tip text receives minInvoiceAmount for both of its placeholders.
                 String tipInfo = String.format(getString(R.string.open_invoice_less_5000_tip), String.valueOf(minInvoiceAmount), String.valueOf(minInvoiceAmount));
-                loadingUpdateDialog.setMessage(tipInfo);
+                minAmountDialog.setMessage(tipInfo);
 
-                loadingUpdateDialog.show();
+                minAmountDialog.show();
             }
 
         }

@@ -78,7 +78,7 @@ public class OpenInvoiceSureListFragment extends Fragment {
         new CanOpenTicketRecordTask(getActivity()) {
             @Override
             protected void onSucceed(List<EtcInvoice> data) {
-                handleSucceed((List<EtcInvoice>) data);
+                handleSucceed(data);
             }
 
             // Both success and error end the active refresh, so the indicator does not keep

@@ -127,12 +127,12 @@ public class QueryFragment extends Fragment {
                 StatsReporter.putLong("end_time", date.getTime());
                 endMillis = date.getTime();
 
-                Calendar c = Calendar.getInstance();
-                c.setTime(date);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
                 // Calendar clamps the day of the month, so an end on the 31st after a 30-day month
                 // gives a start on the 30th.
-                c.add(Calendar.MONTH, -1);
-                beginMillis = c.getTimeInMillis();
+                calendar.add(Calendar.MONTH, -1);
+                beginMillis = calendar.getTimeInMillis();
                 startTime.setText(dateFormat.format(new Date(beginMillis)));
                 StatsReporter.putLong("start_time", beginMillis);
             } else {
@@ -164,14 +164,14 @@ public class QueryFragment extends Fragment {
      * Never returns null. A text that cannot be parsed gives the current time instead.
      */
     public Date parseDate(String date, String format) {
-        Date d;
+        Date result;
         try {
-            d = new SimpleDateFormat(format, Locale.getDefault()).parse(date);
+            result = new SimpleDateFormat(format, Locale.getDefault()).parse(date);
         } catch (Exception e) {
             e.printStackTrace();
-            d = new Date();
+            result = new Date();
         }
-        return d;
+        return result;
     }
 
     /**
@@ -185,7 +185,7 @@ public class QueryFragment extends Fragment {
         new GetEntPassConsumeSumTask(getActivity()) {
             @Override
             protected void onSucceed(ConsumeEntity result) {
-                showConsumeSum((ConsumeEntity) result);
+                showConsumeSum(result);
             }
 
             protected void showConsumeSum(ConsumeEntity result) {
@@ -668,19 +668,19 @@ public class QueryFragment extends Fragment {
      * device. With one stored, the card is read over Bluetooth.
      */
     private Intent createBalanceIntent() {
-        Intent chargeIntent;
+        Intent readCardIntent;
         if (POSReaderManager.isPos()) {
             // 刷卡模式
-            chargeIntent = new Intent(getActivity(), ReadCardActivity.class);
+            readCardIntent = new Intent(getActivity(), ReadCardActivity.class);
         } else {
             if (null == StatsReporter.getValue("ObuDevice")) {
                 // 选择OBU设备
-                chargeIntent = new Intent(getActivity(), ChooseObuActivity.class);
+                readCardIntent = new Intent(getActivity(), ChooseObuActivity.class);
             } else {
                 // 蓝牙模式
-                chargeIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
+                readCardIntent = new Intent(getActivity(), EtcBluetoothReadCardActivity.class);
             }
         }
-        return chargeIntent;
+        return readCardIntent;
     }
 }

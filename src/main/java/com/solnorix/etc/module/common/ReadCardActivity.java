@@ -66,13 +66,13 @@ public class ReadCardActivity extends BaseActivity {
         // When cached device info is expired, it is fetched again and the card client is rebuilt
         // on success. initCardClient below still supplies a client right away; the callback may
         // replace it later.
-        enableNfcForegroundDispatch();
+        refreshExpiredDeviceInfo();
         initCardClient();
 
         SoundPlayer.playChooseReader(activity);
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void refreshExpiredDeviceInfo() {
         if (DeviceInfoModel.isDeviceInfoExpired()) {
             DeviceInfoModel.getInstance(DeviceInfoModel.class).fetchDeviceInfo(activity, true, new ModelCallback<DeviceInfo>() {
                 @Override
@@ -187,9 +187,9 @@ public class ReadCardActivity extends BaseActivity {
                                 CardReportModel.getInstance(CardReportModel.class).reportEtcCard(activity, userCard);
 
                                 // 进入打开发票页面
-                                Intent intent2 = new Intent(activity, ChargeRecordInvoiceActivity.class);
-                                intent2.putExtra("read", true);
-                                startActivity(intent2);
+                                Intent invoiceIntent = new Intent(activity, ChargeRecordInvoiceActivity.class);
+                                invoiceIntent.putExtra("read", true);
+                                startActivity(invoiceIntent);
                                 finish();
                                 break;
 
@@ -201,8 +201,8 @@ public class ReadCardActivity extends BaseActivity {
                                 fetchCardRecordsAsync(); // 异步
                                 CardReportModel.getInstance(CardReportModel.class).reportEtcCard(activity, userCard);
 
-                                Intent intent1 = new Intent(activity, ChargeRecordActivity.class);
-                                startActivity(intent1);
+                                Intent chargeRecordIntent = new Intent(activity, ChargeRecordActivity.class);
+                                startActivity(chargeRecordIntent);
                                 finish();
                                 break;
 
@@ -210,8 +210,8 @@ public class ReadCardActivity extends BaseActivity {
                                 fetchCardRecordsAsync(); // 异步
                                 CardReportModel.getInstance(CardReportModel.class).reportEtcCard(activity, userCard);
 
-                                Intent intent0 = new Intent(activity, OpenCardVoucherActivity.class);
-                                startActivity(intent0);
+                                Intent openCardIntent = new Intent(activity, OpenCardVoucherActivity.class);
+                                startActivity(openCardIntent);
                                 finish();
                                 break;
 

@@ -261,23 +261,23 @@ public class SplashActivity extends Activity implements HttpTaskCallback<Session
         @Override
         public void run() {
           URL url = null;//取得资源对象
-          URLConnection uc = null;
+          URLConnection connection = null;
           try {
             url = new URL("http://time-source.example");
-            uc = url.openConnection();//生成连接对象
-            uc.setConnectTimeout(2000);
-            uc.connect();//发出连接
+            connection = url.openConnection();//生成连接对象
+            connection.setConnectTimeout(2000);
+            connection.connect();//发出连接
             Calendar cal = Calendar.getInstance();
-            long time = uc.getDate();//取得网站日期时间
+            long time = connection.getDate();//取得网站日期时间
             cal.setTimeInMillis(time);
 
             DeviceManager deviceManager = new DeviceManager();
             deviceManager.setCurrentTime(time);
-          } catch (Exception e1) {
-            e1.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           } finally {
-            if (uc instanceof HttpURLConnection) {
-              ((HttpURLConnection) uc).disconnect();
+            if (connection instanceof HttpURLConnection) {
+              ((HttpURLConnection) connection).disconnect();
             }
           }
         }

@@ -112,8 +112,8 @@ public class SysMessageFragment extends Fragment implements MessageCallback {
     new GetSysMessageListTask(getActivity()) {
 
       @Override
-      protected void onSucceed(List<SysMessage> json) {
-        super.onSucceed(json);
+      protected void onSucceed(List<SysMessage> messages) {
+        super.onSucceed(messages);
 
         if (refreshFromTop) {
           adapter.clear();
@@ -122,8 +122,8 @@ public class SysMessageFragment extends Fragment implements MessageCallback {
           mLvChargeRecord.onFooterRefreshComplete();//上拉加载完毕
         }
 
-        if (json != null && !json.isEmpty()) {
-          adapter.addAll(json);
+        if (messages != null && !messages.isEmpty()) {
+          adapter.addAll(messages);
         }
 
         adapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class UnlockByObuActivity extends BaseActivity {
 
         if (!bluetoothSupported) {
             // Only shows the "no Bluetooth 4" dialog.
-            enableNfcForegroundDispatch();
+            showBluetoothUnsupportedDialog();
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // With no default adapter, a non-cancelable dialog is shown, but the card client is
@@ -122,7 +122,7 @@ public class UnlockByObuActivity extends BaseActivity {
      * Shows the dialog saying the device lacks Bluetooth 4. Its positive button finishes this
      * activity.
      */
-    private void enableNfcForegroundDispatch() {
+    private void showBluetoothUnsupportedDialog() {
         final CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.setMessage(getString(R.string.device_not_support_bluetooth_4));
         commonDialog.setCancelable(true);
@@ -217,7 +217,7 @@ public class UnlockByObuActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!bluetoothSupported) {
-                    enableNfcForegroundDispatch();
+                    showBluetoothUnsupportedDialog();
                 }
                 else {
                     ObuConnectHelper helper = ObuConnectHelper.getInstance(context);
@@ -230,13 +230,13 @@ public class UnlockByObuActivity extends BaseActivity {
                             @Override
                             public void startScan() {
                                 // 开始扫描设备时，显示寻找遮罩
-                                setTranslucentStatusBar(true);
+                                showScanning(true);
                             }
 
                             @Override
                             public void connectSuccess() {
                                 // 扫描成功时，取消寻找遮罩
-                                setTranslucentStatusBar(false);
+                                showScanning(false);
                                 // readCard is posted to the main thread because it builds a
                                 // dialog. Its own errors surface through showReadError, so
                                 // anything thrown here is dropped.
@@ -253,7 +253,7 @@ public class UnlockByObuActivity extends BaseActivity {
                             @Override
                             public void connectFail(ObuReader.ConnectStatus reason) {
                                 // 扫描失败时，处理失败原因。
-                                setTranslucentStatusBar(false);
+                                showScanning(false);
                                 showConnectError(reason);
                             }
                         });
@@ -269,7 +269,7 @@ public class UnlockByObuActivity extends BaseActivity {
      * connect cannot start. false restores all three. The work is posted to the main thread so
      * connect callbacks can call it from any thread.
      */
-    private void setTranslucentStatusBar(final boolean isScanning) {
+    private void showScanning(final boolean isScanning) {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -34,15 +34,15 @@ public class UnlockCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Creates the card client early, so the first read need not wait for it.
-        enableNfcForegroundDispatch();
+        initCardClient();
         SoundPlayer.playChooseReader(context);
     }
 
     /**
-     * Despite its name, this only obtains the card client. A failure is reported under InitVfjSDK
+     * Only obtains the card client. A failure is reported under InitVfjSDK
      * and leaves cardClient null, and readCard tries again.
      */
-    private void enableNfcForegroundDispatch() {
+    private void initCardClient() {
         try {
             cardClient = CardHandleClient.getInstance(context);
         } catch (Exception ex) {
@@ -59,7 +59,7 @@ public class UnlockCardActivity extends BaseActivity {
         // read-success rate.
         AnalyticsTracker.getInstance().trackEventWithParam("etc_business_track", "read_card_success_rate", "all_read_card_time", 1);
         if (cardClient == null)
-            enableNfcForegroundDispatch();
+            initCardClient();
         SoundPlayer.playReading(context);
         // progressDialog is created in initViews, so readCard must not run before then. The same
         // dialog is reused for every retry.
@@ -73,7 +73,7 @@ public class UnlockCardActivity extends BaseActivity {
                     // If the channel changed, the client is rebuilt and the card number read again
                     // through it.
                     if (cardClient.isChannelChanged()) {
-                        enableNfcForegroundDispatch();
+                        initCardClient();
                         cardClient.readCardNo();
                     }
                     // A null user card counts as unreadable and shows the generic retry dialog.

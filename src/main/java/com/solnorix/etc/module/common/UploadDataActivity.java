@@ -63,7 +63,7 @@ public class UploadDataActivity extends BaseActivity {
     public void clickUploadButton(View view) {
         // Reports are sent only when FormValidator.validate passes, so all four fields must be
         // non-empty.
-        if (enableNfcForegroundDispatch()) {
+        if (validateForm()) {
             ArrayMap params = new ArrayMap<>();
             // Values go out as raw text. Only emptiness is checked, not whether they are numbers.
             params.put("remainNum", mEtCardCount.getText().toString());
@@ -85,8 +85,8 @@ public class UploadDataActivity extends BaseActivity {
                 // Closes only when the stored date matches today's date formatted with
                 // DateFormats.dateFormat. A null or different value leaves the screen open.
                 String storedValue = StatsReporter.getStoredValue("last_upload_date");
-                String tip =  DateFormats.dateFormat.format(new Date());
-                if (tip.equals(storedValue))
+                String today =  DateFormats.dateFormat.format(new Date());
+                if (today.equals(storedValue))
                     finish();
             }
 
@@ -97,7 +97,7 @@ public class UploadDataActivity extends BaseActivity {
         });
     }
 
-    private boolean enableNfcForegroundDispatch() {
+    private boolean validateForm() {
         return FormValidator.validate(this,
                 new SimpleErrorPopupCallback(UploadDataActivity.this, true));
     }
@@ -107,8 +107,8 @@ public class UploadDataActivity extends BaseActivity {
         // The back press is ignored until the stored date equals today's date. A null stored value
         // never matches.
         String storedValue = StatsReporter.getStoredValue("last_upload_date");
-        String tip =  DateFormats.dateFormat.format(new Date());
-        if (tip.equals(storedValue))
+        String today =  DateFormats.dateFormat.format(new Date());
+        if (today.equals(storedValue))
             super.onBackPressed();
     }
 }

@@ -116,7 +116,7 @@ public class BatchRechargeActivity extends BaseActivity {
 	 * success it starts payment with the returned trade number, seller and source id. An empty
 	 * list only shows a toast.
 	 */
-	private void enableNfcForegroundDispatch() {
+	private void submitBatchDeposit() {
 		List<ChargeCardInfo> data = adapter.getItems();
 		if(data != null && !data.isEmpty()) {
 			JSONArray infoArray = new JSONArray();
@@ -179,8 +179,8 @@ public class BatchRechargeActivity extends BaseActivity {
 						ownerApp = context.getString(com.solnorix.mapapi.R.string.app_name);
 					}
 					obj.put("depositApp", ownerApp);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				infoArray.put(obj);
 			}
@@ -190,7 +190,7 @@ public class BatchRechargeActivity extends BaseActivity {
 
 				@Override
 				protected void onSucceed(BatchDepositInfo result) {
-					handleDepositInfo((BatchDepositInfo)result);
+					handleDepositInfo(result);
 				}
 
 				protected void handleDepositInfo(BatchDepositInfo result) {
@@ -288,7 +288,7 @@ public class BatchRechargeActivity extends BaseActivity {
 				if (adapter.getTotalAmount() > 20000.0F) {
 					mFlLargeAmountTip.setVisibility(View.VISIBLE);
 				} else {
-					enableNfcForegroundDispatch();
+					submitBatchDeposit();
 				}
 			}
 		});
@@ -363,7 +363,7 @@ public class BatchRechargeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mFlLargeAmountTip.setVisibility(View.GONE);
-				enableNfcForegroundDispatch();
+				submitBatchDeposit();
 			}
 		});
 		mBtnLargeBack.setOnClickListener(new View.OnClickListener() {

@@ -92,12 +92,12 @@ public class BatchRechargeSelectActivity extends BaseActivity {
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (adapter != null) {
                     adapter.filter(charSequence.toString());
                 }
@@ -215,20 +215,20 @@ public class BatchRechargeSelectActivity extends BaseActivity {
                         // The card number's prefix is matched against each channel's net number,
                         // and the first match decides the flag. A card that matches none of them
                         // sets neither flag.
-                        String id = cardInfo.cardNo;
-                        if (id.startsWith(CardHandleClient.EtcChannel.GUI_ZHOU.getNetNo())) {
+                        String cardNo = cardInfo.cardNo;
+                        if (cardNo.startsWith(CardHandleClient.EtcChannel.GUI_ZHOU.getNetNo())) {
                             hasSanFang = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.SHAN_XI.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.SHAN_XI.getNetNo())) {
                             hasSanFang = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.JIANG_SU.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.JIANG_SU.getNetNo())) {
                             hasSanFang = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.GUANG_XI.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.GUANG_XI.getNetNo())) {
                             hasSanFang = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.SHAN_DONG.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.SHAN_DONG.getNetNo())) {
                             hasShanDong = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.SHAN_DONG_02.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.SHAN_DONG_02.getNetNo())) {
                             hasShanDong = true;
-                        } else if (id.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
+                        } else if (cardNo.startsWith(CardHandleClient.EtcChannel.GUANG_DONG.getNetNo())) {
                             hasSanFang = true;
                         }
                     }

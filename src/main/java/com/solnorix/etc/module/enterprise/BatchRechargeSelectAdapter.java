@@ -68,7 +68,7 @@ public class BatchRechargeSelectAdapter extends ListBaseAdapter<ChargeCardInfo> 
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final ChargeCardInfo info = (ChargeCardInfo) items.get(position);
+        final ChargeCardInfo info = items.get(position);
         // Empty defaults keep a failed format from leaving the previous row's text on a recycled
         // view.
         String otherInfo = "", cardNo = "";

@@ -88,14 +88,14 @@ public class ChargeCardRecordActivity extends BaseActivity {
             }
         });
         // Loads the records as soon as the views exist.
-        enableNfcForegroundDispatch();
+        loadCardRecords();
     }
 
     /**
      * Requests card records from the start (preId 0), shows a progress dialog and marks the call
      * as secured.
      */
-    private void enableNfcForegroundDispatch() {
+    private void loadCardRecords() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("count", pageSize);
         params.put("preId", 0);
@@ -170,7 +170,7 @@ public class ChargeCardRecordActivity extends BaseActivity {
             public void onHeaderRefresh() {
                 // The flag makes showRecords clear the list and end the header refresh; it is
                 // never reset to false, so later loads take the same path.
-                enableNfcForegroundDispatch();
+                loadCardRecords();
 
                 refreshing = true;
             }

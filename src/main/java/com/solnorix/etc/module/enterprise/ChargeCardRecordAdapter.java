@@ -58,7 +58,7 @@ public class ChargeCardRecordAdapter extends ListBaseAdapter<ChargeCardInfo> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final ChargeCardInfo info = (ChargeCardInfo) items.get(position);
+        final ChargeCardInfo info = items.get(position);
         holder.mTvCardNumber.setText(info.getCardNo());
         holder.mTvCardOwner.setText(info.getCardUserName());
         holder.mTvVehiclePlateNumber.setText(info.getVanNumber());

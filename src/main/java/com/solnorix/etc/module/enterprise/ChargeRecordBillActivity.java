@@ -75,7 +75,7 @@ public class ChargeRecordBillActivity extends BaseActivity {
         startTimeText = (TextView) findViewById(R.id.tv_start_time);
         endTimeText = (TextView) findViewById(R.id.tv_end_time);
         // The default range runs from one month back to today.
-        startTimeText.setText(enableNfcForegroundDispatch());
+        startTimeText.setText(getMonthAgoDate());
         DateSelector.setTodayText(endTimeText);
 
         List<ChargeRecord> chargeRecords = new ArrayList<ChargeRecord>();
@@ -89,7 +89,7 @@ public class ChargeRecordBillActivity extends BaseActivity {
      * Returns the date one calendar month before today as yyyy-MM-dd. Calendar clamps the day, so
      * day 31 going back into a 30-day month gives day 30.
      */
-    public String enableNfcForegroundDispatch() {
+    public String getMonthAgoDate() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.add(Calendar.MONTH, -1);

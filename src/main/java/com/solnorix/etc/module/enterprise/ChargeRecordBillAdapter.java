@@ -50,10 +50,7 @@ public class ChargeRecordBillAdapter extends ListBaseAdapter<ChargeRecord> {
         orderNo.append(record.getOrderNo());
         holder.mTvPlateNumber.setText(record.vanNumber);
         holder.mTvAmount.setText(record.getAmount());
-        long timeStamp = record.getTime();
-        Date date = new Date(timeStamp);
-        String dateString = DateFormats.minuteFormat.format(date);
-        holder.mTvTime.setText(dateString);
+        holder.mTvTime.setText(DateFormats.minuteFormat.format(new Date(record.getTime())));
         // The operate and write views are hidden first, because a recycled row may still show them
         // from an earlier record.
         holder.mTvOperate.setText("");

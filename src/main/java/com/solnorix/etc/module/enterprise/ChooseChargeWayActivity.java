@@ -32,7 +32,7 @@ public class ChooseChargeWayActivity extends BaseActivity {
     }
 
     public void clickReadCardCharge(View view) {
-        Intent readCardIntent = enableNfcForegroundDispatch();
+        Intent readCardIntent = createReadCardIntent();
         // Passes the caller's action on to the read-card screen.
         readCardIntent.setAction(getIntent().getAction());
         startActivity(readCardIntent);
@@ -42,7 +42,7 @@ public class ChooseChargeWayActivity extends BaseActivity {
      * A POS reader goes to ReadCardActivity. Otherwise, with no ObuDevice value stored, the user
      * first picks an OBU. Once one is stored, the card is read over Bluetooth.
      */
-    private Intent enableNfcForegroundDispatch() {
+    private Intent createReadCardIntent() {
         return POSReaderManager.isPos() ? new Intent(context,
                 ReadCardActivity.class) : StatsReporter.get(
                 "ObuDevice") == null ? new Intent(context,

@@ -156,7 +156,7 @@ public class CreateChargeOrderActivity extends BaseActivity {
                             navigateToSucceed();
                         }
                     } else {
-                        enableNfcForegroundDispatch();
+                        createPrePayOrder();
                     }
                 }
             }
@@ -170,10 +170,10 @@ public class CreateChargeOrderActivity extends BaseActivity {
     }
 
     /**
-     * No NFC work is done here. After a successful POS payment this only repeats the write-card
-     * application; otherwise it creates a pre-pay order and starts POS payment.
+     * After a successful POS payment this only repeats the write-card application; otherwise it
+     * creates a pre-pay order and starts POS payment.
      */
-    private void enableNfcForegroundDispatch() {
+    private void createPrePayOrder() {
         if (posPayed) {
             applyWriteCardWithPayInfo(payCardNo, payType, traceNo);
         } else {

@@ -73,18 +73,18 @@ public class DateSelector {
         Date today = new Date();
         setSelectedDate(today);
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        textView.setText(format.format(c.getTime()));
+        textView.setText(format.format(calendar.getTime()));
     }
 
     private final DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.YEAR, year);
-            c.set(Calendar.MONTH, month);
-            c.set(Calendar.DAY_OF_MONTH, day);
-            Date date = c.getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+            Date date = calendar.getTime();
             Date today = new Date();
             // Comparing "yyyy-MM-dd" strings compares whole days only, so today is accepted
             // whatever the time. With four-digit years, text order equals date order.
@@ -105,11 +105,11 @@ public class DateSelector {
 
     private final DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.YEAR, year);
-            c.set(Calendar.MONTH, month);
-            c.set(Calendar.DAY_OF_MONTH, day);
-            Date date = c.getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+            Date date = calendar.getTime();
             Date today = new Date();
             if (dateFormat.format(today).compareTo(dateFormat.format(date)) <= 0) {
                 selectedYear = year;

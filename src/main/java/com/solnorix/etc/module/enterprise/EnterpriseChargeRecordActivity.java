@@ -83,7 +83,7 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
         }
 
         if (queryByCardNo) {
-            enableNfcForegroundDispatch();
+            loadUserCards();
         } else {
             ChargeCardInfo chargeCardInfo = new ChargeCardInfo();
             chargeCardInfo.setCardNo(cardNumber);
@@ -131,10 +131,10 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
     }
 
     /**
-     * No NFC work is done here. Up to 1000 of the user's cards are fetched in a single request
-     * starting at preId 0, and one is then picked by plate.
+     * Up to 1000 of the user's cards are fetched in a single request starting at preId 0, and one
+     * is then picked by plate.
      */
-    private void enableNfcForegroundDispatch() {
+    private void loadUserCards() {
         //查询司机名下卡号列表
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("count", 1000);
@@ -149,8 +149,7 @@ public class EnterpriseChargeRecordActivity extends BaseActivity implements Mode
             @Override
             protected void onSucceed(Object data) {
                 super.onSucceed(data);
-                List<ChargeCardInfo> cardInfos = (List<ChargeCardInfo>) data;
-                onCardInfosLoaded(cardInfos);
+                onCardInfosLoaded((List<ChargeCardInfo>) data);
             }
 
             @Override

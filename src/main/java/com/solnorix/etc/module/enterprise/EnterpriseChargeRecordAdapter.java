@@ -128,11 +128,11 @@ public class EnterpriseChargeRecordAdapter extends ListBaseAdapter<ChargeRecord>
                 // Acts only when the label currently reads the repay string; any other label makes
                 // the click a no-op.
                 if (holder.mTvOperate.getText().toString().equals(context.getString(R.string.repay))) {
-                    Intent gotoWriteCard = new Intent(context, CreateChargeOrderActivity.class);
+                    Intent repayIntent = new Intent(context, CreateChargeOrderActivity.class);
                     // Extra keys must match what CreateChargeOrderActivity reads.
-                    gotoWriteCard.putExtra("chargeCardInfo", chargeCardInfo);
-                    gotoWriteCard.putExtra("amount", record.getAmount());
-                    context.startActivity(gotoWriteCard);
+                    repayIntent.putExtra("chargeCardInfo", chargeCardInfo);
+                    repayIntent.putExtra("amount", record.getAmount());
+                    context.startActivity(repayIntent);
                 }
             }
         });

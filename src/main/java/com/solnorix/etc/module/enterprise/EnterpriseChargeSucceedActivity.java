@@ -32,7 +32,7 @@ public class EnterpriseChargeSucceedActivity extends BaseActivity {
             @Override
             public void onLeftBtnClick(View view) {
                 // The title bar back button leaves the same way as the done button.
-                enableNfcForegroundDispatch();
+                goToHome();
             }
 
             @Override
@@ -45,7 +45,7 @@ public class EnterpriseChargeSucceedActivity extends BaseActivity {
      * Opens HomeActivity and finishes this screen; overridePendingTransition has to follow
      * startActivity or finish to take effect.
      */
-    private void enableNfcForegroundDispatch() {
+    private void goToHome() {
         Intent homePageIntent = new Intent(context, HomeActivity.class);
         startActivity(homePageIntent);
         finish();
@@ -54,13 +54,13 @@ public class EnterpriseChargeSucceedActivity extends BaseActivity {
 
     @OnClick(R.id.btn_done)
     void btnDoneOnClick() {
-        enableNfcForegroundDispatch();
+        goToHome();
     }
 
     @Override
     public void onBackPressed() {
         // The system back button also goes on to HomeActivity.
         super.onBackPressed();
-        enableNfcForegroundDispatch();
+        goToHome();
     }
 }

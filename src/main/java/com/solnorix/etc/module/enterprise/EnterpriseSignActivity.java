@@ -102,7 +102,7 @@ public class EnterpriseSignActivity extends BaseActivity {
                     ToastManager.getPrimaryManager().show(R.string.modify_id_card_num_error);
                     return;
                 }
-                enableNfcForegroundDispatch();
+                submitSign();
             }
         });
     }
@@ -119,7 +119,7 @@ public class EnterpriseSignActivity extends BaseActivity {
      * Sends name, phone and id card number under the keys realName, phone and idCardNo, which must
      * match what SignEntProtocolTask sends on.
      */
-    private void enableNfcForegroundDispatch() {
+    private void submitSign() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("realName", mEtUserName.getText().toString());
         hashMap.put("phone", PhoneFormatUtils.format(mEtMobileNumber.getText().toString()));
@@ -127,10 +127,10 @@ public class EnterpriseSignActivity extends BaseActivity {
 
         new SignEntProtocolTask(this) {
             @Override
-            protected void onSucceed(Void o) {
+            protected void onSucceed(Void result) {
                 // The success payload is cast to Void, so anything other than null would throw
                 // here.
-                handleSucceed((Void) o);
+                handleSucceed(result);
             }
 
             protected void handleSucceed(Void aVoid) {
@@ -161,7 +161,7 @@ public class EnterpriseSignActivity extends BaseActivity {
             String agreementLinks = getString(R.string.sign_agreement);
             SpannableString spannedString = new SpannableString(agreementLinks);
 
-            ClickableSpan clickableSpan = new ClickableSpan() {
+            ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     AppUtils.openWebPage(context, AppUtils.getOnlineConfig("service_agreement_url"));
@@ -174,7 +174,7 @@ public class EnterpriseSignActivity extends BaseActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            ClickableSpan clickableSpan2 = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     AppUtils.openWebPage(context, AppUtils.getOnlineConfig("privacy_treaty_url"));
@@ -189,8 +189,8 @@ public class EnterpriseSignActivity extends BaseActivity {
             // 24 (end exclusive). Changing or translating that string moves the links. A string
             // shorter than 25 characters makes setSpan throw, which the catch absorbs, leaving the
             // view's text unset.
-            spannedString.setSpan(clickableSpan, 9, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannedString.setSpan(clickableSpan2, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannedString.setSpan(agreementSpan, 9, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannedString.setSpan(privacySpan, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannedString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_AC1)), 9, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannedString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_AC1)), 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannedString);

@@ -136,11 +136,11 @@ public class EtcBalanceQueryActivity extends BaseActivity implements ModelCallba
 
                 @Override
                 public void onFinish() {
-                    enableNfcForegroundDispatch();
+                    reloadRecords();
                     mViewMask.setVisibility(View.GONE);
                 }
             };
-            enableNfcForegroundDispatch();
+            reloadRecords();
             countDownTimer.start();
             mViewMask.setVisibility(View.VISIBLE);
             progressDialog.setProgressWheel((ProgressWheel) findViewById(R.id.progressWheel));
@@ -148,10 +148,9 @@ public class EtcBalanceQueryActivity extends BaseActivity implements ModelCallba
     }
 
     /**
-     * Despite the name, this only resets the paging cursor and the list, then reloads from the
-     * first page.
+     * Resets the paging cursor and the list, then reloads from the first page.
      */
-    public void enableNfcForegroundDispatch() {
+    public void reloadRecords() {
         preId = 0;
         headerRefreshing = true;
         lastOutTime = 0;

@@ -172,7 +172,7 @@ public class EtcBillActivity extends BaseActivity {
 
             @Override
             protected void onSucceed(ConsumeEntity result) {
-                handleConsumeResult((ConsumeEntity)result);
+                handleConsumeResult(result);
             }
 
             protected void handleConsumeResult(ConsumeEntity entity) {
@@ -344,13 +344,13 @@ public class EtcBillActivity extends BaseActivity {
             protected void handleCardListResult(List<ChargeCardInfo> list) {
                 super.onSucceed(list);
                 // A null list is shown as zero cards.
-                String cardNumbers = "0";
+                String cardCount = "0";
                 if (list != null) {
-                    cardNumbers = String.valueOf(list.size());
+                    cardCount = String.valueOf(list.size());
                 }
                 cardList = list;
                 if (selectedCard == null) {
-                    mTvCarInfo.setText(getString(R.string.etc_all_card_number, cardNumbers));
+                    mTvCarInfo.setText(getString(R.string.etc_all_card_number, cardCount));
                     mTvCarNumberInfo.setVisibility(View.GONE);
                 } else {
                     mTvCarInfo.setText(selectedCard.getVanNumber());
@@ -408,11 +408,11 @@ public class EtcBillActivity extends BaseActivity {
      * results that were never loaded.
      */
     public void showAllCardsInfo() {
-        String cardNumbers = "0";
+        String cardCount = "0";
         if (cardList != null) {
-            cardNumbers = String.valueOf(cardList.size());
+            cardCount = String.valueOf(cardList.size());
         }
-        mTvCarInfo.setText(getString(R.string.etc_all_card_number, cardNumbers));
+        mTvCarInfo.setText(getString(R.string.etc_all_card_number, cardCount));
         mTvCarNumberInfo.setVisibility(View.GONE);
 
         if (chargeRecordInfo == null) {

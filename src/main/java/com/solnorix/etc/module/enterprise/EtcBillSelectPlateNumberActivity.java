@@ -98,7 +98,7 @@ public class EtcBillSelectPlateNumberActivity extends BaseActivity {
 
                         // position indexes the adapter directly, unlike the list in
                         // EtcConsumeBillActivity, which subtracts one.
-                        selectedCardInfo = (ChargeCardInfo) plateAdapter.getItem(position);
+                        selectedCardInfo = plateAdapter.getItem(position);
 
                         Intent intent = new Intent();
                         intent.putExtra("plate_number", selectedCardInfo);
@@ -127,7 +127,7 @@ public class EtcBillSelectPlateNumberActivity extends BaseActivity {
     /**
      * Empties filteredCards, creating it on first use, so each filter starts from an empty result.
      */
-    private void enableNfcForegroundDispatch() {
+    private void resetFilteredCards() {
         if (null == filteredCards) {
             filteredCards = new ArrayList<ChargeCardInfo>();
         } else {
@@ -139,7 +139,7 @@ public class EtcBillSelectPlateNumberActivity extends BaseActivity {
     private void filterPlateCards(String search) {
 
         // Must run first, or results from earlier searches would pile up in the list.
-        enableNfcForegroundDispatch();
+        resetFilteredCards();
         // Without plateInfo or its card list, nothing is shown and no adapter is set.
         if (plateInfo != null && plateInfo.mCardList != null) {
             if (TextUtils.isEmpty(search)) {

@@ -179,15 +179,15 @@ public class EtcConsumeBillActivity extends BaseActivity {
                     if (id >= 0) {
                         // List positions are one ahead of adapter indexes here, so row 1 maps to
                         // item 0.
-                        final ConsumeRecord chargeRecord = consumeAdapter.getItem(position - 1);
+                        final ConsumeRecord consumeRecord = consumeAdapter.getItem(position - 1);
 
                         final Intent intent = new Intent(context, EtcConsumeBillDetailActivity.class);
-                        intent.putExtra("chargeInfo", chargeRecord);
+                        intent.putExtra("chargeInfo", consumeRecord);
                         intent.putExtra("startTime", startTime);
                         intent.putExtra("endTime", endTime);
                         // The detail screen gets updateTime only when a record was found.
-                        if(null != chargeRecord){
-                            intent.putExtra("updateTime", chargeRecord.modifyTime);
+                        if(null != consumeRecord){
+                            intent.putExtra("updateTime", consumeRecord.modifyTime);
                         }
                         startActivity(intent);
                     }
@@ -214,12 +214,12 @@ public class EtcConsumeBillActivity extends BaseActivity {
             // A missing card is the picker's all-cards choice.
             if (cardInfo == null) {
                 // 全部卡
-                String carNumber = "0";
+                String carCount = "0";
                 if (plateInfo != null && plateInfo.mCardList != null) {
                     // Uses "0" when no plateInfo was passed in.
-                    carNumber = String.valueOf(plateInfo.mCardList.size());
+                    carCount = String.valueOf(plateInfo.mCardList.size());
                 }
-                mTvPlateInfo.setText(getString(R.string.etc_all_card_number, carNumber));
+                mTvPlateInfo.setText(getString(R.string.etc_all_card_number, carCount));
 
                 mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money,
                         TextUtils.isEmpty(consumeEntity.money) ? "0.0" : consumeEntity.money)));

@@ -71,7 +71,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
     private long startTime, endTime;
     protected long updateTime;
     protected String cardNumber;
-    private ConsumeRecord chargeRecord;
+    private ConsumeRecord consumeRecord;
     EtcBillConsumeDetailAdapter adapter;
     private CountDownTimer countDownTimer;
     private long outTime = 0;
@@ -102,25 +102,25 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         startTime = getIntent().getLongExtra("startTime", -1);
         endTime = getIntent().getLongExtra("endTime", -1);
         updateTime = getIntent().getLongExtra("updateTime", -1);
-        chargeRecord = (ConsumeRecord) getIntent().getSerializableExtra("chargeInfo");
+        consumeRecord = (ConsumeRecord) getIntent().getSerializableExtra("chargeInfo");
 
         String dateInfo = getString(R.string.form_to_info,
                 DateFormats.dateFormat.format(new Date(startTime)),
                 DateFormats.dateFormat.format(new Date(endTime)));
         mTvDateInfo.setText(dateInfo);
 
-        // A missing record is swapped for an empty one so later reads of chargeRecord.cardNo
+        // A missing record is swapped for an empty one so later reads of consumeRecord.cardNo
         // cannot throw. The header views then keep their layout text.
-        if (chargeRecord == null) {
-            chargeRecord = new ConsumeRecord();
+        if (consumeRecord == null) {
+            consumeRecord = new ConsumeRecord();
         } else {
-            mTvPlateInfo.setText(chargeRecord.vanNumber);
-            mTvCardNumber.setText(getString(R.string.etc_card_number_colon_ex) + chargeRecord.cardNo);
+            mTvPlateInfo.setText(consumeRecord.vanNumber);
+            mTvCardNumber.setText(getString(R.string.etc_card_number_colon_ex) + consumeRecord.cardNo);
             // Zero or negative totals are shown as "0.0".
-            if (chargeRecord.amount <= 0) {
+            if (consumeRecord.amount <= 0) {
                 mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money, "0.0")));
             } else {
-                mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money, chargeRecord.amount)));
+                mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_consume_money, consumeRecord.amount)));
             }
         }
         mTvUpdateTime.setText(getString(R.string.update_time, DateFormats.dateFormat.format(new Date(updateTime))));
@@ -136,7 +136,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         progressDialog.setProgressWheel((ProgressWheel) findViewById(R.id.progressWheel));
         // Must run after the adapter is created, because it clears the list and notifies the
         // adapter.
-        enableNfcForegroundDispatch();
+        reloadRecords();
         // Keeps the mask up for a few seconds after a card update, then reloads the list
         countDownTimer = new CountDownTimer(6000, 1000) {
 
@@ -148,7 +148,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
             @Override
             public void onFinish() {
                 // Reloads from the first page before the mask is hidden.
-                enableNfcForegroundDispatch();
+                reloadRecords();
                 mViewMask.setVisibility(View.GONE);
             }
         };
@@ -157,7 +157,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
     /**
      * Resets the cursor and rows, re-enables both refresh directions, and requests the first page.
      */
-    public void enableNfcForegroundDispatch() {
+    public void reloadRecords() {
         preId = 0;
         headerRefresh = true;
         outTime = 0;
@@ -228,7 +228,7 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
                 // The card number is the hex of the network number followed by the card number.
                 cardNumber = SimpleUtils.bytes2hex(container.getNetNo()) + container.getCardNo();
                 // Only the card this bill belongs to may refresh it
-                if (cardNumber.equals(chargeRecord.cardNo)) {
+                if (cardNumber.equals(consumeRecord.cardNo)) {
                     countDownTimer.start();
                     mViewMask.setVisibility(View.VISIBLE);
                 } else {
@@ -257,8 +257,8 @@ public class EtcConsumeBillDetailActivity extends BaseActivity implements ModelC
         params.put("beginTime", startTime);
         params.put("endTime", endTime);
         params.put("outTime", outTime);
-        if (chargeRecord != null) {
-            params.put("cardNo", chargeRecord.cardNo);
+        if (consumeRecord != null) {
+            params.put("cardNo", consumeRecord.cardNo);
         }
         ConsumeModel.getInstance(ConsumeModel.class).queryConsumeByCardNo(context, params, this);
     }

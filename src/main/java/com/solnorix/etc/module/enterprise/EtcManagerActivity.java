@@ -60,26 +60,26 @@ public class EtcManagerActivity extends BaseActivity {
         mTvMoneyAmount.setText("0.0");
         mTvVehicleAmount.setText("0");
         loadVehicleCount();
-        enableNfcForegroundDispatch();
+        loadMonthDeposit();
     }
 
     /**
      * Requests deposit records from the first of the month until now and shows their total money.
      */
-    private void enableNfcForegroundDispatch() {
+    private void loadMonthDeposit() {
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("pageCount", 10);
         map.put("preId", 0);
         // From the first day of the current month until now
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Adding 0 months leaves the date unchanged. Milliseconds are not reset, so 14:32:05.417
         // on the 20th gives beginTime on the 1st at 00:00:00.417.
-        instance.add(Calendar.MONTH, 0);
-        instance.set(Calendar.DAY_OF_MONTH, 1);
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
-        map.put("beginTime", instance.getTime().getTime());
+        calendar.add(Calendar.MONTH, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        map.put("beginTime", calendar.getTime().getTime());
         map.put("endTime", new Date().getTime());
 
         new BaseEtcTask(this) {

@@ -67,7 +67,7 @@ public class EtcRechargeBillActivity extends BaseActivity {
         // below.
         startTime = getIntent().getLongExtra("startTime", -1);
         endTime = getIntent().getLongExtra("endTime", -1);
-        int cardNumber = getIntent().getIntExtra("car_number", 0);
+        int carCount = getIntent().getIntExtra("car_number", 0);
         plateInfo = (PlateNumberInfoBean) getIntent().getSerializableExtra("plate_info");
         cardInfo = (ChargeCardInfo) getIntent().getSerializableExtra("selectCardInfo");
         chargeRecordInfo = (EtcChargeRecordInfo) getIntent().getSerializableExtra("chargeRecord");
@@ -85,7 +85,7 @@ public class EtcRechargeBillActivity extends BaseActivity {
         // every record in the set is listed.
         if (cardInfo == null) {
             mTvPlateInfo.setText(getString(R.string.etc_all_card_number,
-                    String.valueOf(cardNumber)));
+                    String.valueOf(carCount)));
             // An empty money string shows "0.0" rather than a blank total.
             if (TextUtils.isEmpty(chargeRecordInfo.money)) {
                 mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string
@@ -102,16 +102,16 @@ public class EtcRechargeBillActivity extends BaseActivity {
             mTvCardNumber.setText(getString(R.string.etc_card_number_colon_ex) + cardInfo.getCardNo());
             // The per-card view shows only the first record whose cardNo matches. If none matches,
             // the list stays empty and the total keeps the layout's own text.
-            ChargeRecord data = findRecordByCardNo(cardInfo.getCardNo());
-            if (data != null) {
-                if (TextUtils.isEmpty(data.getAmount())) {
+            ChargeRecord record = findRecordByCardNo(cardInfo.getCardNo());
+            if (record != null) {
+                if (TextUtils.isEmpty(record.getAmount())) {
                     mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value,
                             "0.0")));
                 } else {
                     mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value,
-                            data.getAmount())));
+                            record.getAmount())));
                 }
-                records.add(data);
+                records.add(record);
             }
         }
         adapter = new EtcBillRechargeAdapter(this, records);
@@ -194,11 +194,11 @@ public class EtcRechargeBillActivity extends BaseActivity {
                 mTvPlateInfo.setText(cardInfo.getVanNumber());
                 mTvCardNumber.setVisibility(View.VISIBLE);
                 mTvCardNumber.setText(getString(R.string.etc_card_number_colon_ex) + cardInfo.getCardNo());
-                ChargeRecord data1 = findRecordByCardNo(cardInfo.getCardNo());
-                if (data1 != null) {
+                ChargeRecord record = findRecordByCardNo(cardInfo.getCardNo());
+                if (record != null) {
                     mTvTotalRechargeData.setText(Html.fromHtml(getString(R.string.total_tip_recharge_value,
-                            data1.getAmount())));
-                    adapter.add(data1);
+                            record.getAmount())));
+                    adapter.add(record);
                 }
             }
         }

@@ -169,9 +169,9 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
                 mSlvData.onFooterRefreshComplete();
             }
         } else {
-            List<ChargeRecord> records = chargeRecordInfo.list;
-            if (records == null) {
-                records = new ArrayList<>();
+            List<ChargeRecord> pageRecords = chargeRecordInfo.list;
+            if (pageRecords == null) {
+                pageRecords = new ArrayList<>();
             }
             if (refreshing) {
                 adapter.clear();
@@ -182,7 +182,7 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
                 mSlvData.onFooterRefreshComplete();
             }
             // An empty page with no rows at all replaces the list with tv_no_data.
-            if (records.isEmpty() && (adapter.getItems() == null || adapter.getItems().size() == 0)) {
+            if (pageRecords.isEmpty() && (adapter.getItems() == null || adapter.getItems().size() == 0)) {
                 findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
                 mSlvData.setVisibility(View.GONE);
             } else {
@@ -191,15 +191,15 @@ public class EtcRechargeBillDetailActivity extends BaseActivity implements Model
             }
             // An empty page after rows already exist means there are no further pages, so
             // load-more is switched off. A header refresh turns it back on.
-            if (records.isEmpty() && adapter.getItems() != null && adapter.getItems().size() != 0) {
+            if (pageRecords.isEmpty() && adapter.getItems() != null && adapter.getItems().size() != 0) {
                 mSlvData.setRefreshFooterEnable(false);
             }
-            if (!records.isEmpty()) {
-                adapter.addAll(records);
+            if (!pageRecords.isEmpty()) {
+                adapter.addAll(pageRecords);
                 adapter.notifyDataSetChanged();
                 // The cursor moves to the last record of this page: a page ending with id 31 makes
                 // the next request send preId 31.
-                lastId = records.get(records.size() - 1).getId();
+                lastId = pageRecords.get(pageRecords.size() - 1).getId();
             }
         }
     }

@@ -61,7 +61,7 @@ public class FindPassWordActivity extends BaseActivity {
         new ModifyPasswordTask(this) {
             @Override
             protected void onSucceed(Void data) {
-                handleSuccess((Void) data);
+                handleSuccess(data);
             }
 
             // CLEAR_TOP with SINGLE_TOP finishes activities above an existing LoginActivity and

@@ -261,13 +261,13 @@ public class MyGroupVehicleListActivity extends BaseActivity {
     /**
      * Loads all charge cards for plateNumber in one request. No page size or preId is sent.
      */
-    private void setTranslucentStatusBar(final boolean showProgressDialog) {
+    private void loadPlateVehicles(final boolean showProgressDialog) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("vanNumber", plateNumber);
         new QueryChargeCardsByVanNumberTask(this) {
             @Override
             protected void onSucceed(List<ChargeCardInfo> result) {
-                onCardsLoaded((List<ChargeCardInfo>) result);
+                onCardsLoaded(result);
             }
 
             @Override
@@ -345,7 +345,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
         new QueryCarsByGroupIdTask(this) {
             @Override
             protected void onSucceed(List<ChargeCardInfo> result) {
-                onCardsLoaded((List<ChargeCardInfo>) result);
+                onCardsLoaded(result);
             }
 
             @Override
@@ -413,7 +413,7 @@ public class MyGroupVehicleListActivity extends BaseActivity {
      */
     private void loadVehicles(boolean showProgressDialog) {
         if (searchByPlate) {
-            setTranslucentStatusBar(showProgressDialog);
+            loadPlateVehicles(showProgressDialog);
         } else {
             loadGroupVehicles(showProgressDialog);
         }

@@ -65,12 +65,12 @@ public class MySelectGroupActivity extends BaseActivity {
     /**
      * Loads the group list. No request parameters are sent.
      */
-    private void setTranslucentStatusBar(final boolean showProgressDialog) {
+    private void loadGroups(final boolean showProgressDialog) {
         HashMap<String, Object> params = new HashMap<>();
         new QueryGroupNameTask(this) {
             @Override
             protected void onSucceed(List<GroupInfo> result) {
-                onGroupsLoaded((List<GroupInfo>) result);
+                onGroupsLoaded(result);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class MySelectGroupActivity extends BaseActivity {
         new RemoveCarGroupTask(this) {
             @Override
             protected void onSucceed(String result) {
-                onBindSucceeded((String) result);
+                onBindSucceeded(result);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class MySelectGroupActivity extends BaseActivity {
                 }
             }
         });
-        setTranslucentStatusBar(true);
+        loadGroups(true);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class MyVehicleAdapter extends ListBaseAdapter<ChargeCardInfo> {
     holder.mLlChargeRecord.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i = new Intent(context, EnterpriseChargeRecordActivity.class);
-        i.putExtra("ownerName", cardInfo.getCardUserName());
-        i.putExtra("licenseNo", cardInfo.getVanNumber());
-        i.putExtra("cardNumber", cardInfo.getCardNo());
-        i.putExtra("vanNumber", "");
-        i.putExtra("queryCardNo", false);
-        context.startActivity(i);
+        Intent intent = new Intent(context, EnterpriseChargeRecordActivity.class);
+        intent.putExtra("ownerName", cardInfo.getCardUserName());
+        intent.putExtra("licenseNo", cardInfo.getVanNumber());
+        intent.putExtra("cardNumber", cardInfo.getCardNo());
+        intent.putExtra("vanNumber", "");
+        intent.putExtra("queryCardNo", false);
+        context.startActivity(intent);
       }
     });
     holder.mLlTravel.setOnClickListener(new View.OnClickListener() {
@@ -100,13 +100,13 @@ public class MyVehicleAdapter extends ListBaseAdapter<ChargeCardInfo> {
     holder.mTvGps.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i = new Intent();
+        Intent gpsIntent = new Intent();
         // The map screen is addressed by package and class name. The cast means this adapter's
         // context must be an Activity, or a GPS tap throws ClassCastException.
-        i.setClassName("com.solnorix.phantom.plugin.gps", "zalvitro.zalvitro.cn.ui.activity.MapMarkerActivity");
-        i.putExtra("is_from_etc", true);
-        i.putExtra("truck_plate_num", cardInfo.getVanNumber());
-        GpsLauncher.launch((Activity) context, i);
+        gpsIntent.setClassName("com.solnorix.phantom.plugin.gps", "zalvitro.zalvitro.cn.ui.activity.MapMarkerActivity");
+        gpsIntent.putExtra("is_from_etc", true);
+        gpsIntent.putExtra("truck_plate_num", cardInfo.getVanNumber());
+        GpsLauncher.launch((Activity) context, gpsIntent);
       }
     });
 

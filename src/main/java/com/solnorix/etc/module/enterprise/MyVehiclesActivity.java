@@ -82,14 +82,14 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
     mLvMyVehicle.setMenuCreator(creator);
 
 
-    this.enableNfcForegroundDispatch();
+    this.loadVehicles();
   }
 
   /**
    * Asks for card records from preId 0 with up to pageSize entries. The results arrive in
    * onSuccess or onFailure of this activity.
    */
-  private void enableNfcForegroundDispatch() {
+  private void loadVehicles() {
     ArrayMap<String, Object> params = new ArrayMap<>();
     params.put("count", pageSize); //每页多少条
     params.put("preId", 0);  //从第几条开始查询
@@ -118,7 +118,7 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
     mLvMyVehicle.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
       @Override
       public void onRefresh() {
-        enableNfcForegroundDispatch();
+        loadVehicles();
         refreshing = true;
       }
     });
@@ -141,7 +141,7 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
                 }
 
                 @Override
-                public void onFailure(ErrorCode errorCodeErrorCode) {
+                public void onFailure(ErrorCode errorCode) {
                 }
               });
             }
@@ -212,7 +212,7 @@ public class MyVehiclesActivity extends BaseActivity implements ModelCallback<Li
     super.onActivityResult(requestCode, resultCode, data);
     // Reloads the list after returning from the add-card screen, whatever the result code.
     if (requestCode == 100) {
-      enableNfcForegroundDispatch();
+      loadVehicles();
       refreshing = true;
     }
   }

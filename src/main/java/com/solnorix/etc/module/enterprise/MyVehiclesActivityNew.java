@@ -257,7 +257,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         vehicleListView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                setTranslucentStatusBar(false);
+                loadGroupNames(false);
                 // Pull-to-refresh restarts paging from the beginning and reloads the group names.
                 // Neither request shows a progress dialog, because the list shows its own header
                 // indicator.
@@ -315,7 +315,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
         // The first page is loaded with a progress dialog, and the group names are loaded without
         // one.
         loadVehicles(true);
-        setTranslucentStatusBar(false);
+        loadGroupNames(false);
     }
 
     @Override
@@ -334,13 +334,13 @@ public class MyVehiclesActivityNew extends BaseActivity {
         }
     }
 
-    private void setTranslucentStatusBar(final boolean isShowProgress) {
+    private void loadGroupNames(final boolean isShowProgress) {
         HashMap<String,Object> params = new HashMap<>();
         new QueryGroupNameTask(this) {
 
             @Override
-            protected void onSucceed(List<GroupInfo> o) {
-                onGroupNamesLoaded((List<GroupInfo>) o);
+            protected void onSucceed(List<GroupInfo> groups) {
+                onGroupNamesLoaded(groups);
             }
 
             @Override
@@ -375,8 +375,8 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new BuildGroupTask(this) {
 
             @Override
-            protected void onSucceed(String o) {
-                onGroupBuilt((String) o);
+            protected void onSucceed(String result) {
+                onGroupBuilt(result);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
                 super.onSucceed(s);
                 // After a change the group names are queried again, with a progress dialog, so the
                 // header shows the result.
-                setTranslucentStatusBar(true);
+                loadGroupNames(true);
             }
 
             @Override
@@ -414,8 +414,8 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new UpdateGroupNameTask(this) {
 
             @Override
-            protected void onSucceed(String o) {
-                onGroupNameUpdated((String) o);
+            protected void onSucceed(String result) {
+                onGroupNameUpdated(result);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
 
             protected void onGroupNameUpdated (String s){
                 super.onSucceed(s);
-                setTranslucentStatusBar(true);
+                loadGroupNames(true);
             }
 
             @Override
@@ -448,8 +448,8 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new DeleteGroupTask(this) {
 
             @Override
-            protected void onSucceed(String o) {
-                onGroupDeleted((String) o);
+            protected void onSucceed(String result) {
+                onGroupDeleted(result);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class MyVehiclesActivityNew extends BaseActivity {
 
             protected void onGroupDeleted (String s){
                 super.onSucceed(s);
-                setTranslucentStatusBar(true);
+                loadGroupNames(true);
             }
 
             @Override
@@ -490,8 +490,8 @@ public class MyVehiclesActivityNew extends BaseActivity {
         new QueryCarsByGroupIdTask(this) {
 
             @Override
-            protected void onSucceed(List<ChargeCardInfo> o) {
-                onVehiclesLoaded((List<ChargeCardInfo>) o);
+            protected void onSucceed(List<ChargeCardInfo> cards) {
+                onVehiclesLoaded(cards);
             }
 
             @Override

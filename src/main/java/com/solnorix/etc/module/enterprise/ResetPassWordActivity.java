@@ -129,7 +129,7 @@ public class ResetPassWordActivity extends BaseActivity {
      * number is adopted, later calls reuse it unless the phone field is still shown, in which case
      * the field is checked again.
      */
-    private void enableNfcForegroundDispatch() {
+    private void requestVerifyCode() {
         if (mLlPhone.getVisibility() == View.VISIBLE || !isValidPhone(phoneNumber)) {
             if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
                 Toast.makeText(this, R.string.user_manager_phone_null, Toast.LENGTH_SHORT)
@@ -159,9 +159,9 @@ public class ResetPassWordActivity extends BaseActivity {
                 onVerifyCodeSent(result);
             }
 
-            protected void onVerifyCodeSent(Void vo) {
+            protected void onVerifyCodeSent(Void result) {
                 // The base task's success handling runs before the timer starts.
-                super.onSucceed(vo);
+                super.onSucceed(result);
                 countDownTimer.start();
             }
         }.execute(new TaskParams(params));
@@ -182,8 +182,8 @@ public class ResetPassWordActivity extends BaseActivity {
                 onResetSucceed(result);
             }
 
-            protected void onResetSucceed(Void vo) {
-                super.onSucceed(vo);
+            protected void onResetSucceed(Void result) {
+                super.onSucceed(result);
                 Toast.makeText(ResetPassWordActivity.this, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
                 // finish() follows at once, so the login result is not shown on this screen. On
                 // success only ReportManager is updated.
@@ -280,7 +280,7 @@ public class ResetPassWordActivity extends BaseActivity {
         mTvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enableNfcForegroundDispatch();
+                requestVerifyCode();
             }
         });
     }

@@ -119,7 +119,7 @@ public class UserAddActivity extends BaseActivity {
      * only if all checks pass. Because the empty-phone check comes first, an empty field is
      * rejected even though isValidOptionalPhone would accept it.
      */
-    private boolean enableNfcForegroundDispatch() {
+    private boolean validateForm() {
         boolean verify = false;
         if (TextUtils.isEmpty(mEtLoginName.getText().toString())) {
             Toast.makeText(this, R.string.user_manager_login_name_null, Toast.LENGTH_SHORT)
@@ -211,8 +211,8 @@ public class UserAddActivity extends BaseActivity {
                 onRoleAssigned(result);
             }
 
-            protected void onRoleAssigned(String vo) {
-                super.onSucceed(vo);
+            protected void onRoleAssigned(String result) {
+                super.onSucceed(result);
                 UserAddActivity.this.finish();
             }
 
@@ -233,7 +233,7 @@ public class UserAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Nothing is sent unless every check passes.
-                if (enableNfcForegroundDispatch()) {
+                if (validateForm()) {
                     submitUserAccount();
                 }
             }

@@ -87,7 +87,7 @@ public class UserEditActivity extends BaseActivity {
      * Sends only userId and the new password. The screen closes only on success, so after an error
      * the entered values remain.
      */
-    private void enableNfcForegroundDispatch() {
+    private void resetPassword() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("pwd", mEtPassword.getText().toString());
@@ -122,7 +122,7 @@ public class UserEditActivity extends BaseActivity {
             protected void onSucceed(String s) {
                 super.onSucceed(s);
                 if (changePassword) {
-                    enableNfcForegroundDispatch();
+                    resetPassword();
                 } else {
                     finish();
                 }

@@ -68,10 +68,10 @@ public class UserListActivity extends BaseActivity {
 
         // The first load runs with refreshing still false, so its rows are appended to the empty
         // adapter.
-        enableNfcForegroundDispatch();
+        loadUsers();
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void loadUsers() {
         HashMap<String, Object> params = new HashMap<>();
         // With no session or user, the exception is only printed and the request goes out without
         // "adminId".
@@ -138,7 +138,7 @@ public class UserListActivity extends BaseActivity {
         mLvChargeRecord.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                enableNfcForegroundDispatch();
+                loadUsers();
                 refreshing = true;
             }
         });
@@ -151,7 +151,7 @@ public class UserListActivity extends BaseActivity {
         // Add and edit both use request code 100. The reload happens for any result code,
         // including a cancel.
         if (requestCode == 100) {
-            enableNfcForegroundDispatch();
+            loadUsers();
             refreshing = true;
         }
     }

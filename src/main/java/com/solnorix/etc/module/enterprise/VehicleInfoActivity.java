@@ -168,7 +168,7 @@ public class VehicleInfoActivity extends BaseActivity {
                             }
                             break;
                             case R.id.tv_add_etc:
-                                enableNfcForegroundDispatch();
+                                bindCardNumber();
                                 break;
                         }
                     } catch (Exception e) {
@@ -276,7 +276,7 @@ public class VehicleInfoActivity extends BaseActivity {
             params.put("vanNumber", cardInfo.vanNumber);
             new TruckCarIdTask(this) {
                 protected void onSucceed(TruckCarInfo data) {
-                    onTruckInfo((TruckCarInfo) data);
+                    onTruckInfo(data);
                 }
 
                 // A successful call that yields no truck info opens nothing.
@@ -323,7 +323,7 @@ public class VehicleInfoActivity extends BaseActivity {
      * Sends the typed card number to be bound to cardInfo.id. On success it stores the number
      * locally, sets the result and closes. Empty input only shows a toast.
      */
-    public void enableNfcForegroundDispatch() {
+    public void bindCardNumber() {
         if (TextUtils.isEmpty(cardNumberEdit.getText().toString())) {
             ToastManager.getPrimaryManager().show(R.string.please_input_card_number);
         } else {
@@ -332,7 +332,7 @@ public class VehicleInfoActivity extends BaseActivity {
             params.put("cardNo", cardNumberEdit.getText().toString());
             new BindUserCardRecordTask(this) {
                 protected void onSucceed(Void data) {
-                    onCardBound((Void) data);
+                    onCardBound(data);
                 }
 
                 protected void onCardBound(Void aVoid) {

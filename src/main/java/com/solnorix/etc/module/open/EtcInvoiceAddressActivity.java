@@ -129,7 +129,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!submitting) {
                     // This runs the form checks and, if they all pass, submits the postage order.
-                    enableNfcForegroundDispatch();
+                    checkFormAndSubmit();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
     }
 
 
-    private void enableNfcForegroundDispatch() {
+    private void checkFormAndSubmit() {
 
         if (TextUtils.isEmpty(mEtBillTitle.getText().toString())) {
             ToastManager.getPrimaryManager().show(R.string.fill_bill_title);
@@ -240,7 +240,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
         new PostageMoneyTask(this) {
             @Override
             protected void onSucceed(String data) {
-                showPostage((String) data);
+                showPostage(data);
             }
 
             protected void showPostage(String data) {
@@ -350,7 +350,7 @@ public class EtcInvoiceAddressActivity extends BaseActivity {
             new SavePostageOrderTask(this) {
                 @Override
                 protected void onSucceed(PostageOrderReturnBean data) {
-                    onOrderCreated((PostageOrderReturnBean) data);
+                    onOrderCreated(data);
                 }
 
                 protected void onOrderCreated(PostageOrderReturnBean result) {

@@ -160,9 +160,9 @@ public class EtcInvoiceEditActivity extends BaseActivity {
     }
 
 
-    private void choosePlateNumber(String vum) {
+    private void choosePlateNumber(String plateNumber) {
         Intent intent = new Intent(this, ChoosePlateNumberActivity.class);
-        intent.putExtra("plate_number_extra", vum);
+        intent.putExtra("plate_number_extra", plateNumber);
         // Request 1 is handled in onActivityResult.
         startActivityForResult(intent, 1);
     }

@@ -92,13 +92,13 @@ public class NewEtcInvoiceAddressActivity extends BaseActivity {
         super.initViews();
         readIntentExtras();
 
-        enableNfcForegroundDispatch();
+        initInvoiceTypeViews();
     }
 
     /**
      * 根据补开标识和发票类型初始化界面
      */
-    private void enableNfcForegroundDispatch() {
+    private void initInvoiceTypeViews() {
         if ("0".equals(processType)) {
             findViewById(R.id.ll_invoice_type).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_tax_num).setVisibility(View.VISIBLE);
@@ -269,21 +269,21 @@ public class NewEtcInvoiceAddressActivity extends BaseActivity {
         PostageMoneyTask queryPostageTask = new PostageMoneyTask(this) {
             @Override
             protected void onSucceed(String result) {
-                onPostageResult((String) result);
+                onPostageResult(result);
             }
 
-            protected void onPostageResult(String bean) {
-                super.onSucceed(bean);
-                if (TextUtils.isEmpty(bean)) {
+            protected void onPostageResult(String postage) {
+                super.onSucceed(postage);
+                if (TextUtils.isEmpty(postage)) {
                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.text_query_postage_failed), Toast.LENGTH_SHORT).show();
                     mActivity.finish();
                 } else {
-                    String postFee = AppUtils.multiplyAmounts(bean, String.valueOf(cardType));
+                    String postFee = AppUtils.multiplyAmounts(postage, String.valueOf(cardType));
                     mTvPostFee.setText(String.format(NewEtcInvoiceAddressActivity.this.getResources().getString(R.string.text_postage_yuan), postFee));
                     try {
                         String feeTip = String.format(getString(R.string.open_invoice_info_tip),
                                 String.valueOf(cardType),
-                                bean,
+                                postage,
                                 String.valueOf(cardType),
                                 postFee
                         );
@@ -361,7 +361,7 @@ public class NewEtcInvoiceAddressActivity extends BaseActivity {
             new SavePostageOrderTask(this) {
                 @Override
                 protected void onSucceed(PostageOrderReturnBean result) {
-                    onOrderCreated((PostageOrderReturnBean) result);
+                    onOrderCreated(result);
                 }
 
                 protected void onOrderCreated(PostageOrderReturnBean bean) {

@@ -56,7 +56,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
         adapter.setDisplayMode(2);
 
         // The first load passes true, so any selection in the adapter is kept.
-        setTranslucentStatusBar(true);
+        loadInvoices(true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
                 preId = 0;
                 preTable = "";
                 headerRefreshing = true;
-                setTranslucentStatusBar(false);
+                loadInvoices(false);
             }
         });
 
@@ -83,7 +83,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
                 // A footer refresh keeps the cursor, so the query continues after the last loaded
                 // record.
                 headerRefreshing = false;
-                setTranslucentStatusBar(false);
+                loadInvoices(false);
             }
         });
     }
@@ -102,7 +102,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
     /**
      * 分页查询未同步的发票记录
      */
-    private void setTranslucentStatusBar(final boolean refresh) {
+    private void loadInvoices(final boolean refresh) {
         ArrayMap<String, Object> param_map = new ArrayMap<>();
         final boolean fromHeader = headerRefreshing;
         // Asks for pages of 10 records.
@@ -117,7 +117,7 @@ public class NotSyncInvoiceActivity extends BaseActivity {
         new NotSyncPassInvoiceTask(this) {
             @Override
             protected void onSucceed(List<EtcInvoice> results) {
-                onRecordsLoaded((List<EtcInvoice>)results);
+                onRecordsLoaded(results);
             }
 
             protected void onRecordsLoaded(List<EtcInvoice> list) {

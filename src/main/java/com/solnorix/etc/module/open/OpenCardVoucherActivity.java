@@ -29,7 +29,7 @@ public class OpenCardVoucherActivity extends BaseActivity implements ModelCallba
      * Built in onSuccess from the same record that fills the text views; the print button hands it
      * to the printer.
      */
-    private ReceiptInfo receiptPrinter;
+    private ReceiptInfo receiptInfo;
 
     @Bind(R.id.tv_voucher_number)
     TextView mTvVoucherNumber;
@@ -87,15 +87,15 @@ public class OpenCardVoucherActivity extends BaseActivity implements ModelCallba
         mTvVehiclePlateNumber.setText(response.getMotorCard());
 
         // init receipt info
-        receiptPrinter = new ReceiptInfo(activity);
-        receiptPrinter.setCardNumber(response.getCardNo());
-        receiptPrinter.setHandleCompany(response.getCreatCompany());
+        receiptInfo = new ReceiptInfo(activity);
+        receiptInfo.setCardNumber(response.getCardNo());
+        receiptInfo.setHandleCompany(response.getCreatCompany());
         // Same 8-character trim as the on-screen voucher number.
-        receiptPrinter.setVoucherNumber(new StringBuilder().append(response.getOrderNo()).replace(0, 8, "").toString());
-        receiptPrinter.setHandleTime(response.getTime());
-        receiptPrinter.setCardOwner(response.getOwen());
-        receiptPrinter.setTransactor(response.getCreater());
-        receiptPrinter.setVehiclePlateNumber(response.getMotorCard());
+        receiptInfo.setVoucherNumber(new StringBuilder().append(response.getOrderNo()).replace(0, 8, "").toString());
+        receiptInfo.setHandleTime(response.getTime());
+        receiptInfo.setCardOwner(response.getOwen());
+        receiptInfo.setTransactor(response.getCreater());
+        receiptInfo.setVehiclePlateNumber(response.getMotorCard());
     }
 
     @Override
@@ -108,10 +108,9 @@ public class OpenCardVoucherActivity extends BaseActivity implements ModelCallba
      */
     @OnClick(R.id.btn_print)
     void clickPrintButton() {
-        if (receiptPrinter == null) {
+        if (receiptInfo == null) {
             return;
         }
-        ReceiptPrinterManager printer = new ReceiptPrinterManager(activity);
-        printer.print(receiptPrinter);
+        new ReceiptPrinterManager(activity).print(receiptInfo);
     }
 }

@@ -83,7 +83,7 @@ public class TrafficRecordActivity extends BaseActivity {
         if (queryByCardNo) {
             vanNumber = getIntent().getStringExtra("vanNumber");
             // Fetches the user's card list, then picks the card whose plate matches vanNumber.
-            enableNfcForegroundDispatch();
+            loadUserCards();
         } else {
             Intent intent = getIntent();
             if (intent != null) {
@@ -139,7 +139,7 @@ public class TrafficRecordActivity extends BaseActivity {
         }
     }
 
-    private void enableNfcForegroundDispatch() {
+    private void loadUserCards() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         // One page of up to 1000 cards from preId 0, so only those cards are searched.
         params.put("count", 1000);
@@ -243,7 +243,7 @@ public class TrafficRecordActivity extends BaseActivity {
         EntPassConsumeTask task = new EntPassConsumeTask(this) {
             @Override
             protected void onSucceed(ConsumeEntity response) {
-                onRecordsLoaded((ConsumeEntity) response);
+                onRecordsLoaded(response);
             }
 
             @Override

@@ -86,7 +86,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
         recordList.setAdapter(adapter);
         // The start defaults to one month before today. Calendar clamps the day, so 31 March gives
         // the last day of February.
-        startTimeView.setText(enableNfcForegroundDispatch());
+        startTimeView.setText(getMonthAgoDate());
         DateSelector.setTodayText(endTimeView);
         loadRecords();
     }
@@ -94,12 +94,11 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
     /**
      * Returns the date one month before now, as yyyy-MM-dd in the default locale.
      */
-    public String enableNfcForegroundDispatch() {
-        Calendar instance = Calendar.getInstance();
-        Date currentDate = new Date();
-        instance.setTime(currentDate);
-        instance.add(Calendar.MONTH, -1);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(instance
+    public String getMonthAgoDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        calendar.add(Calendar.MONTH, -1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar
                 .getTime());
     }
 
@@ -240,8 +239,7 @@ public class TrafficTimeZoneRecordActivity extends BaseActivity {
             @Override
             protected void onSucceed(Object result) {
                 // The cast depends on getResultType returning this same type.
-                EtcTraffcRecordInfo recordInfo = (EtcTraffcRecordInfo) result;
-                handleRecordInfo(recordInfo);
+                handleRecordInfo((EtcTraffcRecordInfo) result);
             }
 
             protected void handleRecordInfo(EtcTraffcRecordInfo recordInfo) {
