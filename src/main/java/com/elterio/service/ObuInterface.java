@@ -170,7 +170,7 @@ public class ObuInterface {
         {
             if(serviceControl!=null)
             {
-                if(serviceControl.writeCardInformation(cardInfo)) ss.setCode(0);
+                if(serviceControl.readCardInformation(cardInfo)) ss.setCode(0);
                 else ss.setCode(-1);
                 ss.setMessage(BleCardApi.obuData.getStatusMessage());
             }
@@ -201,19 +201,19 @@ public class ObuInterface {
      * 功能说明：读取OBU交易记录
      * 1、设备将传过来的数据给上层app，由上层app自己解析
      * 2、将各种服务状态码给app，由app 对用户进行提示
-     * @param cardType 卡类型
+     * @param pinCode PIN码
      * @param count 记录数量
      * @param crt 交易记录响应对象
      * @return
      */
-    public ServiceStatus readTransactionRecords(String cardType, int count, List<CardTransactionRecord> crt){
+    public ServiceStatus readTransactionRecords(String pinCode, int count, List<CardTransactionRecord> crt){
 
         ServiceStatus ss=new ServiceStatus();
         try
         {
             if(serviceControl!=null)
             {
-                if(serviceControl.readTransactionRecords(cardType,count,crt)) ss.setCode(0);
+                if(serviceControl.readTransactionRecords(pinCode,count,crt)) ss.setCode(0);
                 else ss.setCode(-1);
                 ss.setMessage(BleCardApi.obuData.getStatusMessage());
             }
@@ -232,18 +232,18 @@ public class ObuInterface {
 
     /**
      * 功能说明：更新卡信息
-     * @param cardType  卡类型
+     * @param pinCode  PIN码
      * @param owner 车及主人信息对象
      * @return
      */
-    public ServiceStatus writeCardOwner(String cardType, CardOwner owner){
+    public ServiceStatus writeCardOwner(String pinCode, CardOwner owner){
 
         ServiceStatus ss=new ServiceStatus();
         try
         {
             if(serviceControl!=null)
             {
-                if(serviceControl.writeCardOwner(cardType,owner)) ss.setCode(0);
+                if(serviceControl.readCardOwner(pinCode,owner)) ss.setCode(0);
                 else ss.setCode(-1);
                 ss.setMessage(BleCardApi.obuData.getStatusMessage());
             }

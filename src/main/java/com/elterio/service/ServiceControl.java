@@ -300,13 +300,13 @@ public class ServiceControl {
 
         // 通过消息处理机制发回响应数据
         if (listener != null && apdu != null) {
-            Message keyb = Message.obtain();
-            keyb.what = msgResponse;
-            Bundle bData = new Bundle();
-            bData.putString("channel", channel);
-            bData.putString("response", response);
-            keyb.setData(bData);
-            handler.sendMessage(keyb);
+            Message msg = Message.obtain();
+            msg.what = msgResponse;
+            Bundle bundle = new Bundle();
+            bundle.putString("channel", channel);
+            bundle.putString("response", response);
+            msg.setData(bundle);
+            handler.sendMessage(msg);
         }
 
         result = true;
@@ -654,7 +654,7 @@ public class ServiceControl {
      * @param info 卡信息
      * @return TRUE:成功 FALSE:失败
      */
-    public boolean writeCardInformation(CardInformation info)
+    public boolean readCardInformation(CardInformation info)
     {
         int ret = 0;
 
@@ -678,15 +678,15 @@ public class ServiceControl {
     /**
      * 功能说明：读取OBU交易记录，由底层发送至App层，由app进行存储
      * */
-    public boolean readTransactionRecords(String cardType, int count, List<CardTransactionRecord> crt)
+    public boolean readTransactionRecords(String pinCode, int count, List<CardTransactionRecord> crt)
     {
         int ret = 0;
 
-        // Same rule as writeCardInformation. crt is filled by the service only when this check
+        // Same rule as readCardInformation. crt is filled by the service only when this check
         // passes.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.readTransactions(cardType,count,crt);
+            ret = service.readTransactions(pinCode,count,crt);
             if (ret != 0)
             {
                 return false;
@@ -702,18 +702,18 @@ public class ServiceControl {
 
     /**
      * 更新卡信息交易逻辑
-     * @param cardType  cardType 卡类型
+     * @param pinCode  pinCode PIN码
      * @param cardOwner 车及主人信息对象
      * @return
      */
-    public boolean writeCardOwner(String cardType, CardOwner cardOwner)
+    public boolean readCardOwner(String pinCode, CardOwner cardOwner)
     {
         int ret = 0;
 
-        // Same rule as writeCardInformation. Any non-zero service result gives false.
+        // Same rule as readCardInformation. Any non-zero service result gives false.
         if(checkBluetoothReady() && isConnected())
         {
-            ret = service.readCardOwner(cardType,cardOwner);
+            ret = service.readCardOwner(pinCode,cardOwner);
             if (ret != 0)
             {
                 return false;

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface CardOperations {
 
-	public int readTransactionRecords(String msgType,	int readNum, List<CardTransactionRecord> RecordList);
+	public int readTransactionRecords(String pinCode,	int readNum, List<CardTransactionRecord> RecordList);
 
-	public int readCardOwner(String msgType,CardOwner cardOwner);
+	public int readCardOwner(String pinCode,CardOwner cardOwner);
 	
-	public int sendCommand(String msgType, byte[] cmdData);
+	public int sendCommand(String command, byte[] response);
 }

@@ -50,7 +50,7 @@ public class BluetoothController {
 	 * returns false.
 	 */
 	public boolean openService(Context ctx) {
-		boolean eventNeedCardResult = false;
+		boolean result = false;
 		try {
 			AppLogger.logInfo("openService");
 			context = ctx;
@@ -61,30 +61,29 @@ public class BluetoothController {
 			} else {
 				if (serviceBound) {
 					AppLogger.logInfo("mServiceRegistered=true");
-					eventNeedCardResult = false;
+					result = false;
 				} else {
-					eventNeedCardResult = false;
+					result = false;
 
 					Intent bindIntent = new Intent(context,
 							ArtcBlueToothService.class);
-					int flag = Context.BIND_AUTO_CREATE;
-					boolean boo = context.bindService(bindIntent,
-							serviceConnection, flag);
-					if (boo) {
-						AppLogger.logInfo("bindService=" + boo);
+					boolean bound = context.bindService(bindIntent,
+							serviceConnection, Context.BIND_AUTO_CREATE);
+					if (bound) {
+						AppLogger.logInfo("bindService=" + bound);
 						serviceBound = true;
-						eventNeedCardResult = boo;
+						result = bound;
 					} else {
 						serviceBound = false;
 						connectStatus = ConnectStatus.SERVICE_INVALID;
-						AppLogger.logInfo("bindService=" + boo);
+						AppLogger.logInfo("bindService=" + bound);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return eventNeedCardResult;
+		return result;
 
 	}
 
@@ -122,9 +121,9 @@ public class BluetoothController {
 		if (!checkBluetoothReady()) {
 			return FunctionStatus.BLE_INVALID;
 		}
-		boolean isWait;
-		isWait = service.startDiscovery(scanTimeout);
-		if (!isWait) {
+		boolean started;
+		started = service.startDiscovery(scanTimeout);
+		if (!started) {
 			return FunctionStatus.NO_FIND_DEVICE;
 		}
 		// Poll until a device is found or the scan times out
@@ -147,10 +146,10 @@ public class BluetoothController {
 		if (devItems.size() == 0) {
 			AppLogger.logInfo("don't find device");
 		}
-		for (BleDevice xx : devItems) {
-			AppLogger.logInfo("devName: " + xx.getName());
-			AppLogger.logInfo("devAddress: " + xx.getAddress());
-			AppLogger.logInfo("rssi: " + xx.getRssi());
+		for (BleDevice device : devItems) {
+			AppLogger.logInfo("devName: " + device.getName());
+			AppLogger.logInfo("devAddress: " + device.getAddress());
+			AppLogger.logInfo("rssi: " + device.getRssi());
 		}
 
 		if (devItems.size() == 0) {
@@ -163,22 +162,22 @@ public class BluetoothController {
 		AppLogger.logInfo("connectDevice: link address = " + item.getAddress());
 		AppLogger.logError("---11111-------conn-Address--------:" + item.getName());
 		sleep(1000);
-		isWait = service.connect(item.getAddress());
-		if (!isWait) {
+		started = service.connect(item.getAddress());
+		if (!started) {
 			return FunctionStatus.NO_FIND_DEVICE;
 		}
 		// Waits for SERVICES_DISCOVERED, then gives the protocol up to 4 s to report ready.
 		// Disconnects if it does not.
-		long time1 = System.currentTimeMillis();
+		long connectStart = System.currentTimeMillis();
 		do {
 			if (connectStatus == ConnectStatus.SERVICES_DISCOVERED) {
 				sleep(1000);
 				long waitTime = System.currentTimeMillis();
 				while (!BleProtocol.isReady()) {
-					long timeout = System.currentTimeMillis() - waitTime;
-					if (timeout > 4000
+					long elapsed = System.currentTimeMillis() - waitTime;
+					if (elapsed > 4000
 							|| connectStatus == ConnectStatus.DIS_CONNECTED) {
-						AppLogger.logError("timeout:" + timeout);
+						AppLogger.logError("timeout:" + elapsed);
 						AppLogger.logError("mConnectStatus:" + connectStatus);
 						service.disconnect();
 						return FunctionStatus.TIMEOUT;
@@ -193,7 +192,7 @@ public class BluetoothController {
 			sleep(50);
 			// After 10 s it gives up, disconnecting first when the state is CONNECT_ALREADY.
 			long waitGap = 10000;
-			if ((System.currentTimeMillis() - time1) > waitGap) {
+			if ((System.currentTimeMillis() - connectStart) > waitGap) {
 				AppLogger
 						.logInfo("connectDevice: wait SERVICES_DISCOVERED timeout");
 				if (connectStatus == ConnectStatus.CONNECT_ALREADY) {
@@ -228,14 +227,14 @@ public class BluetoothController {
 			devStatus = new DeviceStatus();
 			devStatus.deviceName = service.getDeviceName();
 			devStatus.deviceAddress = service.getDeviceAddress();
-			int nGetCheckStatus = BleCardCommands.readStatusByte();
+			int statusByte = BleCardCommands.readStatusByte();
 			// A nonzero status byte is reported as normal battery, and zero as low battery.
-			if (nGetCheckStatus != 0) {
+			if (statusByte != 0) {
 				devStatus.batteryStatus = "电量正常";
 			} else {
 				devStatus.batteryStatus = "低电";
 			}
-			devStatus.cardInfo = BleCardCommands.readCardInfo();
+			devStatus.cardInfo = BleCardCommands.readDeviceId();
 		}
 		return devStatus;
 	}
@@ -244,27 +243,27 @@ public class BluetoothController {
 	 * Returns true only when the card reader returns 0. Any failed precondition also returns
 	 * false.
 	 */
-	public boolean readTransactionRecords(String msgType, int readNum,
+	public boolean readTransactionRecords(String pinCode, int readNum,
 			List<CardTransactionRecord> RecordList) {
 		if (checkBluetoothReady() && isGattReady()) {
-			int status = cardReader.readTransactionRecords(msgType, readNum,
+			int status = cardReader.readTransactionRecords(pinCode, readNum,
 					RecordList);
 			return (status == 0);
 		}
 		return false;
 	}
 
-	public boolean readCardOwner(String msgType, CardOwner cardOwner) {
+	public boolean readCardOwner(String pinCode, CardOwner cardOwner) {
 		if (checkBluetoothReady() && isGattReady()) {
-			int status = cardReader.readCardOwner(msgType, cardOwner);
+			int status = cardReader.readCardOwner(pinCode, cardOwner);
 			return (status == 0);
 		}
 		return false;
 	}
 
-	public boolean sendCommand(String cmdType, byte[] cmdData) {
+	public boolean sendCommand(String command, byte[] response) {
 		if (checkBluetoothReady() && isGattReady()) {
-			int status = cardReader.sendCommand(cmdType, cmdData);
+			int status = cardReader.sendCommand(command, response);
 			return (status == 0);
 		}
 		return false;
@@ -343,10 +342,10 @@ public class BluetoothController {
 			if (list.size() == 0) {
 				AppLogger.logInfo("don't find device");
 			}
-			for (BleDevice xx : list) {
-				Log.i(logTag, "devName: " + xx.getName());
-				Log.i(logTag, "devAddress: " + xx.getAddress());
-				Log.i(logTag, "rssi: " + xx.getRssi());
+			for (BleDevice device : list) {
+				Log.i(logTag, "devName: " + device.getName());
+				Log.i(logTag, "devAddress: " + device.getAddress());
+				Log.i(logTag, "rssi: " + device.getRssi());
 			}
 		}
 	}

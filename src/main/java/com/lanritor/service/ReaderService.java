@@ -103,8 +103,7 @@ public class ReaderService {
 	 * Dereferences controller, so it is only called after a null check.
 	 */
 	private boolean isDisconnected() {
-		ConnectStatus c = controller.getConnectStatus();
-		return (c == ConnectStatus.DIS_CONNECTED);
+		return (controller.getConnectStatus() == ConnectStatus.DIS_CONNECTED);
 	}
 
 	public DeviceStatus getDeviceStatus() {
@@ -114,12 +113,12 @@ public class ReaderService {
 			return controller.getDeviceStatus();
 	}
 
-	public ServiceStatus readTransactionRecords(String msgType, int readNum,
+	public ServiceStatus readTransactionRecords(String pinCode, int readNum,
 			List<CardTransactionRecord> RecordList) {
 		ServiceStatus status = new ServiceStatus();
 		try {
 			if (controller != null) {
-				boolean result = controller.readTransactionRecords(msgType,
+				boolean result = controller.readTransactionRecords(pinCode,
 						readNum, RecordList);
 				if (result) {
 					status.setCode(0);
@@ -142,11 +141,11 @@ public class ReaderService {
 		return status;
 	}
 
-	public ServiceStatus readCardOwner(String msgType, CardOwner cardOwner) {
+	public ServiceStatus readCardOwner(String pinCode, CardOwner cardOwner) {
 		ServiceStatus status = new ServiceStatus();
 		try {
 			if (controller != null) {
-				boolean result = controller.readCardOwner(msgType, cardOwner);
+				boolean result = controller.readCardOwner(pinCode, cardOwner);
 				if (result) {
 					status.setCode(0);
 					status.setMessage("读取卡片基本信息成功");
@@ -175,18 +174,18 @@ public class ReaderService {
 	public String sendCommand(String cmd) {
 		if (controller == null)
 			return null;
-		byte[] cmdData = new byte[2048];
-		boolean ret = controller.sendCommand(cmd, cmdData);
+		byte[] responseBuffer = new byte[2048];
+		boolean ret = controller.sendCommand(cmd, responseBuffer);
 		if (ret) {
 			// The whole 2048-byte buffer is converted, so unused trailing zero bytes show up as
 			// "00" pairs. Cutting after the last "9000" drops them: bytes 6F 00 90 00 00 00 give
 			// "6F0090000000", and the result is "6F009000".
-			String re = HexUtils.toHex(cmdData);
+			String response = HexUtils.toHex(responseBuffer);
 			// Keep the response up to and including the last "9000" status word
-			int index = re.lastIndexOf("9000");
+			int index = response.lastIndexOf("9000");
 			if (index != -1) {
 				index = index + 4;
-				return re.substring(0, index);
+				return response.substring(0, index);
 			}
 		}
 		return null;

@@ -32,8 +32,8 @@ public class BleProtocol {
 	private static final Object lock = new Object();
 	private static byte[] response = null;
 
-	public static void setGatt(BluetoothGatt g) {
-		gatt = g;
+	public static void setGatt(BluetoothGatt bluetoothGatt) {
+		gatt = bluetoothGatt;
 		initialized = false;
 		recvLen = 0;
 		writeReady = true;
@@ -139,12 +139,12 @@ public class BleProtocol {
 	}
 
 	private static boolean send(int cmd, byte[] body) {
-		BluetoothGatt g = gatt;
-		if (g == null) {
+		BluetoothGatt currentGatt = gatt;
+		if (currentGatt == null) {
 			AppLogger.logError("Ble Disconnected");
 			return false;
 		}
-		BluetoothGattService service = g.getService(CardServiceProvider.SERVICE_UUID);
+		BluetoothGattService service = currentGatt.getService(CardServiceProvider.SERVICE_UUID);
 		if (service == null) {
 			return false;
 		}
@@ -172,7 +172,7 @@ public class BleProtocol {
 			byte[] packet = new byte[Math.min(PACKET_SIZE, total - offset)];
 			System.arraycopy(frame, offset, packet, 0, packet.length);
 			characteristic.setValue(packet);
-			if (!g.writeCharacteristic(characteristic)) {
+			if (!currentGatt.writeCharacteristic(characteristic)) {
 				writeReady = true;
 				return false;
 			}

@@ -117,8 +117,7 @@ public class ServiceStatus implements Serializable {
      * gives "<code>:未知错误".
      */
     public void setMessage(String message) {
-        String sw1sw2 = message;
-        this.message = sw1sw2 + ":";
+        this.message = message + ":";
         // A null argument is first stored as "null:", and then the switch on a null String throws
         // NullPointerException.
         switch (message.startsWith("6C") ? "6Cxx" : message) {

@@ -34,17 +34,17 @@ public class BleCardApi {
 		return;
 	}
 
-	public static int sendCommand(byte[] command) {
+	public static int receiveData(byte[] data) {
 		if (readerMode == 0) {
-			return BleFrameProtocol.feedReceive(command, 0, command.length);
+			return BleFrameProtocol.feedReceive(data, 0, data.length);
 		}
 		if (readerMode == 1 || readerMode == 3) {
-			return BleTransport.pushBytes(command, 0, command.length);
+			return BleTransport.pushBytes(data, 0, data.length);
 		}
-		return ProtoBleProtocol.dispatchFrame(command);
+		return ProtoBleProtocol.dispatchFrame(data);
 	}
 
-	public static void disconnect() {
+	public static void onWriteComplete() {
 		if (readerMode == 0) {
 			BleFrameProtocol.onAck();
 		} else if (readerMode == 1 || readerMode == 3) {
@@ -55,7 +55,7 @@ public class BleCardApi {
 		return;
 	}
 
-	public static byte getReaderId() {
+	public static byte getAckStatus() {
 		if (readerMode == 0) {
 			return BleFrameProtocol.status;
 		} else if (readerMode == 1 || readerMode == 3) {
@@ -64,12 +64,12 @@ public class BleCardApi {
 		return readerMode == 2 ? BleProtocol.lastCmd : BleCommand.lastRespSn;
 	}
 
-	public static byte[] exchangeData(int command, byte[] data) {
+	public static byte[] exchangeData(int len, byte[] data) {
 		byte[] result = null;
 		if (readerMode == 1 || readerMode == 3) {
-			result = BleTransport.sendBlock(command, data);
+			result = BleTransport.sendBlock(len, data);
 		} else if (readerMode == 2) {
-			result = BleProtocol.writeBlock(command, data);
+			result = BleProtocol.writeBlock(len, data);
 		}
 
 		return result;
@@ -429,12 +429,12 @@ public class BleCardApi {
 		return response;
 	}
 	
-	public static String readCheckedData(String param) {
+	public static String readCheckedData(String command) {
 		String response = null;
 		byte[] data = null;
 		lastStatusWord = 0x01;
 		
-		response = BleFrameProtocol.processSamApdu(param);
+		response = BleFrameProtocol.processSamApdu(command);
 		if (response != null) {
 			int len = response.length();
 			if (len < 4) {
@@ -494,7 +494,7 @@ public class BleCardApi {
 		return sendSecureCommand(data);
 	}
 	
-	public static String readFileBytes(byte param) {
+	public static String readFileBytes(byte channel) {
 		String result = null;
 		byte[] data = null;
 		
@@ -502,7 +502,7 @@ public class BleCardApi {
 			return result;
 		}
 		
-		if (param == 0) {
+		if (channel == 0) {
 			if (readerMode == 1 || readerMode == 3) {
 				data = BleTransport.readStatus();
 			} else if (readerMode == 2) {
@@ -568,22 +568,22 @@ public class BleCardApi {
 		}
 		
 		byte[] responseBytes = BleUtil.hexToBytes(response);
-		cardInfo.cardNumber = BleUtil.readCString(responseBytes, 0, 8);
-		cardInfo.serialNo = BleUtil.readCString(responseBytes, 28, 12);
+		cardInfo.issuer = BleUtil.readCString(responseBytes, 0, 8);
+		cardInfo.plateNumber = BleUtil.readCString(responseBytes, 28, 12);
 		
-		cardInfo.serviceType = response.substring(16, 18);
+		cardInfo.cardType = response.substring(16, 18);
 		cardInfo.cardVersion = response.substring(18, 20);
-		cardInfo.issuerCode = response.substring(20, 40);
+		cardInfo.cardNumber = response.substring(20, 40);
 		cardInfo.startDate = response.substring(40, 48);
 		cardInfo.expireDate = response.substring(48, 56);
 		
-		cardInfo.category = response.substring(80, 82);
+		cardInfo.userType = response.substring(80, 82);
 		if ((responseBytes[9] & 0x40) == 0x40) {
-			cardInfo.subType = response.substring(82, 84);
-			cardInfo.flagB = response.substring(84, 86);
+			cardInfo.plateColor = response.substring(82, 84);
+			cardInfo.vehicleType = response.substring(84, 86);
 		} else {
-			cardInfo.subType = response.substring(84, 86);
-			cardInfo.flagB = "00";
+			cardInfo.plateColor = response.substring(84, 86);
+			cardInfo.vehicleType = "00";
 		}
 		
 		response = BleCardApi.sendCommandByMode("805C000204");
@@ -759,17 +759,17 @@ public class BleCardApi {
 		
 		String recordTag = null;
 		String recordBody = null;
-		String marker1 = null;
-		String marker2 = null;
+		String lengthHex = null;
+		String statusHex = null;
 		while (index < recordCount) {
 			CardTransactionRecord transactionRecord = new CardTransactionRecord();
-			marker1 = substringSafe(remaining, 2, 4);
-			if (!marker1.equals("19")) {
+			lengthHex = substringSafe(remaining, 2, 4);
+			if (!lengthHex.equals("19")) {
 				return records;
 			}
 			
-			marker2 = substringSafe(remaining, 4, 8);
-			if (marker2.equals("6A83")) {
+			statusHex = substringSafe(remaining, 4, 8);
+			if (statusHex.equals("6A83")) {
 				return records;
 			}
 			

@@ -27,7 +27,7 @@ public class BleCommand {
 		transport.clear();
 	}
 
-	public static void sendRaw(byte buf[], int offset, int len)
+	public static void pushBytes(byte buf[], int offset, int len)
 	{
 		transport.write(buf, offset, len);
 	}

@@ -21,8 +21,8 @@ public class BleFrameProtocol {
     private static int counter = 0;
     public static byte status = 0;
 
-    public static void setGatt(BluetoothGatt Gatt) {
-        mBtGatt = Gatt;
+    public static void setGatt(BluetoothGatt gatt) {
+        mBtGatt = gatt;
         clearBuffer();
         busy = false;
     }
@@ -37,15 +37,11 @@ public class BleFrameProtocol {
     }
 
     private static int getAvailable() {
-        int ret;
-        ret = receiveBuffer.getAvailable();
-        return ret;
+        return receiveBuffer.getAvailable();
     }
 
     private static int readBuffer(byte[] data, int offset, int len) {
-        int ret;
-        ret = receiveBuffer.read(data, offset, len);
-        return ret;
+        return receiveBuffer.read(data, offset, len);
     }
 
     private static byte xorChecksum(byte[] data, int len) {
@@ -327,7 +323,7 @@ public class BleFrameProtocol {
                     frameData[1] |= 0x40;
                 }
 
-                frameData[2] = (byte) cmd;
+                frameData[2] = cmd;
                 frameData[3] = (byte) ((totalPackets - i) & 0x7f);
                 frameData[4] = (byte) thisPacketLen;
 
@@ -507,16 +503,16 @@ public class BleFrameProtocol {
         return result;
     }
 
-    public static byte[] fetchRecord(byte no, byte[] data) {
+    public static byte[] sendIccApdus(byte count, byte[] data) {
         byte[] result = null;
         byte[] odata = new byte[maxDataLen];
         byte[] outData = new byte[maxDataLen];
         int retval;
 
-        odata[0] = no;
+        odata[0] = count;
         int dataLen = 0;
 
-        for (int i = 0; i < no; i++) {
+        for (int i = 0; i < count; i++) {
             dataLen += ((data[dataLen] & 0xff) + 1);
         }
 
@@ -534,16 +530,16 @@ public class BleFrameProtocol {
         return result;
     }
 
-    public static byte[] fetchRecordAlt(byte no, byte[] data) {
+    public static byte[] sendSamApdus(byte count, byte[] data) {
         byte[] result = null;
         byte[] odata = new byte[maxDataLen];
         byte[] outData = new byte[maxDataLen];
         int retval;
 
-        odata[0] = no;
+        odata[0] = count;
         int dataLen = 0;
 
-        for (int i = 0; i < no; i++) {
+        for (int i = 0; i < count; i++) {
             dataLen += ((data[dataLen] & 0xff) + 1);
         }
 
@@ -669,7 +665,7 @@ public class BleFrameProtocol {
             apduData[0] = (byte) dataLen;
             System.arraycopy(indata, 0, apduData, 1, indata.length);
 
-            byte[] outData = fetchRecord((byte) 0x01, apduData);
+            byte[] outData = sendIccApdus((byte) 0x01, apduData);
 
             if (outData != null) {
                 int apduLen = outData[1] & 0xff;
@@ -693,7 +689,7 @@ public class BleFrameProtocol {
             apduData[0] = (byte) dataLen;
             System.arraycopy(indata, 0, apduData, 1, indata.length);
 
-            byte[] outData = fetchRecordAlt((byte) 0x01, apduData);
+            byte[] outData = sendSamApdus((byte) 0x01, apduData);
 
             if (outData != null) {
                 int apduLen = outData[1] & 0xff;

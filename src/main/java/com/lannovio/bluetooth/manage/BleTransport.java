@@ -438,9 +438,7 @@ public class BleTransport {
         return null;
     }
 
-    public static byte[] sendBlock(int command, byte[] data) {
-        int len = command;
-
+    public static byte[] sendBlock(int len, byte[] data) {
         byte[] buffer = new byte[maxLength];
         byte[] recv = new byte[maxLength];
 

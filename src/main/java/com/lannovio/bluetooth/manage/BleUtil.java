@@ -106,7 +106,7 @@ public class BleUtil {
 		return result;
 	}
 
-	public static int writeLog(String name) 
+	public static int writeLog(String message) 
 	{
 		Date date = new Date();
 		FileWriter writer;
@@ -115,7 +115,7 @@ public class BleUtil {
 		try {
 			writer = new FileWriter("/mnt/sdcard/ble_log.txt",true);
 			try {
-				writer.write(time+" : "+name+"\r\n");
+				writer.write(time+" : "+message+"\r\n");
 				writer.flush();
 			} finally {
 				writer.close();

@@ -192,7 +192,7 @@ public class BlueToothService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS)   
             {  
             	BleUtil.writeLog("onCharacteristicWrite: success");
-            	BleCardApi.disconnect();
+            	BleCardApi.onWriteComplete();
             	writePending = false;  
 
             } 
@@ -299,7 +299,7 @@ public class BlueToothService extends Service {
             final byte[] value = characteristic.getValue();
             if(value!=null && value.length > 0)
             {   
-            	int eventResult =BleCardApi.sendCommand(value);
+            	int eventResult =BleCardApi.receiveData(value);
                 
                if(eventResult == 3)
                {
@@ -560,7 +560,7 @@ public class BlueToothService extends Service {
 		return bluetoothGatt.getServices();
     }
     
-    public int transmitCommand(boolean bCommand, byte cmd, byte[] txBuf, int txBufSize, byte[] rxBuf)
+    public int transmitCommand(boolean encrypted, byte cmd, byte[] txBuf, int txBufSize, byte[] rxBuf)
     {
     	// -4 is the common "not connected" result for all card operations here.
     	if(connectionState != STATE_CONNECTED)
@@ -569,10 +569,10 @@ public class BlueToothService extends Service {
     	}
     	else
     	{
-			// The protocol is chosen by readerMode. bCommand and cmd are used only by mode 0.
+			// The protocol is chosen by readerMode. encrypted and cmd are used only by mode 0.
 			// Modes 1 and 3 share BleTransport, and unknown modes fall to BleCommand.
 			if(BleCardApi.readerMode == 0)
-				return BleFrameProtocol.sendCommand(bCommand, cmd, txBuf, txBufSize, rxBuf);
+				return BleFrameProtocol.sendCommand(encrypted, cmd, txBuf, txBufSize, rxBuf);
 			else if(BleCardApi.readerMode == 1 || BleCardApi.readerMode == 3)
 				return BleTransport.exchange(txBuf, txBufSize, rxBuf);
 			else if(BleCardApi.readerMode == 2)
@@ -605,7 +605,7 @@ public class BlueToothService extends Service {
     	return deviceAddress;
     }
     
-    public int readTransactions(final String abnNumber, int record, List<CardTransactionRecord> trans)
+    public int readTransactions(final String pinCode, int record, List<CardTransactionRecord> trans)
     {
         if(connectionState != STATE_CONNECTED)
     	{
@@ -613,11 +613,11 @@ public class BlueToothService extends Service {
     	}
     	else
     	{
-        	return BleCardApi.readTransactionRecords(abnNumber, record, trans);
+        	return BleCardApi.readTransactionRecords(pinCode, record, trans);
         }
     }
     
-    public int readCardOwner(final String abnNumber, final CardOwner owner)
+    public int readCardOwner(final String pinCode, final CardOwner owner)
     {
         if(connectionState != STATE_CONNECTED)
     	{
@@ -625,7 +625,7 @@ public class BlueToothService extends Service {
     	}
     	else
     	{
-        	return BleCardApi.readCardOwner(abnNumber, owner);
+        	return BleCardApi.readCardOwner(pinCode, owner);
         }
     }
 

@@ -6,13 +6,13 @@ public class CardInfoFiller {
 
     private static void fillCardInfo(CardInfo src, CardInformation dst) {
         try {
-            dst.setCardNo(src.issuerCode);
-            dst.setNetworkId(src.issuerCode.substring(0, 4));
+            dst.setCardNo(src.cardNumber);
+            dst.setNetworkId(src.cardNumber.substring(0, 4));
 
             dst.setBalance(src.balance);
-            dst.setCardType(src.serviceType);
+            dst.setCardType(src.cardType);
             dst.setCardVersion(src.cardVersion);
-            dst.setIssuer(src.cardNumber);
+            dst.setIssuer(src.issuer);
 
             int today = etc.obu.util.ConvertUtil.toInt(etc.obu.util.DateUtil.formatNow("yyyyMMdd"));
 
@@ -25,10 +25,10 @@ public class CardInfoFiller {
 
             dst.setStartDate(src.startDate);
             dst.setEndDate(src.expireDate);
-            dst.setPlateNumber(src.serialNo);
-            dst.setUserType(src.category);
-            dst.setPlateColor(src.subType);
-            dst.setVehicleType(src.flagB);
+            dst.setPlateNumber(src.plateNumber);
+            dst.setUserType(src.userType);
+            dst.setPlateColor(src.plateColor);
+            dst.setVehicleType(src.vehicleType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,9 +31,9 @@ public class ProtoBleProtocol
 	private static ReaderStatus header = new ReaderStatus();
 	private static long initTime = 0;
 	
-	public static void init(BluetoothGatt g)
+	public static void init(BluetoothGatt bluetoothGatt)
 	{
-		gatt = g;
+		gatt = bluetoothGatt;
 		authenticated = false;
 		initialized = false;
 		dataReady = false;
@@ -80,31 +80,31 @@ public class ProtoBleProtocol
 			return null;
 		}
 		
-		header.statusFlag = recvBuffer[0];
-		header.typeCode = recvBuffer[1];
-		Log.e("recvProtoFrame", "bMagicNumber："+header.statusFlag);
-		Log.e("recvProtoFrame", ""+header.typeCode);
+		header.magic = recvBuffer[0];
+		header.version = recvBuffer[1];
+		Log.e("recvProtoFrame", "bMagicNumber："+header.magic);
+		Log.e("recvProtoFrame", ""+header.version);
 		i = 2;
-		header.sequence = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);			//数据总长度
-		header.dataLength = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);		//命令号
-		header.dataOffset = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);	//序列号
+		header.totalLength = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);			//数据总长度
+		header.cmdId = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);		//命令号
+		header.sequence = ((recvBuffer[i ++] << 8) & 0xFF00) | (recvBuffer[i ++] & 0xFF);	//序列号
 
-		if( header.sequence < 8 )
+		if( header.totalLength < 8 )
 		{
-			BleUtil.writeLog("frame length err:(" + header.sequence + ")");
+			BleUtil.writeLog("frame length err:(" + header.totalLength + ")");
 			recvLen = 0;
 			return null;
 		}
 
-		if( recvLen >= header.sequence )
+		if( recvLen >= header.totalLength )
 		{
-			int dla = header.sequence - 8;
-			byte dpu[] = new byte[dla];
-			System.arraycopy(recvBuffer, 8, dpu, 0, dla);
-			BleUtil.writeLog("recvProtoFrame:" + BleUtil.bytesToHex(recvBuffer, 0, header.sequence));
+			int payloadLength = header.totalLength - 8;
+			byte payload[] = new byte[payloadLength];
+			System.arraycopy(recvBuffer, 8, payload, 0, payloadLength);
+			BleUtil.writeLog("recvProtoFrame:" + BleUtil.bytesToHex(recvBuffer, 0, header.totalLength));
 			recvLen = 0;	//发送新包的时候，Length设置为零
-			if( header.statusFlag == (byte)0xfe )
-				ret = dpu;
+			if( header.magic == (byte)0xfe )
+				ret = payload;
 		}
 		return ret;
 	}
@@ -116,11 +116,10 @@ public class ProtoBleProtocol
 		builder.setData(ByteString.copyFrom(data));
 		builder.setType(BleProbuf.EmDeviceDataType.valueOf(0));
 		byte buf[] = builder.build().toByteArray();
-		header.dataLength = 30001;
-		header.dataOffset = 0;
+		header.cmdId = 30001;
+		header.sequence = 0;
 		Log.i("buildDataFrame", ""+BleUtil.bytesToHex(buf,0,buf.length));
-		boolean len = sendFrame(buf);
-		return len;
+		return sendFrame(buf);
 	}
 
 	//发送的数据帧
@@ -131,36 +130,36 @@ public class ProtoBleProtocol
 			return false;
 		sendLen = data.length;
 		System.arraycopy(data, 0, sendBuffer, 0, sendLen);
-		header.sequence = data.length + 8;
-		byte[] buffer = new byte[header.sequence];
+		header.totalLength = data.length + 8;
+		byte[] buffer = new byte[header.totalLength];
 		
-		Log.i("ProtoBufProtocol", "bMagicNumber："+header.statusFlag);
-		Log.i("ProtoBufProtocol", ""+header.typeCode);
-		Log.i("ProtoBufProtocol", ""+header.dataLength);
-		Log.i("ProtoBufProtocol", "nSeq："+header.dataOffset);
+		Log.i("ProtoBufProtocol", "bMagicNumber："+header.magic);
+		Log.i("ProtoBufProtocol", ""+header.version);
+		Log.i("ProtoBufProtocol", ""+header.cmdId);
+		Log.i("ProtoBufProtocol", "nSeq："+header.sequence);
 		
-		buffer[0] = header.statusFlag;
-		buffer[1] = header.typeCode;
+		buffer[0] = header.magic;
+		buffer[1] = header.version;
 		j = 2;
+		buffer[j++] = (byte) ((header.totalLength >> 8) & 0xFF);
+		buffer[j++] = (byte) (header.totalLength & 0xFF);
+		
+		buffer[j++] = (byte) ((header.cmdId >> 8) & 0xFF);
+		buffer[j++] = (byte) (header.cmdId & 0xFF);
 		buffer[j++] = (byte) ((header.sequence >> 8) & 0xFF);
 		buffer[j++] = (byte) (header.sequence & 0xFF);
-		
-		buffer[j++] = (byte) ((header.dataLength >> 8) & 0xFF);
-		buffer[j++] = (byte) (header.dataLength & 0xFF);
-		buffer[j++] = (byte) ((header.dataOffset >> 8) & 0xFF);
-		buffer[j++] = (byte) (header.dataOffset & 0xFF);
 
 		System.arraycopy(data, 0, buffer, 8, data.length);
 		
-		int totalCnt = header.sequence / 20;
-		if (header.sequence % 20 != 0)
+		int totalCnt = header.totalLength / 20;
+		if (header.totalLength % 20 != 0)
 			totalCnt++;
 
-		System.out.println("" + header.sequence);
+		System.out.println("" + header.totalLength);
 		System.out.println("" + totalCnt);
 		
 		lastSendTime = (new Date()).getTime();
-		int dataLen = header.sequence;
+		int dataLen = header.totalLength;
 		int offset = 0;
 		do {
 			if (dataLen >= 20)
@@ -173,7 +172,7 @@ public class ProtoBleProtocol
 			offset += n;			//设置偏移量
 			dataLen -= n;			//需要传送剩余的数据
 
-			if( writeChunk(sndBuf,header.dataLength) == false )
+			if( writeChunk(sndBuf,header.cmdId) == false )
 				return false;
 		} while (dataLen > 0);
 		return true;
@@ -185,9 +184,9 @@ public class ProtoBleProtocol
 		byte outBuf[] = parseRecvFrame(buffer);
 		if( outBuf != null )
 		{
-			System.out.println("recvProtoProcess: nCmdId = " + header.dataLength);
+			System.out.println("recvProtoProcess: nCmdId = " + header.cmdId);
 
-			switch( header.dataLength )
+			switch( header.cmdId )
 			{
 			case 10001:
 				authenticated = false;
@@ -205,7 +204,7 @@ public class ProtoBleProtocol
 				builder.setBaseResponse(baseResponseBuilder);
 
 				byte buf[] = builder.build().toByteArray();
-				header.dataLength = 20001;
+				header.cmdId = 20001;
 				sendFrame(buf);
 				authenticated = true;
 				BleUtil.writeLog("receive auth req");
@@ -241,7 +240,7 @@ public class ProtoBleProtocol
 					{
 						dataLen = BleCommand.parseHeaderLength(outBuf);
 						if( dataLen == 0 )
-							BleCommand.sendRaw(outBuf, 0, outBuf.length);
+							BleCommand.pushBytes(outBuf, 0, outBuf.length);
 					}
 				} catch (InvalidProtocolBufferException e1) {
 					e1.printStackTrace();
@@ -263,7 +262,7 @@ public class ProtoBleProtocol
 				iniTesponseBuilder.setSecondValue(0);
 				iniTesponseBuilder.setThirdValue(0);
 				buf = iniTesponseBuilder.build().toByteArray();
-				header.dataLength = 20003;
+				header.cmdId = 20003;
 				sendFrame(buf);
 				initialized = true;
 				initTime = System.currentTimeMillis();

@@ -1,9 +1,9 @@
 package com.lannovio.bluetooth.manage;
 
 public class ReaderStatus {
-	public byte statusFlag;
-	public byte typeCode;
+	public byte magic;
+	public byte version;
+	public int totalLength;
 	public int sequence;
-	public int dataOffset;
-	public int dataLength;
+	public int cmdId;
 }

@@ -39,7 +39,7 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class ArtcBlueToothService extends Service implements CardServiceProvider {
     /**
-     * Runs GATT work on the handler thread `sc`. Card calls are refused until indications on the
+     * Runs GATT work on the handler thread `handler`. Card calls are refused until indications on the
      * device's indicate characteristic are enabled.
      */
     private final static String TAG = ArtcBlueToothService.class.getSimpleName();
@@ -86,7 +86,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
      * GATT callbacks arrive on a binder thread and post their work to this handler. That keeps
      * GATT calls and field updates on the handler's own thread.
      */
-    private Handler sc = new Handler();
+    private Handler handler = new Handler();
     private boolean scanning = false;
 
     private String text = "";
@@ -105,13 +105,13 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
                 // Discovery is requested from the handler thread, and BleCardCommands receives the
                 // GATT only then. connectionState stays CONNECTING until onServicesDiscovered
                 // enables notifications.
-                sc.post(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         if (bluetoothGatt != null) {
-                            boolean way = bluetoothGatt.discoverServices();
-                            Log.i(TAG, "Attempting to start service discovery:" + way);
+                            boolean started = bluetoothGatt.discoverServices();
+                            Log.i(TAG, "Attempting to start service discovery:" + started);
                             BleCardCommands.setGatt(bluetoothGatt);
                         } else {
                             AppLogger.debug("onConnectionStateChange mBluetoothGatt is null");
@@ -136,14 +136,14 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             // keep returning E_NO_CONNECT.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.w(TAG, "mBluetoothGatt = " + bluetoothGatt);
-                sc.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean way = enableNotifications();
-                        showMessage("way:" + way);
+                        boolean enabled = enableNotifications();
+                        showMessage("way:" + enabled);
                         // The flag only says the descriptor write was queued. Its outcome is
                         // logged in onDescriptorWrite and never changes the state.
-                        if (way) {
+                        if (enabled) {
                             connectionState = STATE_CONNECTED;
                             broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
                         }
@@ -200,7 +200,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             // Only a successful write is passed on to BleProtocol through resetConnection. A
             // failed write is logged and nothing else is signalled.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BleCardCommands.resetConnection();
+                BleCardCommands.onWriteComplete();
 			} else {
 				AppLogger.info("onCharacteristicWrite: fail");
 			}
@@ -227,10 +227,10 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
                 AppLogger.info("receive data:" + HexUtils.toHex(data));
 				// Frame handling runs on the handler thread, in order with the other posted GATT
 				// work.
-				sc.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						BleCardCommands.sendData(data);
+						BleCardCommands.receiveData(data);
 					}
 				});
             }
@@ -312,7 +312,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             // pending. The registry is cleared so results cover this scan alone.
             if (!scanning) {
                 // Stops scanning after a pre-defined scan period.
-                sc.postDelayed(stopScanTask, scanPeriod);
+                handler.postDelayed(stopScanTask, scanPeriod);
                 AppLogger.info("mBluetoothAdapter.startLeScan");
                 deviceScanner.clear();
 
@@ -324,7 +324,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             if (scanning) {
                 AppLogger.info("mBluetoothAdapter.stopLeScan");
                 // Removes the pending timeout so it cannot send a second ACTION_STOP_SCAN.
-                sc.removeCallbacks(stopScanTask);
+                handler.removeCallbacks(stopScanTask);
                 scanning = false;
                 bluetoothAdapter.stopLeScan(leScanCallback);
                 broadcastUpdate(ACTION_STOP_SCAN);
@@ -415,7 +415,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             // The same address with a GATT still held reuses it through BluetoothGatt.connect().
             // close() clears deviceAddress, which forces the new-connection path below.
             Log.i(TAG, "Trying to use an existing mBluetoothGatt for connection.");
-            sc.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (bluetoothGatt.connect()) {
@@ -439,7 +439,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
-        sc.post(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -476,7 +476,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
             }
         }
         if (bluetoothGatt != null) {
-            sc.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -496,7 +496,7 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
         if (bluetoothGatt != null) {
             Log.w(TAG, "mBluetoothGatt closed");
             deviceAddress = null;
-            sc.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -599,30 +599,30 @@ public class ArtcBlueToothService extends Service implements CardServiceProvider
 
     private class CardOperator implements CardOperations {
         @Override
-        public int readTransactionRecords(String pinCode, int page, List<CardTransactionRecord> list) {
+        public int readTransactionRecords(String pinCode, int recordNumber, List<CardTransactionRecord> list) {
             if (connectionState != STATE_CONNECTED) {
                 return E_NO_CONNECT;
             }
-            return BleCardCommands.readTransactionRecords(pinCode, page, list);
+            return BleCardCommands.readTransactionRecords(pinCode, recordNumber, list);
         }
 
         @Override
-        public int readCardOwner(String pinCode, CardOwner transactionRecord) {
+        public int readCardOwner(String pinCode, CardOwner cardOwner) {
             if (connectionState != STATE_CONNECTED) {
                 return E_NO_CONNECT;
             }
-            return BleCardCommands.readCardOwner(pinCode, transactionRecord);
+            return BleCardCommands.readCardOwner(pinCode, cardOwner);
         }
 
         @Override
-        public int sendCommand(String pinCode, byte[] balance) {
+        public int sendCommand(String command, byte[] response) {
             if (connectionState != STATE_CONNECTED) {
                 // Also reported through the shared StatusReporter. The other two operations only
                 // return the code.
                 BleCardCommands.statusReporter.reportError(65542);
                 return E_NO_CONNECT;
             }
-            return BleCardCommands.readCardData(pinCode, balance);
+            return BleCardCommands.readCardData(command, response);
         }
 
     }

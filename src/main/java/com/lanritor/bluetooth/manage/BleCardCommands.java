@@ -36,11 +36,11 @@ public class BleCardCommands {
 		BleProtocol.setGatt(gatt);
 	}
 
-	public static void sendData(byte[] data) {
+	public static void receiveData(byte[] data) {
 		BleProtocol.handleFrame(data);
 	}
 
-	public static void resetConnection() {
+	public static void onWriteComplete() {
 		BleProtocol.markAckReceived();
 	}
 
@@ -52,7 +52,7 @@ public class BleCardCommands {
 		return IccProtocol.readStatusByte();
 	}
 
-	public static String readCardInfo() {
+	public static String readDeviceId() {
 		return IccProtocol.readDeviceId();
 	}
 
@@ -72,12 +72,12 @@ public class BleCardCommands {
 			if (length < 4) {
 				return lastStatus;
 			}
-			byte[] lengthInBytes = ByteUtil.hexToBytes(commands[i].substring(length - 4,
+			byte[] statusWord = ByteUtil.hexToBytes(commands[i].substring(length - 4,
 					length));
 			// The mask removes sign extension. Byte 0x90 is -112, and -112 << 8 masked with 0xFF00
 			// gives 0x9000, which is 36864.
-			lastStatus = (lengthInBytes[0] << 8) & 0xFF00; // SW1
-			lastStatus |= (lengthInBytes[1] & 0xFF); // sw2
+			lastStatus = (statusWord[0] << 8) & 0xFF00; // SW1
+			lastStatus |= (statusWord[1] & 0xFF); // sw2
 			statusReporter.reportStatus(65545, lastStatus & 0xFFFF);
 			if (lastStatus != SW_SUCCESS) {
 				return lastStatus;
@@ -99,12 +99,12 @@ public class BleCardCommands {
 	public static int parseCommandResponse(boolean dataOrSw, int count,
 			String[] res, int commandType) {
 		String response = null;
-		byte[] readBuff = HexUtils.fromHex(res[0]);
+		byte[] commandBytes = HexUtils.fromHex(res[0]);
 		// Any other commandType leaves response null, so the call returns -2 and res is untouched.
 		if (commandType == COMMAND_TYPE_APDU) {
-			response = IccProtocol.sendIccCommand(readBuff);
+			response = IccProtocol.sendIccCommand(commandBytes);
 		} else if (commandType == COMMAND_TYPE_RECORD) {
-			response = IccProtocol.sendCardCommand(readBuff);
+			response = IccProtocol.sendCardCommand(commandBytes);
 		}
 		AppLogger.info("cosCommand response data:" + response);
 		if (response != null) {
@@ -196,13 +196,13 @@ public class BleCardCommands {
 	 * 
 	 * @param pinCode
 	 *            PIN code string
-	 * @param lastPages
+	 * @param recordNumber
 	 *            record number passed to the READ RECORD command
 	 * @param out_records
 	 *            A list for transaction records
 	 * @return status code
 	 */
-	public static int readTransactionRecords(String pinCode, int lastPages,
+	public static int readTransactionRecords(String pinCode, int recordNumber,
 			List<CardTransactionRecord> out_records) {
 		lastStatus = 1;
 		// Cleared first, so on any failure the list is empty.
@@ -236,7 +236,7 @@ public class BleCardCommands {
 		}
 
 		String readRecordsCommand = "00B2"
-				+ HexUtils.toEvenUpperHex(Integer.toHexString(lastPages))
+				+ HexUtils.toEvenUpperHex(Integer.toHexString(recordNumber))
 				+ "C400";
 		String readRecordCmd = HexUtils.toEvenUpperHex(Integer
 				.toHexString(readRecordsCommand.length() / 2))
@@ -295,11 +295,11 @@ public class BleCardCommands {
      * 
      * @param command
      *            指令内容
-     * @param os
+     * @param responseBuffer
      *            返回数据内容
      * @return 读取状态码，当读取成功时返回0
      */
-    public static final int readCardData(String command, byte[] os) {
+    public static final int readCardData(String command, byte[] responseBuffer) {
 		lastStatus = 1;
 		// Empty or odd-length hex is rejected with 4 before anything is sent.
 		if (TextUtils.isEmpty(command) || command.length() % 2 != 0) {
@@ -311,9 +311,9 @@ public class BleCardCommands {
 		if (response == null)
 			return lastStatus;
 		byte[] temp = HexUtils.fromHex(response);
-		// os must be at least as long as the decoded response, status word included, or arraycopy
-		// throws.
-		System.arraycopy(temp, 0, os, 0, temp.length);
+		// responseBuffer must be at least as long as the decoded response, status word included, or
+		// arraycopy throws.
+		System.arraycopy(temp, 0, responseBuffer, 0, temp.length);
 		return 0;
 	}
 

@@ -209,7 +209,7 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
             return null;
         }
 
-        byte ackStatus = BleCardApi.getReaderId();
+        byte ackStatus = BleCardApi.getAckStatus();
         Log.i(JinYiObuReader.class.getSimpleName(),"ackStatus =  " + ackStatus);
         int repvalue = 100000;
         if(data.startsWith("0020") || data.startsWith("888888")|| data.startsWith("123456") || data.startsWith("313233343536") ) {
@@ -330,12 +330,12 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
     }
 
     @Override
-    public byte[] read0018(int mount, String datetime) throws Exception {
-        reportData("fastReadCard0018:" + datetime, "apduSend", "JinYiObuReader", 100020);
+    public byte[] read0018(int count, String pin) throws Exception {
+        reportData("fastReadCard0018:" + pin, "apduSend", "JinYiObuReader", 100020);
 
         List<CardTransactionRecord> records = new ArrayList<>();
         long time_start = System.currentTimeMillis();
-        ServiceStatus status = mObuInterface.readTransactionRecords(datetime, mount, records);
+        ServiceStatus status = mObuInterface.readTransactionRecords(pin, count, records);
         long time_end0018 = System.currentTimeMillis();
         Log.e("JinYiObuReader","read0018time:" + String.valueOf(time_end0018 - time_start));
         BytesBuffer sbb = new BytesBuffer();
@@ -368,11 +368,11 @@ public class JinYiObuReader extends ObuReader implements CardReaderDevice {
     }
 
     @Override
-    public byte[] read0016(String datatime) throws Exception {
-        reportData("read0016:" + datatime, "apduSend", "JinYiObuReader", 100000);
+    public byte[] read0016(String pin) throws Exception {
+        reportData("read0016:" + pin, "apduSend", "JinYiObuReader", 100000);
 
         CardOwner owners = new CardOwner();
-        ServiceStatus status = mObuInterface.writeCardOwner(datatime, owners);
+        ServiceStatus status = mObuInterface.writeCardOwner(pin, owners);
         BytesBuffer bb = new BytesBuffer();
         if (status.getCode() == 0) {
             bb.append(to0016Bytes(owners));

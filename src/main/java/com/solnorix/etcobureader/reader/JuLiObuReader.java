@@ -155,8 +155,7 @@ public class JuLiObuReader extends ObuReader implements CardReaderDevice {
         if (TextUtils.isEmpty(rsp)) {
             throw new ApduException(rsp);
         } else if (rsp.length() == 4 && !rsp.equals("9000")) {
-            ApduException e = new ApduException(rsp);
-            throw e;
+            throw new ApduException(rsp);
         }
 
         if (flag) {
@@ -225,14 +224,14 @@ public class JuLiObuReader extends ObuReader implements CardReaderDevice {
      */
     private final String READ_0018_ONE_DATA = "00B201C417";
     @Override
-    public byte[] read0018(int num, String loadId) throws Exception {
+    public byte[] read0018(int num, String pin) throws Exception {
 
-        reportData("fastReadCard0018:"+loadId, "apduSend", "JuLiObuReader", 100020);
+        reportData("fastReadCard0018:"+pin, "apduSend", "JuLiObuReader", 100020);
 
         List<RecordItem> recodItemList = new ArrayList<RecordItem>();
-        long t3 = System.currentTimeMillis();
-        ServiceStatus ps = mObuManager.readCardTransactionRecord(loadId,num,recodItemList);
-        Log.e("juliTag", "0018文件耗时=="+ (System.currentTimeMillis() - t3));
+        long start = System.currentTimeMillis();
+        ServiceStatus ps = mObuManager.readCardTransactionRecord(pin,num,recodItemList);
+        Log.e("juliTag", "0018文件耗时=="+ (System.currentTimeMillis() - start));
         BytesBuffer bytesBuffer = new BytesBuffer();
         // A non-zero service code fails the whole read. A single record that fails to convert is
         // skipped, so the result can hold fewer records than were read.
@@ -269,12 +268,12 @@ public class JuLiObuReader extends ObuReader implements CardReaderDevice {
     }
 
     @Override
-    public byte[] read0016(String loadId) throws Exception {
+    public byte[] read0016(String pin) throws Exception {
 
-        reportData("read0016:"+loadId, "apduSend", "JuLiObuReader", 100000);
+        reportData("read0016:"+pin, "apduSend", "JuLiObuReader", 100000);
 
         CardData cardData = new CardData();
-        ServiceStatus ps = mObuManager.readCardOwnerRecord(loadId, cardData);
+        ServiceStatus ps = mObuManager.readCardOwnerRecord(pin, cardData);
         BytesBuffer bytesBuffer = new BytesBuffer();
         if(ps.getServiceCode() == 0) {
             bytesBuffer.append(to0016Bytes(cardData));

@@ -48,8 +48,7 @@ public class PiccReader implements CardReaderDevice {
     public byte[] apdu(byte[] data) throws Exception {
         byte[] out = new byte[512];
         byte[] sw = new byte[2];
-        int len = manager.apduTransmit(data, data.length, out, sw);
-        return PiccReader.check(len, out, sw);
+        return PiccReader.check(manager.apduTransmit(data, data.length, out, sw), out, sw);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class LogUtil {
         logDebugWithClass(object, msg);
     }
 
-    public static void logError(Object o, String msg) {
-        logErrorWithClass(o, msg);
+    public static void logError(Object object, String msg) {
+        logErrorWithClass(object, msg);
     }
 
     public static void logDebugWithClass(final Object object, final String msg) {
@@ -77,7 +77,7 @@ public class LogUtil {
     /**
      * 向设备发送指令的日志
      */
-    public static void logCommandSend(final Object object, final BaseCommand transmitCommand, final String sendData, int i) {
+    public static void logCommandSend(final Object object, final BaseCommand transmitCommand, final String sendData, int attempt) {
         // Each field is a separate Log.d call. Output from other threads can appear between these
         // lines.
         Log.d("CZLogUtil",
@@ -88,7 +88,7 @@ public class LogUtil {
         Log.d("CZLogUtil", "向设备发送数据：>>>>>>> " + sendData + "\n");
         Log.d("CZLogUtil",
                 "是否需要响应： " + transmitCommand.isNeedResponse() + "\n");
-        Log.d("CZLogUtil", "当前执行次数： 第【" + i + "】次执行\n");
+        Log.d("CZLogUtil", "当前执行次数： 第【" + attempt + "】次执行\n");
         Log.d("CZLogUtil",
                 "----------------------------------------------------------------------");
     }
@@ -188,19 +188,19 @@ public class LogUtil {
      * @return 返回字符串信息
      */
     public static String describeInnerFrame(int packIndex, int packTotal, WxOuterPacket packetCommand) {
-        String liner = "未知";
+        String innerProtocol = "未知";
         // Inner commands of any other type are labelled 未知.
         if (packetCommand.getInnerCommand() instanceof Wx24Command) {
-            liner = "24";
+            innerProtocol = "24";
         } else if (packetCommand.getInnerCommand() instanceof Wx33Command) {
-            liner = "33";
+            innerProtocol = "33";
         }
         // packIndex is zero-based, so the last packet omits the counters. For example, index 2 of
         // 3 adds nothing, while index 0 of 3 adds 计数0 and 总数3. A single packet, 0 of 1, adds
         // nothing.
         String more_pack = (packIndex + 1) == packTotal ? "" : "分包计数：" + packIndex + "\n分包总数：" + packTotal;
 
-        return "\n协议层：微信外层\n内层协议(" + liner + ")名称：" + packetCommand.getInnerCommandName() + "\n内层协议帧:" + packetCommand.getInnerFrame() + "\n" + more_pack;
+        return "\n协议层：微信外层\n内层协议(" + innerProtocol + ")名称：" + packetCommand.getInnerCommandName() + "\n内层协议帧:" + packetCommand.getInnerFrame() + "\n" + more_pack;
     }
 
     /**

@@ -35,7 +35,7 @@ public class PeriodicTicker {
     };
 
     public static interface TickListener {
-        public void onTick(int count, long totalMillis);
+        public void onTick(int count, long intervalMillis);
     }
 
     /**

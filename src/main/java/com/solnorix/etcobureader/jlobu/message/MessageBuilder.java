@@ -39,11 +39,11 @@ public class MessageBuilder {
 		}
 	}
 
-	public static PackageBean create(String data1, String data2) throws Exception {
-		if (data1 == null || data2 == null) {
+	public static PackageBean create(String title, String content) throws Exception {
+		if (title == null || content == null) {
 			throw new ComException("title or content can't be null.");
 		}
-		if (data1.length() % 2 != 0 || data2.length() % 2 != 0) {
+		if (title.length() % 2 != 0 || content.length() % 2 != 0) {
 			throw new ComException("Invalid length of title or content.");
 		}
 		// Continues from the sequence number of the last sent packet, wrapping 7 to 0, so
@@ -54,29 +54,29 @@ public class MessageBuilder {
 		}
 		PackageBean packBean = new PackageBean();
 		StringBuilder DATA = new StringBuilder();
-		if (data1.equals("0000")) {
-			DATA.append(data1);
+		if (title.equals("0000")) {
+			DATA.append(title);
 		} else if (!MainConnect.newProtocol) {//旧协议
-			DATA.append(data1);
+			DATA.append(title);
 		} else {//新协议
 			// New protocol inserts the business sequence after the first byte. For example, "B201"
 			// with businessRsctl 3 becomes "B2F301".
-			DATA.append(data1.substring(0, 2));
+			DATA.append(title.substring(0, 2));
 			DATA.append("F" + businessRsctl);
-			if (data1.length() > 2) {
-				DATA.append(data1.substring(2));
+			if (title.length() > 2) {
+				DATA.append(title.substring(2));
 			}
 		}
-		if (!TextUtils.isEmpty(data2)) {
+		if (!TextUtils.isEmpty(content)) {
 			// Parameter length is in bytes. For example, "1234" gives "02".
-			DATA.append(addzero(Integer.toHexString(data2.length() / 2), 1));//发送参数的长度（1字节）
-			DATA.append(data2);//发送参数data2
+			DATA.append(addzero(Integer.toHexString(content.length() / 2), 1));//发送参数的长度（1字节）
+			DATA.append(content);//发送参数content
 		}
-		int d = DATA.length() / 2;//包体字节长度
-		if (d > MAX_LEN) {//超过一个包的最大长度，则分包
+		int dataLen = DATA.length() / 2;//包体字节长度
+		if (dataLen > MAX_LEN) {//超过一个包的最大长度，则分包
 			// Ceiling division. For example, 30 bytes with MAX_LEN 13 gives 3 frames of 13, 13 and
 			// 4 bytes.
-			int pakCounts = d / MAX_LEN + ((d % MAX_LEN) > 0 ? 1 : 0);
+			int pakCounts = dataLen / MAX_LEN + ((dataLen % MAX_LEN) > 0 ? 1 : 0);
 			for (int i = 0; i < pakCounts; i++) {
 				MessageBean msgBean = new MessageBean();
 				msgBean.setSTX(STX);//起始字节（1字节）
@@ -105,14 +105,14 @@ public class MessageBuilder {
 			msgBean.setFRAME_COUNT("00");//当前帧序号（1字节） 从0开始
 			// FRAME_TOTAL "00" marks a complete message. Only new-protocol titles starting with
 			// "AA" use it.
-			if (MainConnect.newProtocol && data1.startsWith("AA")) {
+			if (MainConnect.newProtocol && title.startsWith("AA")) {
 				msgBean.setFRAME_TOTAL("00");//总帧数（1字节）（当取值为0时，表示完整报文）
 
 			} else {
 				msgBean.setFRAME_TOTAL("01");//总帧数（1字节）
 			}
-			// d is at most MAX_LEN here, so it fits one byte.
-			msgBean.setLEN(addzero(Integer.toHexString(d), 1));//包体长度
+			// dataLen is at most MAX_LEN here, so it fits one byte.
+			msgBean.setLEN(addzero(Integer.toHexString(dataLen), 1));//包体长度
 			msgBean.setDATA(DATA.toString());//真实数据
 			msgBean.setBCC(addzero(yihuo(msgBean.getBccContent()), 1));//校验和 异或运算
 			packBean.add(msgBean);//发送包（不分包）
@@ -167,8 +167,8 @@ public class MessageBuilder {
 							String leng = msgBean.getDATA().substring(2, 4);//获取软硬件长度
 							int softLen = Integer.parseInt(leng.substring(0, 1), 16);
 							int hardLen = Integer.parseInt(leng.substring(1), 16);
-							MainConnect.deviceSoftVersion = EncodingUtil.asciiToString2(data.substring(10, data.length() - 2).substring(4, (softLen + 2) * 2));
-							MainConnect.deviceHardVersion = EncodingUtil.asciiToString2(data.substring(10, data.length() - 2).substring((softLen + 2) * 2, (hardLen + softLen + 2) * 2));
+							MainConnect.deviceSoftVersion = EncodingUtil.hexToAscii(data.substring(10, data.length() - 2).substring(4, (softLen + 2) * 2));
+							MainConnect.deviceHardVersion = EncodingUtil.hexToAscii(data.substring(10, data.length() - 2).substring((softLen + 2) * 2, (hardLen + softLen + 2) * 2));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -196,7 +196,7 @@ public class MessageBuilder {
 						// The old protocol acknowledges every data frame by echoing its sequence
 						// number. This happens before the duplicate check, so repeats are
 						// acknowledged too.
-						MainConnect.getInstance().sendQpp(hex2byte2("24" + msgBean.getRSCTLBak() + "000000" + msgBean.getRSCTLBak()));
+						MainConnect.getInstance().sendQpp(hexToBytes("24" + msgBean.getRSCTLBak() + "000000" + msgBean.getRSCTLBak()));
 
 					} catch (Exception e) {
 						System.err.println("disable() msgBean" + msgBean.getRSCTLBak() + ", " + msgBean.getRSCTLBak());
@@ -303,7 +303,7 @@ public class MessageBuilder {
 	 * 按字节异或求校验和
 	 */
 	private static String yihuo(String hexStr) {
-		String[] s = hexStr2(hexStr);
+		String[] s = splitBytes(hexStr);
 		int bcc = 0;
 		for (int i = 0; i < s.length; i++) {
 			bcc ^= Integer.parseInt(s[i], 16);
@@ -316,7 +316,7 @@ public class MessageBuilder {
 	/**
 	 * 将16进制字符串转换为字节数组
 	 */
-	private static byte[] hex2byte2(String hexStr) throws NumberFormatException {
+	private static byte[] hexToBytes(String hexStr) throws NumberFormatException {
 		// With an odd length the last character is ignored. A non-hex pair throws
 		// NumberFormatException.
 		byte[] bts = new byte[hexStr.length() / 2];
@@ -330,7 +330,7 @@ public class MessageBuilder {
 	/**
 	 * 16进制字符串按两位，转换成字符串数组  
 	 */
-	private static String[] hexStr2(String hexStr) {
+	private static String[] splitBytes(String hexStr) {
 		String[] s = new String[hexStr.length() / 2];
 		for (int i = 0; i < s.length; i++) {
 			try {

@@ -20,21 +20,21 @@ public class ChannelService extends CardChannel {
     }
 
     @Override
-    public void sendCommand(String jsonArrayCommand, ResultCallback resultCallback) {
+    public void sendCommand(String apdu, ResultCallback resultCallback) {
         // The public entry always uses card type 1 (ICC).
-        sendCommand(jsonArrayCommand, 1, resultCallback);
+        sendCommand(apdu, 1, resultCallback);
     }
 
     /**
      * Reports success only when the first two status characters are "00". The rest of the status
      * is ignored.
      */
-    private void sendCommand(final String jsonArrayCommand, int cardType, ResultCallback resultCallback) {
+    private void sendCommand(final String apdu, int cardType, ResultCallback resultCallback) {
         new CommandChain.ChainBuilder()
-                .setName(jsonArrayCommand)
+                .setName(apdu)
                 .setDevice(cardService.getDevice())
-                .setCommand(new ApduCommand(jsonArrayCommand, "0012000000", cardType))
-                .setCommandEntity(new CommandEntity(241, "回调" + jsonArrayCommand + "的结果", new CommandHandler(resultCallback, jsonArrayCommand) {
+                .setCommand(new ApduCommand(apdu, "0012000000", cardType))
+                .setCommandEntity(new CommandEntity(241, "回调" + apdu + "的结果", new CommandHandler(resultCallback, apdu) {
                     @Override
                     public void onResponse(String operateName, BaseCommand command, int which, ResponseEntity responseEntity) {
                         // Status must be non-null and at least two characters long. Otherwise the

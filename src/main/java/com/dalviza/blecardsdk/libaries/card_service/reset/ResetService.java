@@ -21,18 +21,18 @@ public class ResetService extends CardChannel {
     }
 
     @Override
-    public void sendCommand(String jsonArrayCommand, ResultCallback callback) {
+    public void sendCommand(String apdu, ResultCallback callback) {
         // The public entry always resets the ICC (type 1).
-        sendCommand(jsonArrayCommand,1, callback);
+        sendCommand(apdu,1, callback);
     }
 
     // type 1 selects the ICC, any other value the ESAM
-    private void sendCommand(final String jsonArrayCommand, final int type, final ResultCallback callback) {
+    private void sendCommand(final String apdu, final int type, final ResultCallback callback) {
         new ResetChain.ResetBuilder()
                 .setName("卡复位,类型："+ (type == 1 ? "ICC" : "ESAM"))
                 .setDevice(cardService.getDevice())
-                .setCommand(new CardResetCommand(jsonArrayCommand,type))
-                .setCommandEntity(new CommandEntity(241, "回调" + jsonArrayCommand + "的结果", new CommandHandler(callback, jsonArrayCommand) {
+                .setCommand(new CardResetCommand(apdu,type))
+                .setCommandEntity(new CommandEntity(241, "回调" + apdu + "的结果", new CommandHandler(callback, apdu) {
                     @Override
                     public void onResponse(String operateName, BaseCommand command, int which, ResponseEntity responseEntity) {
                         // Only the first two status characters decide the result. "00" gives

@@ -63,7 +63,7 @@ public class BleCardService implements CardService {
      */
     public ServiceStatus disconnect() {
         bleManager.disconnect();
-        return new ServiceStatus(0, "断开蓝牙成功");
+        return new ServiceStatus(ServiceStatus.CODE_SUCCESS, "断开蓝牙成功");
     }
 
     public ServiceStatus processPinCommand(final String recvsName, final String recvsSsn, final int passId, final String pwd, final String sndPwd, final String newPwd, final String intActType)
@@ -152,7 +152,7 @@ public class BleCardService implements CardService {
         // Both checks return before busy is touched.
         if (newPwd.length() % 2 != 0)
         {
-            status.setServiceCode(-1);
+            status.setServiceCode(ServiceStatus.CODE_FAIL);
             status.setServiceInfo("PIN长度必须是双数");
             return status;
         }
@@ -160,7 +160,7 @@ public class BleCardService implements CardService {
         // Zero or negative counts are refused; this also keeps recordTimeout above 5000 ms.
         if (recordNum <= 0)
         {
-            status.setServiceCode(-1);
+            status.setServiceCode(ServiceStatus.CODE_FAIL);
             status.setServiceInfo("交易记录最小不能少于1条");
             return status;
         }
@@ -192,7 +192,7 @@ public class BleCardService implements CardService {
                     break;
                 // Returning here is still inside try, so finally clears busy.
                 default:
-                    status.setServiceCode(-1);
+                    status.setServiceCode(ServiceStatus.CODE_FAIL);
                     status.setServiceInfo("设备类型不符或已经断开连接，请尝试重新连接");
                     return status;
             }
@@ -228,7 +228,7 @@ public class BleCardService implements CardService {
 
         if (pin.length() % 2 != 0)
         {
-            status.setServiceCode(-1);
+            status.setServiceCode(ServiceStatus.CODE_FAIL);
             status.setServiceInfo("PIN长度必须是双数");
             return status;
         }
@@ -396,7 +396,7 @@ public class BleCardService implements CardService {
                         @Override
                         public void onConnectFail(BleException exception)
                         {
-                            status.setServiceCode(-1);
+                            status.setServiceCode(ServiceStatus.CODE_FAIL);
                             status.setServiceInfo("蓝牙连接异常");
                             status.setMessage(exception.toString());
                             latch.countDown();
@@ -404,14 +404,14 @@ public class BleCardService implements CardService {
 
                         @Override
                         public void onConnectSuccess(BluetoothGatt gatt, int connectState) {
-                            status.setServiceCode(0);
+                            status.setServiceCode(ServiceStatus.CODE_SUCCESS);
                             status.setMessage("蓝牙连接成功");
                             LogUtil.logDebugWithClass(this, "设备已经连接成功，正在寻找服务。。。");
                         }
 
                         @Override
-                        public void onDisconnected(BluetoothGatt gatt, int status1, BleException exception) {
-                            status.setServiceCode(-1);
+                        public void onDisconnected(BluetoothGatt gatt, int gattStatus, BleException exception) {
+                            status.setServiceCode(ServiceStatus.CODE_FAIL);
                             status.setServiceInfo("蓝牙断开连接");
                             status.setMessage(exception.toString());
                             latch.countDown();
@@ -420,7 +420,7 @@ public class BleCardService implements CardService {
                         @Override
                         public void onDeviceIdentified(String address)
                         {
-                            status.setServiceCode(0);
+                            status.setServiceCode(ServiceStatus.CODE_SUCCESS);
                             status.setServiceInfo(address);
                             LogUtil.logDebugWithClass(this, "新老设备标识：" + address);
                             latch.countDown();

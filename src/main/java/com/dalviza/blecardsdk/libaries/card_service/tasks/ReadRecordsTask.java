@@ -132,7 +132,7 @@ public class ReadRecordsTask extends BaseCardTask {
 
         // any record read counts as success
         if (results.size() > 0) {
-            status.setServiceCode(0);
+            status.setServiceCode(ServiceStatus.CODE_SUCCESS);
             status.setServiceInfo("");
         }
 

@@ -15,7 +15,6 @@ public class ResetCommand extends Wx24Command {
 
     @Override
     public String getFrame() {
-        String payload = targetType;
-        return "A5" + HexUtil.intToHex(payload.length() / 2, 2) + payload;
+        return "A5" + HexUtil.intToHex(targetType.length() / 2, 2) + targetType;
     }
 }

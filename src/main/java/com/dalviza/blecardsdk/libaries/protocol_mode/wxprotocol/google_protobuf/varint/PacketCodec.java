@@ -149,7 +149,7 @@ public class PacketCodec {
         sequence += 1;
         // %x on a Short prints negatives as unsigned 16-bit values, so -32768 becomes "8000" and
         // the field stays four characters.
-        return String.format("%04x", (short) sequence);
+        return String.format("%04x", sequence);
     }
 
 
@@ -219,7 +219,7 @@ public class PacketCodec {
      * @param full
      */
     private static Packet<ParsedMessage> parsePacket(String full) {
-        int length = 0;
+        int bodyType = 0;
         ParsedMessage body = null;
         Packet<ParsedMessage> packet = null;
         PacketHeader header = new PacketHeader();
@@ -239,57 +239,57 @@ public class PacketCodec {
         String protobufBody = full.substring(16, Integer.parseInt(header.length, 16) * 2);
         switch (cmd) {
             case "10001":
-                length = 0;
+                bodyType = 0;
                 break;
 
             case "20001":
-                length = 3;
+                bodyType = 3;
                 break;
 
             case "20002":
-                length = 4;
+                bodyType = 4;
                 break;
 
             case "20003":
-                length = 5;
+                bodyType = 5;
                 break;
 
             case "30001":
-                length = 6;
+                bodyType = 6;
                 break;
 
             case "30002":
-                length = 7;
+                bodyType = 7;
                 break;
 
             case "30003":
-                length = 8;
+                bodyType = 8;
                 break;
 
 
             case "0":
-                length = 9;
+                bodyType = 9;
                 break;
 
             case "10002":
-                length = 1;
+                bodyType = 1;
                 break;
 
             case "10003":
-                length = 2;
+                bodyType = 2;
                 break;
 
             case "29999":
-                length = 10;
+                bodyType = 10;
                 break;
 
             default:
-                length = -1;
+                bodyType = -1;
                 break;
         }
         // Only auth (10001), push (10002) and init (10003) bodies are decoded. Every other known
         // command leaves body null, so this method returns null.
-        switch (length){
+        switch (bodyType){
             case 0:
                 body = parseAuthBody(protobufBody);
                 break;
@@ -341,45 +341,45 @@ public class PacketCodec {
                                 field.tag.fieldNumber);
                         break;
                     case 2:
-                        String choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        String value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             reqPrivateData = new FieldValue(
-                                    choose,
+                                    value,
                                     1,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 3:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             nonce = new HexField(
-                                    choose,
+                                    value,
                                     0,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 4:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             encryptData = new HexField(
-                                    choose,
+                                    value,
                                     0,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 5:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             // The value is read as hex and must match a known auth method. Any
                             // other value leaves reqCipherType null, and the body is then
                             // rejected.
-                            if (WxEm.EmAuthMethod.EAM_md5.getEncrypt() == Integer.parseInt(choose, 16)) {
+                            if (WxEm.EmAuthMethod.EAM_md5.getEncrypt() == Integer.parseInt(value, 16)) {
                                 reqCipherType = new AuthField(
                                         field.tag.wireType,
                                         field.tag.fieldNumber,
                                         0,
                                         WxEm.EmAuthMethod.EAM_md5);
-                            } else if (WxEm.EmAuthMethod.EAM_macNoEncrypt.getEncrypt() == Integer.parseInt(choose, 16)) {
+                            } else if (WxEm.EmAuthMethod.EAM_macNoEncrypt.getEncrypt() == Integer.parseInt(value, 16)) {
                                 reqCipherType = new AuthField(
                                         field.tag.wireType,
                                         field.tag.fieldNumber,
@@ -389,19 +389,19 @@ public class PacketCodec {
                         }
                         break;
                     case 6:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             reqPrivateData = new FieldValue(
-                                    choose,
+                                    value,
                                     1,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 7:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             devInfo = new FieldValue(
-                                    choose,
+                                    value,
                                     1,
                                     field.tag.fieldNumber);
                         }
@@ -413,7 +413,7 @@ public class PacketCodec {
             // If any required part is missing, control falls through to return null, the same as
             // breaking out of the labelled block.
             if (null != descriptor && null != nonce && null != encryptData && null != reqCipherType) {
-                AuthBody authBodyData = new AuthBody(
+                return new AuthBody(
                         descriptor,
                         nonce,
                         encryptData,
@@ -421,7 +421,6 @@ public class PacketCodec {
                         reqPrivateData,
                         null,
                         devInfo);
-                return authBodyData;
             }
         }
         return null;
@@ -452,28 +451,28 @@ public class PacketCodec {
                                 field.tag.fieldNumber);
                         break;
                     case 2:
-                        String choose = fieldText(field);
+                        String value = fieldText(field);
                         // The value is compared as the decimal text of each filter byte code. An
                         // unlisted value, or an empty one after a decode failure, leaves model
                         // null, but the body is still returned.
-                        if (Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_model.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_os.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_platformType.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_time.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_timeString.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_timeZone.getCode()).equals(choose) ||
-                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_userNickName.getCode()).equals(choose)) {
+                        if (Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_model.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_os.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_platformType.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_time.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_timeString.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_timeZone.getCode()).equals(value) ||
+                                Byte.toString(WxEm.EmInitRespFieldFilter.EIRFF_userNickName.getCode()).equals(value)) {
                             model = new FieldValue(
-                                    choose,
+                                    value,
                                     1,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 3:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             authTicket = new FieldValue(
-                                    choose,
+                                    value,
                                     1,
                                     field.tag.fieldNumber);
                         }
@@ -484,8 +483,7 @@ public class PacketCodec {
             }
             // Only field 1 is required; model and authTicket may stay null.
             if (null != descriptor) {
-                InitBody pushBody = new InitBody(descriptor, model, authTicket);
-                return pushBody;
+                return new InitBody(descriptor, model, authTicket);
             }
         }
         return null;
@@ -494,15 +492,15 @@ public class PacketCodec {
     /**
      * 推送设备数据协议
      *
-     * @param initBody
+     * @param pushBody
      */
-    private static PushBody parsePushBody(String initBody) {
+    private static PushBody parsePushBody(String pushBody) {
         screenTag:
         {
             FieldValue sessionID = null;
             DeviceDataField deviceDataField = null;
             FieldDescriptor descriptor = null;
-            List<ParsedField> parsedFields = VarintCodec.parseFields(initBody);
+            List<ParsedField> parsedFields = VarintCodec.parseFields(pushBody);
             // Fewer than two fields can never supply both the descriptor and the session id.
             if (null == parsedFields || parsedFields.size() < 2) {
                 break screenTag;
@@ -517,33 +515,33 @@ public class PacketCodec {
                                 field.tag.fieldNumber);
                         break;
                     case 2:
-                        String choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        String value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             sessionID = new FieldValue(
-                                    choose,
+                                    value,
                                     0,
                                     field.tag.fieldNumber);
                         }
                         break;
                     case 3:
-                        choose = fieldText(field);
-                        if (!StringUtil.isEmpty(choose)) {
+                        value = fieldText(field);
+                        if (!StringUtil.isEmpty(value)) {
                             // An unrecognised data type leaves deviceDataField null. The body is
                             // still built, because only the descriptor and the session id are
                             // required.
-                            if (WxEm.EmDeviceDataType.EDDT_manufatureSvr.getCode() == Integer.parseInt(choose, 16)) {
+                            if (WxEm.EmDeviceDataType.EDDT_manufatureSvr.getCode() == Integer.parseInt(value, 16)) {
                                 deviceDataField = new DeviceDataField(
                                         field.tag.wireType,
                                         field.tag.fieldNumber,
                                         1,
                                         WxEm.EmDeviceDataType.EDDT_manufatureSvr);
-                            } else if (WxEm.EmDeviceDataType.EDDT_wxWristBand.getCode() == Integer.parseInt(choose, 16)) {
+                            } else if (WxEm.EmDeviceDataType.EDDT_wxWristBand.getCode() == Integer.parseInt(value, 16)) {
                                 deviceDataField = new DeviceDataField(
                                         field.tag.wireType,
                                         field.tag.fieldNumber,
                                         1,
                                         WxEm.EmDeviceDataType.EDDT_wxWristBand);
-                            } else if (WxEm.EmDeviceDataType.EDDT_wxDeviceHtmlChatView.getCode() == Integer.parseInt(choose, 16)) {
+                            } else if (WxEm.EmDeviceDataType.EDDT_wxDeviceHtmlChatView.getCode() == Integer.parseInt(value, 16)) {
                                 deviceDataField = new DeviceDataField(
                                         field.tag.wireType,
                                         field.tag.fieldNumber,
@@ -557,8 +555,7 @@ public class PacketCodec {
                 }
             }
             if (null != descriptor && null != sessionID) {
-                PushBody pushBody = new PushBody(descriptor, sessionID, deviceDataField);
-                return pushBody;
+                return new PushBody(descriptor, sessionID, deviceDataField);
             }
         }
         return null;
@@ -570,18 +567,18 @@ public class PacketCodec {
      * @param parsedField
      */
     private static String fieldText(ParsedField parsedField) {
-        String choose = "";
+        String text = "";
         try {
             // Wire type 0 values are varint-decoded; all others are returned as they were stored.
             // On any decode failure the result stays "", and callers treat that as an absent
             // field.
-            choose = (parsedField.kind == 0) ?
+            text = (parsedField.kind == 0) ?
                     VarintCodec.decodeVarint(parsedField.value,true) :
                     parsedField.value;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return choose;
+        return text;
     }
 
     /**

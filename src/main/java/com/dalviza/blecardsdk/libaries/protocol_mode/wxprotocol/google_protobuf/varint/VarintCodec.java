@@ -37,9 +37,9 @@ public class VarintCodec {
      */
     public synchronized static List<ParsedField> parseFields(String hex) {
         List<ParsedField> results = new ArrayList<>();
-        int timeOut = 0;
+        int fieldCount = 0;
         while (true) {
-            timeOut++;
+            fieldCount++;
             ParsedField field = parseField(hex);
             // Any field that cannot be parsed, including an unsupported wire type, discards the
             // whole list.
@@ -48,13 +48,12 @@ public class VarintCodec {
                 break;
             }
             results.add(field);
-            int startIndexByte = field.consumed;
             // consumed counts hex characters, not bytes, so it can be used directly as a substring
             // offset.
-            hex = hex.substring(startIndexByte);
+            hex = hex.substring(field.consumed);
             if (StringUtil.isEmpty(hex)) {
                 break;
-            } else if (timeOut > 100) {
+            } else if (fieldCount > 100) {
                 results = null;
                 break;
             }
@@ -102,10 +101,9 @@ public class VarintCodec {
                 }
                 parsedField.lengthHex = length.hex;
                 int dataStartIndex = key.length + length.length;
-                String realLength = parsedField.lengthHex;
                 long declaredLen;
                 try {
-                    declaredLen = Long.parseLong(decodeVarint(realLength, true), 16);
+                    declaredLen = Long.parseLong(decodeVarint(parsedField.lengthHex, true), 16);
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -224,8 +222,8 @@ public class VarintCodec {
         return toEvenHex(result);
     }
 
-    private static String toEvenHex(long l) {
-        String hex = Long.toHexString(l);
+    private static String toEvenHex(long value) {
+        String hex = Long.toHexString(value);
         StringBuilder builder = new StringBuilder(hex);
         if (builder.toString().length() % 2 == 0) {
             return (builder.toString());
