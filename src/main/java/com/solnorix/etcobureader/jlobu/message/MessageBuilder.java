@@ -131,7 +131,7 @@ public class MessageBuilder {
 		0    2   4   6   8   10  10+LEN    12+LEN
 		24 | A0 | 01 | 02 | 03 | 04 | 56 | 5D   协议 A0 DATA
 	 */
-	public static Object disable(String data) throws Exception {
+	public static Object parse(String data) throws Exception {
 		MessageBean msgBean = new MessageBean();
 		if (data.startsWith("24") 
 				&& data.length() >= ( 6 * 2)) {//最少6个字节

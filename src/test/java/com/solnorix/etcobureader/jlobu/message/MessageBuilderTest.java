@@ -25,13 +25,13 @@ public class MessageBuilderTest {
         assertEquals("B2F0", sent.getItem(0).getDATA().substring(0, 4));
 
         String first = sent.getItem(0).toString();
-        assertEquals(0, MessageBuilder.disable(first.substring(0, first.length() - 2) + "00"));
-        assertEquals(0, MessageBuilder.disable(sent.getItem(1).toString()));
+        assertEquals(0, MessageBuilder.parse(first.substring(0, first.length() - 2) + "00"));
+        assertEquals(0, MessageBuilder.parse(sent.getItem(1).toString()));
 
         Object result = null;
         for (int i = 0; i < sent.getCounts(); i++) {
             assertTrue(sent.getItem(i).isRightBCC());
-            result = MessageBuilder.disable(sent.getItem(i).toString());
+            result = MessageBuilder.parse(sent.getItem(i).toString());
         }
         assertTrue(result instanceof PackageBean);
         assertEquals(sent.getReal(), ((PackageBean) result).getReal());

@@ -170,7 +170,7 @@ public class BleManager implements ContextProvider {
             ParseOutcome outcome = PacketCodec.parse(wxBuffer);
             wxBuffer = "";
             if (outcome.getResult() == Constants.PARSE_RESULT.SUCCESS && outcome.getPacket().getBody() instanceof PushBody) {
-                receive(((PushBody) outcome.getPacket().getBody()).getSessionID().getValue());
+                receive(((PushBody) outcome.getPacket().getBody()).getData().getValue());
             } else {
                 LogUtil.logErrorWithClass(BleManager.this, "微信报文解析失败：" + outcome.getResult());
             }

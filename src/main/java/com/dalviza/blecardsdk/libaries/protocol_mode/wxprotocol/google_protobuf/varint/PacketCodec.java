@@ -497,11 +497,11 @@ public class PacketCodec {
     private static PushBody parsePushBody(String pushBody) {
         screenTag:
         {
-            FieldValue sessionID = null;
+            FieldValue data = null;
             DeviceDataField deviceDataField = null;
             FieldDescriptor descriptor = null;
             List<ParsedField> parsedFields = VarintCodec.parseFields(pushBody);
-            // Fewer than two fields can never supply both the descriptor and the session id.
+            // Fewer than two fields can never supply both the descriptor and the data.
             if (null == parsedFields || parsedFields.size() < 2) {
                 break screenTag;
             }
@@ -517,7 +517,7 @@ public class PacketCodec {
                     case 2:
                         String value = fieldText(field);
                         if (!StringUtil.isEmpty(value)) {
-                            sessionID = new FieldValue(
+                            data = new FieldValue(
                                     value,
                                     0,
                                     field.tag.fieldNumber);
@@ -527,7 +527,7 @@ public class PacketCodec {
                         value = fieldText(field);
                         if (!StringUtil.isEmpty(value)) {
                             // An unrecognised data type leaves deviceDataField null. The body is
-                            // still built, because only the descriptor and the session id are
+                            // still built, because only the descriptor and the data are
                             // required.
                             if (WxEm.EmDeviceDataType.EDDT_manufatureSvr.getCode() == Integer.parseInt(value, 16)) {
                                 deviceDataField = new DeviceDataField(
@@ -554,8 +554,8 @@ public class PacketCodec {
                         break;
                 }
             }
-            if (null != descriptor && null != sessionID) {
-                return new PushBody(descriptor, sessionID, deviceDataField);
+            if (null != descriptor && null != data) {
+                return new PushBody(descriptor, data, deviceDataField);
             }
         }
         return null;

@@ -45,7 +45,7 @@ public class PacketCodecTest {
         ParseOutcome outcome = PacketCodec.parse(deviceFrame("6F109000", ""));
         assertEquals(PARSE_RESULT.SUCCESS, outcome.getResult());
         PushBody body = (PushBody) outcome.getPacket().getBody();
-        assertEquals("6F109000", body.getSessionID().getValue());
+        assertEquals("6F109000", body.getData().getValue());
         assertEquals(WxEm.EmDeviceDataType.EDDT_wxDeviceHtmlChatView, body.getDeviceDataField().type);
     }
 

@@ -9,17 +9,17 @@ import com.dalviza.blecardsdk.libaries.protocol_mode.wxprotocol.google_protobuf.
  * 设备上送的数据
  */
 public class PushBody extends ParsedMessage {
-    private final FieldValue sessionID;
+    private final FieldValue data;
     private final DeviceDataField deviceDataField;
 
-    public PushBody(FieldDescriptor descriptor, FieldValue sessionID, DeviceDataField deviceDataField) {
+    public PushBody(FieldDescriptor descriptor, FieldValue data, DeviceDataField deviceDataField) {
         super(descriptor);
-        this.sessionID = sessionID;
+        this.data = data;
         this.deviceDataField = deviceDataField;
     }
 
-    public FieldValue getSessionID() {
-        return sessionID;
+    public FieldValue getData() {
+        return data;
     }
 
     public DeviceDataField getDeviceDataField() {
