@@ -158,7 +158,7 @@ public class BleCommand {
 											BleCardApi.obuData.report(65548, 0);
 											return -3;
 										}
-										System.arraycopy(buf, 4, outbuf, cmoffset, len);
+										System.arraycopy(buf, 3, outbuf, cmoffset, len);
 										cmoffset += len;
 									}else if( status == 2 )
 									{

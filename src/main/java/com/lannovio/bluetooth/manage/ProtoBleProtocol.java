@@ -314,7 +314,8 @@ public class ProtoBleProtocol
 				characteristic.setValue(data);
 				BleUtil.writeLog("send:" + BleUtil.bytesToHex(data, 0, data.length));
 				if (gatt != null) {
-					gatt.writeCharacteristic(characteristic);
+					if (!gatt.writeCharacteristic(characteristic))
+						return false;
 					if( cmdId != 30001 )
 						BleUtil.sleepMs(30);
 					return true;

@@ -51,6 +51,17 @@ public class BleCardApiTest {
     }
 
     @Test
+    public void responseFramePayloadFollowsItsLengthByte() {
+        BleCommand.resetTransport();
+        byte[] frame = {0x33, (byte) 0x80, 3, (byte) 0xB0, 0x00, 0x01, 0};
+        frame[6] = (byte) (frame[1] ^ frame[2] ^ frame[3] ^ frame[4] ^ frame[5]);
+        BleCommand.pushBytes(frame, 0, frame.length);
+        byte[] payload = new byte[8];
+        assertEquals(3, BleCommand.receiveFrame((byte) 0, payload));
+        assertArrayEquals(new byte[]{(byte) 0xB0, 0x00, 0x01}, Arrays.copyOf(payload, 3));
+    }
+
+    @Test
     public void deviceListKeepsMatchingNamesStrongestFirst() {
         BleDeviceFilter filter = new BleDeviceFilter();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
