@@ -26,6 +26,7 @@ import com.dalviza.blecardsdk.libaries.util.TimeoutCountDownLatch;
 import etc.obu.service.ServiceStatus;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Every card operation queues one task on CommandExecutor and blocks the calling thread until that
@@ -38,15 +39,16 @@ public class BleCardService implements CardService {
     private CardChannel card;
     /**
      * While true, any new operation returns a tipWait status at once instead of waiting its turn.
-     * Set inside try and cleared in finally, so a timeout or exception never leaves it stuck.
+     * Checked and set in one step, so two callers can't both start, and cleared in finally, so a
+     * timeout or exception never leaves it stuck.
      */
-    private boolean busy;
+    private final AtomicBoolean busy = new AtomicBoolean();
     private  final  Context context;
 
     public BleCardService(Context context) {
         this.context = context;
         bleManager = new BleManager(this,context);
-        busy = false;
+        busy.set(false);
     }
 
     /**
@@ -79,14 +81,13 @@ public class BleCardService implements CardService {
             return status;
         }
 
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
         }
         try
         {
-            this.busy = true;
             //清空
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
@@ -106,7 +107,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
 
         return status;
@@ -115,14 +116,13 @@ public class BleCardService implements CardService {
     public ServiceStatus queryCard(final String pin)
     {
         final ServiceStatus status = new ServiceStatus();
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
         }
         try
         {
-            this.busy = true;
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
             CommandExecutor.getInstance().execute(new Runnable() {
@@ -139,7 +139,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
         return status;
     }
@@ -165,7 +165,7 @@ public class BleCardService implements CardService {
             return status;
         }
 
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
@@ -173,7 +173,6 @@ public class BleCardService implements CardService {
         try
         {
 
-            this.busy = true;
             CommandStack.getInstance().clear();
 
             // timeout scales with the record count and the device type
@@ -216,7 +215,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
         return status;
     }
@@ -233,14 +232,13 @@ public class BleCardService implements CardService {
             return status;
         }
 
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
         }
         try
         {
-            this.busy = true;
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
             CommandExecutor.getInstance().execute(new Runnable() {
@@ -257,7 +255,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
 
         return status;
@@ -270,14 +268,13 @@ public class BleCardService implements CardService {
     public String readInfo(final String cmd)
     {
         final ServiceStatus status = new ServiceStatus();
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status.getServiceInfo();
         }
 
         try {
-            this.busy = true;
             //清空
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
@@ -295,7 +292,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
 
         return status.getServiceInfo();
@@ -305,14 +302,13 @@ public class BleCardService implements CardService {
     {
 
         final ServiceStatus status = new ServiceStatus();
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
         }
         try
         {
-            this.busy = true;
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
             CommandExecutor.getInstance().execute(new Runnable() {
@@ -329,7 +325,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
         return status;
     }
@@ -338,14 +334,13 @@ public class BleCardService implements CardService {
     {
 
         final ServiceStatus status = new ServiceStatus();
-        if (busy)
+        if (!busy.compareAndSet(false, true))
         {
             status.tipWait();
             return status;
         }
         try
         {
-            this.busy = true;
             CommandStack.getInstance().clear();
             final TimeoutCountDownLatch latch = new TimeoutCountDownLatch(1);
             CommandExecutor.getInstance().execute(new Runnable() {
@@ -362,7 +357,7 @@ public class BleCardService implements CardService {
             }
             status.print();
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
         return status;
     }
@@ -373,14 +368,13 @@ public class BleCardService implements CardService {
     {
 
         final ServiceStatus status = new ServiceStatus();
-        if (busy) {
+        if (!busy.compareAndSet(false, true)) {
             status.tipWait();
             return status;
         }
 
         try
         {
-            this.busy = true;
             // Drops any existing link first. This runs after busy is set, so no other operation
             // starts on the old connection in between.
             disconnect();
@@ -444,7 +438,7 @@ public class BleCardService implements CardService {
                 e.printStackTrace();
             }
         } finally {
-            this.busy = false;
+            busy.set(false);
         }
 
         return status;

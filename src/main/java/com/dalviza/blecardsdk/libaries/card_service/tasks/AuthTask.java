@@ -60,6 +60,9 @@ public class AuthTask extends BaseCardTask {
                         LogUtil.logDebug(this, "");
                         LogUtil.logDebugWithClass(AuthTask.this, "" + result.getWorkData());
                         cardData.setData(result.getWorkData());
+                    } else {
+                        finish(-1, "");
+                        return;
                     }
                 }
 

@@ -150,11 +150,6 @@ public class CardInfoTask extends BaseCardTask {
 
                         status.setMessage(resultBuff.toString());
                         status.setServiceInfo(resultBuff.toString());
-                        resultBuff.append("" + gateCardNoDecoded);
-                        resultBuff.append("" + cardInfo.substring(24, 32));
-                        resultBuff.append("" + cardInfo.substring(8, 12));
-                        status.setMessage(resultBuff.toString());
-                        status.setServiceInfo(resultBuff.toString());
 
 
                         latch.countDown();

@@ -136,14 +136,14 @@ public class ReadRecordsTask extends BaseCardTask {
             status.setServiceInfo("");
         }
 
-        if (-1 == statusCode) {
+        if (ServiceStatus.CODE_SUCCESS != statusCode) {
             latch.countDown();
             if (results.size() > 0) {
                 LogUtil.logDebug(this, "");
             }
         } else {
             // release only once the expected number of records has been read
-            if (results.size() == count) {
+            if (results.size() >= count) {
                 latch.countDown();
                 if (results.size() > 0) {
                     LogUtil.logDebug(this, "");
