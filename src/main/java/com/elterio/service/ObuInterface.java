@@ -57,6 +57,7 @@ public class ObuInterface {
             // Each call builds a new ServiceControl, which starts with connectStatus CONNECT_IDLE
             // and registered false. closeService acts only on the instance stored here.
             serviceControl = new ServiceControl();
+            serviceControl.setListener(listener);
             if(serviceControl.openService(context)) {
                 BleUtil.writeLog("\u6253\u5f00\u670d\u52a1\u6210\u529f");
             } else {
@@ -68,6 +69,16 @@ public class ObuInterface {
             err.printStackTrace();
         }
     }
+    /**
+     * 功能说明：设置蓝牙设备响应的监听
+     */
+    public void setListener(ResponseListener listener) {
+        this.listener = listener;
+        if (serviceControl != null) {
+            serviceControl.setListener(listener);
+        }
+    }
+
     /**获取服务状态、设备状态、业务状态等
      *
      * */

@@ -322,6 +322,10 @@ public class ServiceControl {
         return connectStatus;
     }
 
+    public void setListener(ResponseListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * 功能描述 : 打开蓝牙通信服务
      * @param context        上下文

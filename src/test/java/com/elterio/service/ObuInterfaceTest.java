@@ -73,10 +73,23 @@ public class ObuInterfaceTest {
 
     @Test
     public void disconnectDeviceDropsTheLink() throws Exception {
+        final List<String> events = new ArrayList<>();
+        api.setListener(new ResponseListener() {
+            public void onResponse(String channel, String response) {
+            }
+            public void onDisconnected() {
+                events.add("disconnected");
+            }
+            public void onServicesReady() {
+            }
+            public void onReconnect() {
+            }
+        });
         connect();
         ServiceStatus status = Host.offMain(() -> api.disconnectDevice());
         assertEquals(0, status.getStatusCode());
         assertEquals(ConnectStatus.DISCONNECTED, api.getConnectStatus());
+        assertEquals("[disconnected]", events.toString());
     }
 
     @Test
