@@ -64,9 +64,16 @@ public class UpdateManagerTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString().contains("示例更新：问题修复"));
 
         dialog.findViewById(R.id.dialog_btn_right).performClick();
-        waitForAction("show_install");
+        Intent install = waitForAction("show_install");
         File apk = new File(app.getFilesDir(), "enterprise_update_apk.apk");
         assertEquals("ecb9d21448d0f7f98b2a955cf961632f", Md5Utils.getFileMd5(apk.getAbsolutePath()));
+
+        Robolectric.buildActivity(DialogActivity.class, install).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
+        Intent installer = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private Intent waitForAction(final String action) throws InterruptedException {

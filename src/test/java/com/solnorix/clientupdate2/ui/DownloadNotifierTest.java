@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.solnorix.clientupdate.R;
 import com.solnorix.clientupdate.bean.UpdateInfo;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotifierTest {
@@ -72,6 +75,7 @@ public class DownloadNotifierTest {
                 && (started[0] = shadowApp.getNextStartedActivity()) != null);
         Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(controller.getApkFilePath(), install.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".file_provider",
+                new File(controller.getApkFilePath())), install.getData());
     }
 }
