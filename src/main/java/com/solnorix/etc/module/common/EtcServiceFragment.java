@@ -185,11 +185,18 @@ public class EtcServiceFragment extends Fragment {
             deviceInfoModel.fetchDeviceInfo(getActivity(), true, new ModelCallback<DeviceInfo>() {
                 @Override
                 public void onSuccess(DeviceInfo deviceInfo) {
+                    // The reply can arrive after the fragment is detached.
+                    if (!isAdded()) {
+                        return;
+                    }
                     openChargeRecord();
                 }
 
                 @Override
                 public void onFailure(ErrorCode errorCode) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.query_device_number_fail_tip),
                             Toast.LENGTH_SHORT).show();
                 }

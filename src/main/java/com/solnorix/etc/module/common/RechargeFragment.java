@@ -90,11 +90,18 @@ public class RechargeFragment extends Fragment {
             DeviceInfoModel.getInstance(DeviceInfoModel.class).fetchDeviceInfo(getActivity(), true, new ModelCallback<DeviceInfo>() {
                 @Override
                 public void onSuccess(DeviceInfo result) {
+                    // The reply can arrive after the fragment is detached.
+                    if (!isAdded()) {
+                        return;
+                    }
                     openPage(type);
                 }
 
                 @Override
                 public void onFailure(ErrorCode error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.query_device_number_fail_tip),
                             Toast.LENGTH_SHORT).show();
                 }

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -159,6 +161,20 @@ public class HomeActivityTest {
         assertTrue(tabs.getItem(0) instanceof RechargeFragment);
         assertTrue(tabs.getItem(1) instanceof QueryFragment);
         assertTrue(tabs.getItem(2) instanceof InvoiceMainFragment);
+    }
+
+    @Test
+    public void aDeviceCheckAnsweredAfterTheEtcScreenClosesOpensNothing() throws Exception {
+        ReflectionHelpers.setStaticField(DeviceInfoModel.class, "lastFetchTime", 0L);
+        ActivityController<EtcActivity> etc = Robolectric.buildActivity(EtcActivity.class).setup();
+        etc.get().findViewById(R.id.ll_read_card_number).performClick();
+        etc.pause().stop().destroy();
+        StandIn.waitFor("the device check", () -> !DeviceInfoModel.isDeviceInfoExpired());
+        assertNull(Shadows.shadowOf(etc.get()).getNextStartedActivity());
+        // nor does the answer fail on the closed screen
+        for (ShadowLog.LogItem report : ShadowLog.getLogsForTag("CrashReport")) {
+            assertFalse(String.valueOf(report.throwable), report.throwable instanceof NullPointerException);
+        }
     }
 
     @Test
