@@ -117,6 +117,7 @@ public class GuangxiCardClient extends CardHandleClient {
             @Override
             public void run() {
                 try {
+                    initTask.get();
                     readCardNo();
                     ReadUserCard(true);
                     Map<String, String> map = null;

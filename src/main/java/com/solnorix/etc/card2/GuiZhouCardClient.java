@@ -87,6 +87,7 @@ public class GuiZhouCardClient extends CardHandleClient {
 
     @Override
     public UserCard readUserCard() throws Exception {
+        initTask.get();
         return ReadUserCard(true);
     }
 
@@ -96,6 +97,7 @@ public class GuiZhouCardClient extends CardHandleClient {
             @Override
             public void run() {
                 try {
+                    initTask.get();
                     readCardNo();
                     ReadUserCard(true);
                     Map<String, String> result = null;

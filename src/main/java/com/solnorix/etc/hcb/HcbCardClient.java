@@ -94,6 +94,7 @@ public class HcbCardClient extends CardHandleClient {
             @Override
             public void run() {
                 try {
+                    initTask.get();
                     readCardNo();
                     ReadUserCard(true);
                     try {

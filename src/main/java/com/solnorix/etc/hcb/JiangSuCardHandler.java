@@ -63,8 +63,8 @@ public class JiangSuCardHandler extends CardHandleClient {
             StatsReporter.report("ReaderType", CardHandleClient.ReaderType.POS_NFC
                     .getDisplayText());
         }
-        // init runs asynchronously. Calls made right after construction may run before terminalId,
-        // netNodeId and fileMap are set.
+        // init runs asynchronously. process waits for it; other calls made right after
+        // construction may run before terminalId, netNodeId and fileMap are set.
         initTask = AsyncTaskUtils.executeRunnableAsync(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +100,7 @@ public class JiangSuCardHandler extends CardHandleClient {
            @Override
            public void run() {
                try {
+                   initTask.get();
                    readCardNo();
                    ReadUserCard(true);
                    Map<String, String> result = null;

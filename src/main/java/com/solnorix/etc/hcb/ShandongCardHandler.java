@@ -91,6 +91,7 @@ public class ShandongCardHandler extends CardHandleClient {
             @Override
             public void run() {
                 try {
+                    initTask.get();
                     readCardNo();
                     // Load needs cardNetNo and currCardNum, which are set by this read.
                     ReadUserCard(true);

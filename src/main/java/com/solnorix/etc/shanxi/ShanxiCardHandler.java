@@ -94,6 +94,7 @@ public class ShanxiCardHandler extends CardHandleClient {
             public void run() {
                 Map<String, String> resultMap = null;
                 try {
+                    initTask.get();
                     readCardNo();
                     ReadUserCard(true);
                     try {
