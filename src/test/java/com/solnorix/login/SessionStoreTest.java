@@ -64,6 +64,9 @@ public class SessionStoreTest {
         assertEquals("phone", kept.getType());
         assertEquals("13800000001", kept.getUserName());
         assertEquals("pwd-token", kept.getPassword());
+        // the password is stored encrypted, not as typed
+        String stored = KeyValueStore.open(AppContext.getContext(), "pref_credential").getString("phone_pwd", null);
+        assertFalse(stored, stored.contains("pwd-token"));
 
         store.clear();
         KeyValueStore.open(AppContext.getContext(), "Session")

@@ -2,6 +2,7 @@ package com.solnorix.login.credential;
 
 import android.text.TextUtils;
 
+import com.solnorix.encrypt.DESUtils;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.io.KeyValueStore;
 
@@ -40,7 +41,7 @@ public class CredentialHolder {
         } else {
             KeyValueStore.open(AppContext.getContext(), "pref_credential")
                     .putString(type + "_username", this.userName)
-                    .putString(type + "_pwd", this.pwd)
+                    .putString(type + "_pwd", encryptPassword(this.pwd))
                     .save();
         }
         return isSucceed;
@@ -93,11 +94,39 @@ public class CredentialHolder {
                     KeyValueStore.PreferenceEditor prefs = KeyValueStore.open(AppContext.getContext(), "pref_credential");
 
                     this.userName = prefs.getString(type + "_username", null);
-                    this.pwd = prefs.getString(type + "_pwd", null);
+                    this.pwd = decryptPassword(prefs.getString(type + "_pwd", null));
 
                     loaded = true;
                 }
             }
+        }
+    }
+
+    /**
+     * The password is kept encrypted with the app's key, as the session is. A failure stores
+     * nothing rather than the plain password.
+     */
+    private static String encryptPassword(String pwd) {
+        try {
+            return DESUtils.encryptHex(pwd, DESUtils.getKey(AppContext.getContext()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A value that doesn't decrypt, such as one stored in plain text before, reads as no password.
+     */
+    private static String decryptPassword(String stored) {
+        if (TextUtils.isEmpty(stored)) {
+            return null;
+        }
+        try {
+            return DESUtils.decryptHex(stored, DESUtils.getKey(AppContext.getContext()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -106,7 +135,7 @@ public class CredentialHolder {
         return "CredentialHolder{" +
                 "type='" + type + '\'' +
                 ", userName='" + userName + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", pwd='" + (TextUtils.isEmpty(pwd) ? "" : "******") + '\'' +
                 '}';
     }
 }
