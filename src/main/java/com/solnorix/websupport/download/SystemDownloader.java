@@ -26,19 +26,23 @@ class SystemDownloader {
                 (Context.DOWNLOAD_SERVICE);
     }
 
-    public void download(String url, String mimeType, String filePath) {
+    /**
+     * Returns whether the download was handed to the system; a refused one never completes.
+     */
+    public boolean download(String url, String mimeType, String filePath) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(mimeType) || TextUtils.isEmpty(filePath)) {
             LogUtil.logInfo(TAG, String.format("IllegalArgument url is : %s ," +
                             "mimeType is : %s ," +
                             "filePath is %s",
                     url, mimeType, filePath));
-            return;
+            return false;
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         if (scheme != null && ("http".equals(scheme) || "https".equals(scheme))) {
-            enqueue(uri, mimeType, filePath);
+            return enqueue(uri, mimeType, filePath);
         }
+        return false;
     }
 
     /**
@@ -48,7 +52,7 @@ class SystemDownloader {
      * @param filePath 下载文件的路径
      * @param mimeType mimeType
      */
-    private void enqueue(Uri uri, String mimeType, String filePath) {
+    private boolean enqueue(Uri uri, String mimeType, String filePath) {
         ToastManager.getPrimaryManager().show(AppContext.getContext()
                 .getString(ResourceIds.StringIds.task_downloading));
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -56,10 +60,12 @@ class SystemDownloader {
         request.setDestinationUri(Uri.fromFile(new File(filePath)));
         try {
             downloadManager.enqueue(request);
+            return true;
         } catch (SecurityException e) {
             ToastManager.getPrimaryManager().show(AppContext.getContext()
                     .getString(ResourceIds.StringIds.storage_permission_denied));
             CrashReporter.report(e);
+            return false;
         }
     }
 }

@@ -74,7 +74,12 @@ class WebDownloadManager {
     public void download(String fileUrl, String fileType, String filePath) {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType
                 .substring(fileType.indexOf(".") + 1));
-        downloader.download(fileUrl, mimeType, filePath);
+        // A download that can't start never completes, so its request is dropped and may be made
+        // again.
+        if (!downloader.download(fileUrl, mimeType, filePath)) {
+            listeners.remove(filePath);
+            needOpens.remove(filePath);
+        }
     }
 
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 
+import com.solnorix.dialog.DialogRes;
 import com.solnorix.etc.app.StandIn;
 import com.solnorix.login.SessionStore;
 import com.solnorix.utils.AppVersion;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
@@ -151,6 +153,22 @@ public class PageApisTest {
         Bridge.waitForLoad(view, "javascript:done(");
         String download = Shadows.shadowOf(view).getLastLoadedUrl();
         assertTrue(download, download.contains("\"result\":true") && download.contains("a.pdf"));
+    }
+
+    /** A download that can't start (not a web address) is dropped, so asking again for that file is answered. */
+    @Test
+    public void aDownloadThatCantStartMayBeAskedForAgain() throws Exception {
+        // off Wi-Fi the download waits for the user's yes
+        Bridge.call(view, "WLFile", "downloadFile", "{\"url\":\"ftp://127.0.0.1/b.pdf\",\"fileName\":\"b.pdf\","
+                + "\"fileType\":\".pdf\",\"downloadStatus\":\"done\"}");
+        StandIn.waitFor("the download prompt", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(DialogRes.IdRes.dialog_btn_right).performClick();
+
+        wifi();
+        new FileOutputStream(DownloadFileUtil.getDownloadPath("b.pdf")).close();
+        Bridge.call(view, "WLFile", "downloadFile", "{\"url\":\"" + PAGE + "\",\"fileName\":\"b.pdf\",\"fileType\":\".pdf\","
+                + "\"downloadStatus\":\"done\"}");
+        Bridge.waitForLoad(view, "javascript:done(");
     }
 
     /** The phone's address book: two numbers of one contact, and a contact with no mobile number. */
