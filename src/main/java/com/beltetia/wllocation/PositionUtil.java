@@ -10,7 +10,7 @@ public class PositionUtil {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
 
-    private static WLLatLonPoint gcj_To_Gps84(double lat, double lon) {
+    public static WLLatLonPoint gcj_To_Gps84(double lat, double lon) {
         if (outOfChina(lat, lon)) {
             return new WLLatLonPoint(lat, lon);
         }

@@ -67,6 +67,33 @@ public class WLLocationManagerTest {
     }
 
     @Test
+    public void aGcj02FixIsKeptAndItsWgs84CopyComesFromIt() {
+        WLLocationManager manager = new WLLocationManager(app);
+        WLLocationClientOption option = new WLLocationClientOption();
+        option.setCoorType(WLLocationClientOption.COOR_GCJ02);
+        manager.setWLLocationClientOption(option);
+        final List<WLLocation> fixes = new ArrayList<>();
+        manager.setWLLocationListener(new WLLocationListener() {
+            @Override
+            public void onReceiveLocation(WLLocation location) {
+                fixes.add(location);
+            }
+
+            @Override
+            public void onLocationFailed(int errorCode, String errMsg) {
+            }
+        });
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WLLocation fix = fixes.get(0);
+        assertEquals(39.9153, fix.getLatitude(), 1e-9);
+        // GCJ-02 lies about 0.0013 north and 0.0061 east of WGS84 around here
+        assertEquals(39.9153 - 0.0013, fix.getLatitudeWGS84(), 0.0005);
+        assertEquals(116.4667 - 0.0061, fix.getLongitudeWGS84(), 0.0005);
+    }
+
+    @Test
     public void noPositionIsReportedAsFailure() {
         System.clearProperty("baidu.location");
         WLLocationManager manager = new WLLocationManager(app);

@@ -155,9 +155,10 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
      * @param wlLocation 定位结果
      */
     private void convertPositionToWGS84(WLLocation wlLocation) {
-        WLLatLonPoint wlLatLonPoint = PositionUtil.bd09_To_Gps84(
-                wlLocation.getLatitude(),
-                wlLocation.getLongitude());
+        // Starts from the GCJ02 copy, which convertPositionToGCJ02 has filled for either input.
+        WLLatLonPoint wlLatLonPoint = PositionUtil.gcj_To_Gps84(
+                wlLocation.getLatitudeGCJ02(),
+                wlLocation.getLongitudeGCJ02());
         wlLocation.setLatitudeWGS84(wlLatLonPoint.getLatitude());
         wlLocation.setLongitudeWGS84(wlLatLonPoint.getLongitude());
     }
