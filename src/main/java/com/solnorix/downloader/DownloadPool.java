@@ -248,18 +248,28 @@ public class DownloadPool implements DownloadListener {
     }
 
     /**
-     * Listeners come from the uri's set plus the global set. Because both are collected into one
-     * set, a listener registered in both is called once. The other callbacks follow the same
-     * pattern.
+     * Listeners come from the uri's set plus the global set, copied under their locks, so a
+     * listener registered or removed meanwhile on another thread doesn't disturb the callbacks.
+     * Because both are collected into one set, a listener registered in both is called once.
      */
+    private Set<DownloadListener> listenersOf(DownloadInfo downloadInfo) {
+        Set<DownloadListener> downloadListeners = new HashSet<>();
+        synchronized (mDownloadListeners) {
+            Set<DownloadListener> uriListeners = mDownloadListeners.get(downloadInfo.getUri());
+            if (uriListeners != null) {
+                downloadListeners.addAll(uriListeners);
+            }
+        }
+        synchronized (mCommonDownloadListeners) {
+            downloadListeners.addAll(mCommonDownloadListeners);
+        }
+        return downloadListeners;
+    }
+
     @Override
     public void onPending(DownloadInfo downloadInfo) {
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onPending(downloadInfo);
         }
@@ -270,11 +280,7 @@ public class DownloadPool implements DownloadListener {
         // 打下载点
         TrackHelper.trackDownloadStart(downloadInfo);
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onStart(downloadInfo);
         }
@@ -283,11 +289,7 @@ public class DownloadPool implements DownloadListener {
     @Override
     public void onStep(DownloadInfo downloadInfo) {
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onStep(downloadInfo);
         }
@@ -296,13 +298,7 @@ public class DownloadPool implements DownloadListener {
     @Override
     public void onProgress(DownloadInfo downloadInfo) {
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onProgress(downloadInfo);
         }
@@ -313,11 +309,7 @@ public class DownloadPool implements DownloadListener {
         // 打下载点
         TrackHelper.trackDownloadPause(downloadInfo);
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onPause(downloadInfo);
         }
@@ -328,11 +320,7 @@ public class DownloadPool implements DownloadListener {
         // 打下载点
         TrackHelper.trackDownloadSuccess(downloadInfo);
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onSuccess(downloadInfo);
         }
@@ -346,11 +334,7 @@ public class DownloadPool implements DownloadListener {
         // 打下载点
         TrackHelper.trackDownloadFail(mContext, downloadInfo);
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onFail(downloadInfo);
         }
@@ -359,11 +343,7 @@ public class DownloadPool implements DownloadListener {
     @Override
     public void onDelete(DownloadInfo downloadInfo) {
         //通知回调
-        Set<DownloadListener> downloadListeners = mDownloadListeners.get(downloadInfo.getUri());
-        if (downloadListeners == null) {
-            downloadListeners = new HashSet<>();
-        }
-        downloadListeners.addAll(mCommonDownloadListeners);
+        Set<DownloadListener> downloadListeners = listenersOf(downloadInfo);
         for (DownloadListener downloadListener : downloadListeners) {
             downloadListener.onDelete(downloadInfo);
         }
