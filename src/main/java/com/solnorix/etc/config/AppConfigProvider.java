@@ -9,6 +9,7 @@ import com.solnorix.region.model.Region;
 import com.solnorix.utils.AppContext;
 import com.solnorix.utils.AppVersion;
 import com.solnorix.utils.ChannelUtils;
+import com.solnorix.utils.DeviceIdHelper;
 import com.solnorix.utils.android.AppUtils;
 
 /**
@@ -33,7 +34,7 @@ public class AppConfigProvider implements ConfigParamsProvider {
 
     @Override
     public String getDeviceId() {
-        return ChannelUtils.getChannel();
+        return DeviceIdHelper.getDeviceId();
     }
 
     @Override

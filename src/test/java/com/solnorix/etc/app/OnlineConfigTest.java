@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.solnorix.apponlineconfig.OnlineConfig;
 import com.solnorix.etc.config.AppConfigProvider;
+import com.solnorix.utils.DeviceIdHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,5 +38,7 @@ public class OnlineConfigTest {
         StandIn.waitFor("the online config", () -> config.getString("server_tel") != null);
         assertEquals("400-000-0000", config.getString("server_tel"));
         assertEquals("0.006", config.getValue("unionpay_rate", "0"));
+        // the request names this device by its id
+        assertEquals(DeviceIdHelper.getDeviceId(), new AppConfigProvider().getDeviceId());
     }
 }
