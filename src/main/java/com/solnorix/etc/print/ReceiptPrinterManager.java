@@ -83,6 +83,10 @@ public class ReceiptPrinterManager {
         }
     }
 
+    public void setCallback(PrintCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * The sound plays first. Each matching POS type gets its own thread, so print returns at once.
      */
@@ -295,7 +299,7 @@ public class ReceiptPrinterManager {
         return isWideChar(character) ? 1F : 0.5F;
     }
 
-    interface PrintCallback {
+    public interface PrintCallback {
         void onSuccess();
         void onError(String msg);
         void onNoPaper();

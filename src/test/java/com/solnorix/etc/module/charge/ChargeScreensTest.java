@@ -37,6 +37,8 @@ import com.solnorix.etc.model.entities.ChargeRecord;
 import com.solnorix.etc.module.LockDevicesActivity;
 import com.solnorix.etc.module.common.HomeActivity;
 import com.solnorix.etc.module.common.SignedIn;
+import com.solnorix.etc.print.ReceiptInfo;
+import com.solnorix.etc.print.ReceiptPrinterManager;
 import com.solnorix.httptask.exception.ErrorCode;
 import com.solnorix.etc.plugin.PluginHostInfoProvider;
 import com.solnorix.etc.plugin.PluginUpdateChecker;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -287,5 +290,32 @@ public class ChargeScreensTest {
 
         screen.findViewById(R.id.btn_done).performClick();
         assertNotNull(started(shadowOf(screen), HomeActivity.class));
+    }
+
+    @Test
+    public void aPrintReportsItsOutcomeToItsCallback() throws Exception {
+        ShadowBuild.setModel("i9000S");
+        EtcApplication.appContext = RuntimeEnvironment.getApplication();
+        final List<String> outcomes = new ArrayList<>();
+        ReceiptPrinterManager printer = new ReceiptPrinterManager(RuntimeEnvironment.getApplication());
+        printer.setCallback(new ReceiptPrinterManager.PrintCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("printed");
+            }
+
+            @Override
+            public void onError(String msg) {
+                outcomes.add("error");
+            }
+
+            @Override
+            public void onNoPaper() {
+                outcomes.add("no paper");
+            }
+        });
+        printer.print(new ReceiptInfo(RuntimeEnvironment.getApplication()));
+        StandIn.waitFor("the outcome", () -> !outcomes.isEmpty());
+        assertEquals("[printed]", outcomes.toString());
     }
 }
