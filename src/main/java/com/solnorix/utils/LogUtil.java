@@ -45,7 +45,7 @@ public final class LogUtil {
     }
 
     public static void logDebug(String tag, String msg) {
-        Logger2.error(tag, msg);
+        Logger2.debug(tag, msg);
     }
 
     public static void d(String tag, String msg) {
@@ -75,7 +75,7 @@ public final class LogUtil {
     }
 
     public static void logInfo(String tag, String msg) {
-        Logger2.debug(tag, msg);
+        Logger2.info(tag, msg);
     }
 
     public static void logInfoMessage(String msg) {
@@ -88,23 +88,23 @@ public final class LogUtil {
     }
 
     public static void logWarn(String tag, String msg) {
-        Logger2.info(tag, msg);
+        Logger2.warn(tag, null, msg);
     }
 
     public static void logDebugFormat(String tag, String msg, Object... args) {
-        logWarnFormat(tag, null, msg, args);
+        Logger2.debug(tag, msg, args);
     }
 
     public static void logInfoFormat(String tag, String msg, Object... args) {
-        logVerboseFormat(tag, null, msg, args);
+        Logger2.info(tag, msg, args);
     }
 
     public static void logWarnFormat(String tag, Throwable e, String msg, Object... args) {
-        Logger2.verbose(tag, e, msg, args);
+        Logger2.warn(tag, e, msg, args);
     }
 
     public static void logVerboseFormat(String tag, Throwable e, String msg, Object... args) {
-        Logger2.warn(tag, e, msg, args);
+        Logger2.verbose(tag, e, msg, args);
     }
 
     public static class LogConfigBuilder {

@@ -24,12 +24,12 @@ public final class Logger2 {
         print(Log.VERBOSE, tag, e, msg, args);
     }
 
-    public static void debug(String tag, String msg) {
-        print(Log.DEBUG, tag, null, msg);
+    public static void debug(String tag, String msg, Object... args) {
+        print(Log.DEBUG, tag, null, msg, args);
     }
 
-    public static void info(String tag, String msg) {
-        print(Log.INFO, tag, null, msg);
+    public static void info(String tag, String msg, Object... args) {
+        print(Log.INFO, tag, null, msg, args);
     }
 
     public static void warn(String tag, Throwable e, String msg, Object... args) {
