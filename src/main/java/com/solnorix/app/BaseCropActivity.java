@@ -61,7 +61,7 @@ public abstract class BaseCropActivity extends BaseActivity {
 
     protected void startCrop(Uri sourceUri, Uri destinationUri) {
         UCropBuilder.Options options = new UCropBuilder.Options();
-        options.setRotateEnabled(circleCrop);
+        options.setOvalDimmedLayer(circleCrop);
         options.setCanAutoRotate(freeStyle);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setToolbarTitle(cropFolder != null ? cropFolder : "");

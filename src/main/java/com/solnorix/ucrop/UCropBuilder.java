@@ -106,6 +106,10 @@ public class UCropBuilder {
 			bundle.putBoolean("android.support.v4.AllowedRotate", enabled);
 		}
 
+		public void setOvalDimmedLayer(boolean isOval) {
+			bundle.putBoolean("android.support.v4.OvalDimmedLayer", isOval);
+		}
+
 		public void setCanAutoRotate(boolean enabled) {
 			bundle.putBoolean("android.support.v4.CanAutoRotate", enabled);
 		}
