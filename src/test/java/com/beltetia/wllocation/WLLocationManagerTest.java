@@ -37,9 +37,8 @@ public class WLLocationManagerTest {
         System.clearProperty("baidu.location");
     }
 
-    @Test
-    public void oneShotLocationReachesTheListener() {
-        WLLocationManager manager = new WLLocationManager(app);
+    /** Starts the manager and returns the fixes its listener received. */
+    private static List<WLLocation> locate(WLLocationManager manager) {
         final List<WLLocation> fixes = new ArrayList<>();
         manager.setWLLocationListener(new WLLocationListener() {
             @Override
@@ -53,6 +52,13 @@ public class WLLocationManagerTest {
         });
         manager.start();
         shadowOf(Looper.getMainLooper()).idle();
+        return fixes;
+    }
+
+    @Test
+    public void oneShotLocationReachesTheListener() {
+        WLLocationManager manager = new WLLocationManager(app);
+        List<WLLocation> fixes = locate(manager);
 
         assertEquals(1, fixes.size());
         WLLocation fix = fixes.get(0);
@@ -72,19 +78,7 @@ public class WLLocationManagerTest {
         WLLocationClientOption option = new WLLocationClientOption();
         option.setCoorType(WLLocationClientOption.COOR_GCJ02);
         manager.setWLLocationClientOption(option);
-        final List<WLLocation> fixes = new ArrayList<>();
-        manager.setWLLocationListener(new WLLocationListener() {
-            @Override
-            public void onReceiveLocation(WLLocation location) {
-                fixes.add(location);
-            }
-
-            @Override
-            public void onLocationFailed(int errorCode, String errMsg) {
-            }
-        });
-        manager.start();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<WLLocation> fixes = locate(manager);
 
         WLLocation fix = fixes.get(0);
         assertEquals(39.9153, fix.getLatitude(), 1e-9);
