@@ -525,7 +525,7 @@ public class BleCommand {
 
 	public static int parseHeaderLength( byte buf[] )
 	{
-		if( buf[0] == 0x33 && buf[1] == 0x80 && buf[3] == 0xb4 )
+		if( buf[0] == 0x33 && buf[1] == (byte) 0x80 && buf[3] == (byte) 0xb4 )
 		{
 			return buf[4] + 1;
 		}

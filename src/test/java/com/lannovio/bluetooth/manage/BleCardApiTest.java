@@ -62,6 +62,18 @@ public class BleCardApiTest {
     }
 
     @Test
+    public void cardEventFrameIsReportedAsAnEventNotAsData() {
+        byte mode = BleCardApi.readerMode;
+        BleCardApi.readerMode = 4;
+        try {
+            byte[] frame = {(byte) 0xFE, 1, 0, 16, 0x27, 0x12, 0, 0, 0x12, 6, 0x33, (byte) 0x80, 2, (byte) 0xB4, 2, 0};
+            assertEquals(3, BleCardApi.receiveData(frame));
+        } finally {
+            BleCardApi.readerMode = mode;
+        }
+    }
+
+    @Test
     public void deviceListKeepsMatchingNamesStrongestFirst() {
         BleDeviceFilter filter = new BleDeviceFilter();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
