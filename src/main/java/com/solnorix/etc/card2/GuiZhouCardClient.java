@@ -340,6 +340,8 @@ public class GuiZhouCardClient extends CardHandleClient {
             //修改成功
             fileData = ((Map<String, String>) resData.getDatas()).get("");
             reader.apdu(fileData);
+        } else {
+            throw new Exception("" + resData.getResponseCode());
         }
     }
 
@@ -658,7 +660,7 @@ public class GuiZhouCardClient extends CardHandleClient {
             reqMap = new HashMap<String, String>();
             reqMap.put("CardNo", currCardNum);
             reqMap.put("Random", SimpleUtils.bytes2hex(res));
-            reqMap.put("OrgId", oriData);
+            reqMap.put("OrgId", "02");
             reqMap.put("Pin", verifyCode);
             appCardPinUnblockData = tgc.doTransaction("", "TRANS_CARD_PIN_UNBLOCK", reqMap);
             if ("00000000000000000".startsWith(appCardPinUnblockData.getResponseCode())) {
