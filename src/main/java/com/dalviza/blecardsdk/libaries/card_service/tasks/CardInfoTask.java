@@ -122,9 +122,9 @@ public class CardInfoTask extends BaseCardTask {
                         resultBuff.append("" + serial.substring(4));
                         resultBuff.append("" + keyIndex);
                         resultBuff.append("" + cardInfo.substring(16, 24));
-                        int gateCardNoDecoded = 0;
+                        long gateCardNoDecoded = 0;
                         try {
-                            gateCardNoDecoded = Integer.parseInt(cardInfo.substring(0, 8), 16);
+                            gateCardNoDecoded = Long.parseLong(cardInfo.substring(0, 8), 16);
 
                         } catch (Exception e) {
                             e.printStackTrace();

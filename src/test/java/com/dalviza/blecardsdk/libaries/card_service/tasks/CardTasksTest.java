@@ -65,12 +65,14 @@ public class CardTasksTest {
     }
 
     @Test
-    public void cardInfoEndsWithTheAuthCode() {
-        String info = "0000000A" + "1234" + "0000" + "11223344" + "55667788";
+    public void cardInfoCarriesTheCardNumberAndEndsWithTheAuthCode() {
+        String info = "8000000A" + "1234" + "0000" + "11223344" + "55667788";
         new CardInfoTask(latch, card(0, "9000", "9000", info + "9000"), "SN01", "00001234567890123456", 1, "", "0102",
                 "80", "CA", status).execute();
         assertEquals(ServiceStatus.CODE_SUCCESS, status.getServiceCode());
         String authCode = HexUtil.calcAuthCode("SN01", "55667788", "1234567890123456", ProtocolUtil.toHex(1, 8));
         assertTrue(status.getServiceInfo(), status.getServiceInfo().endsWith(authCode));
+        // the card number field is unsigned: 0x8000000A
+        assertTrue(status.getServiceInfo(), status.getServiceInfo().contains("11223344" + "2147483658"));
     }
 }
