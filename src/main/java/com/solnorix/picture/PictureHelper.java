@@ -48,8 +48,9 @@ public class PictureHelper {
     public static SelectPictureParams cropParams;
 
     /**
-     * Set only by generateOutputUri. onPhotoCropped and the default handler read it, so a later
-     * generateOutputUri call changes which file the pending result is written to and shown from.
+     * Set by generateOutputUri, and by onPhotoCropped to the picture itself for a request without
+     * crop. onPhotoCropped and the default handler read it, so a later generateOutputUri call
+     * changes which file the pending result is written to and shown from.
      */
     private static Uri outputUri;
 
@@ -431,9 +432,12 @@ public class PictureHelper {
     /**
      * With compress set, the handler gets outputUri as it is, and nothing is compressed here.
      * Otherwise cropParams.uri is compressed into outputUri first, and only if an output URI was
-     * generated. Both callbacks get the static outputUri, which may be null.
+     * generated. Both callbacks get the static outputUri; without crop that is cropParams.uri.
      */
     private static void onPhotoCropped(PictureHandler defaultCropHandler, SelectPictureParams cropParams) {
+        if (!cropParams.enableCrop) {
+            outputUri = cropParams.uri;
+        }
         if (cropParams.compress) {
             defaultCropHandler.onCompressed(outputUri, cropParams.fileName);
         } else {

@@ -51,6 +51,18 @@ public class PictureHelperTest {
     }
 
     @Test
+    public void galleryPickWithoutCropHandsBackThePickedPicture() throws Exception {
+        params.enableCrop = false;
+        new File(params.uri.getPath()).delete();
+        PictureHelper.buildGalleryIntent(activity, params, new ImageView(activity));
+        File picked = picture(new File(activity.getCacheDir(), "plain.png"), 300, 200);
+
+        PictureHelper.handleResult(recorder(), PictureHelper.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(params.uri, handedBack[0]);
+        assertEquals(300, BitmapFactory.decodeFile(handedBack[0].getPath()).getWidth());
+    }
+
+    @Test
     public void cameraShotIsCroppedAndHandedBack() throws Exception {
         Intent capture = PictureHelper.buildCameraIntent(activity, params, new ImageView(activity));
         Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
