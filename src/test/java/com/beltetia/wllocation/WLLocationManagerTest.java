@@ -91,6 +91,8 @@ public class WLLocationManagerTest {
     public void noPositionIsReportedAsFailure() {
         System.clearProperty("baidu.location");
         WLLocationManager manager = new WLLocationManager(app);
+        // a stop before any start does nothing
+        manager.stop();
         final int[] code = new int[1];
         manager.setWLLocationListener(new WLLocationListener() {
             @Override

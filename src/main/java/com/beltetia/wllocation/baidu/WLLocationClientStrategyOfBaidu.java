@@ -113,15 +113,17 @@ public class WLLocationClientStrategyOfBaidu extends WLLocationClientStrategy {
     public void start() {
         LogUtil.logInfo(TAG, "start");
         initBaiduLocation();
-        // mLocationClient exists only after initBaiduLocation, so stop() and getVersion() rely on
-        // start() having run at least once.
+        // mLocationClient exists only after initBaiduLocation, so getVersion() relies on start()
+        // having run at least once.
         mLocationClient.start();
     }
 
     @Override
     public void stop() {
         LogUtil.logInfo(TAG, "stop");
-        mLocationClient.stop();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     @Override
