@@ -126,7 +126,7 @@ public class ProtoBleProtocol
 	public static boolean sendFrame(byte[] data) {
 		
 		int j, n;
-		if (data == null)
+		if (data == null || data.length > sendBuffer.length)
 			return false;
 		sendLen = data.length;
 		System.arraycopy(data, 0, sendBuffer, 0, sendLen);

@@ -2,6 +2,7 @@ package com.lannovio.bluetooth.manage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,11 @@ public class BleCardApiTest {
         } finally {
             BleCardApi.readerMode = mode;
         }
+    }
+
+    @Test
+    public void aFrameLongerThanTheSendBufferIsRefused() {
+        assertFalse(ProtoBleProtocol.sendFrame(new byte[600]));
     }
 
     @Test
